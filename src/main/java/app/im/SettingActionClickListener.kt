@@ -1,0 +1,12 @@
+package app.im
+
+import android.view.View
+
+internal class SettingActionClickListener(
+        private val activity: BeepSettingActivity
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        activity.hideCurrency()
+    }
+}

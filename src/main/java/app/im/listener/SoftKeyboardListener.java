@@ -1,0 +1,11 @@
+package app.im.listener;
+
+/**
+ * Notified when the soft keyboard opens or closes.
+ */
+public interface SoftKeyboardListener {
+
+    void softKeyboardOpen();
+
+    void softKeyboardClose();
+}

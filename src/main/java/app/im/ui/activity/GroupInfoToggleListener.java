@@ -1,0 +1,22 @@
+package app.im.ui.activity;
+
+import app.im.utils.ActivityNavigator;
+
+import android.view.View;
+
+  class GroupInfoToggleListener implements View.OnClickListener {
+    final GroupInfoActivity activity;
+
+    GroupInfoToggleListener(GroupInfoActivity groupInfoActivity) {
+      this.activity = groupInfoActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+      // Without a connection the click is ignored, so the switch state stays unchanged.
+      if (!ActivityNavigator.checkIsConnected()) return;
+      if (activity.isSwitchOn) {
+        activity.switchOff();
+      } else activity.switchOn();
+    }
+  }

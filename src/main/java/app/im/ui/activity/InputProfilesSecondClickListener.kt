@@ -1,0 +1,15 @@
+package app.im.ui.activity
+
+import android.content.Intent
+import android.view.View
+
+internal class InputProfilesSecondClickListener(private var activity: InputProfilesActivity, private var intent: Intent) : View.OnClickListener {
+
+    /**
+     * Reuses the intent given at construction; each click overwrites its purpose extra.
+     */
+    override fun onClick(v: View?) {
+        intent.putExtra("purpose", "234fr56gce5gc5t5")
+        activity.startActivity(intent)
+    }
+}

@@ -1,0 +1,25 @@
+package app.im.ui.activity;
+
+import app.im.AppConstants;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+  class TipsInputReceiver extends BroadcastReceiver {
+    final TipsInputActivity activity;
+
+    TipsInputReceiver(TipsInputActivity tipsInputActivity) {
+      this.activity = tipsInputActivity;
+    }
+
+    @Override
+    public void onReceive(Context c, Intent i) {
+      String action = i.getAction();
+      // Only the key status update action reapplies the theme. Comparing from the constant
+      // tolerates a null action.
+      if (AppConstants.auKeyStatusUpdateAction.equals(action)) {
+        activity.applySecurityTheme();
+      }
+    }
+  }
