@@ -1,0 +1,27 @@
+package app.im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ak.application.AKApplication;
+import app.im.AppBroadcaster;
+import app.im.Screens;
+
+@RunWith(RobolectricTestRunner.class)
+public class AKeyLauncherActivityTest {
+
+    @Test
+    public void startShowsTheLauncherScreen() throws Exception {
+        Activity screen = Screens.startLauncher();
+        assertTrue(screen instanceof AKeyLauncherActivity);
+        assertTrue(Screens.texts(screen.getWindow().getDecorView()).contains("Log in"));
+        assertEquals(screen, AKApplication.getTopActivity());
+        assertEquals(screen.getApplication(), AppBroadcaster.get());
+    }
+}
