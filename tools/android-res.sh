@@ -59,3 +59,10 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=app.im
 P
+
+# the app's own protocol (com.asim.protobuf.Akeychat)
+P=$T/generated-sources/proto
+if [ ! -d "$P" ] || [ -n "$(find src/main/proto -newer "$P" -print -quit)" ]; then
+  rm -rf "$P"; mkdir -p "$P"
+  protoc --java_out="$P" src/main/proto/*.proto
+fi

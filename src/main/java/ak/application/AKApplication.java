@@ -2,6 +2,8 @@ package ak.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ public class AKApplication extends Application {
     private static AKApplication instance;
     private static boolean appHadLogin = false;
     private static final List<Activity> activityList = new ArrayList<>();
+    private static boolean needShowAppLock = false;
 
     @Override
     public void onCreate() {
@@ -39,6 +42,24 @@ public class AKApplication extends Application {
 
     public static void setAppHadLogin(boolean hadLogin) {
         appHadLogin = hadLogin;
+    }
+
+    /** Debug builds let screenshots through secure screens. */
+    public static boolean isAppDebug() {
+        return instance != null && (instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static boolean isEMUI() {
+        return "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean isFlyme() {
+        return Build.DISPLAY != null && Build.DISPLAY.contains("Flyme");
+    }
+
+    /** Whether the app lock is to be shown when the app comes back to the front. */
+    public static void setIsNeedShowAppLock(boolean need) {
+        needShowAppLock = need;
     }
 
     public static List<Activity> getActivityList() {

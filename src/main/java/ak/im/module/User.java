@@ -9,6 +9,7 @@ public class User implements Serializable {
 
     private String name;
     private String JID;
+    private String akeyType;
 
     public String getName() {
         return name;
@@ -24,5 +25,14 @@ public class User implements Serializable {
 
     public void setJID(String JID) {
         this.JID = JID;
+    }
+
+    /** The kind of security key the user works with ("akey.bt", "akey.usb", "akey.sw", "akey.tf"), or null. */
+    public String getAkeyType() {
+        return akeyType;
+    }
+
+    public void setAkeyType(String akeyType) {
+        this.akeyType = akeyType;
     }
 }

@@ -1,6 +1,6 @@
 package app.im.ui.activity;
 
-import android.app.Activity;
+
 import android.os.Bundle;
 
 import app.im.R;
@@ -8,7 +8,7 @@ import app.im.R;
 /**
  * The launcher (MAIN/LAUNCHER): the first screen, from which the user logs in.
  */
-public class AKeyLauncherActivity extends Activity {
+public class AKeyLauncherActivity extends OldActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

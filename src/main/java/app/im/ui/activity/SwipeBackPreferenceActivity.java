@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.view.View;
 
-public class SwipeBackPreferenceActivity extends PreferenceActivity implements SwipeBackCapable {
-   private SwipeBackHelper helper;
+public class SwipeBackPreferenceActivity extends PreferenceActivity implements SwipeBackActivityBase {
+   private SlideBaseActivity.SBHelper helper;
 
    public SwipeBackLayout getSwipeBackLayout() {
       return this.helper.getSwipeBackLayout();
@@ -17,7 +17,7 @@ public class SwipeBackPreferenceActivity extends PreferenceActivity implements S
       super.onCreate(savedInstanceState);
       // The helper exists only after onCreate, so calling getSwipeBackLayout earlier throws a
       // NullPointerException.
-      this.helper = new SwipeBackHelper(this);
+      this.helper = new SlideBaseActivity.SBHelper(this);
       this.helper.onActivityCreate();
    }
 

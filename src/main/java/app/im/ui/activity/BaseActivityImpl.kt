@@ -476,8 +476,8 @@ class BaseActivityImpl(internal var mActivity: Activity) : IBaseActivity {
     val mStatusBarHeight: Int
         get() = ScreenUtils.getStatusBarHeight(mActivity)
 
-    override val statusBarHeight: Int
-        get() = mStatusBarHeight
+    override fun getStatusBarHeight(): Int
+        = mStatusBarHeight
 
     override fun setBackText(stringRes: Int) {
         setBackText(getString(stringRes))
@@ -985,7 +985,7 @@ class BaseActivityImpl(internal var mActivity: Activity) : IBaseActivity {
 
     override fun showPasscodeInputView(requestCode: Int) {
         val passcodeInput = Intent(getActivity(), PasscodeActivity::class.java)
-        passcodeInput.putExtra("mod_type", requestCode)
+        passcodeInput.putExtra("verify_type_key", requestCode)
         getActivity().startActivityForResult(passcodeInput, requestCode)
     }
 

@@ -1,0 +1,20 @@
+package app.im;
+
+public final class DrawableRes {
+    public static final int bkey_normal = R.drawable.bkey_normal;
+    public static final int btn_title_back_selector = R.drawable.btn_title_back_selector;
+    public static final int ic_back_white = R.drawable.ic_back_white;
+    public static final int ic_other_op = R.drawable.ic_other_op;
+    public static final int ic_other_op_unse = R.drawable.ic_other_op_unse;
+    public static final int ic_search = R.drawable.ic_search;
+    public static final int ic_search_unse = R.drawable.ic_search_unse;
+    public static final int ic_share = R.drawable.ic_share;
+    public static final int ic_share_unse = R.drawable.ic_share_unse;
+    public static final int ic_web_close = R.drawable.ic_web_close;
+    public static final int ic_web_close_unse = R.drawable.ic_web_close_unse;
+    public static final int sec_title_selector = R.drawable.sec_title_selector;
+    public static final int skey_normal = R.drawable.skey_normal;
+    public static final int tkey_normal = R.drawable.tkey_normal;
+    public static final int ukey_normal = R.drawable.ukey_normal;
+    public static final int unsec_title_selector = R.drawable.unsec_title_selector;
+}

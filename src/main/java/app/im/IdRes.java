@@ -1,0 +1,41 @@
+package app.im;
+
+public final class IdRes {
+    public static final int backnum = R.id.backnum;
+    public static final int confirm = R.id.confirm;
+    public static final int dialog_buttons = R.id.dialog_buttons;
+    public static final int dialog_negative = R.id.dialog_negative;
+    public static final int dialog_positive = R.id.dialog_positive;
+    public static final int dialog_tip = R.id.dialog_tip;
+    public static final int dialog_title = R.id.dialog_title;
+    public static final int dialog_view = R.id.dialog_view;
+    public static final int edittext1 = R.id.edittext1;
+    public static final int edittext2 = R.id.edittext2;
+    public static final int edittext3 = R.id.edittext3;
+    public static final int edittext4 = R.id.edittext4;
+    public static final int edittext5 = R.id.edittext5;
+    public static final int edittext6 = R.id.edittext6;
+    public static final int iv_fake_bar = R.id.iv_fake_bar;
+    public static final int iv_other_op = R.id.iv_other_op;
+    public static final int iv_title_close = R.id.iv_title_close;
+    public static final int iv_title_search = R.id.iv_title_search;
+    public static final int iv_title_share = R.id.iv_title_share;
+    public static final int ll_title = R.id.ll_title;
+    public static final int main_head = R.id.main_head;
+    public static final int num0 = R.id.num0;
+    public static final int num1 = R.id.num1;
+    public static final int num2 = R.id.num2;
+    public static final int num3 = R.id.num3;
+    public static final int num4 = R.id.num4;
+    public static final int num5 = R.id.num5;
+    public static final int num6 = R.id.num6;
+    public static final int num7 = R.id.num7;
+    public static final int num8 = R.id.num8;
+    public static final int num9 = R.id.num9;
+    public static final int pg_hint = R.id.pg_hint;
+    public static final int pg_title = R.id.pg_title;
+    public static final int text2 = R.id.text2;
+    public static final int text_error = R.id.text_error;
+    public static final int tv_right = R.id.tv_right;
+    public static final int tv_title_back = R.id.tv_title_back;
+}

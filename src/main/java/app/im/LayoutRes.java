@@ -1,0 +1,8 @@
+package app.im;
+
+public final class LayoutRes {
+    public static final int akey_dialog = R.layout.akey_dialog;
+    public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
+    public static final int base = R.layout.base;
+    public static final int passcode_input = R.layout.passcode_input;
+}

@@ -1,0 +1,33 @@
+package app.im.ui.activity;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * The base of most screens: swipe right to close, the title bar painted for the current security
+ * mode each time the screen comes to the front.
+ */
+public class SwipeBackActivity extends SlideBaseActivity {
+
+    /** Set by screens that paint their own title bar. */
+    protected boolean doNotRefreshTitle = false;
+    /** A screen's click or typing stream, ended with the screen. */
+    protected Disposable clickDispoable;
+    /** Set when the screen was restored by the system and finishes at once. */
+    protected boolean mAbnormalStart = false;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!doNotRefreshTitle) {
+            getIBaseActivity().refreshTitleAndStatusBar1();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (clickDispoable != null) {
+            clickDispoable.dispose();
+        }
+        super.onDestroy();
+    }
+}
