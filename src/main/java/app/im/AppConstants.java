@@ -91,6 +91,9 @@ public final class AppConstants {
     //关闭蓝牙
     public static final String abkeyBluetoothCloseAction = "abkey_bluetooth_close" + processId;
 
+    /** Sent with auKeyStatusUpdateAction each time the security mode changes. */
+    public static final String ACTION_SEC_MODE_CHANGED = "action_sec_mode_changed" + processId;
+
     /**
      * Built from abkeyStatusUpdateAction, so it carries the pid too, e.g.
      * "SecuritySettingActivity.abkey.status.update1234".

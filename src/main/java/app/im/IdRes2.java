@@ -1,6 +1,8 @@
 package app.im;
 
 public final class IdRes2 {
+    public static final int add_user_cfm_btn = R.id.add_user_cfm_btn;
+    public static final int add_user_tips_txt = R.id.add_user_tips_txt;
     public static final int backnum = R.id.backnum;
     public static final int confirm = R.id.confirm;
     public static final int edittext1 = R.id.edittext1;
@@ -9,6 +11,7 @@ public final class IdRes2 {
     public static final int edittext4 = R.id.edittext4;
     public static final int edittext5 = R.id.edittext5;
     public static final int edittext6 = R.id.edittext6;
+    public static final int main_head = R.id.main_head;
     public static final int num0 = R.id.num0;
     public static final int num1 = R.id.num1;
     public static final int num2 = R.id.num2;
@@ -20,4 +23,5 @@ public final class IdRes2 {
     public static final int num8 = R.id.num8;
     public static final int num9 = R.id.num9;
     public static final int text2 = R.id.text2;
+    public static final int tv_title_back = R.id.tv_title_back;
 }

@@ -5,4 +5,5 @@ public final class LayoutRes {
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int base = R.layout.base;
     public static final int passcode_input = R.layout.passcode_input;
+    public static final int ver_tips_input_layout = R.layout.ver_tips_input_layout;
 }

@@ -16,6 +16,8 @@ public final class StringRes {
     public static final int please_input_passcode_double = R.string.please_input_passcode_double;
     public static final int please_input_passcode_error = R.string.please_input_passcode_error;
     public static final int please_wait = R.string.please_wait;
+    public static final int request_join = R.string.request_join;
+    public static final int request_remark_message_invalid = R.string.request_remark_message_invalid;
     public static final int sec_mode_running = R.string.sec_mode_running;
     public static final int sec_mode_stop = R.string.sec_mode_stop;
 }

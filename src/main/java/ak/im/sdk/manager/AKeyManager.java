@@ -46,6 +46,7 @@ public class AKeyManager {
         if (!mode.equals(secMode)) {
             secMode = mode;
             context.sendBroadcast(new Intent(AppConstants.auKeyStatusUpdateAction).setPackage(context.getPackageName()));
+            context.sendBroadcast(new Intent(AppConstants.ACTION_SEC_MODE_CHANGED).setPackage(context.getPackageName()));
         }
         return true;
     }

@@ -16,9 +16,9 @@ import android.content.Intent;
     @Override
     public void onReceive(Context c, Intent i) {
       String action = i.getAction();
-      // Only the key status update action reapplies the theme. Comparing from the constant
-      // tolerates a null action.
-      if (AppConstants.auKeyStatusUpdateAction.equals(action)) {
+      // Only the security-mode change it is registered for reapplies the theme. Comparing from the
+      // constant tolerates a null action.
+      if (AppConstants.ACTION_SEC_MODE_CHANGED.equals(action)) {
         activity.applySecurityTheme();
       }
     }
