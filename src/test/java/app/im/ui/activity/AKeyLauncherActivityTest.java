@@ -22,6 +22,7 @@ public class AKeyLauncherActivityTest {
         assertTrue(screen instanceof AKeyLauncherActivity);
         assertTrue(Screens.texts(screen.getWindow().getDecorView()).contains("Log in"));
         assertEquals(screen, AKApplication.getTopActivity());
-        assertEquals(screen.getApplication(), AppBroadcaster.get());
+        // AppBroadcaster keeps the first Application of the test JVM; each test gets a new one.
+        assertTrue(AppBroadcaster.get() instanceof AKApplication);
     }
 }
