@@ -66,3 +66,11 @@ if [ ! -d "$P" ] || [ -n "$(find src/main/proto -newer "$P" -print -quit)" ]; th
   rm -rf "$P"; mkdir -p "$P"
   protoc --java_out="$P" src/main/proto/*.proto
 fi
+
+# empty native libraries for System.loadLibrary("pjsua2") / ("openh264") (stubs/native)
+N=$T/native
+if [ ! -f "$N/libpjsua2.so" ] || [ stubs/native/empty.c -nt "$N/libpjsua2.so" ]; then
+  mkdir -p "$N"
+  gcc -shared -fPIC -o "$N/libpjsua2.so" stubs/native/empty.c
+  cp "$N/libpjsua2.so" "$N/libopenh264.so"
+fi
