@@ -70,6 +70,16 @@ public class AKApplication extends Application {
         return activityList.isEmpty() ? null : activityList.get(activityList.size() - 1);
     }
 
+    /** Finishes the intro screen (TransitionActivity) if it is open. */
+    public static void removeAndCloseTransitionActivity() {
+        for (Activity activity : new ArrayList<>(activityList)) {
+            if ("TransitionActivity".equals(activity.getClass().getSimpleName())) {
+                activityList.remove(activity);
+                activity.finish();
+            }
+        }
+    }
+
     /**
      * Keeps the list of created activities in start order, for getTopActivity and the finish
      * helpers.

@@ -2,6 +2,9 @@ package app.im;
 
 public final class IdRes {
     public static final int backnum = R.id.backnum;
+    public static final int btn_login = R.id.btn_login;
+    public static final int btn_sign_in = R.id.btn_sign_in;
+    public static final int choose_enterprise_scan = R.id.choose_enterprise_scan;
     public static final int confirm = R.id.confirm;
     public static final int dialog_buttons = R.id.dialog_buttons;
     public static final int dialog_negative = R.id.dialog_negative;
@@ -9,17 +12,22 @@ public final class IdRes {
     public static final int dialog_tip = R.id.dialog_tip;
     public static final int dialog_title = R.id.dialog_title;
     public static final int dialog_view = R.id.dialog_view;
+    public static final int edit_enterprise_name = R.id.edit_enterprise_name;
     public static final int edittext1 = R.id.edittext1;
     public static final int edittext2 = R.id.edittext2;
     public static final int edittext3 = R.id.edittext3;
     public static final int edittext4 = R.id.edittext4;
     public static final int edittext5 = R.id.edittext5;
     public static final int edittext6 = R.id.edittext6;
+    public static final int et_password = R.id.et_password;
+    public static final int et_username = R.id.et_username;
+    public static final int hintTV = R.id.hintTV;
     public static final int iv_fake_bar = R.id.iv_fake_bar;
     public static final int iv_other_op = R.id.iv_other_op;
     public static final int iv_title_close = R.id.iv_title_close;
     public static final int iv_title_search = R.id.iv_title_search;
     public static final int iv_title_share = R.id.iv_title_share;
+    public static final int ll_login_form = R.id.ll_login_form;
     public static final int ll_title = R.id.ll_title;
     public static final int main_head = R.id.main_head;
     public static final int num0 = R.id.num0;
@@ -34,8 +42,11 @@ public final class IdRes {
     public static final int num9 = R.id.num9;
     public static final int pg_hint = R.id.pg_hint;
     public static final int pg_title = R.id.pg_title;
+    public static final int sure = R.id.sure;
     public static final int text2 = R.id.text2;
     public static final int text_error = R.id.text_error;
+    public static final int tv_change_server = R.id.tv_change_server;
+    public static final int tv_enterprise_name = R.id.tv_enterprise_name;
     public static final int tv_right = R.id.tv_right;
     public static final int tv_title_back = R.id.tv_title_back;
 }

@@ -1,6 +1,7 @@
 package app.im;
 
 public final class LayoutRes {
+    public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int base = R.layout.base;

@@ -1,11 +1,16 @@
 package app.im.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import ak.im.module.User;
 import app.im.DrawableRes;
+import app.im.ui.activity.IBaseActivity;
+import app.im.ui.activity.NewChooseEnterpriseActivity;
 
 /**
  * Starts the app's screens and holds the small view helpers the screens share.
@@ -34,5 +39,34 @@ public class ActivityNavigator {
         if (view != null) {
             view.setTextColor(ContextCompat.getColor(view.getContext(), colorRes));
         }
+    }
+
+    /** Opens the enterprise chooser; purpose is passed on as the "purpose" extra. */
+    public static void startChooseEnterpriseActivity(Activity activity, String purpose) {
+        Intent intent = new Intent(activity, NewChooseEnterpriseActivity.class);
+        intent.putExtra("purpose", purpose);
+        activity.startActivity(intent);
+    }
+
+    /** Action of the QR code scanner screen. */
+    public static final String ACTION_SCAN_QR_CODE = "app.im.action.SCAN_QR_CODE";
+
+    /** Opens the QR code scanner; purpose (e.g. "scan_server") says what the scanned code is for. */
+    public static void startQRCodeScanActivity(IBaseActivity iBase, String purpose) {
+        Intent intent = new Intent(ACTION_SCAN_QR_CODE).setPackage(iBase.getContext().getPackageName());
+        intent.putExtra("purpose", purpose);
+        iBase.getActivity().startActivity(intent);
+    }
+
+    /** Name of the screen shown once logged in. */
+    public static final String MAIN_ACTIVITY = "app.im.ui.activity.MainActivity";
+
+    /** Opens the main screen, the one shown once logged in. */
+    public static void startMainActivity(Context context) {
+        Intent intent = new Intent().setClassName(context, MAIN_ACTIVITY);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -15,4 +15,9 @@ public class StringUtils {
         Collections.shuffle(digits);
         return digits;
     }
+
+    /** Whether s is null or empty. */
+    public static boolean isEmptyString(String s) {
+        return s == null || s.isEmpty();
+    }
 }

@@ -1,5 +1,7 @@
 package app.im.ui.activity;
 
+import android.view.View;
+
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -14,6 +16,13 @@ public class SwipeBackActivity extends SlideBaseActivity {
     protected Disposable clickDispoable;
     /** Set when the screen was restored by the system and finishes at once. */
     protected boolean mAbnormalStart = false;
+
+    /** The view with id here or in the swipe layout; marked non-null, as the Kotlin screens use it directly. */
+    @Override
+    @androidx.annotation.NonNull
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
 
     @Override
     protected void onResume() {

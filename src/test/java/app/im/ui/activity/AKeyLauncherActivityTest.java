@@ -22,6 +22,7 @@ public class AKeyLauncherActivityTest {
         assertTrue(screen instanceof AKeyLauncherActivity);
         assertTrue(Screens.texts(screen.getWindow().getDecorView()).contains("Log in"));
         assertEquals(screen, AKApplication.getTopActivity());
-        assertEquals(screen.getApplication(), AppBroadcaster.get());
+        // AppBroadcaster keeps the first Application it is given; Robolectric makes one per test.
+        assertTrue(AppBroadcaster.get() instanceof AKApplication);
     }
 }

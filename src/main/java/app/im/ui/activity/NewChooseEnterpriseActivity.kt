@@ -1,10 +1,10 @@
 package app.im.ui.activity
 
 import ak.application.AKApplication
-import ak.cache.ChatSessionCache
+import ak.db.ChatSessionCache
 import ak.event.CloseActivityEvent
 import ak.event.CloseEnterpriseChooseEvent
-import ak.view.ViewUtils
+import ak.extension.ViewUtils
 import ak.presenter.IChooseEnterprisePresenter
 import ak.presenter.impl.ChooseEnterprisePresenterImpl
 import app.im.IdRes
@@ -17,7 +17,7 @@ import ak.im.sdk.manager.EnterpriseManager
 import ak.im.sdk.manager.SessionManager
 import ak.im.ui.view.intfer.IChooseEnterpriseView
 import app.im.utils.ActivityNavigator
-import app.im.utils.EventUtils
+import app.im.utils.EventBusHelper as EventUtils
 import app.im.utils.StringUtils
 
 import android.content.Context

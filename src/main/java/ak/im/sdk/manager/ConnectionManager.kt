@@ -1,0 +1,137 @@
+package ak.im.sdk.manager
+
+import ak.smack.LoginResult
+import app.im.listener.ConnectionListener
+import app.im.utils.Logger
+import org.jivesoftware.smack.AbstractXMPPConnection
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.SmackException
+import org.jivesoftware.smack.XMPPException
+import org.jivesoftware.smack.sasl.SASLErrorException
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.jivesoftware.smackx.ping.PingManager
+import java.io.IOException
+import java.net.InetAddress
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The same class under the short name some callers import. */
+typealias ConnectionStatus = ConnectionManager.ConnectionStatus
+
+/**
+ * The XMPP connection to the chosen enterprise's server: logs in with the login config and tells
+ * the connection listeners once the connection is authenticated.
+ */
+class ConnectionManager private constructor() {
+
+    companion object {
+        private const val TAG = "ConnectionManager"
+        private val instance = ConnectionManager()
+
+        @JvmStatic
+        fun getInstance(): ConnectionManager = instance
+    }
+
+    private val listeners = CopyOnWriteArrayList<ConnectionListener>()
+
+    /** The current connection; null before a login. */
+    val connection: AbstractXMPPConnection?
+        get() = ConnectionStatus.getInstance().connection
+
+    /** Adds a listener told of each new authenticated connection. */
+    fun addConnectionListener(listener: ConnectionListener) {
+        listeners.addIfAbsent(listener)
+    }
+
+    fun removeConnectionListener(listener: ConnectionListener) {
+        listeners.remove(listener)
+    }
+
+    /** Drops the current connection, e.g. after the server changed. */
+    fun resetConnection() {
+        ConnectionStatus.getInstance().disconnect()
+    }
+
+    /**
+     * Connects to the configured server and logs in with the login config's account. Blocks; run
+     * it off the main thread. The result says how it went; on success the listeners have been told.
+     */
+    fun login(): LoginResult {
+        val appCfg = AppConfigManager.getInstance()
+        val server = appCfg.server ?: return LoginResult(LoginResult.NO_SERVER, "no server")
+        val status = ConnectionStatus.getInstance()
+        status.disconnect()
+        status.isDoLogin = true
+        val conn: XMPPTCPConnection
+        try {
+            conn = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                    .setUsernameAndPassword(appCfg.username, appCfg.password)
+                    .setXmppDomain(server.xmppDomain)
+                    .setHostAddress(InetAddress.getByName(server.xmppIP))
+                    .setPort(server.xmppPort)
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                    .setResource(appCfg.resource)
+                    .setSendPresence(false)
+                    .build())
+            status.connection = conn
+            conn.connect()
+            conn.login()
+        } catch (e: SASLErrorException) {
+            Logger.w(TAG, "login refused: " + e.saslFailure.saslErrorString)
+            status.disconnect()
+            return LoginResult(LoginResult.WRONG_PASSWORD, e.saslFailure.saslErrorString)
+        } catch (e: Exception) {
+            when (e) {
+                is IOException, is SmackException, is XMPPException, is InterruptedException -> {
+                    Logger.w(TAG, "login failed: $e")
+                    status.disconnect()
+                    return LoginResult(LoginResult.NETWORK_ERROR, e.toString())
+                }
+                else -> throw e
+            }
+        }
+        server.isEffective = true
+        for (listener in listeners) {
+            listener.newConnection(conn)
+        }
+        return LoginResult(LoginResult.SUCCESS, conn.user.toString())
+    }
+
+    /** The state of the one connection: whether it works, whether a login is under way, the ping. */
+    class ConnectionStatus private constructor() {
+
+        companion object {
+            private val instance = ConnectionStatus()
+
+            @JvmStatic
+            fun getInstance(): ConnectionStatus = instance
+        }
+
+        @Volatile
+        var connection: XMPPTCPConnection? = null
+
+        /** Whether a login is under way. */
+        @Volatile
+        var isDoLogin: Boolean = false
+
+        /** Whether the connection is up and logged in. */
+        val isEffective: Boolean
+            get() = connection?.isAuthenticated == true
+
+        /** Pings the server every seconds (XEP-0199) while connected. */
+        fun startPing(seconds: Long) {
+            val conn = connection ?: return
+            PingManager.getInstanceFor(conn).pingInterval = seconds.toInt()
+        }
+
+        /** Closes and forgets the connection. */
+        fun disconnect() {
+            val conn = connection
+            connection = null
+            isDoLogin = false
+            if (conn != null && conn.isConnected) {
+                conn.disconnect()
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.ConnectionManager;
+import ak.im.sdk.manager.EnterpriseManager;
+import app.im.IdRes;
+import app.im.Screens;
+import app.im.utils.ActivityNavigator;
+import stubs.server.BackendStandIn;
+
+/** Choosing an enterprise and logging in from the launcher, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AKeyLauncherLoginTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn("acme.test").start()
+                .addEnterprise("e-1", "Acme").addAccount("alice", "secret").pointAppHere();
+        AppConfigManager.getInstance().setAndSaveServerInfo(null);
+        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+    }
+
+    @After
+    public void stopBackend() {
+        ConnectionManager.getInstance().resetConnection();
+        backend.stop();
+    }
+
+    /** Launcher "Log in" with no enterprise → chooser; types the name and confirms. */
+    static void chooseEnterprise(AKeyLauncherActivity launcher, String name) throws Exception {
+        launcher.findViewById(IdRes.btn_login).performClick();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        NewChooseEnterpriseActivity chooser = Robolectric.buildActivity(NewChooseEnterpriseActivity.class, next).setup().get();
+        ((EditText) chooser.findViewById(IdRes.edit_enterprise_name)).setText(name);
+        chooser.findViewById(IdRes.sure).performClick();
+        Screens.waitFor("chooser closes", chooser::isFinishing);
+    }
+
+    static void typeAndSignIn(AKeyLauncherActivity launcher, String user, String password) {
+        launcher.findViewById(IdRes.btn_login).performClick();
+        ((EditText) launcher.findViewById(IdRes.et_username)).setText(user);
+        ((EditText) launcher.findViewById(IdRes.et_password)).setText(password);
+        launcher.findViewById(IdRes.btn_sign_in).performClick();
+    }
+
+    @Test
+    public void chooseEnterpriseAndLogInOpensTheMainScreen() throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        chooseEnterprise(launcher, "acme");
+        assertEquals(backend.getXmpp().getPort(), AppConfigManager.getInstance().getServer().getXmppPort());
+        assertEquals("Acme", EnterpriseManager.getInstance().getCurrentEnterpriseInfo().getEnterpriseName());
+
+        typeAndSignIn(launcher, "alice", "secret");
+        Screens.waitFor("login", launcher::isFinishing);
+        assertTrue(ConnectionManager.ConnectionStatus.getInstance().isEffective());
+        assertEquals("alice@acme.test/android", ConnectionManager.getInstance().getConnection().getUser().toString());
+        assertEquals(ActivityNavigator.MAIN_ACTIVITY, shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheResultAndClearsThePassword() throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        chooseEnterprise(launcher, "Acme");
+        typeAndSignIn(launcher, "alice", "nope");
+        Screens.waitFor("result dialog", () -> launcher.akeyDialog != null && launcher.akeyDialog.isShowing());
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Wrong username or password."));
+        assertFalse(ConnectionManager.ConnectionStatus.getInstance().isEffective());
+
+        ShadowDialog.getLatestDialog().findViewById(app.im.R.id.dialog_positive).performClick();
+        assertFalse(launcher.akeyDialog.isShowing());
+        assertEquals("", ((EditText) launcher.findViewById(IdRes.et_password)).getText().toString());
+        assertFalse(launcher.isFinishing());
+    }
+}

@@ -1,0 +1,123 @@
+// Part of the stand-in for the app's backend (used by tests and the start command): the XMPP
+// server and the HTTP discover service together, on loopback, with enterprises and accounts
+// added by the caller.
+package stubs.server;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BackendStandIn {
+    /** The discover query: GET ?enterprise=NAME → the enterprise's server settings as JSON. */
+    public static final String DISCOVER_PATH = "/app/get_server_https";
+    /** The settings the app reads its discover service from (see ak.im.module.ServerConfig). */
+    public static final String DISCOVER_PROPERTY = "akey.discover";
+    public static final String DISCOVER_SCHEME_PROPERTY = "akey.discover.scheme";
+
+    /** One enterprise served by this backend. */
+    private static final class Enterprise {
+        final String id;
+        final String name;
+
+        Enterprise(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    private final XmppStandIn xmpp;
+    private final Map<String, Enterprise> enterprises = new ConcurrentHashMap<>();
+    private HttpServer http;
+
+    public BackendStandIn(String xmppDomain) {
+        xmpp = new XmppStandIn(xmppDomain);
+    }
+
+    public XmppStandIn getXmpp() {
+        return xmpp;
+    }
+
+    /** Starts XMPP and HTTP on free loopback ports. */
+    public BackendStandIn start() throws IOException {
+        xmpp.start(0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext(DISCOVER_PATH, this::discover);
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        if (http != null) http.stop(0);
+        xmpp.stop();
+    }
+
+    /** Serves the enterprise named name (case-insensitive) with this backend's XMPP server. */
+    public BackendStandIn addEnterprise(String id, String name) {
+        enterprises.put(name.toLowerCase(), new Enterprise(id, name));
+        return this;
+    }
+
+    public BackendStandIn addAccount(String username, String password) {
+        xmpp.addAccount(username, password);
+        return this;
+    }
+
+    /** host:port of the discover service. */
+    public String getDiscoverAddress() {
+        return "127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Points the app's discover setting at this backend (plain HTTP on loopback). */
+    public BackendStandIn pointAppHere() {
+        System.setProperty(DISCOVER_PROPERTY, getDiscoverAddress());
+        System.setProperty(DISCOVER_SCHEME_PROPERTY, "http");
+        return this;
+    }
+
+    private void discover(HttpExchange exchange) throws IOException {
+        String name = query(exchange.getRequestURI().getRawQuery(), "enterprise");
+        Enterprise e = name == null ? null : enterprises.get(name.trim().toLowerCase());
+        if (!"GET".equals(exchange.getRequestMethod()) || e == null) {
+            reply(exchange, 404, "{\"error\":\"no such enterprise\"}");
+            return;
+        }
+        JsonObject cfg = new JsonObject();
+        cfg.addProperty("enterprise_id", e.id);
+        cfg.addProperty("enterprise_name", e.name);
+        cfg.addProperty("xmpp_host", "127.0.0.1");
+        cfg.addProperty("xmpp_port", xmpp.getPort());
+        cfg.addProperty("xmpp_domain", xmpp.getDomain());
+        cfg.addProperty("cloud_fs", "seaweedfs");
+        cfg.addProperty("oss_center_host", getDiscoverAddress());
+        reply(exchange, 200, cfg.toString());
+    }
+
+    private static String query(String raw, String key) {
+        if (raw == null) return null;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals(key)) {
+                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    private static void reply(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
