@@ -1,5 +1,6 @@
 package app.im.utils;
 
+import ak.im.module.ChatItem;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;

@@ -1,0 +1,230 @@
+package ak.im.module;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * One chat message as the app keeps it: who it is with, its kind and content, when it was made,
+ * its delivery and read state and its security mode.
+ */
+public class ChatMessage extends IMMessage implements Parcelable {
+
+    private String with;
+    private String from;
+    private String to;
+    /** "single", "group" or "unstable". */
+    private String chatType;
+    /** "text", "image", "file", "video", "audio", ... */
+    private String type;
+    private String content;
+    /** Local time "yyyy-MM-dd HH:mm:ss". */
+    private String time;
+    /** Milliseconds since the epoch, as text. */
+    private String timestamp;
+    /** "inprogress", "success", "error". */
+    private String status;
+    /** "read" or "unread". */
+    private String readStatus;
+    /** "send" or "recv". */
+    private String dir;
+    /** "plain" or "encryption". */
+    private String security;
+    private String destroy;
+    private String akeyType;
+    private String unStableChatOwner;
+    private boolean imageFile;
+
+    public ChatMessage() {
+    }
+
+    protected ChatMessage(Parcel in) {
+        uniqueId = in.readString();
+        with = in.readString();
+        from = in.readString();
+        to = in.readString();
+        chatType = in.readString();
+        type = in.readString();
+        content = in.readString();
+        time = in.readString();
+        timestamp = in.readString();
+        status = in.readString();
+        readStatus = in.readString();
+        dir = in.readString();
+        security = in.readString();
+        destroy = in.readString();
+        akeyType = in.readString();
+        unStableChatOwner = in.readString();
+        imageFile = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(uniqueId);
+        out.writeString(with);
+        out.writeString(from);
+        out.writeString(to);
+        out.writeString(chatType);
+        out.writeString(type);
+        out.writeString(content);
+        out.writeString(time);
+        out.writeString(timestamp);
+        out.writeString(status);
+        out.writeString(readStatus);
+        out.writeString(dir);
+        out.writeString(security);
+        out.writeString(destroy);
+        out.writeString(akeyType);
+        out.writeString(unStableChatOwner);
+        out.writeByte((byte) (imageFile ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ChatMessage> CREATOR = new Creator<ChatMessage>() {
+        @Override
+        public ChatMessage createFromParcel(Parcel in) {
+            return new ChatMessage(in);
+        }
+
+        @Override
+        public ChatMessage[] newArray(int size) {
+            return new ChatMessage[size];
+        }
+    };
+
+    public String getWith() {
+        return with;
+    }
+
+    public void setWith(String with) {
+        this.with = with;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public void setTo(String to) {
+        this.to = to;
+    }
+
+    public String getChatType() {
+        return chatType;
+    }
+
+    public void setChatType(String chatType) {
+        this.chatType = chatType;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getReadStatus() {
+        return readStatus;
+    }
+
+    public void setReadStatus(String readStatus) {
+        this.readStatus = readStatus;
+    }
+
+    public String getDir() {
+        return dir;
+    }
+
+    public void setDir(String dir) {
+        this.dir = dir;
+    }
+
+    public String getSecurity() {
+        return security;
+    }
+
+    public void setSecurity(String security) {
+        this.security = security;
+    }
+
+    public String getDestroy() {
+        return destroy;
+    }
+
+    public void setDestroy(String destroy) {
+        this.destroy = destroy;
+    }
+
+    public String getAKeyType() {
+        return akeyType;
+    }
+
+    public void setAKeyType(String akeyType) {
+        this.akeyType = akeyType;
+    }
+
+    public String getUnStableChatOwner() {
+        return unStableChatOwner;
+    }
+
+    public void setUnStableChatOwner(String unStableChatOwner) {
+        this.unStableChatOwner = unStableChatOwner;
+    }
+
+    public boolean isImageFile() {
+        return imageFile;
+    }
+
+    public void setImageFile(boolean imageFile) {
+        this.imageFile = imageFile;
+    }
+
+    @Override
+    public String toString() {
+        return "ChatMessage{" + uniqueId + ", " + chatType + "/" + type + ", with " + with + ", " + status + "}";
+    }
+}
