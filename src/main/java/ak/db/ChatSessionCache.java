@@ -82,6 +82,8 @@ public class ChatSessionCache extends SQLiteOpenHelper {
                 + " type TEXT, content TEXT, time TEXT, timestamp INTEGER, status TEXT, read_status TEXT,"
                 + " dir TEXT, security TEXT, destroy TEXT, attachment TEXT, unstable_owner TEXT,"
                 + " hidden INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS my_private_info ("
+                + "my_private_info_type TEXT PRIMARY KEY, my_private_info_typevalue TEXT)");
     }
 
     @Override

@@ -1,8 +1,8 @@
 package ak.im.sdk.manager
 
 import ak.im.module.ChatMessage
-import io.reactivex.C
-import io.reactivex.D
+import io.reactivex.ObservableEmitter as C
+import io.reactivex.ObservableOnSubscribe as D
 
 /**
  * Emits a single page of messages for chatId, selected by offset and limit, then completes.

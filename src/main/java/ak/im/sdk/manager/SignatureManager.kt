@@ -1,0 +1,44 @@
+package ak.im.sdk.manager
+
+import ak.db.ChatSessionCache
+import io.reactivex.Observable
+
+/**
+ * The user's private info kept in the account's database (table my_private_info, one value per
+ * type), and the signature text read from it once.
+ */
+class SignatureManager private constructor() {
+
+    companion object {
+        const val TAG = "SignatureManager"
+
+        /** The key under which the signature text is kept. */
+        const val SIGNATURE_TYPE = "8F4B1BA73EF2DE06"
+
+        @JvmStatic
+        fun getInstance(): SignatureManager = Holder.getInstance()
+    }
+
+    object Holder {
+        private val instance = SignatureManager()
+
+        @JvmStatic
+        fun getInstance(): SignatureManager = instance
+    }
+
+    /** The signature read so far; empty until it is found. */
+    var signatureInfo: String = ""
+
+    /** Whether the signature was found in private info. */
+    var hasFetchedSignature = false
+
+    /** The value of one private-info type, or null when the account has none. */
+    fun getPrivateInfo(type: String): String? {
+        val db = ChatSessionCache.getDataBaseHelper() ?: return null
+        return db.queryForObject(PrivateInfoTypeValueMapper,
+            "SELECT my_private_info_typevalue FROM my_private_info WHERE my_private_info_type=?", arrayOf(type))
+    }
+
+    /** The signature text (empty when there is none), read off the calling thread's path. */
+    fun getSignature(): Observable<String> = Observable.just(SIGNATURE_TYPE).map(SignatureInfoMapper(this))
+}
