@@ -11,6 +11,7 @@ public final class IdRes2 {
     public static final int edittext4 = R.id.edittext4;
     public static final int edittext5 = R.id.edittext5;
     public static final int edittext6 = R.id.edittext6;
+    public static final int iv_other_op = R.id.iv_other_op;
     public static final int main_head = R.id.main_head;
     public static final int num0 = R.id.num0;
     public static final int num1 = R.id.num1;
@@ -22,6 +23,9 @@ public final class IdRes2 {
     public static final int num7 = R.id.num7;
     public static final int num8 = R.id.num8;
     public static final int num9 = R.id.num9;
+    public static final int qr_image = R.id.qr_image;
+    public static final int qr_name = R.id.qr_name;
     public static final int text2 = R.id.text2;
     public static final int tv_title_back = R.id.tv_title_back;
+    public static final int web_view = R.id.web_view;
 }

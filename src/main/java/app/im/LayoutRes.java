@@ -1,6 +1,8 @@
 package app.im;
 
 public final class LayoutRes {
+    public static final int activity_qr_code = R.layout.activity_qr_code;
+    public static final int activity_web_view = R.layout.activity_web_view;
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int base = R.layout.base;

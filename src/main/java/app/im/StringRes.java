@@ -20,4 +20,5 @@ public final class StringRes {
     public static final int request_remark_message_invalid = R.string.request_remark_message_invalid;
     public static final int sec_mode_running = R.string.sec_mode_running;
     public static final int sec_mode_stop = R.string.sec_mode_stop;
+    public static final int web_page_unavailable = R.string.web_page_unavailable;
 }

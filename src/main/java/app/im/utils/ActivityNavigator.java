@@ -1,11 +1,15 @@
 package app.im.utils;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import ak.im.module.User;
 import app.im.DrawableRes;
+import app.im.ui.activity.QRCodeActivity;
+import app.im.ui.activity.WebViewActivity;
 
 /**
  * Starts the app's screens and holds the small view helpers the screens share.
@@ -28,6 +32,23 @@ public class ActivityNavigator {
             return DrawableRes.tkey_normal;
         }
         return 0;
+    }
+
+    /** Opens the web page at url in WebViewActivity. */
+    public static void startWebActivity(String url, Activity activity) {
+        activity.startActivity(new Intent(activity, WebViewActivity.class).putExtra("Url", url));
+    }
+
+    /**
+     * Shows the QR code of a user ("userinfo", with the user's akey id), a server ("server"), a bot
+     * ("botinfo") or a channel ("channelinfo"), named by name.
+     */
+    public static void startQRCodeActivity(Activity activity, String type, String name, String akeyId) {
+        Intent intent = new Intent(activity, QRCodeActivity.class);
+        intent.putExtra("qr_type", type);
+        intent.putExtra("qr_name", name);
+        intent.putExtra("qr_akey_id", akeyId);
+        activity.startActivity(intent);
     }
 
     public static void setTextColor(TextView view, int colorRes) {
