@@ -1,6 +1,7 @@
 package app.im;
 
 public final class LayoutRes {
+    public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
     public static final int activity_qr_code = R.layout.activity_qr_code;
     public static final int activity_web_view = R.layout.activity_web_view;
     public static final int akey_dialog = R.layout.akey_dialog;
