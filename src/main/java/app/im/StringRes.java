@@ -30,4 +30,5 @@ public final class StringRes {
     public static final int sec_mode_running = R.string.sec_mode_running;
     public static final int sec_mode_stop = R.string.sec_mode_stop;
     public static final int set_test_oss_center_success = R.string.set_test_oss_center_success;
+    public static final int web_page_unavailable = R.string.web_page_unavailable;
 }
