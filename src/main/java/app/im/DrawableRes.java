@@ -10,6 +10,7 @@ public final class DrawableRes {
     public static final int ic_search_unse = R.drawable.ic_search_unse;
     public static final int ic_share = R.drawable.ic_share;
     public static final int ic_share_unse = R.drawable.ic_share_unse;
+    public static final int ic_user_avatar = R.drawable.ic_user_avatar;
     public static final int ic_web_close = R.drawable.ic_web_close;
     public static final int ic_web_close_unse = R.drawable.ic_web_close_unse;
     public static final int sec_title_selector = R.drawable.sec_title_selector;

@@ -9,6 +9,7 @@ public final class IdRes2 {
     public static final int edittext4 = R.id.edittext4;
     public static final int edittext5 = R.id.edittext5;
     public static final int edittext6 = R.id.edittext6;
+    public static final int isOpen = R.id.isOpen;
     public static final int num0 = R.id.num0;
     public static final int num1 = R.id.num1;
     public static final int num2 = R.id.num2;
@@ -19,5 +20,26 @@ public final class IdRes2 {
     public static final int num7 = R.id.num7;
     public static final int num8 = R.id.num8;
     public static final int num9 = R.id.num9;
+    public static final int rank_list = R.id.rank_list;
+    public static final int sign_auto_btn = R.id.sign_auto_btn;
+    public static final int sign_close = R.id.sign_close;
+    public static final int sign_continu = R.id.sign_continu;
+    public static final int sign_cumulative = R.id.sign_cumulative;
+    public static final int sign_cumulative_view = R.id.sign_cumulative_view;
+    public static final int sign_function_btn = R.id.sign_function_btn;
+    public static final int sign_img = R.id.sign_img;
+    public static final int sign_open = R.id.sign_open;
+    public static final int sign_password_edit = R.id.sign_password_edit;
+    public static final int sign_public_btn = R.id.sign_public_btn;
+    public static final int sign_rank = R.id.sign_rank;
+    public static final int sign_repeat_btn = R.id.sign_repeat_btn;
+    public static final int sign_setting_btn = R.id.sign_setting_btn;
+    public static final int sureBtn = R.id.sureBtn;
     public static final int text2 = R.id.text2;
+    public static final int to_open_sign = R.id.to_open_sign;
+    public static final int tv_rank_all = R.id.tv_rank_all;
+    public static final int tv_rank_continuous = R.id.tv_rank_continuous;
+    public static final int tv_rank_index = R.id.tv_rank_index;
+    public static final int tv_rank_name = R.id.tv_rank_name;
+    public static final int tv_title_back = R.id.tv_title_back;
 }

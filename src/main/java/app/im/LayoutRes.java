@@ -1,8 +1,11 @@
 package app.im;
 
 public final class LayoutRes {
+    public static final int activity_sign_rank_list = R.layout.activity_sign_rank_list;
+    public static final int activity_sign_setting = R.layout.activity_sign_setting;
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int base = R.layout.base;
+    public static final int item_sign_rank = R.layout.item_sign_rank;
     public static final int passcode_input = R.layout.passcode_input;
 }

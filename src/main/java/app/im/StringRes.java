@@ -4,6 +4,7 @@ public final class StringRes {
     public static final int akey_binding_notify_2 = R.string.akey_binding_notify_2;
     public static final int app_name = R.string.app_name;
     public static final int cancel = R.string.cancel;
+    public static final int changeing_group = R.string.changeing_group;
     public static final int ensure = R.string.ensure;
     public static final int initializing_pls_wait = R.string.initializing_pls_wait;
     public static final int insert_safety_card = R.string.insert_safety_card;
@@ -18,4 +19,8 @@ public final class StringRes {
     public static final int please_wait = R.string.please_wait;
     public static final int sec_mode_running = R.string.sec_mode_running;
     public static final int sec_mode_stop = R.string.sec_mode_stop;
+    public static final int setting_sign_three = R.string.setting_sign_three;
+    public static final int sign_rank_all = R.string.sign_rank_all;
+    public static final int sign_rank_continuous = R.string.sign_rank_continuous;
+    public static final int sign_rank_owner = R.string.sign_rank_owner;
 }

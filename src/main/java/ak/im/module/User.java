@@ -35,4 +35,25 @@ public class User implements Serializable {
     public void setAkeyType(String akeyType) {
         this.akeyType = akeyType;
     }
+
+    private String nickName;
+    private String akeyId;
+
+    /** The name the user shows to others. */
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    /** The user's public ID (asim id). */
+    public String getAkeyId() {
+        return akeyId;
+    }
+
+    public void setAkeyId(String akeyId) {
+        this.akeyId = akeyId;
+    }
 }

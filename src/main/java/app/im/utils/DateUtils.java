@@ -10,4 +10,14 @@ public class DateUtils {
     public static String getCurDateStr() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
+
+    /** A time as month-day and hour:minute, e.g. "05-01 13:45". */
+    public static String getMDHM(long millis) {
+        return getDate(millis, "MM-dd HH:mm");
+    }
+
+    /** A time in the given SimpleDateFormat pattern. */
+    public static String getDate(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+    }
 }

@@ -11,12 +11,12 @@ import app.im.R
 import ak.im.module.User
 import ak.im.sdk.manager.AvatarManager
 import ak.im.sdk.manager.GroupManager
-import ak.im.sdk.manager.GroupInfoManager
+import ak.im.sdk.manager.GroupManager as GroupInfoManager
 import ak.im.sdk.manager.UserManager
 import app.im.utils.DateUtils
 import app.im.utils.Logger
-import ak.g.gone
-import ak.g.visible
+import ak.extension.gone
+import ak.extension.visible
 import ak.view.CircleImageView
 import com.asim.protobuf.Akeychat
 import com.haibin.calendarview.Calendar

@@ -11,11 +11,10 @@ import ak.im.module.Group
 import ak.im.module.SignInItem
 import ak.im.sdk.manager.AvatarManager
 import ak.im.sdk.manager.GroupManager
-import ak.im.sdk.manager.GroupInfoManager
+import ak.im.sdk.manager.GroupManager as GroupInfoManager
 import app.im.ui.view.RankListAdapter
 import app.im.utils.Logger
 import com.asim.protobuf.Akeychat
-import kotlinx.android.synthetic.main.activity_sign_rank_list.*
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 

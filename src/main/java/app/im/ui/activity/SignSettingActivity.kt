@@ -4,7 +4,7 @@ import app.im.IdRes2
 import app.im.LayoutRes
 import app.im.StringRes
 import ak.im.module.Group
-import ak.im.sdk.manager.GroupManager2
+import ak.im.sdk.manager.GroupManager as GroupManager2
 import ak.view.AKSwitchBtn
 import android.os.Bundle
 import android.view.Window

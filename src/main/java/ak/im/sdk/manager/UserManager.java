@@ -1,0 +1,104 @@
+package ak.im.sdk.manager;
+
+import ak.im.module.User;
+import ak.smack.IQFromTo;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smack.roster.RosterEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The users the app knows: the signed-in user, the contacts (roster), strangers seen, and the users
+ * picked in a multi-select screen.
+ */
+public class UserManager {
+
+    private static final UserManager instance = new UserManager();
+
+    /** Users (or group members) picked in the current multi-select screen, in pick order. */
+    private final List<Object> selectedUserList = new ArrayList<>();
+
+    public static UserManager getInstance() {
+        return instance;
+    }
+
+    public synchronized void addSelectedUserIntoList(Object user) {
+        selectedUserList.add(user);
+    }
+
+    public synchronized void removeSelectedUser(Object user) {
+        selectedUserList.remove(user);
+    }
+
+    public synchronized boolean isUserSelected(Object user) {
+        return selectedUserList.contains(user);
+    }
+
+    /** Empties the pick before a single-choice pick. */
+    public synchronized void clearAllSelectedUserInList() {
+        selectedUserList.clear();
+    }
+
+    /** Empties the pick when its screen closes. */
+    public synchronized void clearSelectedUserList() {
+        selectedUserList.clear();
+    }
+
+    /** The signed-in user, from the connection's JID; null while logged out. */
+    public User getUserMe() {
+        XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (conn == null || conn.getUser() == null) {
+            return null;
+        }
+        String bare = conn.getUser().asBareJid().toString();
+        User me = new User();
+        me.setJID(bare);
+        me.setName(bare.substring(0, bare.indexOf('@')));
+        return me;
+    }
+
+    /** Whether jid (bare or full) is the signed-in user's. */
+    public boolean isUserMebyJID(String jid) {
+        User me = getUserMe();
+        if (me == null || jid == null) {
+            return false;
+        }
+        int slash = jid.indexOf('/');
+        return me.getJID().equalsIgnoreCase(slash < 0 ? jid : jid.substring(0, slash));
+    }
+
+    /** The signed-in user or a contact (roster entry) with this account name; null if unknown. */
+    public User getUserInfoByName(String name) {
+        User me = getUserMe();
+        if (me == null || name == null) {
+            return null;
+        }
+        if (me.getName().equalsIgnoreCase(name)) {
+            return me;
+        }
+        XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        String jid = name + me.getJID().substring(me.getJID().indexOf('@'));
+        for (RosterEntry entry : Roster.getInstanceFor(conn).getEntries()) {
+            if (entry.getJid().toString().equalsIgnoreCase(jid)) {
+                User user = new User();
+                user.setName(name);
+                user.setJID(entry.getJid().toString());
+                user.setNickName(entry.getName());
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** From the signed-in user to the server's domain; null while logged out. */
+    public static IQFromTo getIQFromTo() {
+        XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (conn == null || conn.getUser() == null) {
+            return null;
+        }
+        return new IQFromTo(conn.getUser(), conn.getXMPPServiceDomain());
+    }
+}
