@@ -1,5 +1,9 @@
 package app.im.ui.activity;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -29,5 +33,12 @@ public class SwipeBackActivity extends SlideBaseActivity {
             clickDispoable.dispose();
         }
         super.onDestroy();
+    }
+
+    /** The view with this id (in the screen or its swipe layer); Kotlin screens read it without a null check. */
+    @Override
+    @NonNull
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
     }
 }
