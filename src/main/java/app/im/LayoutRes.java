@@ -8,4 +8,5 @@ public final class LayoutRes {
     public static final int base = R.layout.base;
     public static final int item_sign_rank = R.layout.item_sign_rank;
     public static final int passcode_input = R.layout.passcode_input;
+    public static final int ver_tips_input_layout = R.layout.ver_tips_input_layout;
 }
