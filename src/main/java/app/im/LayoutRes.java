@@ -1,6 +1,7 @@
 package app.im;
 
 public final class LayoutRes {
+    public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
     public static final int activity_sign_rank_list = R.layout.activity_sign_rank_list;
     public static final int activity_sign_setting = R.layout.activity_sign_setting;
     public static final int akey_dialog = R.layout.akey_dialog;

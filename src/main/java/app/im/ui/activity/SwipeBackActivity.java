@@ -2,8 +2,6 @@ package app.im.ui.activity;
 
 import android.view.View;
 
-import androidx.annotation.NonNull;
-
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -19,6 +17,13 @@ public class SwipeBackActivity extends SlideBaseActivity {
     /** Set when the screen was restored by the system and finishes at once. */
     protected boolean mAbnormalStart = false;
 
+    /** The view with id here or in the swipe layout; marked non-null, as the Kotlin screens use it directly. */
+    @Override
+    @androidx.annotation.NonNull
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -33,12 +38,5 @@ public class SwipeBackActivity extends SlideBaseActivity {
             clickDispoable.dispose();
         }
         super.onDestroy();
-    }
-
-    /** The view with this id (in the screen or its swipe layer); Kotlin screens read it without a null check. */
-    @Override
-    @NonNull
-    public <T extends View> T findViewById(int id) {
-        return super.findViewById(id);
     }
 }
