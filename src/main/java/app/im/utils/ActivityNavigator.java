@@ -35,4 +35,20 @@ public class ActivityNavigator {
             view.setTextColor(ContextCompat.getColor(view.getContext(), colorRes));
         }
     }
+
+    /** Whether the calling code is China's (+86), where phone numbers have 11 digits. */
+    public static boolean isChina(String countryCode) {
+        return countryCode == null || "86".equals(countryCode.replace("+", "").trim());
+    }
+
+    /** The phone number with its calling code, as the server keeps it: "+86" + "13800138000". */
+    public static String getWholePhone(String countryCode, String phone) {
+        String code = countryCode == null ? "86" : countryCode.replace("+", "").trim();
+        return "+" + code + phone;
+    }
+
+    /** Writes a failure the user was told of to the log, with its stack. */
+    public static void logException(Throwable e) {
+        Logger.e("ActivityNavigator", "handled failure: " + android.util.Log.getStackTraceString(e));
+    }
 }

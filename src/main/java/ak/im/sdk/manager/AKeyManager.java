@@ -2,6 +2,22 @@ package ak.im.sdk.manager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Cipher;
+
+import ak.application.AKApplication;
 
 import ak.im.module.AKey;
 import app.im.AppConstants;
@@ -60,5 +76,76 @@ public class AKeyManager {
 
     public boolean isPasscodeSwitchOn() {
         return passcodeSwitchOn;
+    }
+
+    // ---- software key made at sign-up, and the device key that guards the saved password ----
+
+    private static final String KEY_PREFS = "akey_keys";
+    private static final String RSA = "RSA/ECB/PKCS1Padding";
+    private KeyPair deviceKeyPair;
+
+    /**
+     * Makes the software security key that a new account is bound to: {keydata, sn}, the key's
+     * public part (Base64 X.509) and its serial number "SW" + 12 hex digits.
+     */
+    public synchronized String[] bindingAkeyWhenSignUp() {
+        byte[] serial = new byte[6];
+        new SecureRandom().nextBytes(serial);
+        StringBuilder sn = new StringBuilder("SW");
+        for (byte b : serial) {
+            sn.append(String.format("%02X", b & 0xff));
+        }
+        String keydata = Base64.encodeToString(deviceKeyPair().getPublic().getEncoded(), Base64.NO_WRAP);
+        return new String[]{keydata, sn.toString()};
+    }
+
+    /** The password encrypted with this device's public key (RSA, Base64), to be kept on disk. */
+    public String encryptPasswordByPublicKey(String password) {
+        try {
+            Cipher cipher = Cipher.getInstance(RSA);
+            cipher.init(Cipher.ENCRYPT_MODE, deviceKeyPair().getPublic());
+            return Base64.encodeToString(cipher.doFinal(password.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException("password encryption failed", e);
+        }
+    }
+
+    /** The password that encryptPasswordByPublicKey encrypted on this device. */
+    public String decryptPasswordByPrivateKey(String encrypted) {
+        try {
+            Cipher cipher = Cipher.getInstance(RSA);
+            cipher.init(Cipher.DECRYPT_MODE, deviceKeyPair().getPrivate());
+            return new String(cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException("password decryption failed", e);
+        }
+    }
+
+    /** The device's RSA key pair, made once and kept in the app's private settings. */
+    private synchronized KeyPair deviceKeyPair() {
+        if (deviceKeyPair != null) {
+            return deviceKeyPair;
+        }
+        SharedPreferences sp = AKApplication.getInstance().getSharedPreferences(KEY_PREFS, Context.MODE_PRIVATE);
+        try {
+            KeyFactory kf = KeyFactory.getInstance("RSA");
+            String pub = sp.getString("device_public", null);
+            String pri = sp.getString("device_private", null);
+            if (pub != null && pri != null) {
+                PublicKey publicKey = kf.generatePublic(new X509EncodedKeySpec(Base64.decode(pub, Base64.NO_WRAP)));
+                PrivateKey privateKey = kf.generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(pri, Base64.NO_WRAP)));
+                deviceKeyPair = new KeyPair(publicKey, privateKey);
+            } else {
+                KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+                gen.initialize(2048);
+                deviceKeyPair = gen.generateKeyPair();
+                sp.edit().putString("device_public", Base64.encodeToString(deviceKeyPair.getPublic().getEncoded(), Base64.NO_WRAP))
+                        .putString("device_private", Base64.encodeToString(deviceKeyPair.getPrivate().getEncoded(), Base64.NO_WRAP))
+                        .apply();
+            }
+            return deviceKeyPair;
+        } catch (Exception e) {
+            throw new IllegalStateException("device key unavailable", e);
+        }
     }
 }

@@ -109,7 +109,7 @@ class BeepRegisterActivity : SlideBaseActivity() {
     fun startTimerDown() {
         timerCount = 60
         findViewById<TextView>(app.im.R.id.get_code).isEnabled = false
-        timerDisposable = io.reactivex.j.interval(0, 1, TimeUnit.SECONDS)
+        timerDisposable = io.reactivex.Flowable.interval(0, 1, TimeUnit.SECONDS)
             .observeOn(Schedulers.io())
             .map {
                 // timerCount is reset to 60 by each start, so a restart begins the countdown
@@ -187,7 +187,7 @@ class BeepRegisterActivity : SlideBaseActivity() {
         // One Intent serves both links; each click overwrites the "Url" extra before starting it.
         val intent = Intent(this, WebViewActivity::class.java)
         findViewById<TextView>(app.im.R.id.tv_policy).setOnClickListener {
-            var serviceUrl = AppConfigManager.getInstance().appPrivacyPolicyUrl
+            var serviceUrl = AppConfigManager.getInstance().appServicePolicyUrl
             // A null or empty configured URL falls back to a fixed page.
             if (serviceUrl == null || serviceUrl.isNullOrEmpty()) {
                 serviceUrl = "https://profile.example/doc/terms-of-service_en.html"
@@ -196,7 +196,7 @@ class BeepRegisterActivity : SlideBaseActivity() {
             startActivity(intent)
         }
         findViewById<TextView>(app.im.R.id.tv_privacy).setOnClickListener {
-            var privacyPolicyUrl = AppConfigManager.getInstance().appServicePolicyUrl
+            var privacyPolicyUrl = AppConfigManager.getInstance().appPrivacyPolicyUrl
             if (privacyPolicyUrl == null || privacyPolicyUrl.isNullOrEmpty()) {
                 privacyPolicyUrl = "https://profile.example/doc/privacy-policy_en.html"
             }

@@ -1,6 +1,6 @@
 package app.im.ui.activity
 
-import ak.h.BaseResponse
+import ak.net.BaseResponse
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -10,7 +10,7 @@ import app.im.IdRes2
 import app.im.utils.Logger
 import io.reactivex.functions.Consumer
 
-class RegisterCheckConsumer<T>(private val activity: BeepRegisterActivity): Consumer<BaseResponse> {
+class RegisterCheckConsumer(private val activity: BeepRegisterActivity): Consumer<BaseResponse> {
 
     override fun accept(returnData: BaseResponse) {
 

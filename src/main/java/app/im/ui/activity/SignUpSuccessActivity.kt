@@ -1,13 +1,13 @@
 package app.im.ui.activity
 
-import a.e.a.a.k
+import com.jakewharton.rxbinding2.view.RxView as k
 import app.comm.CryptoUtils
 import ak.event.AutoLoginEvent
 import app.im.IdRes2
 import app.im.LayoutRes
 import ak.im.sdk.manager.AKeyManager
 import ak.im.sdk.manager.AppConfigManager
-import app.im.utils.EventUtils
+import app.im.utils.EventBusHelper as EventUtils
 import android.os.Bundle
 import android.widget.Button
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -37,7 +37,7 @@ class SignUpSuccessActivity : SlideBaseActivity() {
   }
 
   private fun startAutoLogin() {
-    val disposable = io.reactivex.j.timer(2, TimeUnit.SECONDS)
+    val disposable = io.reactivex.Flowable.timer(2, TimeUnit.SECONDS)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe {

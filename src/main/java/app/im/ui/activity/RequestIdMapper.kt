@@ -4,7 +4,7 @@ import ak.im.module.ServerConfig
 import ak.im.module.SignUpResult
 import ak.im.sdk.manager.AppConfigManager
 import io.reactivex.functions.Function
-import io.reactivex.j
+import io.reactivex.Flowable as j
 
 /**
  * Ignores the server config and requests a sign-up id with the current send count.

@@ -24,9 +24,9 @@ import io.reactivex.schedulers.Schedulers
 class BeepInputDataActivity : SwipeBackActivity(){
 
     private var currentServer = ""
-    private val TAG = BeepInputDataActivity::class.java.simpleName
+    val TAG = BeepInputDataActivity::class.java.simpleName
 
-    private fun checkPwd() {
+    fun checkPwd() {
         val codeInput = findViewById<ClearEditText>(R.id.codeInput)
         val pwd = codeInput.text.toString().trim()
         val errorMsg = PasswordHelper.switchHelper.checkAKPwd(pwd)
@@ -96,7 +96,7 @@ class BeepInputDataActivity : SwipeBackActivity(){
         findViewById<TextView>(R.id.sign_continue).setOnClickListener(ContinueClickListener(this@BeepInputDataActivity))
     }
 
-    private fun register() {
+    fun register() {
         val nameStr = findViewById<ClearEditText>(R.id.nickNameInput).text.toString().trim()
 
         // The empty-name and no-network checks return before anything is built, and both write to

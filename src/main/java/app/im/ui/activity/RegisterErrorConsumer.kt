@@ -6,7 +6,7 @@ import app.im.ColorRes
 import app.im.IdRes2
 import io.reactivex.functions.Consumer
 
-class RegisterErrorConsumer<T>(private val activity: BeepRegisterActivity): Consumer<Throwable> {
+class RegisterErrorConsumer(private val activity: BeepRegisterActivity): Consumer<Throwable> {
 
     override fun accept(e: Throwable) {
 

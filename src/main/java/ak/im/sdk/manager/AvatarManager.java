@@ -1,0 +1,70 @@
+package ak.im.sdk.manager;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Pictures shown for users and servers (avatars, logos), loaded from their URLs and kept in memory.
+ */
+public class AvatarManager {
+
+    private static final AvatarManager instance = new AvatarManager();
+
+    private final Map<String, Bitmap> cache = new ConcurrentHashMap<>();
+
+    public static AvatarManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Shows the picture at url in view: the default picture at once, the loaded one when it has
+     * arrived (if the view still waits for that url).
+     */
+    public void displayImage(String url, int defaultRes, ImageView view) {
+        if (view == null) {
+            return;
+        }
+        view.setTag(url);
+        Bitmap cached = url == null ? null : cache.get(url);
+        if (cached != null) {
+            view.setImageBitmap(cached);
+            return;
+        }
+        view.setImageResource(defaultRes);
+        if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            return;
+        }
+        Observable.fromCallable(() -> load(url))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> {
+                    cache.put(url, bitmap);
+                    if (url.equals(view.getTag())) {
+                        view.setImageBitmap(bitmap);
+                    }
+                }, e -> { /* the default picture stays */ });
+    }
+
+    private static Bitmap load(String url) throws Exception {
+        Request request = new Request.Builder().url(url).get().build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            Bitmap bitmap = response.isSuccessful() && response.body() != null
+                    ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
+            if (bitmap == null) {
+                throw new IllegalStateException("no picture at " + url);
+            }
+            return bitmap;
+        }
+    }
+}

@@ -1,0 +1,185 @@
+// Part of the stand-in for the app's backend (used by tests and the start command):
+// the app server's sign-up and password-reset calls, on in-memory state. Accounts it creates are
+// XMPP accounts of the XmppStandIn, so a signed-up user can log in. No SMS is sent: the code of
+// each request is kept, and a test reads it with codeOf / lastCodeFor.
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class SignUpService {
+
+    /** Code requests one phone may make for one sign-up (the app sends how many it made). */
+    public static final int MAX_SENDS = 5;
+    /** The code every request takes when the server has no SMS service. */
+    public static final String NO_SMS_CODE = "1024";
+
+    /** An account made by a sign-up. */
+    public static final class Account {
+        public final String username;
+        public final String phone;
+        public String nickname;
+        public String keydata;
+        public String sn;
+
+        Account(String username, String phone) {
+            this.username = username;
+            this.phone = phone;
+        }
+    }
+
+    /** One code request (sign-up or password reset). */
+    private static final class Pending {
+        final String phone;
+        final String username;
+        final String code;
+        boolean verified;
+
+        Pending(String phone, String username, String code) {
+            this.phone = phone;
+            this.username = username;
+            this.code = code;
+        }
+    }
+
+    private final XmppStandIn xmpp;
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Account> accountsByPhone = new ConcurrentHashMap<>();
+    private final Map<String, Pending> requests = new ConcurrentHashMap<>();
+    private final Map<String, String> lastCodeByPhone = new ConcurrentHashMap<>();
+    private volatile boolean smsService = true;
+
+    public SignUpService(XmppStandIn xmpp) {
+        this.xmpp = xmpp;
+    }
+
+    /** Turns the SMS service off (codes are then always "1024") or on. */
+    public void setSmsService(boolean on) {
+        smsService = on;
+    }
+
+    /** The code sent for request reqId, or null. */
+    public String codeOf(String reqId) {
+        Pending p = requests.get(reqId);
+        return p == null ? null : p.code;
+    }
+
+    /** The last code sent to phone, or null. */
+    public String lastCodeFor(String phone) {
+        return lastCodeByPhone.get(phone);
+    }
+
+    /** The account signed up with phone, or null. */
+    public Account accountOfPhone(String phone) {
+        return accountsByPhone.get(phone);
+    }
+
+    /**
+     * Answers POST path with the form fields (or the JSON body); returns the JSON reply, or null
+     * when the path is not one of these calls.
+     */
+    public String handle(String path, Map<String, String> form, String body) {
+        switch (path) {
+            case "/app/sign_up/request": return requestSignUp(form.get("phone"), parseInt(form.get("count")));
+            case "/app/sign_up/verify": return verify(form.get("req_id"), form.get("code"));
+            case "/app/sign_up/commit": return commit(gson.fromJson(body, JsonObject.class));
+            case "/app/reset_pwd/request": return requestReset(form.get("phone"), parseInt(form.get("count")));
+            case "/app/reset_pwd/verify": return verify(form.get("req_id"), form.get("code"));
+            case "/app/reset_pwd/commit": return resetPassword(form.get("req_id"), form.get("password"));
+            default: return null;
+        }
+    }
+
+    private String requestSignUp(String phone, int count) {
+        if (phone == null || phone.isEmpty()) return reply(10, "phone number missing");
+        if (accountsByPhone.containsKey(phone)) return reply(1, "sign_up_user_exist");
+        if (count >= MAX_SENDS) return reply(11, "too many code requests");
+        String username = phone.replaceAll("\\D", "");
+        JsonObject r = newRequest(phone, username);
+        r.addProperty("username", username);
+        return r.toString();
+    }
+
+    private String requestReset(String phone, int count) {
+        Account account = phone == null ? null : accountsByPhone.get(phone);
+        if (account == null) return reply(12, "no account has this phone number");
+        if (count >= MAX_SENDS) return reply(11, "too many code requests");
+        JsonObject r = newRequest(phone, account.username);
+        r.addProperty("phone", phone);
+        return r.toString();
+    }
+
+    private JsonObject newRequest(String phone, String username) {
+        String code = smsService ? String.format("%06d", random.nextInt(1_000_000)) : NO_SMS_CODE;
+        String reqId = UUID.randomUUID().toString();
+        requests.put(reqId, new Pending(phone, username, code));
+        lastCodeByPhone.put(phone, code);
+        JsonObject r = new JsonObject();
+        r.addProperty("return_code", 0);
+        r.addProperty("req_id", reqId);
+        r.addProperty("sms_service", smsService);
+        return r;
+    }
+
+    private String verify(String reqId, String code) {
+        Pending p = reqId == null ? null : requests.get(reqId);
+        if (p == null) return reply(2, "unknown request");
+        if (!p.code.equals(code)) return reply(4, "wrong verification code");
+        p.verified = true;
+        return reply(0, "");
+    }
+
+    private String commit(JsonObject req) {
+        Pending p = req == null ? null : requests.get(str(req, "req_id"));
+        if (p == null || !p.verified) return reply(5, "verification code not checked");
+        String password = str(req, "password");
+        if (password == null || password.isEmpty()) return reply(6, "password missing");
+        if (accountsByPhone.containsKey(p.phone) || xmpp.hasAccount(p.username)) return reply(1, "sign_up_user_exist");
+        Account account = new Account(p.username, p.phone);
+        account.nickname = str(req, "nickname");
+        account.keydata = str(req, "keydata");
+        account.sn = str(req, "sn");
+        xmpp.addAccount(p.username, password);
+        accountsByPhone.put(p.phone, account);
+        requests.remove(str(req, "req_id"));
+        JsonObject r = new JsonObject();
+        r.addProperty("return_code", 0);
+        r.addProperty("username", p.username);
+        r.addProperty("phone", p.phone);
+        return r.toString();
+    }
+
+    private String resetPassword(String reqId, String password) {
+        Pending p = reqId == null ? null : requests.get(reqId);
+        if (p == null || !p.verified) return reply(5, "verification code not checked");
+        if (password == null || password.isEmpty()) return reply(6, "password missing");
+        xmpp.addAccount(p.username, password);
+        requests.remove(reqId);
+        return reply(0, "");
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String reply(int code, String description) {
+        JsonObject r = new JsonObject();
+        r.addProperty("return_code", code);
+        r.addProperty("description", description);
+        return r.toString();
+    }
+}
