@@ -3,6 +3,7 @@ package app.im;
 public final class ColorRes {
     public static final int btn_negative_dialog_ios = R.color.btn_negative_dialog_ios;
     public static final int btn_positive_dialog_ios = R.color.btn_positive_dialog_ios;
+    public static final int red_f4 = R.color.red_f4;
     public static final int sec_title_txt_color = R.color.sec_title_txt_color;
     public static final int sec_title_unpress = R.color.sec_title_unpress;
     public static final int unsec_title_txt_color = R.color.unsec_title_txt_color;

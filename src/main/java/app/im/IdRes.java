@@ -22,6 +22,7 @@ public final class IdRes {
     public static final int iv_title_share = R.id.iv_title_share;
     public static final int ll_title = R.id.ll_title;
     public static final int main_head = R.id.main_head;
+    public static final int nextStep = R.id.nextStep;
     public static final int num0 = R.id.num0;
     public static final int num1 = R.id.num1;
     public static final int num2 = R.id.num2;
@@ -38,4 +39,5 @@ public final class IdRes {
     public static final int text_error = R.id.text_error;
     public static final int tv_right = R.id.tv_right;
     public static final int tv_title_back = R.id.tv_title_back;
+    public static final int web_view = R.id.web_view;
 }

@@ -2,13 +2,23 @@ package app.im;
 
 public final class IdRes2 {
     public static final int backnum = R.id.backnum;
+    public static final int codeInput = R.id.codeInput;
     public static final int confirm = R.id.confirm;
+    public static final int displayHideSwitch = R.id.displayHideSwitch;
     public static final int edittext1 = R.id.edittext1;
     public static final int edittext2 = R.id.edittext2;
     public static final int edittext3 = R.id.edittext3;
     public static final int edittext4 = R.id.edittext4;
     public static final int edittext5 = R.id.edittext5;
     public static final int edittext6 = R.id.edittext6;
+    public static final int errorCode = R.id.errorCode;
+    public static final int errorPhone = R.id.errorPhone;
+    public static final int error_code = R.id.error_code;
+    public static final int error_code_phone = R.id.error_code_phone;
+    public static final int error_hint = R.id.error_hint;
+    public static final int get_code = R.id.get_code;
+    public static final int gotoLogin = R.id.gotoLogin;
+    public static final int nextStep = R.id.nextStep;
     public static final int num0 = R.id.num0;
     public static final int num1 = R.id.num1;
     public static final int num2 = R.id.num2;
@@ -19,5 +29,11 @@ public final class IdRes2 {
     public static final int num7 = R.id.num7;
     public static final int num8 = R.id.num8;
     public static final int num9 = R.id.num9;
+    public static final int obtainSMSCode = R.id.obtainSMSCode;
+    public static final int passwordInput = R.id.passwordInput;
+    public static final int phoneInput = R.id.phoneInput;
+    public static final int phone_txt = R.id.phone_txt;
+    public static final int sign_continue = R.id.sign_continue;
     public static final int text2 = R.id.text2;
+    public static final int tv_title_back = R.id.tv_title_back;
 }

@@ -1,6 +1,11 @@
 package app.im;
 
 public final class LayoutRes {
+    public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
+    public static final int activity_input_password = R.layout.activity_input_password;
+    public static final int activity_input_sms_code = R.layout.activity_input_sms_code;
+    public static final int activity_sign_up_success = R.layout.activity_sign_up_success;
+    public static final int activity_web_view = R.layout.activity_web_view;
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int base = R.layout.base;

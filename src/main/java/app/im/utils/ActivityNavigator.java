@@ -1,11 +1,18 @@
 package app.im.utils;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import ak.im.module.User;
 import app.im.DrawableRes;
+import app.im.ui.activity.AKeyLauncherActivity;
+import app.im.ui.activity.BeepRegisterActivity;
+import app.im.ui.activity.IBaseActivity;
+import app.im.ui.activity.InputPasswordActivity;
+import app.im.ui.activity.InputSMSCodeActivity;
 
 /**
  * Starts the app's screens and holds the small view helpers the screens share.
@@ -50,5 +57,28 @@ public class ActivityNavigator {
     /** Writes a failure the user was told of to the log, with its stack. */
     public static void logException(Throwable e) {
         Logger.e("ActivityNavigator", "handled failure: " + android.util.Log.getStackTraceString(e));
+    }
+
+    /** The new-password step of a password reset for phone. */
+    public static void startInputPasswordActivity(IBaseActivity iBase, String phone) {
+        Activity activity = iBase.getActivity();
+        activity.startActivity(new Intent(activity, InputPasswordActivity.class).putExtra("phone", phone));
+    }
+
+    /** The SMS code step of a password reset, from the login screen's "forgot password". */
+    public static void startResetPasswordActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, InputSMSCodeActivity.class)
+                .putExtra(InputSMSCodeActivity.FLOW, InputSMSCodeActivity.FLOW_RESET_PWD));
+    }
+
+    /** The sign-up screen, from the login screen's "sign up". */
+    public static void startBeepRegisterActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, BeepRegisterActivity.class));
+    }
+
+    /** Back to the login screen (the launcher), closing the screens above it. */
+    public static void startLoginActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, AKeyLauncherActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 }

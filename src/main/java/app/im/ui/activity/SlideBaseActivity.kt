@@ -15,9 +15,10 @@ open class SlideBaseActivity : BaseActivity(), SwipeBackActivityBase {
 
   private lateinit var mHelper: SBHelper
 
-  override fun <T : View> findViewById(@IdRes id: Int): T? {
+  @Suppress("UNCHECKED_CAST")
+  override fun <T : View> findViewById(@IdRes id: Int): T {
     val v: T? = super.findViewById(id)
-    return v ?: mHelper.findViewById(id)
+    return (v ?: mHelper.findViewById(id)) as T
   }
 
   fun View.visible() { visibility = View.VISIBLE }

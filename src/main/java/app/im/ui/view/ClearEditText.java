@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import android.widget.EditText;
 import androidx.core.content.ContextCompat;
 
 import app.im.DrawableRes;
@@ -16,7 +16,7 @@ import app.im.DrawableRes;
  * An input with a clear mark at its end while it holds text and has the focus; a tap on the mark
  * empties it.
  */
-public class ClearEditText extends AppCompatEditText implements TextWatcher {
+public class ClearEditText extends EditText implements TextWatcher {
 
     private Drawable clearMark;
 

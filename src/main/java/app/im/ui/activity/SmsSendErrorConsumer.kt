@@ -5,7 +5,7 @@ import ak.im.module.AKHttpException
 import app.im.utils.Logger
 import io.reactivex.functions.Consumer
 
-class SmsSendErrorConsumer<T>(private val presenter: SmsCodeButtonListener): Consumer<Throwable> {
+internal class SmsSendErrorConsumer(private val presenter: SmsCodeButtonListener): Consumer<Throwable> {
 
     override fun accept(e: Throwable) {
 

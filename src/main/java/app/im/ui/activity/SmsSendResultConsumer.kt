@@ -3,7 +3,7 @@ package app.im.ui.activity
 import ak.im.module.ResetPwdResult
 import io.reactivex.functions.Consumer
 
-class SmsSendResultConsumer<T>(private val presenter: SmsCodeButtonListener): Consumer<ResetPwdResult> {
+internal class SmsSendResultConsumer(private val presenter: SmsCodeButtonListener): Consumer<ResetPwdResult> {
 
     override fun accept(data: ResetPwdResult) {
 

@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * Asks the open enterprise-choosing and sign-up screens to close.
+ */
+public class CloseActivityEvent {
+}
