@@ -75,6 +75,12 @@ public class SignUpService {
         return lastCodeByPhone.get(phone);
     }
 
+    /** An account that was signed up before with phone. */
+    public void addAccount(String username, String password, String phone) {
+        xmpp.addAccount(username, password);
+        accountsByPhone.put(phone, new Account(username, phone));
+    }
+
     /** The account signed up with phone, or null. */
     public Account accountOfPhone(String phone) {
         return accountsByPhone.get(phone);

@@ -1,6 +1,7 @@
 package app.im.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import app.im.ui.activity.BeepRegisterActivity;
 import app.im.ui.activity.IBaseActivity;
 import app.im.ui.activity.InputPasswordActivity;
 import app.im.ui.activity.InputSMSCodeActivity;
+import app.im.ui.activity.NewChooseEnterpriseActivity;
 
 /**
  * Starts the app's screens and holds the small view helpers the screens share.
@@ -80,5 +82,34 @@ public class ActivityNavigator {
     public static void startLoginActivity(Activity activity) {
         activity.startActivity(new Intent(activity, AKeyLauncherActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    /** Opens the enterprise chooser; purpose is passed on as the "purpose" extra. */
+    public static void startChooseEnterpriseActivity(Activity activity, String purpose) {
+        Intent intent = new Intent(activity, NewChooseEnterpriseActivity.class);
+        intent.putExtra("purpose", purpose);
+        activity.startActivity(intent);
+    }
+
+    /** Action of the QR code scanner screen. */
+    public static final String ACTION_SCAN_QR_CODE = "app.im.action.SCAN_QR_CODE";
+
+    /** Opens the QR code scanner; purpose (e.g. "scan_server") says what the scanned code is for. */
+    public static void startQRCodeScanActivity(IBaseActivity iBase, String purpose) {
+        Intent intent = new Intent(ACTION_SCAN_QR_CODE).setPackage(iBase.getContext().getPackageName());
+        intent.putExtra("purpose", purpose);
+        iBase.getActivity().startActivity(intent);
+    }
+
+    /** Name of the screen shown once logged in. */
+    public static final String MAIN_ACTIVITY = "app.im.ui.activity.MainActivity";
+
+    /** Opens the main screen, the one shown once logged in. */
+    public static void startMainActivity(Context context) {
+        Intent intent = new Intent().setClassName(context, MAIN_ACTIVITY);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -1,8 +1,9 @@
 package app.im.ui.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
+
+import app.im.utils.ActivityNavigator;
 
 /**
  * The old name of the enterprise chooser: opens NewChooseEnterpriseActivity and closes.
@@ -12,8 +13,7 @@ public class ChooseEnterpriseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivity(new Intent().setClassName(this, "app.im.ui.activity.NewChooseEnterpriseActivity")
-                .putExtra("purpose", getIntent().getStringExtra("purpose")));
+        ActivityNavigator.startChooseEnterpriseActivity(this, getIntent().getStringExtra("purpose"));
         finish();
     }
 }
