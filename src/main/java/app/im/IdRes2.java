@@ -1,6 +1,8 @@
 package app.im;
 
 public final class IdRes2 {
+    public static final int add_user_cfm_btn = R.id.add_user_cfm_btn;
+    public static final int add_user_tips_txt = R.id.add_user_tips_txt;
     public static final int backnum = R.id.backnum;
     public static final int codeInput = R.id.codeInput;
     public static final int confirm = R.id.confirm;
@@ -18,6 +20,7 @@ public final class IdRes2 {
     public static final int error_hint = R.id.error_hint;
     public static final int get_code = R.id.get_code;
     public static final int gotoLogin = R.id.gotoLogin;
+    public static final int main_head = R.id.main_head;
     public static final int nextStep = R.id.nextStep;
     public static final int num0 = R.id.num0;
     public static final int num1 = R.id.num1;

@@ -36,6 +36,8 @@ public final class StringRes {
     public static final int pls_input_password = R.string.pls_input_password;
     public static final int pls_input_username = R.string.pls_input_username;
     public static final int querying_pls_wait = R.string.querying_pls_wait;
+    public static final int request_join = R.string.request_join;
+    public static final int request_remark_message_invalid = R.string.request_remark_message_invalid;
     public static final int reset_password = R.string.reset_password;
     public static final int reset_password_success = R.string.reset_password_success;
     public static final int sec_mode_running = R.string.sec_mode_running;

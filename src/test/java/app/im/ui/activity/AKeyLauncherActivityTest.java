@@ -22,7 +22,7 @@ public class AKeyLauncherActivityTest {
         assertTrue(screen instanceof AKeyLauncherActivity);
         assertTrue(Screens.texts(screen.getWindow().getDecorView()).contains("Log in"));
         assertEquals(screen, AKApplication.getTopActivity());
-        // AppBroadcaster keeps the first Application it is given; Robolectric makes one per test.
+        // AppBroadcaster keeps the first Application of the test JVM; each test gets a new one.
         assertTrue(AppBroadcaster.get() instanceof AKApplication);
     }
 }
