@@ -29,6 +29,10 @@ public class ServerConfig {
     private String cloudFS;
     @SerializedName("oss_center_host")
     private String ossCenterHost;
+    @SerializedName("app_privacy_policy_url")
+    private String appPrivacyPolicyUrl;
+    @SerializedName("app_service_policy_url")
+    private String appServicePolicyUrl;
     /** Whether the app has connected with these settings since they were chosen. */
     private transient boolean effective;
 
@@ -110,5 +114,15 @@ public class ServerConfig {
 
     public void setEffective(boolean effective) {
         this.effective = effective;
+    }
+
+    /** The server's privacy policy page; null when it names none. */
+    public String getAppPrivacyPolicyUrl() {
+        return appPrivacyPolicyUrl;
+    }
+
+    /** The server's terms of service page; null when it names none. */
+    public String getAppServicePolicyUrl() {
+        return appServicePolicyUrl;
     }
 }
