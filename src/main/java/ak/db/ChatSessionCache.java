@@ -84,6 +84,11 @@ public class ChatSessionCache extends SQLiteOpenHelper {
                 + " hidden INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE IF NOT EXISTS my_private_info ("
                 + "my_private_info_type TEXT PRIMARY KEY, my_private_info_typevalue TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS role (role_id TEXT PRIMARY KEY, name TEXT, description TEXT,"
+                + " allowed_roles_ids TEXT, need_auth_roles_ids TEXT, forbidden_roles_ids TEXT, head_shot_url TEXT,"
+                + " head_shot_name TEXT, head_shot_switch TEXT, allow_create_group TEXT, allow_delete_friend TEXT,"
+                + " allow_delete_message TEXT, allow_remote_destroy TEXT, share_invitation_code TEXT,"
+                + " allow_group_send TEXT, allow_close_receipt TEXT)");
     }
 
     @Override
@@ -121,5 +126,71 @@ public class ChatSessionCache extends SQLiteOpenHelper {
 
     public int delete(String table, String where, String[] args) {
         return getWritableDatabase().delete(table, where, args);
+    }
+
+    public long insert(String table, ContentValues values) {
+        return getWritableDatabase().insert(table, null, values);
+    }
+
+    /** Inserts every row in one transaction; the row ids in order (-1 for a failed row). */
+    public long[] insert(String table, List<ContentValues> rows) {
+        long[] ids = new long[rows.size()];
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (int i = 0; i < rows.size(); i++) {
+                ids[i] = db.insert(table, null, rows.get(i));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        return ids;
+    }
+
+    /** Updates rows.get(i) where the clause holds with args.get(i), all in one transaction; the rows changed. */
+    public int update(String table, List<ContentValues> rows, String where, List<String[]> args) {
+        int changed = 0;
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (int i = 0; i < rows.size(); i++) {
+                changed += db.update(table, rows.get(i), where, args.get(i));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        return changed;
+    }
+
+    /** Deletes the rows whose field holds one of values. */
+    public int deleteByField(String table, String field, List<String> values) {
+        if (values.isEmpty()) {
+            return 0;
+        }
+        StringBuilder marks = new StringBuilder();
+        for (int i = 0; i < values.size(); i++) {
+            marks.append(i == 0 ? "?" : ",?");
+        }
+        return getWritableDatabase().delete(table, field + " IN (" + marks + ")", values.toArray(new String[0]));
+    }
+
+    public boolean isExistsByField(String table, String field, String value) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT 1 FROM " + table + " WHERE " + field + "=? LIMIT 1",
+                new String[]{value})) {
+            return cursor.moveToFirst();
+        }
+    }
+
+    /** Closes this account's database (the caller's reason, if any, is logged). */
+    public void closeDatabase(String reason) {
+        Logger.i(TAG, "close database of " + userName + ": " + reason);
+        synchronized (ChatSessionCache.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+        close();
     }
 }

@@ -104,6 +104,13 @@ public class ServerConfig {
         return ossCenterHost;
     }
 
+    /** Whether users whose roles have no rule for each other become friends without asking. */
+    private boolean allowAutoAddFriend;
+
+    public boolean isAllowAutoAddFriend() {
+        return allowAutoAddFriend;
+    }
+
     public boolean isEffective() {
         return effective;
     }

@@ -56,4 +56,15 @@ public class User implements Serializable {
     public void setAkeyId(String akeyId) {
         this.akeyId = akeyId;
     }
+
+    private String user_role_id;
+
+    /** The id of the user's role in the enterprise (see RoleManager). */
+    public String getUser_role_id() {
+        return user_role_id;
+    }
+
+    public void setUser_role_id(String user_role_id) {
+        this.user_role_id = user_role_id;
+    }
 }

@@ -71,6 +71,12 @@ public class AppConfigManager {
         return getmLoginCfg().getServer();
     }
 
+    /** The chosen server's rule for users whose roles have no rule for each other. */
+    public boolean isAllowAutoAddFriend() {
+        ServerConfig server = getServer();
+        return server != null && server.isAllowAutoAddFriend();
+    }
+
     /** Makes cfg the current server and keeps it for the next start. */
     public void setAndSaveServerInfo(ServerConfig cfg) {
         getmLoginCfg().setServer(cfg);
