@@ -1,0 +1,72 @@
+package app.im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ak.im.sdk.manager.AppConfigManager;
+import app.im.IdRes;
+import app.im.Screens;
+import stubs.server.BackendStandIn;
+
+/** The enterprise choosers' rules and error paths, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NewChooseEnterpriseActivityTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme").pointAppHere();
+        AppConfigManager.getInstance().setAndSaveServerInfo(null);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void typeAndConfirm(Activity chooser, String text) {
+        ((EditText) chooser.findViewById(IdRes.edit_enterprise_name)).setText(text);
+        chooser.findViewById(IdRes.sure).performClick();
+    }
+
+    @Test
+    public void unknownEnterpriseShowsAHintAndKeepsTheScreen() throws Exception {
+        NewChooseEnterpriseActivity chooser = Robolectric.setupActivity(NewChooseEnterpriseActivity.class);
+        typeAndConfirm(chooser, "Nobody");
+        TextView hint = chooser.findViewById(IdRes.hintTV);
+        Screens.waitFor("hint", () -> hint.getText().length() > 0);
+        assertEquals("No enterprise found. Check the name and your network settings.", hint.getText().toString());
+        assertFalse(chooser.isFinishing());
+        assertNull(AppConfigManager.getInstance().getServer());
+    }
+
+    @Test
+    public void osscenterPrefixSetsTheTestHostWithoutAQuery() {
+        NewChooseEnterpriseActivity chooser = Robolectric.setupActivity(NewChooseEnterpriseActivity.class);
+        typeAndConfirm(chooser, "osscenter:oss.test:8443");
+        assertEquals("oss.test:8443", AppConfigManager.getInstance().getOssCenterHost());
+        assertNull(AppConfigManager.getInstance().getServer());
+        assertFalse(chooser.isFinishing());
+    }
+
+    @Test
+    public void signUpChooserSavesTheServerAndCloses() throws Exception {
+        ChooseEnterpriseActivity chooser = Robolectric.setupActivity(ChooseEnterpriseActivity.class);
+        typeAndConfirm(chooser, " Acme ");
+        Screens.waitFor("chooser closes", chooser::isFinishing);
+        assertEquals("e-1", AppConfigManager.getInstance().getServer().getEnterpriseId());
+    }
+}
