@@ -110,6 +110,17 @@ public class XmppStandIn {
         handlers.put(elementName + ' ' + namespace, handler);
     }
 
+    /** The status text of user's available presence ("" without one); null while user is not available. */
+    public synchronized String getPresenceStatus(String username) {
+        for (XmppSession s : sessionsOf(username.toLowerCase())) {
+            if (s.presence != null) {
+                Xml.El status = s.presence.child("status");
+                return status == null ? "" : status.text();
+            }
+        }
+        return null;
+    }
+
     boolean checkPassword(String username, String password) {
         return password.equals(accounts.get(username));
     }

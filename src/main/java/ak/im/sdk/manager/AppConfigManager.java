@@ -2,6 +2,8 @@ package ak.im.sdk.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.gson.Gson;
 
@@ -108,6 +110,13 @@ public class AppConfigManager {
             editor.putString(KEY_OLD_USERNAME, saved);
         }
         editor.apply();
+    }
+
+    /** Whether the device has a working network connection. */
+    public boolean isOnline() {
+        ConnectivityManager cm = (ConnectivityManager) AKApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /** The XMPP resource this device logs in with. */

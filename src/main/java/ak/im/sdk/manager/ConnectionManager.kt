@@ -1,6 +1,9 @@
 package ak.im.sdk.manager
 
+import ak.event.SendPresenceEvent
 import ak.smack.LoginResult
+import app.worker.SendPresenceHandler
+import de.greenrobot.event.EventBus
 import app.im.listener.ConnectionListener
 import app.im.utils.Logger
 import org.jivesoftware.smack.AbstractXMPPConnection
@@ -33,6 +36,15 @@ class ConnectionManager private constructor() {
     }
 
     private val listeners = CopyOnWriteArrayList<ConnectionListener>()
+
+    init {
+        EventBus.getDefault().register(this)
+    }
+
+    /** Sends the user's available presence, off the main thread (it may wait to repost). */
+    fun onEventAsync(event: SendPresenceEvent) {
+        SendPresenceHandler(event.status).execute()
+    }
 
     /** The current connection; null before a login. */
     val connection: AbstractXMPPConnection?
@@ -71,7 +83,6 @@ class ConnectionManager private constructor() {
                     .setPort(server.xmppPort)
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                     .setResource(appCfg.resource)
-                    .setSendPresence(false)
                     .build())
             status.connection = conn
             conn.connect()

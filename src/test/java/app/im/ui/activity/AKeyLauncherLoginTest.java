@@ -16,12 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import ak.event.SendPresenceEvent;
 import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.ConnectionManager;
 import ak.im.sdk.manager.EnterpriseManager;
 import app.im.IdRes;
 import app.im.Screens;
 import app.im.utils.ActivityNavigator;
+import app.im.utils.EventBusHelper;
 import stubs.server.BackendStandIn;
 
 /** Choosing an enterprise and logging in from the launcher, against the backend stand-in. */
@@ -89,5 +91,17 @@ public class AKeyLauncherLoginTest {
         assertFalse(launcher.akeyDialog.isShowing());
         assertEquals("", ((EditText) launcher.findViewById(IdRes.et_password)).getText().toString());
         assertFalse(launcher.isFinishing());
+    }
+
+    @Test
+    public void sendPresenceEventSendsTheStatusOnceLoggedIn() throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        chooseEnterprise(launcher, "Acme");
+        typeAndSignIn(launcher, "alice", "secret");
+        Screens.waitFor("login", launcher::isFinishing);
+        Screens.waitFor("available", () -> "".equals(backend.getXmpp().getPresenceStatus("alice")));
+
+        EventBusHelper.sendEvent(new SendPresenceEvent("update.info"));
+        Screens.waitFor("status sent", () -> "update.info".equals(backend.getXmpp().getPresenceStatus("alice")));
     }
 }
