@@ -11,6 +11,7 @@ public final class IdRes2 {
     public static final int edittext4 = R.id.edittext4;
     public static final int edittext5 = R.id.edittext5;
     public static final int edittext6 = R.id.edittext6;
+    public static final int isOpen = R.id.isOpen;
     public static final int iv_other_op = R.id.iv_other_op;
     public static final int main_head = R.id.main_head;
     public static final int num0 = R.id.num0;
@@ -25,7 +26,27 @@ public final class IdRes2 {
     public static final int num9 = R.id.num9;
     public static final int qr_image = R.id.qr_image;
     public static final int qr_name = R.id.qr_name;
+    public static final int rank_list = R.id.rank_list;
+    public static final int sign_auto_btn = R.id.sign_auto_btn;
+    public static final int sign_close = R.id.sign_close;
+    public static final int sign_continu = R.id.sign_continu;
+    public static final int sign_cumulative = R.id.sign_cumulative;
+    public static final int sign_cumulative_view = R.id.sign_cumulative_view;
+    public static final int sign_function_btn = R.id.sign_function_btn;
+    public static final int sign_img = R.id.sign_img;
+    public static final int sign_open = R.id.sign_open;
+    public static final int sign_password_edit = R.id.sign_password_edit;
+    public static final int sign_public_btn = R.id.sign_public_btn;
+    public static final int sign_rank = R.id.sign_rank;
+    public static final int sign_repeat_btn = R.id.sign_repeat_btn;
+    public static final int sign_setting_btn = R.id.sign_setting_btn;
+    public static final int sureBtn = R.id.sureBtn;
     public static final int text2 = R.id.text2;
+    public static final int to_open_sign = R.id.to_open_sign;
+    public static final int tv_rank_all = R.id.tv_rank_all;
+    public static final int tv_rank_continuous = R.id.tv_rank_continuous;
+    public static final int tv_rank_index = R.id.tv_rank_index;
+    public static final int tv_rank_name = R.id.tv_rank_name;
     public static final int tv_title_back = R.id.tv_title_back;
     public static final int web_view = R.id.web_view;
 }
