@@ -50,6 +50,7 @@ public class XmppStandIn {
     private final Map<String, XmppSession> sessions = new LinkedHashMap<>(); // by full JID, bound only
     private final Set<XmppSession> connections = ConcurrentHashMap.newKeySet();
     private final Map<String, IqHandler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> serviceMessages = new ConcurrentHashMap<>();
     private volatile ServerSocket serverSocket;
     private int pushIds;
 
@@ -108,6 +109,14 @@ public class XmppStandIn {
     /** Serves IQ get/set whose child is {@code <elementName xmlns=namespace>}; replaces a previous handler. */
     public void registerIqHandler(String elementName, String namespace, IqHandler handler) {
         handlers.put(elementName + ' ' + namespace, handler);
+    }
+
+    /**
+     * Messages sent to a service host such as serverreceipts.&lt;domain&gt; are kept, in
+     * arrival order, as XML text; serviceMessages returns them.
+     */
+    public List<String> serviceMessages(String host) {
+        return serviceMessages.computeIfAbsent(host.toLowerCase(), h -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
     boolean checkPassword(String username, String password) {
@@ -178,6 +187,15 @@ public class XmppStandIn {
 
     private void handleMessage(Xml.El msg) {
         String to = msg.attr("to");
+        if (to != null && bare(to).equals("serverreceipts." + domain)) {
+            serviceMessages(bare(to)).add(msg.toXml());
+            return;
+        }
+        if (to != null && bare(to).endsWith("@remotedestroy." + domain)) {
+            // the remote-destroy service hands the receipt on to the user of this server
+            to = bare(to).replace("@remotedestroy.", "@");
+            msg.set("to", to);
+        }
         String user = to == null ? null : userOf(to);
         if (user == null) {
             if (!"error".equals(msg.attr("type"))) sendError(msg, new XmppError("service-unavailable"));

@@ -39,4 +39,13 @@ public class UserManager {
     public synchronized void clearSelectedUserList() {
         selectedUserList.clear();
     }
+
+    /** The bare JID "name@domain" as a JID object, or null when it is not a valid one. */
+    public static org.jxmpp.jid.EntityBareJid getEntityJid(String jid) {
+        try {
+            return org.jxmpp.jid.impl.JidCreate.entityBareFrom(jid);
+        } catch (org.jxmpp.stringprep.XmppStringprepException | RuntimeException e) {
+            return null;
+        }
+    }
 }

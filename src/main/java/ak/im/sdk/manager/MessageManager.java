@@ -1,0 +1,271 @@
+package ak.im.sdk.manager;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+import org.jxmpp.jid.impl.JidCreate;
+
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import ak.db.ChatSessionCache;
+import ak.event.ChatMessageEvent;
+import ak.im.module.ChatMessage;
+import app.im.utils.DateUtils;
+import app.im.utils.EventBusHelper;
+import app.im.utils.Logger;
+import io.reactivex.Observable;
+
+/**
+ * Chat messages: builds them, keeps them in the account's database, sends them over the XMPP
+ * connection with their properties, and takes in those that arrive.
+ */
+public class MessageManager {
+
+    private static final String TAG = "MessageManager";
+
+    private static final MessageManager instance = new MessageManager();
+
+    /** Messages the user destroyed while they were still being sent. */
+    private static final Set<String> destroying = ConcurrentHashMap.newKeySet();
+
+    private ChatSessionCache dbHelper;
+    private XMPPConnection listenedConnection;
+
+    private final StanzaListener incomingListener = stanza -> handleIncoming((Message) stanza);
+
+    public static MessageManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Works on dbHelper's database from now on and takes in the messages that arrive on the
+     * current connection.
+     */
+    public synchronized void init(Context context, ChatSessionCache dbHelper) {
+        this.dbHelper = dbHelper;
+        XMPPConnection connection = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (connection != null && connection != listenedConnection) {
+            if (listenedConnection != null) {
+                listenedConnection.removeAsyncStanzaListener(incomingListener);
+            }
+            connection.addAsyncStanzaListener(incomingListener, new StanzaTypeFilter(Message.class));
+            listenedConnection = connection;
+        }
+    }
+
+    /** Adds a property (XEP-0131 style JIVE properties) to an outgoing stanza. */
+    public static void addProperty(Message message, String name, Object value) {
+        JivePropertiesManager.addProperty(message, name, value);
+    }
+
+    /** A property of a received stanza as text, or null. */
+    public static String getProperty(Message message, String name) {
+        Object value = JivePropertiesManager.getProperty(message, name);
+        return value == null ? null : value.toString();
+    }
+
+    /**
+     * A new outgoing text message to with, not yet saved or sent. at names the members mentioned
+     * (group chats), attention marks a message for special attention; both may be null.
+     */
+    public static ChatMessage generateOneTextMessage(String content, String chatType, String with, String destroy,
+                                                     String at, String attention) {
+        ChatMessage message = new ChatMessage();
+        message.setUniqueId(UUID.randomUUID().toString());
+        message.setType("text");
+        message.setContent(content);
+        message.setChatType(chatType);
+        message.setWith(with);
+        message.setDestroy(destroy);
+        message.setDir("send");
+        message.setReadStatus("read");
+        message.setStatus("inprogress");
+        message.setSecurity("plain");
+        message.setTime(DateUtils.getCurDateStr());
+        message.setTimestamp(String.valueOf(System.currentTimeMillis()));
+        XMPPConnection connection = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (connection != null && connection.getUser() != null) {
+            message.setFrom(connection.getUser().asBareJid().toString());
+        }
+        message.setTo(with);
+        return message;
+    }
+
+    /**
+     * Saves each message and sends it on the current connection, in order. Each ends "success"
+     * once the stanza went out, or "error" (saved as such) when there is no usable connection.
+     */
+    public static Observable<ChatMessage> saveAndSendMessages(ChatMessage... messages) {
+        return Observable.fromArray(messages).map(message -> {
+            instance.saveMessage(message);
+            instance.send(message);
+            return message;
+        });
+    }
+
+    private void send(ChatMessage chatMessage) {
+        XMPPConnection connection = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        try {
+            if (connection == null || !connection.isAuthenticated()) {
+                throw new IllegalStateException("no connection");
+            }
+            Message message = new Message(JidCreate.from(chatMessage.getWith()),
+                    "group".equals(chatMessage.getChatType()) ? Message.Type.groupchat : Message.Type.chat);
+            message.setStanzaId(chatMessage.getUniqueId());
+            addProperty(message, "message.prop.id", chatMessage.getUniqueId());
+            addProperty(message, "message.prop.type", "message.prop.type.chat");
+            addProperty(message, "message.prop.time", chatMessage.getTime());
+            addProperty(message, "message.prop.timestamp", chatMessage.getTimestamp());
+            addProperty(message, "message.prop.with", chatMessage.getWith());
+            addProperty(message, "message.prop.chattype", chatMessage.getChatType());
+            addProperty(message, "message.prop.destroy", chatMessage.getDestroy());
+            addProperty(message, "message.prop.security", chatMessage.getSecurity());
+            message.setBody(chatMessage.getContent());
+            connection.sendStanza(message);
+            chatMessage.setStatus("success");
+        } catch (Exception e) {
+            Logger.w(TAG, "send failed " + chatMessage.getUniqueId() + ": " + e);
+            chatMessage.setStatus("error");
+        }
+        updateStatus(chatMessage.getUniqueId(), chatMessage.getStatus());
+    }
+
+    /** Takes in a received chat message: saves it as unread and tells the screens. */
+    void handleIncoming(Message message) {
+        String kind = getProperty(message, "message.prop.type");
+        if (!"message.prop.type.chat".equals(kind) || message.getFrom() == null) {
+            return;
+        }
+        ChatMessage chatMessage = new ChatMessage();
+        String id = getProperty(message, "message.prop.id");
+        chatMessage.setUniqueId(id != null ? id : message.getStanzaId());
+        chatMessage.setType("text");
+        chatMessage.setContent(message.getBody());
+        String from = message.getFrom().asBareJid().toString();
+        chatMessage.setFrom(from);
+        chatMessage.setWith(from);
+        chatMessage.setTo(message.getTo() == null ? null : message.getTo().asBareJid().toString());
+        String chatType = getProperty(message, "message.prop.chattype");
+        chatMessage.setChatType(chatType != null ? chatType : "single");
+        chatMessage.setTime(getProperty(message, "message.prop.time"));
+        chatMessage.setTimestamp(getProperty(message, "message.prop.timestamp"));
+        chatMessage.setDestroy(getProperty(message, "message.prop.destroy"));
+        String security = getProperty(message, "message.prop.security");
+        chatMessage.setSecurity(security != null ? security : "plain");
+        chatMessage.setDir("recv");
+        chatMessage.setReadStatus("unread");
+        chatMessage.setStatus("success");
+        saveMessage(chatMessage);
+        EventBusHelper.sendEvent(new ChatMessageEvent(chatMessage));
+    }
+
+    /** Saves (or replaces) a message in the database; without a database it is kept nowhere. */
+    public void saveMessage(ChatMessage message) {
+        ChatSessionCache db = dbHelper;
+        if (db == null) {
+            Logger.w(TAG, "no db, message not saved " + message.getUniqueId());
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("unique_id", message.getUniqueId());
+        values.put("with_jid", message.getWith());
+        values.put("from_jid", message.getFrom());
+        values.put("to_jid", message.getTo());
+        values.put("chat_type", message.getChatType());
+        values.put("type", message.getType());
+        values.put("content", message.getContent());
+        values.put("time", message.getTime());
+        values.put("timestamp", parseLong(message.getTimestamp()));
+        values.put("status", message.getStatus());
+        values.put("read_status", message.getReadStatus());
+        values.put("dir", message.getDir());
+        values.put("security", message.getSecurity());
+        values.put("destroy", message.getDestroy());
+        values.put("unstable_owner", message.getUnStableChatOwner());
+        db.insertOrReplace(ChatSessionCache.TABLE_MESSAGES, values);
+    }
+
+    private void updateStatus(String uniqueId, String status) {
+        ChatSessionCache db = dbHelper;
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("status", status);
+        db.update(ChatSessionCache.TABLE_MESSAGES, values, "unique_id=?", new String[]{uniqueId});
+    }
+
+    /** The saved message with this id, or null. */
+    public ChatMessage getOneMessageByUniqueId(String uniqueId) {
+        ChatSessionCache db = dbHelper;
+        if (db == null || uniqueId == null) {
+            return null;
+        }
+        return db.queryForObject(MessageManager::mapMessage,
+                "SELECT * FROM " + ChatSessionCache.TABLE_MESSAGES + " WHERE unique_id=?", new String[]{uniqueId});
+    }
+
+    /** The saved messages with with, oldest first. */
+    public List<ChatMessage> queryMessagesWith(String with, int offset, int limit) {
+        return dbHelper.queryForList(MessageManager::mapMessage,
+                "SELECT * FROM " + ChatSessionCache.TABLE_MESSAGES
+                        + " WHERE with_jid=? AND hidden=0 ORDER BY timestamp, rowid LIMIT ? OFFSET ?",
+                new String[]{with, String.valueOf(limit), String.valueOf(offset)});
+    }
+
+    /** Deletes the message from the database and forgets that it was being destroyed. */
+    public void delMessageByUniqueId(String uniqueId) {
+        destroying.remove(uniqueId);
+        if (dbHelper != null) {
+            dbHelper.delete(ChatSessionCache.TABLE_MESSAGES, "unique_id=?", new String[]{uniqueId});
+        }
+    }
+
+    /** Marks a message as destroyed by the user; a send still under way then drops it. */
+    public static void markInDestroy(String uniqueId) {
+        destroying.add(uniqueId);
+    }
+
+    /** Whether the user destroyed this message while it was being sent. */
+    public static boolean isInDestroy(String uniqueId) {
+        return uniqueId != null && destroying.contains(uniqueId);
+    }
+
+    private static ChatMessage mapMessage(Cursor cursor, int index) {
+        ChatMessage message = new ChatMessage();
+        message.setUniqueId(cursor.getString(cursor.getColumnIndexOrThrow("unique_id")));
+        message.setWith(cursor.getString(cursor.getColumnIndexOrThrow("with_jid")));
+        message.setFrom(cursor.getString(cursor.getColumnIndexOrThrow("from_jid")));
+        message.setTo(cursor.getString(cursor.getColumnIndexOrThrow("to_jid")));
+        message.setChatType(cursor.getString(cursor.getColumnIndexOrThrow("chat_type")));
+        message.setType(cursor.getString(cursor.getColumnIndexOrThrow("type")));
+        message.setContent(cursor.getString(cursor.getColumnIndexOrThrow("content")));
+        message.setTime(cursor.getString(cursor.getColumnIndexOrThrow("time")));
+        message.setTimestamp(cursor.getString(cursor.getColumnIndexOrThrow("timestamp")));
+        message.setStatus(cursor.getString(cursor.getColumnIndexOrThrow("status")));
+        message.setReadStatus(cursor.getString(cursor.getColumnIndexOrThrow("read_status")));
+        message.setDir(cursor.getString(cursor.getColumnIndexOrThrow("dir")));
+        message.setSecurity(cursor.getString(cursor.getColumnIndexOrThrow("security")));
+        message.setDestroy(cursor.getString(cursor.getColumnIndexOrThrow("destroy")));
+        message.setUnStableChatOwner(cursor.getString(cursor.getColumnIndexOrThrow("unstable_owner")));
+        return message;
+    }
+
+    private static long parseLong(String text) {
+        try {
+            return text == null ? 0L : Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+}

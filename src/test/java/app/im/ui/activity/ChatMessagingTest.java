@@ -1,0 +1,133 @@
+package app.im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.StanzaCollector;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jxmpp.jid.impl.JidCreate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+
+import ak.db.ChatSessionCache;
+import ak.im.module.ChatMessage;
+import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.ConnectionManager;
+import ak.im.sdk.manager.EnterpriseManager;
+import ak.im.sdk.manager.MessageManager;
+import ak.im.sdk.manager.SessionHelper;
+import app.im.Screens;
+import app.worker.SendDestroyReceiptsHandler;
+import app.worker.SendRecvReceiptHandler;
+import stubs.server.BackendStandIn;
+
+/** Alice logs in from the launcher and chats with bob (a plain XMPP client) through the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessagingTest {
+
+    private BackendStandIn backend;
+    private XMPPTCPConnection bob;
+    private StanzaCollector bobInbox;
+
+    @Before
+    public void start() throws Exception {
+        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
+                .addAccount("alice", "secret").addAccount("bob", "secret-b").pointAppHere();
+        AppConfigManager.getInstance().setAndSaveServerInfo(null);
+        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword("bob", "secret-b").setXmppDomain("acme.test")
+                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(backend.getXmpp().getPort())
+                .setSecurityMode(SecurityMode.disabled).build());
+        bob.connect().login();
+        bobInbox = bob.createStanzaCollector(MessageTypeFilter.CHAT);
+    }
+
+    @After
+    public void stop() {
+        ConnectionManager.getInstance().resetConnection();
+        bob.disconnect();
+        backend.stop();
+        ChatSessionCache.destroy();
+    }
+
+    /** Logs alice in through the launcher, then opens her database as the post-login step does. */
+    private void logInAlice() throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
+        AKeyLauncherLoginTest.typeAndSignIn(launcher, "alice", "secret");
+        Screens.waitFor("login", launcher::isFinishing);
+        openDb();
+    }
+
+    private static void openDb() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatSessionCache.initDBHelper(app, null, "alice", 86);
+        MessageManager.getInstance().init(app, ChatSessionCache.getDataBaseHelper());
+    }
+
+    @Test
+    public void textGoesToThePeerAndTheReplyIsSaved() throws Exception {
+        logInAlice();
+        ChatMessage hello = MessageManager.generateOneTextMessage("hello bob", "single", "bob@acme.test",
+                "never_burn", null, null);
+        MessageManager.saveAndSendMessages(hello).blockingSubscribe();
+        Message got = bobInbox.nextResult(5000);
+        assertEquals("hello bob", got.getBody());
+        assertEquals(hello.getUniqueId(), MessageManager.getProperty(got, "message.prop.id"));
+        assertEquals("single", MessageManager.getProperty(got, "message.prop.chattype"));
+        assertEquals("success", MessageManager.getInstance().getOneMessageByUniqueId(hello.getUniqueId()).getStatus());
+
+        Message reply = new Message(JidCreate.from("alice@acme.test"), Message.Type.chat);
+        MessageManager.addProperty(reply, "message.prop.id", "r-1");
+        MessageManager.addProperty(reply, "message.prop.type", "message.prop.type.chat");
+        MessageManager.addProperty(reply, "message.prop.timestamp", String.valueOf(System.currentTimeMillis() + 1));
+        reply.setBody("hi alice");
+        bob.sendStanza(reply);
+        Screens.waitFor("reply saved", () -> MessageManager.getInstance().getOneMessageByUniqueId("r-1") != null);
+        ChatMessage saved = MessageManager.getInstance().getOneMessageByUniqueId("r-1");
+        assertEquals("hi alice", saved.getContent());
+        assertEquals("bob@acme.test", saved.getWith());
+        assertEquals("recv", saved.getDir());
+        assertEquals("unread", saved.getReadStatus());
+        assertEquals("hi alice", new SessionHelper().queryMessages(1, 20, "bob@acme.test").get(0).getContent());
+    }
+
+    @Test
+    public void receiptsGoToTheServiceAndDestroyReceiptsToThePeer() throws Exception {
+        logInAlice();
+        new SendRecvReceiptHandler("m-7").execute();
+        Screens.waitFor("receipt", () -> !backend.getXmpp().serviceMessages("serverreceipts.acme.test").isEmpty());
+        assertTrue(backend.getXmpp().serviceMessages("serverreceipts.acme.test").get(0).matches("(?s).*<received xmlns=.urn:xmpp:receipts. id=.m-7.*"));
+
+        ChatMessage burnt = new ChatMessage();
+        burnt.setUniqueId("m-8");
+        burnt.setWith("bob@acme.test");
+        new SendDestroyReceiptsHandler(burnt, 1, 1, "1").execute();
+        Message got = bobInbox.nextResult(5000);
+        assertNotNull(got);
+        assertEquals("m-8", got.getBody());
+        assertEquals("not_really_destroy_receipts", MessageManager.getProperty(got, "message.prop.ctrl.msgtype"));
+    }
+
+    @Test
+    public void sendingWithoutAConnectionEndsInError() {
+        openDb();
+        ChatMessage m = MessageManager.generateOneTextMessage("lost", "single", "bob@acme.test", "never_burn", null, null);
+        MessageManager.saveAndSendMessages(m).blockingSubscribe();
+        assertEquals("error", MessageManager.getInstance().getOneMessageByUniqueId(m.getUniqueId()).getStatus());
+    }
+}
