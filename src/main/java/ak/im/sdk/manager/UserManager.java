@@ -47,6 +47,15 @@ public class UserManager {
         selectedUserList.clear();
     }
 
+    /** The bare JID "name@domain" as a JID object, or null when it is not a valid one. */
+    public static org.jxmpp.jid.EntityBareJid getEntityJid(String jid) {
+        try {
+            return org.jxmpp.jid.impl.JidCreate.entityBareFrom(jid);
+        } catch (org.jxmpp.stringprep.XmppStringprepException | RuntimeException e) {
+            return null;
+        }
+    }
+
     /** The signed-in user, from the connection's JID; null while logged out. */
     public User getUserMe() {
         XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
