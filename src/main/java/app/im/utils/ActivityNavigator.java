@@ -65,6 +65,11 @@ public class ActivityNavigator {
     }
 
     /** Whether the calling code is China's (+86), where phone numbers have 11 digits. */
+    /** Whether purpose is a send started from outside the app (a share into a chat: "outside_send..."). */
+    public static boolean isOutsideSend(String purpose) {
+        return purpose != null && purpose.startsWith("outside_send");
+    }
+
     public static boolean isChina(String countryCode) {
         return countryCode == null || "86".equals(countryCode.replace("+", "").trim());
     }

@@ -102,6 +102,27 @@ public class UserManager {
         return null;
     }
 
+    /** The contact (roster entry) with this JID or account name; null if it is not a contact. */
+    public User getUserIncontacters(String jidOrName) {
+        User me = getUserMe();
+        if (me == null || jidOrName == null) {
+            return null;
+        }
+        String jid = jidOrName.contains("@") ? jidOrName : jidOrName + me.getJID().substring(me.getJID().indexOf('@'));
+        XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        for (RosterEntry entry : Roster.getInstanceFor(conn).getEntries()) {
+            String entryJid = entry.getJid().toString();
+            if (entryJid.equalsIgnoreCase(jid)) {
+                User user = new User();
+                user.setName(entryJid.substring(0, entryJid.indexOf('@')));
+                user.setJID(entryJid);
+                user.setNickName(entry.getName() != null ? entry.getName() : user.getName());
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** From the signed-in user to the server's domain; null while logged out. */
     public static IQFromTo getIQFromTo() {
         XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();

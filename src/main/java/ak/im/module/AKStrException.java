@@ -1,0 +1,11 @@
+package ak.im.module;
+
+/**
+ * A failure whose message is the text to show the user (often the server's description).
+ */
+public class AKStrException extends Exception {
+
+    public AKStrException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,20 @@
+package ak.im.modules.redpacket
+
+/**
+ * The wallet service's answer about a red packet: a return code (0 = success), the description of
+ * a failure, and the packet's data on success.
+ */
+class RedPacketResponse(
+    val returnCode: Int,
+    val description: String?,
+    val data: RedPacketData?
+)
+
+/**
+ * A red packet as the wallet service reports it: its wallet id, its state and the amount opened.
+ */
+class RedPacketData(
+    val walletid: String?,
+    val status: String?,
+    val money: Double
+)
