@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import ak.view.ViewUtils
+import ak.extension.ViewUtils
 import app.im.R
 import ak.im.module.LabelTag
 import com.alibaba.fastjson.JSONArray
