@@ -193,7 +193,7 @@ public class WorkspaceStandIn {
 
     // ---- wire ----
 
-    private static String user(String bareJid) {
+    static String user(String bareJid) {
         return bareJid.substring(0, bareJid.indexOf('@'));
     }
 

@@ -1,12 +1,12 @@
 package app.im.ui.activity
 
-import ak.l.BaseObserver
+import ak.rx.BaseObserver
 import ak.view.AKeyDialog
 import android.view.View
 import app.im.ColorRes
 import app.im.StringRes
 import ak.im.module.ChatMessage
-import ak.im.module.MsgLongClickMenuItem
+import ak.im.module.ApprovalCategory as MsgLongClickMenuItem
 import app.im.ui.view.MaxHeightListView
 import app.im.ui.view.MenuAdapter
 import app.im.utils.Logger

@@ -4,8 +4,8 @@ import android.util.SparseArray
 import app.im.StringRes
 import ak.im.module.ApprovalCategory
 import app.im.utils.Logger
-import io.reactivex.C
-import io.reactivex.D
+import io.reactivex.ObservableEmitter as C
+import io.reactivex.ObservableOnSubscribe as D
 
 /**
  * 审批分类订阅者

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.internal.LinkedTreeMap;
-import com.google.gson.j;
+import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
@@ -138,7 +138,7 @@ public class ApprovalListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         ApprovalViewHolder viewHolder = (ApprovalViewHolder) holder;
         ChatMessage notification = messages.get(position);
-        j gson = new j();
+        Gson gson = new Gson();
         // approvalInfo is a field shared across binds and deletes, so it is overwritten on every
         // call and only read within this call.
         approvalInfo = notification.getApprovalNoticeInfo();

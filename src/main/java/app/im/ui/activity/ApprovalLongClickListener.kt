@@ -6,7 +6,7 @@ import app.im.utils.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-internal class ApprovalLongClickListener(private val activity: ApprovalNotificationActivity) : View.OnLongClickListener {
+internal class ApprovalLongClickListener(val activity: ApprovalNotificationActivity) : View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {
         // The view's tag must hold a ChatMessage, or the cast fails.
         val message = v.tag as ChatMessage

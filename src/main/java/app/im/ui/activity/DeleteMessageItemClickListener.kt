@@ -4,7 +4,7 @@ import ak.view.AKeyDialog
 import android.text.TextUtils
 import android.view.View
 import android.widget.AdapterView
-import ak.im.module.MsgLongClickMenuItem
+import ak.im.module.ApprovalCategory as MsgLongClickMenuItem
 import ak.im.sdk.manager.MessageManager
 import ak.im.sdk.manager.SessionManager
 import app.im.utils.Logger
