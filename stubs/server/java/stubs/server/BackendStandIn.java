@@ -36,10 +36,17 @@ public class BackendStandIn {
 
     private final XmppStandIn xmpp;
     private final Map<String, Enterprise> enterprises = new ConcurrentHashMap<>();
+    private final SignUpService signUp;
     private HttpServer http;
 
     public BackendStandIn(String xmppDomain) {
         xmpp = new XmppStandIn(xmppDomain);
+        signUp = new SignUpService(xmpp);
+    }
+
+    /** The sign-up and password-reset calls (and the codes they sent). */
+    public SignUpService getSignUp() {
+        return signUp;
     }
 
     public XmppStandIn getXmpp() {
@@ -51,6 +58,9 @@ public class BackendStandIn {
         xmpp.start(0);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext(DISCOVER_PATH, this::discover);
+        http.createContext("/app/sign_up/", this::signUpCall);
+        http.createContext("/app/reset_pwd/", this::signUpCall);
+        http.createContext("/doc/", this::document);
         http.start();
         return this;
     }
@@ -98,7 +108,44 @@ public class BackendStandIn {
         cfg.addProperty("xmpp_domain", xmpp.getDomain());
         cfg.addProperty("cloud_fs", "seaweedfs");
         cfg.addProperty("oss_center_host", getDiscoverAddress());
+        cfg.addProperty("app_privacy_policy_url", "http://" + getDiscoverAddress() + "/doc/privacy-policy.html");
+        cfg.addProperty("app_service_policy_url", "http://" + getDiscoverAddress() + "/doc/terms-of-service.html");
         reply(exchange, 200, cfg.toString());
+    }
+
+    /** POST of a sign-up or password-reset call: form fields or a JSON body. */
+    private void signUpCall(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> form = new java.util.HashMap<>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : body.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        String reply = "POST".equals(exchange.getRequestMethod())
+                ? signUp.handle(exchange.getRequestURI().getPath(), form, body) : null;
+        if (reply == null) {
+            reply(exchange, 404, "{\"error\":\"no such call\"}");
+        } else {
+            reply(exchange, 200, reply);
+        }
+    }
+
+    /** The terms of service and privacy policy pages the discover reply names. */
+    private void document(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/doc/".length());
+        byte[] page = ("<html><head><title>" + name + "</title></head><body><h1>" + name
+                + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, page.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(page);
+        }
     }
 
     private static String query(String raw, String key) {
