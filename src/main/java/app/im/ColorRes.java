@@ -3,10 +3,15 @@ package app.im;
 public final class ColorRes {
     public static final int btn_negative_dialog_ios = R.color.btn_negative_dialog_ios;
     public static final int btn_positive_dialog_ios = R.color.btn_positive_dialog_ios;
+    public static final int gray_99 = R.color.gray_99;
+    public static final int green_68 = R.color.green_68;
+    public static final int image_loading = R.color.image_loading;
     public static final int red_f4 = R.color.red_f4;
     public static final int sec_title_txt_color = R.color.sec_title_txt_color;
     public static final int sec_title_unpress = R.color.sec_title_unpress;
+    public static final int transparent_absolute = R.color.transparent_absolute;
     public static final int unsec_title_txt_color = R.color.unsec_title_txt_color;
     public static final int unsec_title_unpress = R.color.unsec_title_unpress;
     public static final int white = R.color.white;
+    public static final int yellow_64 = R.color.yellow_64;
 }

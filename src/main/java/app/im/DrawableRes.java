@@ -15,6 +15,7 @@ public final class DrawableRes {
     public static final int ic_user_avatar = R.drawable.ic_user_avatar;
     public static final int ic_web_close = R.drawable.ic_web_close;
     public static final int ic_web_close_unse = R.drawable.ic_web_close_unse;
+    public static final int ic_workspace_selected = R.drawable.ic_workspace_selected;
     public static final int sec_title_selector = R.drawable.sec_title_selector;
     public static final int skey_normal = R.drawable.skey_normal;
     public static final int tkey_normal = R.drawable.tkey_normal;

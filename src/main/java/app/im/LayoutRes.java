@@ -1,6 +1,8 @@
 package app.im;
 
 public final class LayoutRes {
+    public static final int activity_approval_details = R.layout.activity_approval_details;
+    public static final int activity_approval_notification = R.layout.activity_approval_notification;
     public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
     public static final int activity_input_password = R.layout.activity_input_password;
     public static final int activity_input_sms_code = R.layout.activity_input_sms_code;
@@ -13,6 +15,10 @@ public final class LayoutRes {
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int base = R.layout.base;
+    public static final int item_approval_field = R.layout.item_approval_field;
+    public static final int item_approval_notification = R.layout.item_approval_notification;
+    public static final int item_menu = R.layout.item_menu;
+    public static final int item_oprator_step = R.layout.item_oprator_step;
     public static final int item_sign_rank = R.layout.item_sign_rank;
     public static final int passcode_input = R.layout.passcode_input;
     public static final int ver_tips_input_layout = R.layout.ver_tips_input_layout;

@@ -1,11 +1,22 @@
 package app.im;
 
 public final class StringRes {
+    public static final int aapproval_notification_list_agreed = R.string.aapproval_notification_list_agreed;
     public static final int akey_binding_notify_2 = R.string.akey_binding_notify_2;
     public static final int app_name = R.string.app_name;
+    public static final int approval_accepted = R.string.approval_accepted;
+    public static final int approval_agree = R.string.approval_agree;
+    public static final int approval_expedited = R.string.approval_expedited;
+    public static final int approval_load_failed = R.string.approval_load_failed;
+    public static final int approval_notification_hint_so_agreed = R.string.approval_notification_hint_so_agreed;
+    public static final int approval_notification_list_agreed_cc = R.string.approval_notification_list_agreed_cc;
+    public static final int approval_notification_rejected = R.string.approval_notification_rejected;
+    public static final int approval_rejected = R.string.approval_rejected;
     public static final int cancel = R.string.cancel;
     public static final int changeing_group = R.string.changeing_group;
     public static final int connection_lost_hint = R.string.connection_lost_hint;
+    public static final int delete_failed = R.string.delete_failed;
+    public static final int delete_local = R.string.delete_local;
     public static final int ensure = R.string.ensure;
     public static final int get_verify_code = R.string.get_verify_code;
     public static final int have_not_accessiable_network = R.string.have_not_accessiable_network;
@@ -19,6 +30,12 @@ public final class StringRes {
     public static final int message_existed_username = R.string.message_existed_username;
     public static final int net_err_op_failed = R.string.net_err_op_failed;
     public static final int nickname_not_null = R.string.nickname_not_null;
+    public static final int opeate_undo = R.string.opeate_undo;
+    public static final int operate_agree = R.string.operate_agree;
+    public static final int operate_had_sign = R.string.operate_had_sign;
+    public static final int operate_me = R.string.operate_me;
+    public static final int operate_reject = R.string.operate_reject;
+    public static final int operate_title = R.string.operate_title;
     public static final int passcode_too_short = R.string.passcode_too_short;
     public static final int password_has_space = R.string.password_has_space;
     public static final int password_length_error = R.string.password_length_error;
@@ -45,9 +62,12 @@ public final class StringRes {
     public static final int sec_mode_stop = R.string.sec_mode_stop;
     public static final int set_test_oss_center_success = R.string.set_test_oss_center_success;
     public static final int setting_sign_three = R.string.setting_sign_three;
+    public static final int sign_and_authorize = R.string.sign_and_authorize;
     public static final int sign_rank_all = R.string.sign_rank_all;
     public static final int sign_rank_continuous = R.string.sign_rank_continuous;
     public static final int sign_rank_owner = R.string.sign_rank_owner;
     public static final int sign_up = R.string.sign_up;
+    public static final int under_approval = R.string.under_approval;
     public static final int web_page_unavailable = R.string.web_page_unavailable;
+    public static final int workflow_list_title = R.string.workflow_list_title;
 }

@@ -227,4 +227,30 @@ public class ChatMessage extends IMMessage implements Parcelable {
     public String toString() {
         return "ChatMessage{" + uniqueId + ", " + chatType + "/" + type + ", with " + with + ", " + status + "}";
     }
+
+    private long mSeqNO;
+    private ApprovalNotice approvalNoticeInfo;
+
+    /** The message's id in the history (its unique id). */
+    public String getId() {
+        return uniqueId;
+    }
+
+    /** The server's sequence number of the message; below 1 while unknown. */
+    public long getmSeqNO() {
+        return mSeqNO;
+    }
+
+    public void setmSeqNO(long seqNO) {
+        this.mSeqNO = seqNO;
+    }
+
+    /** The approval notice the message carries, or null. */
+    public ApprovalNotice getApprovalNoticeInfo() {
+        return approvalNoticeInfo;
+    }
+
+    public void setApprovalNoticeInfo(ApprovalNotice approvalNoticeInfo) {
+        this.approvalNoticeInfo = approvalNoticeInfo;
+    }
 }

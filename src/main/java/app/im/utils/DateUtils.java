@@ -20,4 +20,27 @@ public class DateUtils {
     public static String getDate(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
+
+    /**
+     * A message time for a list: the time of day for today, else month and day (with the year when
+     * not this year). millis is milliseconds as text; unreadable text shows as empty.
+     */
+    public static String getDisplayTime(android.content.Context context, String millis) {
+        long time;
+        try {
+            time = Long.parseLong(millis);
+        } catch (NumberFormatException | NullPointerException e) {
+            return "";
+        }
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.setTimeInMillis(time);
+        if (now.get(java.util.Calendar.YEAR) != then.get(java.util.Calendar.YEAR)) {
+            return getDate(time, "yyyy-MM-dd");
+        }
+        if (now.get(java.util.Calendar.DAY_OF_YEAR) != then.get(java.util.Calendar.DAY_OF_YEAR)) {
+            return getDate(time, "MM-dd");
+        }
+        return getDate(time, "HH:mm");
+    }
 }

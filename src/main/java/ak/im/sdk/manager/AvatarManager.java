@@ -83,4 +83,9 @@ public class AvatarManager {
             view.setImageResource(resId);
         }
     }
+
+    /** Shows the avatar of the user with this account name. */
+    public void displayUserAvatar(String userName, ImageView view) {
+        displayUserAvatar(UserManager.getInstance().getUserInfoByName(userName), view);
+    }
 }

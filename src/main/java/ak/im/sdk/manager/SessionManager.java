@@ -1,6 +1,12 @@
 package ak.im.sdk.manager;
 
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
 import ak.db.ChatSessionCache;
+import ak.im.module.ChatMessage;
+import ak.im.module.Session;
 
 /**
  * The chat sessions of the logged-in user, kept in the user's database.
@@ -23,5 +29,26 @@ public class SessionManager {
     /** Forgets the user's sessions, e.g. before the server changes. */
     public synchronized void destroy() {
         dbHelper = null;
+    }
+
+    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+
+    /** The session with with (a JID or a special session name), or null if there is none. */
+    public Session getAKSession(String with) {
+        return with == null ? null : sessions.get(with);
+    }
+
+    /** Opens the session with with under a new id (or gives the id it already has). */
+    public String generateSessionID(String with) {
+        return sessions.computeIfAbsent(with, w -> new Session(w, UUID.randomUUID().toString())).getSessionId();
+    }
+
+    /** After a message was deleted: a session that showed it as its last message shows none. */
+    public void updateSessionLastMsgWhenDelLastMsg(ChatMessage message) {
+        Session session = getAKSession(message.getWith());
+        if (session != null && session.getLastMessage() != null
+                && message.getUniqueId() != null && message.getUniqueId().equals(session.getLastMessage().getUniqueId())) {
+            session.setLastMessage(null);
+        }
     }
 }

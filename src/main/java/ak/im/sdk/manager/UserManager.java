@@ -101,4 +101,12 @@ public class UserManager {
         }
         return new IQFromTo(conn.getUser(), conn.getXMPPServiceDomain());
     }
+
+    /**
+     * The signed-in user or a contact with this account name; null if unknown. The flags ask for a
+     * server look-up of unknown users and for a refresh; users are known from the roster here.
+     */
+    public User getUserInfoByName(String name, boolean queryServer, boolean refresh) {
+        return getUserInfoByName(name);
+    }
 }
