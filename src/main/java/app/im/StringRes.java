@@ -6,11 +6,13 @@ public final class StringRes {
     public static final int app_name = R.string.app_name;
     public static final int approval_accepted = R.string.approval_accepted;
     public static final int approval_agree = R.string.approval_agree;
+    public static final int approval_details_title = R.string.approval_details_title;
     public static final int approval_expedited = R.string.approval_expedited;
     public static final int approval_load_failed = R.string.approval_load_failed;
     public static final int approval_notification_hint_so_agreed = R.string.approval_notification_hint_so_agreed;
     public static final int approval_notification_list_agreed_cc = R.string.approval_notification_list_agreed_cc;
     public static final int approval_notification_rejected = R.string.approval_notification_rejected;
+    public static final int approval_notification_title = R.string.approval_notification_title;
     public static final int approval_rejected = R.string.approval_rejected;
     public static final int cancel = R.string.cancel;
     public static final int changeing_group = R.string.changeing_group;

@@ -68,6 +68,7 @@ class ApprovalDetailsActivity : SwipeBackActivity() {
         setContentView(LayoutRes.activity_approval_details)
         approvalId = intent.getStringExtra(EXTRA_APPROVAL_ID) ?: ""
         approvalApi = ApprovalApi(approvalId, iBaseActivity)
+        findViewById<TextView>(IdRes2.tv_title_back).setText(StringRes.approval_details_title)
         findViewById<TextView>(IdRes2.tv_title_back).setOnClickListener(BackClickListener(this))
         findViewById<Button>(IdRes2.btn_approval_accept).setOnClickListener(ApprovalAcceptClickListener(this))
         findViewById<Button>(IdRes2.btn_approval_reject).setOnClickListener { operateApproval("reject") }

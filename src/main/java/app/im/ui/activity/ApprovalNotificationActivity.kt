@@ -67,6 +67,7 @@ class ApprovalNotificationActivity : SwipeBackActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.activity_approval_notification)
+        findViewById<TextView>(IdRes2.tv_title_back).setText(StringRes.approval_notification_title)
         findViewById<TextView>(IdRes2.tv_title_back).setOnClickListener(ApprovalFinishListener(this))
         refreshLayout = findViewById(IdRes2.approval_refresh)
         list = findViewById(IdRes2.mRVApprovalNotification)
