@@ -284,4 +284,25 @@ public class MessageManager {
             return 0L;
         }
     }
+
+    /** Deletes a message from the history by its id (its unique id); how many rows went. */
+    public int delChatHisById(String id) {
+        ChatSessionCache db = dbHelper;
+        if (db == null || id == null) {
+            return 0;
+        }
+        destroying.remove(id);
+        return db.delete(ChatSessionCache.TABLE_MESSAGES, "unique_id=?", new String[]{id});
+    }
+
+    /** Drops the saved attachment of a message. */
+    public void deleteChatMessageAttachment(ChatMessage message) {
+        ChatSessionCache db = dbHelper;
+        if (db == null || message.getUniqueId() == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.putNull("attachment");
+        db.update(ChatSessionCache.TABLE_MESSAGES, values, "unique_id=?", new String[]{message.getUniqueId()});
+    }
 }
