@@ -37,16 +37,23 @@ public class BackendStandIn {
     private final XmppStandIn xmpp;
     private final Map<String, Enterprise> enterprises = new ConcurrentHashMap<>();
     private final SignUpService signUp;
+    private final ChatStandIn chat;
     private HttpServer http;
 
     public BackendStandIn(String xmppDomain) {
         xmpp = new XmppStandIn(xmppDomain);
         signUp = new SignUpService(xmpp);
+        chat = new ChatStandIn(xmpp);
     }
 
     /** The sign-up and password-reset calls (and the codes they sent). */
     public SignUpService getSignUp() {
         return signUp;
+    }
+
+    /** Message deletions, upload tokens and the file store. */
+    public ChatStandIn getChat() {
+        return chat;
     }
 
     public XmppStandIn getXmpp() {
@@ -61,7 +68,9 @@ public class BackendStandIn {
         http.createContext("/app/sign_up/", this::signUpCall);
         http.createContext("/app/reset_pwd/", this::signUpCall);
         http.createContext("/doc/", this::document);
+        http.createContext(ChatStandIn.STORE_PATH, chat::store);
         http.start();
+        chat.setStoreBase("http://" + getDiscoverAddress());
         return this;
     }
 

@@ -20,6 +20,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ak.db.ChatSessionCache;
+import ak.im.module.IMMessage;
+import ak.smack.ProtoIQ;
+import com.asim.protobuf.Akeychat;
+import org.jivesoftware.smack.packet.IQ;
 import ak.event.ChatMessageEvent;
 import ak.im.module.ChatMessage;
 import app.im.utils.DateUtils;
@@ -245,6 +249,36 @@ public class MessageManager {
         if (dbHelper != null) {
             dbHelper.delete(ChatSessionCache.TABLE_MESSAGES, "unique_id=?", new String[]{uniqueId});
         }
+    }
+
+    /** The IQ that deletes a single chat's messages from the server's history. */
+    public static final String DELETE_ELEMENT = "deletechatmessages";
+    public static final String DELETE_NAMESPACE = "http://akey.im/protocol/xmpp/iq/deletechatmessages";
+
+    /**
+     * Deletes messages of the single chat sessionId from the server and then from this device.
+     * Returns "success", or the server's (or the connection's) reason for failing.
+     */
+    public String delSingleChatMsgToServer(String sessionId, List<IMMessage> messages) {
+        Akeychat.DeleteChatMessagesRequest.Builder request = Akeychat.DeleteChatMessagesRequest.newBuilder()
+                .setSessionId(sessionId == null ? "" : sessionId);
+        for (IMMessage message : messages) {
+            request.addUniqueIds(message.getUniqueId());
+        }
+        try {
+            Akeychat.OpBaseResult result = Akeychat.DeleteChatMessagesResponse.parseFrom(ProtoIQ.query(
+                    DELETE_ELEMENT, DELETE_NAMESPACE, IQ.Type.set, request.build().toByteArray())).getResult();
+            if (result.getReturnCode() != 0) {
+                return result.getDescription();
+            }
+        } catch (Exception e) {
+            Logger.w(TAG, "delete on server failed: " + e);
+            return String.valueOf(e.getMessage());
+        }
+        for (IMMessage message : messages) {
+            delMessageByUniqueId(message.getUniqueId());
+        }
+        return "success";
     }
 
     /** Marks a message as destroyed by the user; a send still under way then drops it. */

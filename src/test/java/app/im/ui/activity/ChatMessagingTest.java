@@ -124,6 +124,35 @@ public class ChatMessagingTest {
     }
 
     @Test
+    public void deletingMessagesRemovesThemOnTheServerAndHere() throws Exception {
+        logInAlice();
+        ChatMessage hello = MessageManager.generateOneTextMessage("to delete", "single", "bob@acme.test",
+                "never_burn", null, null);
+        MessageManager.saveAndSendMessages(hello).blockingSubscribe();
+        java.util.List<ak.im.module.IMMessage> picked = new java.util.ArrayList<>(java.util.List.of(hello));
+        String result = io.reactivex.Observable.create(new ChatMsgDeleteSubscriber("alice-bob", picked)).blockingFirst();
+        assertEquals("success", result);
+        assertTrue(backend.getChat().deletedMessages("alice").contains(hello.getUniqueId()));
+        assertEquals(null, MessageManager.getInstance().getOneMessageByUniqueId(hello.getUniqueId()));
+
+        picked.clear();
+        assertEquals("no messages named", MessageManager.getInstance().delSingleChatMsgToServer("alice-bob", picked));
+    }
+
+    @Test
+    public void uploadTokensComeFromTheServer() throws Exception {
+        logInAlice();
+        org.jivesoftware.smack.provider.ProviderManager.addIQProvider("freeseaweedfschunksuploadtoken",
+                ak.smack.FreeSeaweedfsUploadTokenIQ.NAMESPACE_FREE_SEAWEEDFS_UPLOAD_TOKEN,
+                new ak.smack.FreeSeaweedfsUploadTokenIQ.Provider());
+        ak.smack.FreeSeaweedfsUploadTokenIQ reply = ConnectionManager.getInstance().getConnection()
+                .createStanzaCollectorAndSend(new ak.smack.FreeSeaweedfsUploadTokenIQ(
+                        com.asim.protobuf.Akeychat.RecordType.Chat, 42, ak.im.sdk.manager.UserManager.getIQFromTo()))
+                .nextResultOrThrow(5000);
+        assertTrue(reply.getmResponse().getFid().matches("\\d+,[0-9a-f]+"));
+    }
+
+    @Test
     public void sendingWithoutAConnectionEndsInError() {
         openDb();
         ChatMessage m = MessageManager.generateOneTextMessage("lost", "single", "bob@acme.test", "never_burn", null, null);

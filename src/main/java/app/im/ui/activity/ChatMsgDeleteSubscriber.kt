@@ -2,8 +2,8 @@ package app.im.ui.activity
 
 import ak.im.module.IMMessage
 import ak.im.sdk.manager.MessageManager
-import io.reactivex.C
-import io.reactivex.D
+import io.reactivex.ObservableEmitter as C
+import io.reactivex.ObservableOnSubscribe as D
 
 /**
  * 单人聊天删除聊天记录
