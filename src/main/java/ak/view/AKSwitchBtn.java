@@ -19,6 +19,21 @@ public class AKSwitchBtn extends Switch {
         super(context, attrs);
     }
 
+    private OnCheckedChangeListener checkedListener;
+
+    @Override
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        checkedListener = listener;
+        super.setOnCheckedChangeListener(listener);
+    }
+
+    /** Sets the state at once, without telling the checked-change listener (a refresh, not a tap). */
+    public void setCheckedImmediatelyNoEvent(boolean checked) {
+        super.setOnCheckedChangeListener(null);
+        setCheckedImmediately(checked);
+        super.setOnCheckedChangeListener(checkedListener);
+    }
+
     /** Sets the state at once, without animating the thumb. */
     public void setCheckedImmediately(boolean checked) {
         setChecked(checked);

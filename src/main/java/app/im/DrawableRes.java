@@ -5,6 +5,8 @@ public final class DrawableRes {
     public static final int btn_title_back_selector = R.drawable.btn_title_back_selector;
     public static final int ic_app_logo = R.drawable.ic_app_logo;
     public static final int ic_back_white = R.drawable.ic_back_white;
+    public static final int ic_default_bot = R.drawable.ic_default_bot;
+    public static final int ic_default_channel = R.drawable.ic_default_channel;
     public static final int ic_input_clear = R.drawable.ic_input_clear;
     public static final int ic_other_op = R.drawable.ic_other_op;
     public static final int ic_other_op_unse = R.drawable.ic_other_op_unse;

@@ -4,6 +4,12 @@ public final class IdRes2 {
     public static final int add_user_cfm_btn = R.id.add_user_cfm_btn;
     public static final int add_user_tips_txt = R.id.add_user_tips_txt;
     public static final int backnum = R.id.backnum;
+    public static final int btn_cancel = R.id.btn_cancel;
+    public static final int btn_clear = R.id.btn_clear;
+    public static final int btn_recommend = R.id.btn_recommend;
+    public static final int btn_unfollow = R.id.btn_unfollow;
+    public static final int btn_x = R.id.btn_x;
+    public static final int circleImageView = R.id.circleImageView;
     public static final int codeInput = R.id.codeInput;
     public static final int confirm = R.id.confirm;
     public static final int displayHideSwitch = R.id.displayHideSwitch;
@@ -21,7 +27,9 @@ public final class IdRes2 {
     public static final int get_code = R.id.get_code;
     public static final int gotoLogin = R.id.gotoLogin;
     public static final int isOpen = R.id.isOpen;
+    public static final int iv_bot_qr_code = R.id.iv_bot_qr_code;
     public static final int iv_other_op = R.id.iv_other_op;
+    public static final int ll_bot_org = R.id.ll_bot_org;
     public static final int main_head = R.id.main_head;
     public static final int nextStep = R.id.nextStep;
     public static final int num0 = R.id.num0;
@@ -41,6 +49,7 @@ public final class IdRes2 {
     public static final int qr_image = R.id.qr_image;
     public static final int qr_name = R.id.qr_name;
     public static final int rank_list = R.id.rank_list;
+    public static final int rl_stick = R.id.rl_stick;
     public static final int sign_auto_btn = R.id.sign_auto_btn;
     public static final int sign_close = R.id.sign_close;
     public static final int sign_continu = R.id.sign_continu;
@@ -56,8 +65,13 @@ public final class IdRes2 {
     public static final int sign_repeat_btn = R.id.sign_repeat_btn;
     public static final int sign_setting_btn = R.id.sign_setting_btn;
     public static final int sureBtn = R.id.sureBtn;
+    public static final int tb_stick_bot = R.id.tb_stick_bot;
     public static final int text2 = R.id.text2;
     public static final int to_open_sign = R.id.to_open_sign;
+    public static final int tv_bot_id = R.id.tv_bot_id;
+    public static final int tv_bot_introduce_content = R.id.tv_bot_introduce_content;
+    public static final int tv_bot_name = R.id.tv_bot_name;
+    public static final int tv_bot_org_content = R.id.tv_bot_org_content;
     public static final int tv_rank_all = R.id.tv_rank_all;
     public static final int tv_rank_continuous = R.id.tv_rank_continuous;
     public static final int tv_rank_index = R.id.tv_rank_index;

@@ -2,6 +2,7 @@ package app.im;
 
 public final class LayoutRes {
     public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
+    public static final int activity_bot_info = R.layout.activity_bot_info;
     public static final int activity_input_password = R.layout.activity_input_password;
     public static final int activity_input_sms_code = R.layout.activity_input_sms_code;
     public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
@@ -15,5 +16,6 @@ public final class LayoutRes {
     public static final int base = R.layout.base;
     public static final int item_sign_rank = R.layout.item_sign_rank;
     public static final int passcode_input = R.layout.passcode_input;
+    public static final int popup_channel_info = R.layout.popup_channel_info;
     public static final int ver_tips_input_layout = R.layout.ver_tips_input_layout;
 }

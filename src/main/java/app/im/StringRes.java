@@ -3,10 +3,16 @@ package app.im;
 public final class StringRes {
     public static final int akey_binding_notify_2 = R.string.akey_binding_notify_2;
     public static final int app_name = R.string.app_name;
+    public static final int bot_id = R.string.bot_id;
     public static final int cancel = R.string.cancel;
     public static final int changeing_group = R.string.changeing_group;
+    public static final int clear_history_success = R.string.clear_history_success;
     public static final int connection_lost_hint = R.string.connection_lost_hint;
     public static final int ensure = R.string.ensure;
+    public static final int enter_bot = R.string.enter_bot;
+    public static final int follow_bot = R.string.follow_bot;
+    public static final int follow_success = R.string.follow_success;
+    public static final int following = R.string.following;
     public static final int get_verify_code = R.string.get_verify_code;
     public static final int have_not_accessiable_network = R.string.have_not_accessiable_network;
     public static final int initializing_pls_wait = R.string.initializing_pls_wait;
@@ -36,7 +42,11 @@ public final class StringRes {
     public static final int pls_get_code_first = R.string.pls_get_code_first;
     public static final int pls_input_password = R.string.pls_input_password;
     public static final int pls_input_username = R.string.pls_input_username;
+    public static final int prohibit_forward = R.string.prohibit_forward;
+    public static final int prohibit_unfollow = R.string.prohibit_unfollow;
     public static final int querying_pls_wait = R.string.querying_pls_wait;
+    public static final int recommend_failed = R.string.recommend_failed;
+    public static final int recommend_sent = R.string.recommend_sent;
     public static final int request_join = R.string.request_join;
     public static final int request_remark_message_invalid = R.string.request_remark_message_invalid;
     public static final int reset_password = R.string.reset_password;
@@ -49,5 +59,6 @@ public final class StringRes {
     public static final int sign_rank_continuous = R.string.sign_rank_continuous;
     public static final int sign_rank_owner = R.string.sign_rank_owner;
     public static final int sign_up = R.string.sign_up;
+    public static final int unfollow_success = R.string.unfollow_success;
     public static final int web_page_unavailable = R.string.web_page_unavailable;
 }

@@ -111,6 +111,18 @@ public class ServerConfig {
     /** Whether users whose roles have no rule for each other become friends without asking. */
     private boolean allowAutoAddFriend;
 
+    /** Whether the enterprise's licence includes bots, and channels. */
+    private boolean supportBot;
+    private boolean supportChannel;
+
+    public boolean isSupportBot() {
+        return supportBot;
+    }
+
+    public boolean isSupportChannel() {
+        return supportChannel;
+    }
+
     public boolean isAllowAutoAddFriend() {
         return allowAutoAddFriend;
     }

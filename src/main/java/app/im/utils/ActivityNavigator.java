@@ -58,6 +58,56 @@ public class ActivityNavigator {
         activity.startActivity(intent);
     }
 
+    /** Opens the information screen of the bot named botName. */
+    public static void startBotInfoActivity(Context context, String botName) {
+        context.startActivity(new Intent(context, app.im.ui.activity.BotInfoActivity.class).putExtra("40AD75F28615AD86", botName));
+    }
+
+    /** Opens the chat with the bot (chat type "bot"). */
+    public static void startBotChatActivity(Context context, String botName, String msgId, String purpose) {
+        Intent intent = new Intent().setClassName(context, "app.im.ui.activity.ChatActivity");
+        intent.putExtra("aim_user", botName).putExtra("chat_type", "bot").putExtra("msg_id", msgId).putExtra("purpose", purpose);
+        context.startActivity(intent);
+    }
+
+    /** Opens the picture at url full screen. */
+    public static void startImageActivityOpenHttp(Activity activity, String url) {
+        activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.ImageActivity").putExtra("image_uri", url));
+    }
+
+    /** Lets the user pick contacts (UserListActivity); the picked JIDs come back under "aim_user_list". */
+    public static void startUserPickerForResult(Activity activity, String purpose, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, "app.im.ui.activity.UserListActivity").putExtra("purpose", purpose);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Sends message (a card) to each contact picked in the user picker (data's "aim_user_list"),
+     * as a chat message whose "type" property says what it is; a toast tells how it went.
+     */
+    public static void handleSelectUsers(IBaseActivity iBase, Intent data, ak.im.module.ChatMessage message) {
+        java.util.ArrayList<String> jids = data == null ? null : data.getStringArrayListExtra("aim_user_list");
+        if (jids == null || jids.isEmpty()) {
+            return;
+        }
+        org.jivesoftware.smack.XMPPConnection conn = ak.im.sdk.manager.ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        io.reactivex.Observable.fromCallable(() -> {
+            if (conn == null || !conn.isAuthenticated()) {
+                throw new IllegalStateException("offline");
+            }
+            for (String jid : jids) {
+                org.jivesoftware.smack.packet.Message stanza = new org.jivesoftware.smack.packet.Message(
+                        org.jxmpp.jid.impl.JidCreate.from(jid), message.getContent());
+                stanza.setType(org.jivesoftware.smack.packet.Message.Type.chat);
+                org.jivesoftware.smackx.jiveproperties.JivePropertiesManager.addProperty(stanza, "type", message.getType());
+                conn.sendStanza(stanza);
+            }
+            return jids.size();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(n -> iBase.showToast(iBase.getString(app.im.StringRes.recommend_sent)),
+                        e -> iBase.showToast(iBase.getString(app.im.StringRes.recommend_failed)));
+    }
+
     public static void setTextColor(TextView view, int colorRes) {
         if (view != null) {
             view.setTextColor(ContextCompat.getColor(view.getContext(), colorRes));

@@ -83,6 +83,18 @@ public class AppConfigManager {
         return getmLoginCfg().getServer();
     }
 
+    /** Whether the chosen server's licence includes bots. */
+    public static boolean isSupportBot() {
+        ServerConfig server = getInstance().getServer();
+        return server != null && server.isSupportBot();
+    }
+
+    /** Whether the chosen server's licence includes channels. */
+    public static boolean isSupportChannel() {
+        ServerConfig server = getInstance().getServer();
+        return server != null && server.isSupportChannel();
+    }
+
     /** The chosen server's rule for users whose roles have no rule for each other. */
     public boolean isAllowAutoAddFriend() {
         ServerConfig server = getServer();

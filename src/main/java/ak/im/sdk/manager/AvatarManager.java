@@ -76,6 +76,16 @@ public class AvatarManager {
         displayImage(null, DrawableRes.ic_user_avatar, view);
     }
 
+    /** Shows a bot's picture (the default bot picture until it has loaded). */
+    public void displayBot(String url, ImageView view) {
+        displayImage(url, DrawableRes.ic_default_bot, view);
+    }
+
+    /** Shows a channel's picture (the default channel picture until it has loaded). */
+    public void displayChannel(String url, ImageView view) {
+        displayImage(url, DrawableRes.ic_default_channel, view);
+    }
+
     /** Shows a picture from the app's resources. */
     public void loadImageFromResource(ImageView view, int resId) {
         if (view != null) {

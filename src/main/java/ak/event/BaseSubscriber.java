@@ -1,0 +1,15 @@
+package ak.event;
+
+/**
+ * Posted when the user's bots change: a bot was followed, unfollowed or stuck to the top
+ * (action "follow", "unfollow", "stick", "unstick").
+ */
+public class BaseSubscriber {
+    public final String botName;
+    public final String action;
+
+    public BaseSubscriber(String botName, String action) {
+        this.botName = botName;
+        this.action = action;
+    }
+}

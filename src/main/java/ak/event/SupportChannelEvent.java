@@ -1,0 +1,8 @@
+package ak.event;
+
+/**
+ * Posted when the server's licence turns bots and channels on or off (see
+ * AppConfigManager.isSupportBot / isSupportChannel).
+ */
+public class SupportChannelEvent {
+}
