@@ -3,6 +3,8 @@ package app.im;
 public final class LayoutRes {
     public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
     public static final int activity_bot_info = R.layout.activity_bot_info;
+    public static final int activity_channel_info = R.layout.activity_channel_info;
+    public static final int activity_channel_org_intro = R.layout.activity_channel_org_intro;
     public static final int activity_input_password = R.layout.activity_input_password;
     public static final int activity_input_sms_code = R.layout.activity_input_sms_code;
     public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;

@@ -6,11 +6,14 @@ public final class StringRes {
     public static final int bot_id = R.string.bot_id;
     public static final int cancel = R.string.cancel;
     public static final int changeing_group = R.string.changeing_group;
+    public static final int channel_id = R.string.channel_id;
     public static final int clear_history_success = R.string.clear_history_success;
     public static final int connection_lost_hint = R.string.connection_lost_hint;
     public static final int ensure = R.string.ensure;
     public static final int enter_bot = R.string.enter_bot;
+    public static final int enter_channel = R.string.enter_channel;
     public static final int follow_bot = R.string.follow_bot;
+    public static final int follow_channel = R.string.follow_channel;
     public static final int follow_success = R.string.follow_success;
     public static final int following = R.string.following;
     public static final int get_verify_code = R.string.get_verify_code;

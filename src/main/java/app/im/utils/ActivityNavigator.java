@@ -70,6 +70,23 @@ public class ActivityNavigator {
         context.startActivity(intent);
     }
 
+    /** Opens the information screen of the channel named channelName. */
+    public static void startChannelInfoActivity(Context context, String channelName) {
+        context.startActivity(new Intent(context, app.im.ui.activity.ChannelInfoActivity.class).putExtra("12CFF710F2357181", channelName));
+    }
+
+    /** Opens the chat with the channel (chat type "channel"). */
+    public static void startChannelChatActivity(Context context, String channelName, String msgId, String purpose) {
+        Intent intent = new Intent().setClassName(context, "app.im.ui.activity.ChatActivity");
+        intent.putExtra("aim_user", channelName).putExtra("chat_type", "channel").putExtra("msg_id", msgId).putExtra("purpose", purpose);
+        context.startActivity(intent);
+    }
+
+    /** Opens the list of the channel's articles. */
+    public static void startArticleListActivity(Activity activity, String channelName) {
+        activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.ArticleListActivity").putExtra("channel_name", channelName));
+    }
+
     /** Opens the picture at url full screen. */
     public static void startImageActivityOpenHttp(Activity activity, String url) {
         activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.ImageActivity").putExtra("image_uri", url));

@@ -1,0 +1,112 @@
+package ak.im.sdk.manager;
+
+import com.asim.protobuf.Akeychat;
+
+import org.jivesoftware.smack.packet.IQ;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import ak.event.ChannelEvent;
+import ak.im.module.ChannelInfo;
+import ak.smack.ProtoIQ;
+import app.im.utils.EventBusHelper;
+import io.reactivex.Observable;
+
+/**
+ * The channels: those the user follows (kept here as the server last told), channels looked up but not
+ * followed, and the server calls to look up, follow, unfollow and stick them.
+ */
+public class ChannelManager {
+    static final String INFO_ELEMENT = "channelinfo";
+    static final String INFO_NS = "http://akey.im/protocol/xmpp/iq/channelinfo";
+    static final String OP_ELEMENT = "channelop";
+    static final String OP_NS = "http://akey.im/protocol/xmpp/iq/channelop";
+
+    private static final ChannelManager singleton = new ChannelManager();
+
+    private final Map<String, ChannelInfo> followed = new ConcurrentHashMap<>();
+    private final Map<String, ChannelInfo> temp = new ConcurrentHashMap<>();
+
+    public static ChannelManager getSingleton() {
+        return singleton;
+    }
+
+    public boolean isFollowChannel(String name) {
+        return name != null && followed.containsKey(name);
+    }
+
+    /** A channel seen in a look-up (followed or not); null if none was seen. */
+    public ChannelInfo getTempChannelByName(String name) {
+        ChannelInfo channel = name == null ? null : followed.get(name);
+        return channel != null ? channel : name == null ? null : temp.get(name);
+    }
+
+    /** Asks the server about the channel (and whether the user follows it); the channel is remembered. */
+    public Observable<ChannelInfo> getChannelInfoFromServer(String name) {
+        return Observable.fromCallable(() -> {
+            Akeychat.ChannelQueryResponse resp = Akeychat.ChannelQueryResponse.parseFrom(ProtoIQ.query(INFO_ELEMENT, INFO_NS,
+                    IQ.Type.get, Akeychat.FollowableQueryRequest.newBuilder().setName(name).build().toByteArray()));
+            check(resp.getResult());
+            Akeychat.ChannelInfoData data = resp.getChannels(0);
+            ChannelInfo channel = ChannelInfo.from(data);
+            temp.put(channel.name, channel);
+            if (data.getFollowed()) {
+                followed.put(channel.name, channel);
+            } else {
+                followed.remove(channel.name);
+            }
+            return channel;
+        });
+    }
+
+    /** Follows the channel; emits the channel, now followed. */
+    public Observable<ChannelInfo> followChannel(String name) {
+        return op(name, "follow").map(stick -> {
+            ChannelInfo channel = getTempChannelByName(name);
+            if (channel == null) {
+                channel = new ChannelInfo();
+                channel.name = name;
+            }
+            followed.put(name, channel);
+            EventBusHelper.sendEvent(new ChannelEvent(name, "follow"));
+            return channel;
+        });
+    }
+
+    public Observable<Boolean> unfollowChannel(String name) {
+        return op(name, "unfollow").map(stick -> {
+            followed.remove(name);
+            EventBusHelper.sendEvent(new ChannelEvent(name, "unfollow"));
+            return true;
+        });
+    }
+
+    /** Sticks the followed channel to the top of the list (or unsticks it); emits the new stick time. */
+    public Observable<Long> stickChannel(String name, boolean stick) {
+        return op(name, stick ? "stick" : "unstick").map(time -> {
+            ChannelInfo channel = followed.get(name);
+            if (channel != null) {
+                channel.stickTime = time;
+            }
+            EventBusHelper.sendEvent(new ChannelEvent(name, stick ? "stick" : "unstick"));
+            return time;
+        });
+    }
+
+    private Observable<Long> op(String name, String op) {
+        return Observable.fromCallable(() -> {
+            Akeychat.FollowableOpResponse resp = Akeychat.FollowableOpResponse.parseFrom(ProtoIQ.query(OP_ELEMENT, OP_NS,
+                    IQ.Type.set, Akeychat.FollowableOpRequest.newBuilder().setName(name).setOp(op).build().toByteArray()));
+            check(resp.getResult());
+            return resp.getStickTime();
+        });
+    }
+
+    /** Throws the server's refusal as an error with its description. */
+    static void check(Akeychat.OpBaseResult result) {
+        if (result.getReturnCode() != 0) {
+            throw new IllegalStateException(result.getDescription());
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.im.ui.activity;
+
+import static app.im.WorkspaceBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.im.ContactsBackend;
+import app.im.IdRes2;
+import app.im.Screens;
+import app.im.utils.ActivityNavigator;
+import stubs.server.ContactsStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelInfoActivityTest {
+
+    private ContactsBackend backend;
+
+    @After
+    public void stop() {
+        if (backend != null) backend.stop();
+    }
+
+    private ChannelInfoActivity open(String channel) throws Exception {
+        Activity launcher = Screens.startLauncher();
+        ActivityNavigator.startChannelInfoActivity(launcher, channel);
+        return Robolectric.buildActivity(ChannelInfoActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void followThenSeeOrganisationAndArticles() throws Exception {
+        backend = new ContactsBackend("alice");
+        ContactsStandIn.Followable daily = backend.contacts.addChannel("daily", "Daily News", "C7");
+        daily.organization = "News Dept.";
+        daily.about = "What happened today";
+        ChannelInfoActivity screen = open("daily");
+        waitFor(() -> "Follow".equals(text(screen, IdRes2.btn_x)));
+        assertEquals("Channel ID: C7", text(screen, IdRes2.tv_channel_id));
+        screen.findViewById(IdRes2.btn_x).performClick();
+        waitFor(() -> "Open chat".equals(text(screen, IdRes2.btn_x)));
+        assertTrue(daily.followers.containsKey("alice"));
+
+        screen.findViewById(IdRes2.ll_channel_org).performClick();
+        Intent org = shadowOf(screen).getNextStartedActivity();
+        ChannelOrgIntroActivity intro = Robolectric.buildActivity(ChannelOrgIntroActivity.class, org).setup().get();
+        assertEquals("News Dept.", text(intro, IdRes2.tv_org_name));
+        assertEquals("What happened today", text(intro, IdRes2.tv_org_intro));
+
+        screen.findViewById(IdRes2.tv_check_history).performClick();
+        Intent articles = shadowOf(screen).getNextStartedActivity();
+        assertEquals("daily", articles.getStringExtra("channel_name"));
+    }
+
+    @Test
+    public void unshareableChannelIsNotRecommended() throws Exception {
+        backend = new ContactsBackend("alice");
+        backend.contacts.addChannel("hr", "HR", "C8").open = false;
+        ChannelInfoActivity screen = open("hr");
+        waitFor(() -> "HR".equals(text(screen, IdRes2.tv_channel_name)));
+        screen.findViewById(IdRes2.iv_other_op).performClick();
+        Button recommend = ShadowDialog.getLatestDialog().findViewById(IdRes2.btn_recommend);
+        assertFalse(recommend.isEnabled());
+        recommend.performClick();
+        assertEquals("This cannot be recommended to others.", ShadowToast.getTextOfLatestToast());
+    }
+}
