@@ -94,6 +94,12 @@ public final class AppConstants {
     /** Sent with auKeyStatusUpdateAction each time the security mode changes. */
     public static final String ACTION_SEC_MODE_CHANGED = "action_sec_mode_changed" + processId;
 
+    /** A contact's key changed; extra "aim_user" is the contact's JID. Open chats with it close. */
+    public static final String ACTION_USER_KEY_MODIFIED = "action_user_key_modified" + processId;
+
+    /** The security state changed; chat screens re-tint their title bar. */
+    public static final String ACTION_SECURITY_REFRESH = "action_security_refresh" + processId;
+
     /**
      * Built from abkeyStatusUpdateAction, so it carries the pid too, e.g.
      * "SecuritySettingActivity.abkey.status.update1234".

@@ -14,6 +14,7 @@ public final class StringRes {
     public static final int approval_notification_rejected = R.string.approval_notification_rejected;
     public static final int approval_notification_title = R.string.approval_notification_title;
     public static final int approval_rejected = R.string.approval_rejected;
+    public static final int batch_processing_msg_overflow_hint = R.string.batch_processing_msg_overflow_hint;
     public static final int bot_id = R.string.bot_id;
     public static final int cancel = R.string.cancel;
     public static final int changeing_group = R.string.changeing_group;

@@ -58,6 +58,16 @@ public class ActivityNavigator {
         activity.startActivity(intent);
     }
 
+    /**
+     * Opens the chat with with (a JID) of chatType "single", "bot" or "channel"; msgId (may be null)
+     * names a message to show, purpose (may be null) what the chat was opened for.
+     */
+    public static void startChatActivity(Activity activity, String with, String msgId, String chatType, String purpose) {
+        Intent intent = new Intent(activity, app.im.ui.activity.ChatActivity.class);
+        intent.putExtra("aim_user", with).putExtra("chat_type", chatType).putExtra("msg_id", msgId).putExtra("purpose", purpose);
+        activity.startActivity(intent);
+    }
+
     /** Opens the information screen of the bot named botName. */
     public static void startBotInfoActivity(Context context, String botName) {
         context.startActivity(new Intent(context, app.im.ui.activity.BotInfoActivity.class).putExtra("40AD75F28615AD86", botName));

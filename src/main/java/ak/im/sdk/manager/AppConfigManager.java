@@ -141,6 +141,15 @@ public class AppConfigManager {
     }
 
     /** Whether the device has a working network connection. */
+    /** Whether security-mode windows close when the screen turns off (on unless turned off). */
+    public boolean isSecurityAutoClose() {
+        return prefs().getBoolean("security_auto_close", true);
+    }
+
+    public void setSecurityAutoClose(boolean autoClose) {
+        prefs().edit().putBoolean("security_auto_close", autoClose).apply();
+    }
+
     public boolean isOnline() {
         ConnectivityManager cm = (ConnectivityManager) AKApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

@@ -64,9 +64,11 @@ public class ChatMessagingTest {
         ChatSessionCache.destroy();
     }
 
+    private AKeyLauncherActivity launcher;
+
     /** Logs alice in through the launcher, then opens her database as the post-login step does. */
     private void logInAlice() throws Exception {
-        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        launcher = (AKeyLauncherActivity) Screens.startLauncher();
         AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
         AKeyLauncherLoginTest.typeAndSignIn(launcher, "alice", "secret");
         Screens.waitFor("login", launcher::isFinishing);
@@ -104,6 +106,51 @@ public class ChatMessagingTest {
         assertEquals("recv", saved.getDir());
         assertEquals("unread", saved.getReadStatus());
         assertEquals("hi alice", new SessionHelper().queryMessages(1, 20, "bob@acme.test").get(0).getContent());
+    }
+
+    private static java.util.List<String> rows(ChatActivity chat) {
+        chat.msgRecyclerView.measure(0, 0);
+        chat.msgRecyclerView.layout(0, 0, 480, 800);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (ChatMessage m : chat.msgAdapter.getMessages()) out.add(m.getContent());
+        return out;
+    }
+
+    private static void tap(android.view.View row) {
+        long now = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    @Test
+    public void chatScreenSendsShowsRepliesAndDeletesPickedMessages() throws Exception {
+        logInAlice();
+        app.im.utils.ActivityNavigator.startChatActivity(launcher, "bob@acme.test", null, "single", null);
+        ChatActivity chat = org.robolectric.Robolectric.buildActivity(ChatActivity.class,
+                org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity()).setup().get();
+        assertEquals("bob@acme.test", ((android.widget.TextView) chat.findViewById(app.im.R.id.tv_title_back)).getText().toString());
+        ((android.widget.EditText) chat.findViewById(app.im.R.id.et_chat_input)).setText("hi bob");
+        chat.findViewById(app.im.R.id.btn_chat_send).performClick();
+        assertEquals("hi bob", ((Message) bobInbox.nextResult(5000)).getBody());
+
+        Message reply = new Message(JidCreate.from("alice@acme.test"), Message.Type.chat);
+        MessageManager.addProperty(reply, "message.prop.type", "message.prop.type.chat");
+        MessageManager.addProperty(reply, "message.prop.timestamp", String.valueOf(System.currentTimeMillis() + 5));
+        reply.setBody("hey alice");
+        bob.sendStanza(reply);
+        Screens.waitFor("reply shown", () -> rows(chat).contains("hey alice"));
+        assertEquals(java.util.List.of("hi bob", "hey alice"), rows(chat));
+
+        chat.msgRecyclerView.getChildAt(0).performLongClick();
+        rows(chat);
+        tap(chat.msgRecyclerView.getChildAt(1));
+        assertEquals("2 selected", ((android.widget.TextView) chat.findViewById(app.im.R.id.tv_select_flag)).getText().toString());
+        chat.findViewById(app.im.R.id.btn_delete_selected).performClick();
+        Screens.waitFor("deleted", () -> rows(chat).isEmpty());
+        assertEquals(2, backend.getChat().deletedMessages("alice").size());
+
+        chat.sendBroadcast(new android.content.Intent(app.im.AppConstants.ACTION_USER_KEY_MODIFIED).putExtra("aim_user", "bob@acme.test"));
+        Screens.waitFor("closes on key change", chat::isFinishing);
     }
 
     @Test

@@ -1,0 +1,110 @@
+package app.im.ui.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ak.event.ChatMessageEvent;
+import ak.im.module.ChatMessage;
+import ak.im.module.IMMessage;
+import ak.im.sdk.manager.MessageManager;
+import ak.im.sdk.manager.SessionHelper;
+import app.im.R;
+import app.im.utils.EventBusHelper;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * A one-to-one chat (also with a bot or a channel): the saved messages with the partner, a text
+ * box to send, new messages shown as they arrive, and in select mode (long press) deleting the
+ * picked messages here and on the server.
+ */
+public class ChatActivity extends BaseChatActivity {
+
+    /** Most messages shown at once. */
+    private static final int PAGE = 200;
+
+    private final SessionHelper sessionHelper = new SessionHelper();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat);
+        ((TextView) findViewById(R.id.tv_title_back)).setText(getWith());
+        initMessageList(findViewById(R.id.msg_recycler));
+        findViewById(R.id.btn_chat_send).setOnClickListener(v -> sendText());
+        findViewById(R.id.btn_delete_selected).setOnClickListener(v -> deleteSelected());
+        applySecurityTheme();
+        refreshMessages();
+        EventBusHelper.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBusHelper.unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (msgAdapter.isSelectMode()) {
+            leaveSelectMode();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /** Reloads the chat's saved messages, newest at the bottom. */
+    void refreshMessages() {
+        msgAdapter.setMessages(sessionHelper.queryMessages(0, PAGE, getWith()));
+        if (msgAdapter.getItemCount() > 0) {
+            msgRecyclerView.scrollToPosition(msgAdapter.getItemCount() - 1);
+        }
+    }
+
+    private void sendText() {
+        EditText input = findViewById(R.id.et_chat_input);
+        String text = input.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        input.setText("");
+        ChatMessage message = MessageManager.generateOneTextMessage(text, chatType, getWith(), "never_burn", null, null);
+        MessageManager.saveAndSendMessages(message)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindAutoDispose())
+                .subscribe(m -> refreshMessages(), e -> refreshMessages());
+        refreshMessages();
+    }
+
+    private void deleteSelected() {
+        List<IMMessage> picked = new ArrayList<>(msgAdapter.getSelectedMessages());
+        if (picked.isEmpty()) {
+            return;
+        }
+        leaveSelectMode();
+        Observable.create(new ChatMsgDeleteSubscriber(getWith(), picked))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::refreshMessages)
+                .as(bindAutoDispose())
+                .subscribe(result -> {
+                    if (!"success".equals(result)) {
+                        getIBaseActivity().showToast(getString(R.string.delete_failed));
+                    }
+                }, e -> getIBaseActivity().showToast(getString(R.string.delete_failed)));
+    }
+
+    /** A message of this chat arrived or changed. */
+    public void onEventMainThread(ChatMessageEvent event) {
+        if (event.getChatMessage() != null && TextUtils.equals(getWith(), event.getChatMessage().getWith())) {
+            refreshMessages();
+        }
+    }
+}
