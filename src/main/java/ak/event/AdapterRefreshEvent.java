@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * Lists are to be redrawn.
+ */
+public class AdapterRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * A bot was added, changed or removed.
+ */
+public class BotEvent {
+}

@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * Messages were destroyed in bulk by the other side.
+ */
+public class BulkDestroyEvent {
+}

@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * The certificate menu entry is to be shown or hidden.
+ */
+public class CaMenuChangedEvent {
+}

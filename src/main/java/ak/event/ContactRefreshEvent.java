@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * The contact list is to be reloaded.
+ */
+public class ContactRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * The customer-service switch changed.
+ */
+public class CustomServiceChangedEvent {
+}

@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * A user was added to the contacts.
+ */
+public class DataChangedEvent {
+}

@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * The friend list finished syncing with the server.
+ */
+public class FriendSyncFinishEvent {
+}

@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * A group's composed avatar is ready.
+ */
+public class GroupAvatarEvent {
+}

@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * The group list is to be reloaded.
+ */
+public class GroupRefreshEvent {
+}

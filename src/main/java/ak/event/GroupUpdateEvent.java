@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * A group's information changed.
+ */
+public class GroupUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * The user's own information changed.
+ */
+public class MyInfoChangedEvent {
+}

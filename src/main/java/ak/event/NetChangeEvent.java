@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * The network connection changed.
+ */
+public class NetChangeEvent {
+}

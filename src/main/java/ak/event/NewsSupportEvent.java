@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * The server turned the news tab on or off.
+ */
+public class NewsSupportEvent {
+}

@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * The user's desktop sessions changed.
+ */
+public class OnlineSessionsChangedEvent {
+}

@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * The app left security mode.
+ */
+public class PlainModeEvent {
+}

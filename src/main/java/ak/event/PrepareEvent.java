@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * Local data is ready to be shown.
+ */
+public class PrepareEvent {
+}

@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * A message arrived.
+ */
+public class ReceiveMsgEvent {
+}

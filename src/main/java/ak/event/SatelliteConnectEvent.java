@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * The satellite message channel connected.
+ */
+public class SatelliteConnectEvent {
+}

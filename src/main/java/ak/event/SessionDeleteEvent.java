@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * A chat session was deleted.
+ */
+public class SessionDeleteEvent {
+}

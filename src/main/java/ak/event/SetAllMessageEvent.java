@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * All messages were marked (for example as read).
+ */
+public class SetAllMessageEvent {
+}

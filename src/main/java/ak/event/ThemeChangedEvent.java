@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * The app's theme changed.
+ */
+public class ThemeChangedEvent {
+}

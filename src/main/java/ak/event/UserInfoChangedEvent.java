@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * A contact's information changed.
+ */
+public class UserInfoChangedEvent {
+}

@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * A contact was deleted or changed status.
+ */
+public class UserStatusEvent {
+}

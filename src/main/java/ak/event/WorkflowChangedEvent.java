@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * The workflows changed.
+ */
+public class WorkflowChangedEvent {
+}
