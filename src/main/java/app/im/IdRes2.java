@@ -4,8 +4,10 @@ public final class IdRes2 {
     public static final int add_user_cfm_btn = R.id.add_user_cfm_btn;
     public static final int add_user_tips_txt = R.id.add_user_tips_txt;
     public static final int backnum = R.id.backnum;
+    public static final int btn_confirm = R.id.btn_confirm;
     public static final int codeInput = R.id.codeInput;
     public static final int confirm = R.id.confirm;
+    public static final int confirm_password = R.id.confirm_password;
     public static final int displayHideSwitch = R.id.displayHideSwitch;
     public static final int edittext1 = R.id.edittext1;
     public static final int edittext2 = R.id.edittext2;
@@ -23,6 +25,7 @@ public final class IdRes2 {
     public static final int isOpen = R.id.isOpen;
     public static final int iv_other_op = R.id.iv_other_op;
     public static final int main_head = R.id.main_head;
+    public static final int new_password = R.id.new_password;
     public static final int nextStep = R.id.nextStep;
     public static final int num0 = R.id.num0;
     public static final int num1 = R.id.num1;
@@ -35,6 +38,7 @@ public final class IdRes2 {
     public static final int num8 = R.id.num8;
     public static final int num9 = R.id.num9;
     public static final int obtainSMSCode = R.id.obtainSMSCode;
+    public static final int old_password = R.id.old_password;
     public static final int passwordInput = R.id.passwordInput;
     public static final int phoneInput = R.id.phoneInput;
     public static final int phone_txt = R.id.phone_txt;

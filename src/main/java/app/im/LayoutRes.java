@@ -4,6 +4,7 @@ public final class LayoutRes {
     public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
     public static final int activity_input_password = R.layout.activity_input_password;
     public static final int activity_input_sms_code = R.layout.activity_input_sms_code;
+    public static final int activity_modify_password = R.layout.activity_modify_password;
     public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
     public static final int activity_qr_code = R.layout.activity_qr_code;
     public static final int activity_sign_rank_list = R.layout.activity_sign_rank_list;

@@ -57,6 +57,17 @@ public class SignUpService {
 
     public SignUpService(XmppStandIn xmpp) {
         this.xmpp = xmpp;
+        xmpp.registerIqHandler("query", "jabber:iq:register", this::changePassword);
+    }
+
+    /** XEP-0077 password change of the sender's own account: {@code <password>} in a set. */
+    private String changePassword(String from, String type, String childXml) throws XmppError {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<password>([^<]*)</password>").matcher(childXml);
+        if (!"set".equals(type) || !m.find() || m.group(1).isEmpty()) {
+            throw new XmppError("bad-request");
+        }
+        xmpp.addAccount(from.substring(0, from.indexOf('@')), m.group(1));
+        return null;
     }
 
     /** Turns the SMS service off (codes are then always "1024") or on. */

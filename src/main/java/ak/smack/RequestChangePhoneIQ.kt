@@ -7,7 +7,7 @@ import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.provider.IQProvider
 import org.xmlpull.v1.XmlPullParser
 
-class RequestChangePhoneIQ : IQ("phonenumberchangerequest", "http://akey.im/protocol/xmpp/iq/phonenumberchangerequest") {
+class RequestChangePhoneIQ() : IQ("phonenumberchangerequest", "http://akey.im/protocol/xmpp/iq/phonenumberchangerequest") {
 
     private var sending: Boolean = false
     private var phone: String? = null
