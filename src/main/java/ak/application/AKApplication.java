@@ -32,6 +32,27 @@ public class AKApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityTracker());
     }
 
+    /** The countries a phone number may belong to: (name, calling code digits). */
+    public static List<android.util.Pair<String, String>> getCountriesList() {
+        List<android.util.Pair<String, String>> out = new ArrayList<>();
+        for (String row : instance.getResources().getStringArray(app.im.R.array.country_codes)) {
+            int bar = row.indexOf('|');
+            out.add(new android.util.Pair<>(row.substring(0, bar), row.substring(bar + 1)));
+        }
+        return out;
+    }
+
+    /** The name of the country whose calling code is code ("86" or "+86"); the code when unknown. */
+    public static String getCountryName(String code) {
+        String digits = code.replace("+", "").trim();
+        for (android.util.Pair<String, String> c : getCountriesList()) {
+            if (c.second.equals(digits)) {
+                return c.first;
+            }
+        }
+        return digits;
+    }
+
     public static AKApplication getInstance() {
         return instance;
     }

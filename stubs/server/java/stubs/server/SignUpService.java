@@ -1,9 +1,11 @@
 // Part of the stand-in for the app's backend (used by tests and the start command):
 // the app server's sign-up and password-reset calls, on in-memory state. Accounts it creates are
 // XMPP accounts of the XmppStandIn, so a signed-up user can log in. No SMS is sent: the code of
-// each request is kept, and a test reads it with codeOf / lastCodeFor.
+// each request is kept, and a test reads it with codeOf / lastCodeFor. It also binds security
+// phones (the app's phonebind IQ) and changes passwords (XEP-0077).
 package stubs.server;
 
+import com.asim.protobuf.Akeychat;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -54,10 +56,57 @@ public class SignUpService {
     private final Map<String, Pending> requests = new ConcurrentHashMap<>();
     private final Map<String, String> lastCodeByPhone = new ConcurrentHashMap<>();
     private volatile boolean smsService = true;
+    static final String PHONE_BIND = "phonebind";
+    static final String PHONE_BIND_NS = "http://akey.im/protocol/xmpp/iq/phonebind";
+    private final Map<String, String> securityPhones = new ConcurrentHashMap<>();
+    private final Map<String, String> securityPhoneOwners = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicLong privateInfoVersion = new java.util.concurrent.atomic.AtomicLong();
 
     public SignUpService(XmppStandIn xmpp) {
         this.xmpp = xmpp;
         xmpp.registerIqHandler("query", "jabber:iq:register", this::changePassword);
+        xmpp.registerIqHandler(PHONE_BIND, PHONE_BIND_NS, (from, type, xml) -> WorkspaceStandIn.result(PHONE_BIND,
+                PHONE_BIND_NS, bindPhone(from.substring(0, from.indexOf('@')),
+                        WorkspaceStandIn.parse(Akeychat.PhoneBindRequest::parseFrom, xml)).toByteArray()));
+    }
+
+    /**
+     * Security phone binding of user: with request_code a code is sent to the phone (answered with
+     * its request id); then the code with that id binds the phone. Refusals are error IQs whose
+     * text is JSON {"description": ...}.
+     */
+    private Akeychat.PhoneBindResponse bindPhone(String user, Akeychat.PhoneBindRequest req) throws XmppError {
+        Akeychat.PhoneBindResponse.Builder r = Akeychat.PhoneBindResponse.newBuilder()
+                .setResult(Akeychat.OpBaseResult.newBuilder().setReturnCode(0)).setPhone(req.getPhone());
+        if (req.getRequestCode()) {
+            if (req.getPhone().isEmpty()) throw refusal("phone number missing");
+            String owner = securityPhoneOwners.get(req.getPhone());
+            if (owner != null && !owner.equals(user)) throw refusal("this phone is bound to another account");
+            String code = smsService ? String.format("%06d", random.nextInt(1_000_000)) : NO_SMS_CODE;
+            String reqId = UUID.randomUUID().toString();
+            requests.put(reqId, new Pending(req.getPhone(), user, code));
+            lastCodeByPhone.put(req.getPhone(), code);
+            return r.setReqId(reqId).build();
+        }
+        Pending p = requests.get(req.getReqId());
+        if (p == null || !p.username.equals(user) || !p.phone.equals(req.getPhone())) throw refusal("unknown request");
+        if (!p.code.equals(req.getCode())) throw refusal("wrong verification code");
+        requests.remove(req.getReqId());
+        String old = securityPhones.put(user, p.phone);
+        if (old != null) securityPhoneOwners.remove(old);
+        securityPhoneOwners.put(p.phone, user);
+        return r.setReqId(req.getReqId()).setVersioncode(privateInfoVersion.incrementAndGet()).build();
+    }
+
+    private static XmppError refusal(String description) {
+        JsonObject o = new JsonObject();
+        o.addProperty("description", description);
+        return new XmppError("not-acceptable", o.toString());
+    }
+
+    /** The security phone bound to user, or null. */
+    public String securityPhoneOf(String user) {
+        return securityPhones.get(user);
     }
 
     /** XEP-0077 password change of the sender's own account: {@code <password>} in a set. */

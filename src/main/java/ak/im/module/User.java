@@ -67,4 +67,25 @@ public class User implements Serializable {
     public void setUser_role_id(String user_role_id) {
         this.user_role_id = user_role_id;
     }
+
+    private String phone;
+    private String securityPhone;
+
+    /** The phone number the account was signed up with; null when not known here. */
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    /** The phone bound to the account for security checks; null or empty when none. */
+    public String getSecurityPhone() {
+        return securityPhone;
+    }
+
+    public void setSecurityPhone(String securityPhone) {
+        this.securityPhone = securityPhone;
+    }
 }

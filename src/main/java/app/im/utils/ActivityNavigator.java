@@ -3,6 +3,7 @@ package app.im.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -13,6 +14,7 @@ import app.im.ui.activity.QRCodeActivity;
 import app.im.ui.activity.WebViewActivity;
 import app.im.ui.activity.AKeyLauncherActivity;
 import app.im.ui.activity.BeepRegisterActivity;
+import app.im.ui.activity.SelectCountryActivity;
 import app.im.ui.activity.IBaseActivity;
 import app.im.ui.activity.InputPasswordActivity;
 import app.im.ui.activity.InputSMSCodeActivity;
@@ -130,5 +132,49 @@ public class ActivityNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** The country picker, for result 25 ("countryNumber", "countryName"). */
+    public static void startSelectCountry(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, SelectCountryActivity.class), 25);
+    }
+
+    /** The security-phone binding of the signed-in account. */
+    public static void startBindingPhoneActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, ak.im.ui.activity.settings.BindIngPhoneActivity.class));
+    }
+
+    /** The password change of the signed-in account. */
+    public static void startModifyPasswordActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, app.im.ui.activity.ModifyPasswordActivity.class));
+    }
+
+    /** Whether input is empty; if so it shows message on the input. */
+    public static boolean isEmpty(EditText input, String message) {
+        if (input.getText().toString().trim().isEmpty()) {
+            input.setError(message);
+            input.requestFocus();
+            return true;
+        }
+        return false;
+    }
+
+    /** Whether input holds a Chinese mobile number (11 digits, starting with 1); else says so on it. */
+    public static boolean isMobileNumber(EditText input) {
+        return matchesOrSays(input, "1\\d{10}");
+    }
+
+    /** Whether input holds a mobile number of another country (5 to 15 digits); else says so on it. */
+    public static boolean isCountryMobileNumber(EditText input) {
+        return matchesOrSays(input, "\\d{5,15}");
+    }
+
+    private static boolean matchesOrSays(EditText input, String regex) {
+        if (input.getText().toString().trim().matches(regex)) {
+            return true;
+        }
+        input.setError(input.getContext().getString(app.im.StringRes.illegal_mobile_number));
+        input.requestFocus();
+        return false;
     }
 }

@@ -1,6 +1,9 @@
 package ak.im.sdk.manager
 
 import ak.db.ChatSessionCache
+import ak.event.UserInfoChangedEvent
+import android.content.ContentValues
+import app.im.utils.EventBusHelper
 import io.reactivex.Observable
 
 /**
@@ -14,6 +17,9 @@ class SignatureManager private constructor() {
 
         /** The key under which the signature text is kept. */
         const val SIGNATURE_TYPE = "8F4B1BA73EF2DE06"
+
+        /** The key under which the security phone is kept. */
+        const val SECURITY_PHONE_TYPE = "security_phone"
 
         @JvmStatic
         fun getInstance(): SignatureManager = Holder.getInstance()
@@ -41,4 +47,19 @@ class SignatureManager private constructor() {
 
     /** The signature text (empty when there is none), read off the calling thread's path. */
     fun getSignature(): Observable<String> = Observable.just(SIGNATURE_TYPE).map(SignatureInfoMapper(this))
+
+    private var securityPhone: String? = null
+
+    /** The phone bound to the account for security checks; null when none is known. */
+    fun getSecurityPhone(): String? = securityPhone ?: getPrivateInfo(SECURITY_PHONE_TYPE)
+
+    /** Keeps phone as the account's security phone (in its database too) and says so. */
+    fun setSecurityPhone(phone: String?) {
+        securityPhone = phone
+        ChatSessionCache.getDataBaseHelper()?.insertOrReplace("my_private_info", ContentValues().apply {
+            put("my_private_info_type", SECURITY_PHONE_TYPE)
+            put("my_private_info_typevalue", phone)
+        })
+        EventBusHelper.sendEvent(UserInfoChangedEvent())
+    }
 }

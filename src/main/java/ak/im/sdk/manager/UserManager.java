@@ -57,6 +57,10 @@ public class UserManager {
         User me = new User();
         me.setJID(bare);
         me.setName(bare.substring(0, bare.indexOf('@')));
+        if (me.getName().equals(AppConfigManager.getInstance().getUsername())) {
+            me.setPhone(AppConfigManager.getInstance().getPhone());
+        }
+        me.setSecurityPhone(SignatureManager.getInstance().getSecurityPhone());
         return me;
     }
 
