@@ -34,6 +34,7 @@ public class NewChooseEnterpriseActivityTest {
 
     @After
     public void stopBackend() {
+        AppConfigManager.getInstance().setOssCenterHost(null);
         backend.stop();
     }
 
