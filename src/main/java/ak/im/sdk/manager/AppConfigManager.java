@@ -192,7 +192,7 @@ public class AppConfigManager {
 
     private SignUpResult reqSignUpResult;
     private ResetPwdResult mReqsetPwdData;
-    private String countryCode = "+86";
+    private String countryCode = "86";
     private String phone;
 
     /** Whether the server sends SMS codes; without it a sign-up is checked with the code "1024". */
@@ -209,7 +209,7 @@ public class AppConfigManager {
         this.reqSignUpResult = reqSignUpResult;
     }
 
-    /** The calling code of the user's country, "+86" unless another was picked. */
+    /** The calling code (digits) of the user's country, "86" unless another was picked. */
     public String getCountryCode() {
         return countryCode;
     }

@@ -2,6 +2,7 @@ package app.im.ui.activity
 
 import ak.im.sdk.manager.AKeyManager
 import ak.im.sdk.manager.AppConfigManager
+import ak.im.sdk.manager.ConnectionManager
 import ak.im.uitls.PasswordHelper
 import android.os.Bundle
 import android.view.View
@@ -14,6 +15,7 @@ import app.im.StringRes
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import org.jivesoftware.smackx.iqregister.AccountManager
 
 /**
  * Changes the logged-in account's password (XEP-0077 over the connection): the old one must be
@@ -49,6 +51,10 @@ class ModifyPasswordActivity : SwipeBackActivity() {
             new == old -> showHint(getString(StringRes.password_not_changed))
             else -> {
                 showHint("")
+                // The connection runs without TLS (ConnectionManager's choice); the change goes the same way.
+                ConnectionManager.ConnectionStatus.getInstance().connection?.let {
+                    AccountManager.getInstance(it).sensitiveOperationOverInsecureConnection(!it.isSecureConnection)
+                }
                 iBaseActivity.showPGDialog(StringRes.please_wait)
                 Observable.just(new).map(PasswordChangeFunction)
                     .subscribeOn(Schedulers.io())

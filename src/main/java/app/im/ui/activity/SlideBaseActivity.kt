@@ -16,9 +16,9 @@ open class SlideBaseActivity : BaseActivity(), SwipeBackActivityBase {
   private lateinit var mHelper: SBHelper
 
   @Suppress("UNCHECKED_CAST")
-  override fun <T : View> findViewById(@IdRes id: Int): T {
-    val v: T? = super.findViewById(id)
-    return (v ?: mHelper.findViewById(id)) as T
+  override fun <T : View?> findViewById(@IdRes id: Int): T {
+    val v: View? = super.findViewById<View>(id) ?: mHelper.findViewById<View>(id)
+    return v as T
   }
 
   fun View.visible() { visibility = View.VISIBLE }

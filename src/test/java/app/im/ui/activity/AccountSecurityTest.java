@@ -104,7 +104,7 @@ public class AccountSecurityTest {
         Intent pick = shadowOf(bind).getNextStartedActivityForResult().intent;
         SelectCountryActivity select = Robolectric.buildActivity(SelectCountryActivity.class, pick).setup().get();
         ListView list = select.findViewById(R.id.countryList);
-        int uk = select.adapter.getPositionForSection('U');
+        int uk = select.getAdapter().getPositionForSection('U');
         shadowOf(list).performItemClick(uk);
         shadowOf(bind).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertEquals("United Kingdom(+44)", text(bind, R.id.country_current_txt));
