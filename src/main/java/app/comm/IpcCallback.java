@@ -1,9 +1,10 @@
 package app.comm;
 
-import android.os.IInterface;
-
 /**
- * Callback that a helper app's IPC service calls back on, registered under a key.
+ * Callback that a helper app's IPC service calls back on, registered under a key: it hands over
+ * key/value pairs (e.g. "submit_signature_area" and the chosen area).
  */
-public interface IpcCallback extends IInterface {
+public interface IpcCallback {
+
+    void handleKV(String k, String v);
 }

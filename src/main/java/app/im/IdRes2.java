@@ -12,6 +12,7 @@ public final class IdRes2 {
     public static final int btn_approval_accept = R.id.btn_approval_accept;
     public static final int btn_approval_expedite = R.id.btn_approval_expedite;
     public static final int btn_approval_reject = R.id.btn_approval_reject;
+    public static final int btn_workflow_submit = R.id.btn_workflow_submit;
     public static final int codeInput = R.id.codeInput;
     public static final int confirm = R.id.confirm;
     public static final int displayHideSwitch = R.id.displayHideSwitch;
@@ -26,6 +27,7 @@ public final class IdRes2 {
     public static final int error_code = R.id.error_code;
     public static final int error_code_phone = R.id.error_code_phone;
     public static final int error_hint = R.id.error_hint;
+    public static final int et_field_value = R.id.et_field_value;
     public static final int get_code = R.id.get_code;
     public static final int gotoLogin = R.id.gotoLogin;
     public static final int img_apply_avatar = R.id.img_apply_avatar;
@@ -84,6 +86,8 @@ public final class IdRes2 {
     public static final int tvStatus = R.id.tvStatus;
     public static final int tv_apply_time = R.id.tv_apply_time;
     public static final int tv_approval_title = R.id.tv_approval_title;
+    public static final int tv_field_error = R.id.tv_field_error;
+    public static final int tv_field_label = R.id.tv_field_label;
     public static final int tv_field_name = R.id.tv_field_name;
     public static final int tv_field_value = R.id.tv_field_value;
     public static final int tv_operate = R.id.tv_operate;
@@ -95,4 +99,7 @@ public final class IdRes2 {
     public static final int tv_reason = R.id.tv_reason;
     public static final int tv_title_back = R.id.tv_title_back;
     public static final int web_view = R.id.web_view;
+    public static final int workflow_attachments = R.id.workflow_attachments;
+    public static final int workflow_form = R.id.workflow_form;
+    public static final int workflow_scroll = R.id.workflow_scroll;
 }

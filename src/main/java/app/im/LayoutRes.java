@@ -12,6 +12,7 @@ public final class LayoutRes {
     public static final int activity_sign_setting = R.layout.activity_sign_setting;
     public static final int activity_sign_up_success = R.layout.activity_sign_up_success;
     public static final int activity_web_view = R.layout.activity_web_view;
+    public static final int activity_workflow_apply = R.layout.activity_workflow_apply;
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int base = R.layout.base;
@@ -20,6 +21,8 @@ public final class LayoutRes {
     public static final int item_menu = R.layout.item_menu;
     public static final int item_oprator_step = R.layout.item_oprator_step;
     public static final int item_sign_rank = R.layout.item_sign_rank;
+    public static final int item_workflow_attachment = R.layout.item_workflow_attachment;
+    public static final int item_workflow_field = R.layout.item_workflow_field;
     public static final int passcode_input = R.layout.passcode_input;
     public static final int ver_tips_input_layout = R.layout.ver_tips_input_layout;
 }

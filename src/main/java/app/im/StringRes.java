@@ -71,5 +71,9 @@ public final class StringRes {
     public static final int sign_up = R.string.sign_up;
     public static final int under_approval = R.string.under_approval;
     public static final int web_page_unavailable = R.string.web_page_unavailable;
+    public static final int workflow_field_missing = R.string.workflow_field_missing;
     public static final int workflow_list_title = R.string.workflow_list_title;
+    public static final int workflow_signature_placed = R.string.workflow_signature_placed;
+    public static final int workflow_submitted = R.string.workflow_submitted;
+    public static final int workflow_unknown = R.string.workflow_unknown;
 }

@@ -23,6 +23,8 @@ public class ApprovalStandIn {
     static final String OPERATE_NS = "http://akey.im/protocol/xmpp/iq/operateapproval";
     static final String EXPEDITE_NS = "http://akey.im/protocol/xmpp/iq/expediteapproval";
     static final String DELETE_NS = "http://akey.im/protocol/xmpp/iq/deleteapprovalnotice";
+    static final String WORKFLOW_LIST_NS = "http://akey.im/protocol/xmpp/iq/getworkflowlist";
+    static final String SUBMIT_NS = "http://akey.im/protocol/xmpp/iq/submitworkflow";
 
     /** An application: its form, author, approver chain and the steps taken so far. */
     public static final class Approval {
@@ -31,6 +33,8 @@ public class ApprovalStandIn {
         public final String author;
         public final String dataJson;
         public final List<String> approvers;
+        public String mode = "serial";
+        public List<String> attachments = List.of();
         public final long created = System.currentTimeMillis();
         public final List<Akeychat.ApprovalStepInfo> steps = new ArrayList<>();
         public String status = "processing";
@@ -51,6 +55,7 @@ public class ApprovalStandIn {
     }
 
     private final Map<String, Akeychat.WorkflowDefine> defines = new LinkedHashMap<>();
+    private final Map<String, String[]> chains = new LinkedHashMap<>();
     private final Map<String, Approval> approvals = new LinkedHashMap<>();
     /** Per user: sequence number -> approval id of each notice the user still has. */
     private final Map<String, TreeMap<Long, String>> notices = new LinkedHashMap<>();
@@ -65,6 +70,11 @@ public class ApprovalStandIn {
                 operate(user(from), parse(Akeychat.ApprovalOperateRequest::parseFrom, xml)).toByteArray()));
         server.registerIqHandler("expediteapproval", EXPEDITE_NS, (from, type, xml) -> result("expediteapproval",
                 EXPEDITE_NS, expedite(user(from), parse(Akeychat.ApprovalExpediteRequest::parseFrom, xml)).toByteArray()));
+        server.registerIqHandler("getworkflowlist", WORKFLOW_LIST_NS, (from, type, xml) -> result("getworkflowlist",
+                WORKFLOW_LIST_NS, Akeychat.GetWorkflowListResponse.newBuilder().setResult(ok())
+                        .addAllWorkflow(defines.values()).build().toByteArray()));
+        server.registerIqHandler("submitworkflow", SUBMIT_NS, (from, type, xml) -> result("submitworkflow", SUBMIT_NS,
+                submit(user(from), parse(Akeychat.WorkflowSubmitRequest::parseFrom, xml)).toByteArray()));
         server.registerIqHandler("deleteapprovalnotice", DELETE_NS, (from, type, xml) -> result("deleteapprovalnotice",
                 DELETE_NS, delete(user(from), parse(Akeychat.ApprovalNoticeDeleteRequest::parseFrom, xml)).toByteArray()));
     }
@@ -73,6 +83,29 @@ public class ApprovalStandIn {
     public void addWorkflow(String id, String name, String templateType) {
         defines.put(id, Akeychat.WorkflowDefine.newBuilder().setId(id).setName(name)
                 .setIconUrl("").setTemplateType(templateType).build());
+    }
+
+    /** Defines a workflow with a form (its fields) that these approvers approve, in order. */
+    public void addWorkflow(String id, String name, String templateType, List<String> fields, String... approvers) {
+        defines.put(id, Akeychat.WorkflowDefine.newBuilder().setId(id).setName(name).setIconUrl("")
+                .setTemplateType(templateType).addAllField(fields).setParallel(false).build());
+        chains.put(id, approvers);
+    }
+
+    private synchronized Akeychat.WorkflowSubmitResponse submit(String user, Akeychat.WorkflowSubmitRequest req) {
+        Akeychat.WorkflowSubmitResponse.Builder resp = Akeychat.WorkflowSubmitResponse.newBuilder();
+        Akeychat.WorkflowDefine define = defines.get(req.getWorkflowdefineid());
+        String[] chain = chains.get(req.getWorkflowdefineid());
+        if (define == null || chain == null || chain.length == 0) return resp.setResult(fail(404, "no such workflow")).build();
+        Map<String, Object> data = new com.google.gson.Gson().fromJson(req.getDataJson(), Map.class);
+        for (String field : define.getFieldList()) {
+            Object value = data == null ? null : data.get(field);
+            if (value == null || value.toString().isEmpty()) return resp.setResult(fail(400, "missing " + field)).build();
+        }
+        Approval a = apply(define.getId(), user, req.getDataJson(), chain);
+        a.mode = req.getMode();
+        a.attachments = req.getAttachmentList();
+        return resp.setResult(ok()).setWorkflowid(a.id).build();
     }
 
     /** An application by author through the approvers in order; notices go to all of them. */

@@ -1,5 +1,8 @@
 package ak.im.module;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A workflow definition (a kind of application, e.g. leave or expenses): its id, name, icon and
  * the template that decides how it is approved.
@@ -54,5 +57,22 @@ public class Workflow {
 
     public boolean isDocApprovalAndSignature() {
         return TEMPLATE_DOC_APPROVAL_SIGNATURE.equals(templateType);
+    }
+
+    private final List<String> fields = new ArrayList<>();
+    private boolean parallel;
+
+    /** The names of the form's fields, in order; each must be filled in. */
+    public List<String> getFields() {
+        return fields;
+    }
+
+    /** Whether the approvers of this workflow act side by side (else one after the other). */
+    public boolean isParallel() {
+        return parallel;
+    }
+
+    public void setParallel(boolean parallel) {
+        this.parallel = parallel;
     }
 }

@@ -131,4 +131,19 @@ public class ActivityNavigator {
         }
         context.startActivity(intent);
     }
+
+    /** Opens a file in the app the system picks for its type. */
+    public static void openFile(Activity activity, String path) {
+        java.io.File file = new java.io.File(path);
+        String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext == null ? "" : ext.toLowerCase());
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.fromFile(file), type == null ? "*/*" : type);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Logger.w("ActivityNavigator", "no app opens " + path);
+        }
+    }
 }

@@ -33,6 +33,8 @@ class WorkflowManager private constructor() {
         private const val OPERATE_NS = "http://akey.im/protocol/xmpp/iq/operateapproval"
         private const val EXPEDITE_NS = "http://akey.im/protocol/xmpp/iq/expediteapproval"
         private const val DELETE_NS = "http://akey.im/protocol/xmpp/iq/deleteapprovalnotice"
+        private const val LIST_NS = "http://akey.im/protocol/xmpp/iq/getworkflowlist"
+        private const val SUBMIT_NS = "http://akey.im/protocol/xmpp/iq/submitworkflow"
         private const val TIMEOUT_MS = 15000L
         private val instance = WorkflowManager()
 
@@ -51,6 +53,8 @@ class WorkflowManager private constructor() {
         wf.name = define.name
         wf.iconUrl = define.iconUrl
         wf.templateType = define.templateType
+        wf.fields.addAll(define.fieldList)
+        wf.isParallel = define.parallel
         workflows[wf.id] = wf
         return wf
     }
@@ -176,5 +180,30 @@ class WorkflowManager private constructor() {
                 e.message ?: e.toString()
             }
         }
+    }
+
+    /** The workflows the user may apply for, from the server; null when it can't be asked. */
+    fun initWorkflowData(): List<Workflow>? {
+        return try {
+            val resp = Akeychat.GetWorkflowListResponse.parseFrom(ProtoIQ.query("getworkflowlist", LIST_NS, IQ.Type.get,
+                Akeychat.GetWorkflowListRequest.getDefaultInstance().toByteArray()))
+            if (resp.result.returnCode != 0) null else resp.workflowList.map { keep(it) }
+        } catch (e: Exception) {
+            Logger.w(TAG, "workflow list failed: $e")
+            null
+        }
+    }
+
+    /**
+     * Submits an application: the form's values, the attachments and how the approvers act
+     * ("sequence", "parallel" or "serial"). The new application's id, or throws with the reason.
+     */
+    fun submitWorkflow(workflow: Workflow, bean: ak.im.module.WorkflowBean, mode: String): String {
+        val req = Akeychat.WorkflowSubmitRequest.newBuilder().setWorkflowdefineid(workflow.id)
+            .setDataJson(Gson().toJson(bean.values)).setMode(mode)
+            .addAllAttachment(bean.attachments.map { it.fileName }).build()
+        val resp = Akeychat.WorkflowSubmitResponse.parseFrom(ProtoIQ.query("submitworkflow", SUBMIT_NS, IQ.Type.set, req.toByteArray()))
+        if (resp.result.returnCode != 0) throw IllegalStateException(resp.result.description)
+        return resp.workflowid
     }
 }
