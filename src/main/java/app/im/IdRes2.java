@@ -7,6 +7,8 @@ public final class IdRes2 {
     public static final int approval_refresh = R.id.approval_refresh;
     public static final int approval_reload = R.id.approval_reload;
     public static final int backnum = R.id.backnum;
+    public static final int binding_get_code_txt = R.id.binding_get_code_txt;
+    public static final int binding_phone_input_txt = R.id.binding_phone_input_txt;
     public static final int btnAgree = R.id.btnAgree;
     public static final int btnReject = R.id.btnReject;
     public static final int btn_approval_accept = R.id.btn_approval_accept;
@@ -14,12 +16,21 @@ public final class IdRes2 {
     public static final int btn_approval_reject = R.id.btn_approval_reject;
     public static final int btn_cancel = R.id.btn_cancel;
     public static final int btn_clear = R.id.btn_clear;
+    public static final int btn_confirm = R.id.btn_confirm;
     public static final int btn_recommend = R.id.btn_recommend;
     public static final int btn_unfollow = R.id.btn_unfollow;
+    public static final int btn_workflow_submit = R.id.btn_workflow_submit;
     public static final int btn_x = R.id.btn_x;
     public static final int circleImageView = R.id.circleImageView;
     public static final int codeInput = R.id.codeInput;
     public static final int confirm = R.id.confirm;
+    public static final int confirm_password = R.id.confirm_password;
+    public static final int countryList = R.id.countryList;
+    public static final int country_code = R.id.country_code;
+    public static final int country_current_txt = R.id.country_current_txt;
+    public static final int country_letter = R.id.country_letter;
+    public static final int country_name = R.id.country_name;
+    public static final int country_relative_layout = R.id.country_relative_layout;
     public static final int displayHideSwitch = R.id.displayHideSwitch;
     public static final int edittext1 = R.id.edittext1;
     public static final int edittext2 = R.id.edittext2;
@@ -32,6 +43,8 @@ public final class IdRes2 {
     public static final int error_code = R.id.error_code;
     public static final int error_code_phone = R.id.error_code_phone;
     public static final int error_hint = R.id.error_hint;
+    public static final int et_field_value = R.id.et_field_value;
+    public static final int get_bind_phone_btn = R.id.get_bind_phone_btn;
     public static final int get_code = R.id.get_code;
     public static final int gotoLogin = R.id.gotoLogin;
     public static final int img_apply_avatar = R.id.img_apply_avatar;
@@ -50,6 +63,8 @@ public final class IdRes2 {
     public static final int ll_channel_org = R.id.ll_channel_org;
     public static final int mRVApprovalNotification = R.id.mRVApprovalNotification;
     public static final int main_head = R.id.main_head;
+    public static final int main_head_binding_phone = R.id.main_head_binding_phone;
+    public static final int new_password = R.id.new_password;
     public static final int nextStep = R.id.nextStep;
     public static final int num0 = R.id.num0;
     public static final int num1 = R.id.num1;
@@ -62,6 +77,7 @@ public final class IdRes2 {
     public static final int num8 = R.id.num8;
     public static final int num9 = R.id.num9;
     public static final int obtainSMSCode = R.id.obtainSMSCode;
+    public static final int old_password = R.id.old_password;
     public static final int passwordInput = R.id.passwordInput;
     public static final int phoneInput = R.id.phoneInput;
     public static final int phone_txt = R.id.phone_txt;
@@ -72,6 +88,8 @@ public final class IdRes2 {
     public static final int rvApprovalDetails = R.id.rvApprovalDetails;
     public static final int rv_approval_fields = R.id.rv_approval_fields;
     public static final int rv_approval_steps = R.id.rv_approval_steps;
+    public static final int set_btn = R.id.set_btn;
+    public static final int sideBar = R.id.sideBar;
     public static final int sign_auto_btn = R.id.sign_auto_btn;
     public static final int sign_close = R.id.sign_close;
     public static final int sign_continu = R.id.sign_continu;
@@ -106,6 +124,8 @@ public final class IdRes2 {
     public static final int tv_channel_name = R.id.tv_channel_name;
     public static final int tv_channel_org_content = R.id.tv_channel_org_content;
     public static final int tv_check_history = R.id.tv_check_history;
+    public static final int tv_field_error = R.id.tv_field_error;
+    public static final int tv_field_label = R.id.tv_field_label;
     public static final int tv_field_name = R.id.tv_field_name;
     public static final int tv_field_value = R.id.tv_field_value;
     public static final int tv_operate = R.id.tv_operate;
@@ -119,4 +139,7 @@ public final class IdRes2 {
     public static final int tv_reason = R.id.tv_reason;
     public static final int tv_title_back = R.id.tv_title_back;
     public static final int web_view = R.id.web_view;
+    public static final int workflow_attachments = R.id.workflow_attachments;
+    public static final int workflow_form = R.id.workflow_form;
+    public static final int workflow_scroll = R.id.workflow_scroll;
 }
