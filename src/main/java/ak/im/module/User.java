@@ -35,4 +35,64 @@ public class User implements Serializable {
     public void setAkeyType(String akeyType) {
         this.akeyType = akeyType;
     }
+
+    private String appVer;
+    private String mPlatform;
+    private String showPhoneNumber;
+    private boolean screenShotPunish;
+    private String user_role_id;
+    private String bindingID;
+
+    /** The app version the user's device runs. */
+    public String getAppVer() {
+        return appVer;
+    }
+
+    public void setAppVer(String appVer) {
+        this.appVer = appVer;
+    }
+
+    /** The platform the user's device runs ("android", ...). */
+    public String getmPlatform() {
+        return mPlatform;
+    }
+
+    public void setmPlatform(String mPlatform) {
+        this.mPlatform = mPlatform;
+    }
+
+    /** Whether friends may see the phone number; kept as "true"/"false". */
+    public boolean isShowPhoneNumber() {
+        return "true".equals(showPhoneNumber);
+    }
+
+    public void setShowPhoneNumber(String showPhoneNumber) {
+        this.showPhoneNumber = showPhoneNumber;
+    }
+
+    /** Whether a chat partner's screenshot is punished (the partner is told and blocked). */
+    public boolean isScreenShotPunish() {
+        return screenShotPunish;
+    }
+
+    public void setScreenShotPunish(boolean screenShotPunish) {
+        this.screenShotPunish = screenShotPunish;
+    }
+
+    public String getUser_role_id() {
+        return user_role_id;
+    }
+
+    public void setUser_role_id(String user_role_id) {
+        this.user_role_id = user_role_id;
+    }
+
+    /** The id of the security key bound to the account; empty when none is bound. */
+    public String getBindingID() {
+        return bindingID;
+    }
+
+    public void setBindingID(String bindingID) {
+        this.bindingID = bindingID;
+    }
 }

@@ -1,0 +1,5 @@
+package ak.event;
+
+/** A log upload failed. */
+public class UpLogFailedEvent {
+}

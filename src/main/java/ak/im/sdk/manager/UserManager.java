@@ -1,0 +1,104 @@
+package ak.im.sdk.manager;
+
+import com.asim.protobuf.Akeychat;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+
+import ak.im.module.User;
+import ak.smack.AkeyProtoIQ;
+import app.im.AppBroadcaster;
+import app.im.StringRes;
+import app.im.utils.Logger;
+
+/**
+ * The logged-in user ("me") and the calls that change my settings on the server.
+ */
+public class UserManager {
+
+    private static final String TAG = "UserManager";
+    /** IQ that sets one of my account properties (privacy switches). */
+    public static final String PROPERTY_ELEMENT = "userproperty";
+    public static final String PROPERTY_NS = "http://akey.im/protocol/xmpp/iq/userproperty#set";
+    /** IQ that sets one field of my public profile. */
+    public static final String PUBLIC_ELEMENT = "userpublicinfo";
+    public static final String PUBLIC_NS = "http://akey.im/protocol/xmpp/iq/userpublicinfo#set";
+
+    private static final UserManager instance = new UserManager();
+
+    private volatile User userMe;
+
+    public static UserManager getInstance() {
+        return instance;
+    }
+
+    public User getUserMe() {
+        return userMe;
+    }
+
+    public void setUserMe(User user) {
+        this.userMe = user;
+    }
+
+    /**
+     * Sends my local value of the privacy property key (as AppConfigManager holds it) to the server.
+     *
+     * @return "success", or the error text to show (plain or JSON with "description")
+     */
+    public String setMyPropertiesToServer(String key) {
+        XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            return AppBroadcaster.get().getString(StringRes.net_err_op_failed);
+        }
+        boolean value = AppConfigManager.getInstance().getPrivacySwitch(key);
+        Akeychat.UserPropertySetRequest req = Akeychat.UserPropertySetRequest.newBuilder()
+                .setKey(key).setValue(Boolean.toString(value)).build();
+        try {
+            Akeychat.UserPropertySetResponse resp = Akeychat.UserPropertySetResponse.parseFrom(
+                    AkeyProtoIQ.request(connection, PROPERTY_ELEMENT, PROPERTY_NS, req.toByteArray()));
+            if (resp.getResult().getReturnCode() == 0) {
+                return "success";
+            }
+            return resp.getResult().getDescription();
+        } catch (XMPPException.XMPPErrorException e) {
+            String text = e.getXMPPError().getDescriptiveText();
+            return text != null ? text : e.getXMPPError().getCondition().toString();
+        } catch (Exception e) {
+            Logger.w(TAG, "set property " + key + " failed: " + e);
+            return AppBroadcaster.get().getString(StringRes.net_err_op_failed);
+        }
+    }
+
+    /**
+     * Sends one field of my public profile: 16 = show my phone number ("true"/"false"),
+     * 19 = punish screenshots ("true"/"false"). value, when not null, is sent in place of the
+     * user's own value.
+     *
+     * @return the server's answer, or null when the update failed
+     */
+    public Akeychat.UserPublicSetResponse updateUserPublicInfo(User user, int field, String value) {
+        XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated() || user == null) {
+            return null;
+        }
+        if (value == null) {
+            if (field == 16) {
+                value = Boolean.toString(user.isShowPhoneNumber());
+            } else if (field == 19) {
+                value = Boolean.toString(user.isScreenShotPunish());
+            } else {
+                Logger.w(TAG, "unknown public field " + field);
+                return null;
+            }
+        }
+        Akeychat.UserPublicSetRequest req = Akeychat.UserPublicSetRequest.newBuilder()
+                .setField(field).setValue(value).build();
+        try {
+            return Akeychat.UserPublicSetResponse.parseFrom(
+                    AkeyProtoIQ.request(connection, PUBLIC_ELEMENT, PUBLIC_NS, req.toByteArray()));
+        } catch (Exception e) {
+            Logger.w(TAG, "update public info " + field + " failed: " + e);
+            return null;
+        }
+    }
+}

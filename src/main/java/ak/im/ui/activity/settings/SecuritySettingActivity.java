@@ -1,0 +1,43 @@
+package ak.im.ui.activity.settings;
+
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.TextView;
+
+import ak.im.sdk.manager.AKeyManager;
+import app.im.IdRes2;
+import app.im.LayoutRes;
+import app.im.StringRes;
+import app.im.ui.activity.SwipeBackActivity;
+
+/**
+ * Security settings: shows whether security mode is on and turns it on or off through the base's
+ * security-mode flow (which asks for a bound key, the safety card or the passcode as needed).
+ */
+public class SecuritySettingActivity extends SwipeBackActivity {
+
+    private TextView modeState;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_security_settings);
+        TextView back = findViewById(IdRes2.tv_title_back);
+        back.setText(getString(StringRes.security_settings));
+        back.setOnClickListener(v -> finish());
+        modeState = findViewById(IdRes2.sec_mode_state);
+        findViewById(IdRes2.sec_mode_row).setOnClickListener(v ->
+                getIBaseActivity().openOrCloseSecMode(result -> showMode()));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showMode();
+    }
+
+    private void showMode() {
+        modeState.setText(getString(AKeyManager.isSecurity() ? StringRes.security_mode_on : StringRes.security_mode_off));
+    }
+}
