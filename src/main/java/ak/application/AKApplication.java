@@ -57,6 +57,20 @@ public class AKApplication extends Application {
         return Build.DISPLAY != null && Build.DISPLAY.contains("Flyme");
     }
 
+    /** The app's name as the user sees it. */
+    public static String getAppName() {
+        return app.im.AppBroadcaster.getAppName();
+    }
+
+    /** The app's version code (0 when unknown). */
+    public static int getAppVersionCode() {
+        try {
+            return (int) instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).getLongVersionCode();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     /** Whether the app lock is to be shown when the app comes back to the front. */
     public static void setIsNeedShowAppLock(boolean need) {
         needShowAppLock = need;

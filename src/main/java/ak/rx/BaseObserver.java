@@ -38,4 +38,14 @@ public abstract class BaseObserver<T> implements Observer<T>, Disposable {
     public boolean isDisposed() {
         return upstream.get() == DisposableHelper.DISPOSED;
     }
+
+    /** Hands the value to onResultOK; subclasses may take onNext over instead. */
+    @Override
+    public void onNext(T t) {
+        onResultOK(t);
+    }
+
+    /** Called with each value when the subclass keeps the default onNext. */
+    protected void onResultOK(T t) {
+    }
 }

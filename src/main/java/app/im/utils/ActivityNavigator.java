@@ -35,4 +35,105 @@ public class ActivityNavigator {
             view.setTextColor(ContextCompat.getColor(view.getContext(), colorRes));
         }
     }
+
+    // ---- settings: logout, storage, battery exemption and the keep-running job ----
+
+    /**
+     * Asks (with hint) whether to log out; on yes the connection is closed, the password and "me"
+     * are forgotten and the launcher comes back in a new task. With sync true the account's local
+     * data is deleted too, so the next login loads everything again from the server.
+     */
+    public static void handleExitProgress(android.app.Activity activity, app.im.ui.activity.IBaseActivity iBase,
+                                          String hint, boolean sync) {
+        iBase.showAlertDialog(hint, v -> {
+            iBase.dismissAlertDialog();
+            ak.im.sdk.manager.ConnectionManager.getInstance().resetConnection();
+            cancelConnectivityJobScheduler();
+            if (sync) {
+                java.io.File[] files = new java.io.File(FileUtils.getUserRootPath()).listFiles();
+                if (files != null) {
+                    for (java.io.File f : files) {
+                        FileUtils.deleteFile(f);
+                    }
+                }
+            }
+            ak.im.sdk.manager.AppConfigManager cfg = ak.im.sdk.manager.AppConfigManager.getInstance();
+            cfg.setLoginAccount(cfg.getUsername(), null);
+            ak.im.sdk.manager.UserManager.getInstance().setUserMe(null);
+            ak.application.AKApplication.setAppHadLogin(false);
+            android.content.Intent intent = new android.content.Intent(activity, app.im.ui.activity.AKeyLauncherActivity.class);
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
+            activity.finish();
+        });
+    }
+
+    /** Storage permission refused: tells the user why the job could not run. */
+    public static void handleStorageDenied(app.im.ui.activity.IBaseActivity iBase) {
+        iBase.showHintDialog(iBase.getString(app.im.StringRes.storage_permission_denied));
+    }
+
+    /** Whether the app is exempt from battery optimisation (always true before Android 6). */
+    public static boolean isIgnoringBatteryOptimizations() {
+        if (android.os.Build.VERSION.SDK_INT < 23) {
+            return true;
+        }
+        android.content.Context context = app.im.AppBroadcaster.get();
+        android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(android.content.Context.POWER_SERVICE);
+        return pm != null && pm.isIgnoringBatteryOptimizations(context.getPackageName());
+    }
+
+    /**
+     * Opens the system screen for the battery-optimisation exemption: the request for this app
+     * when it is not exempt yet, else the list where the user can take it back.
+     */
+    public static void checkBatteryOptimizations(android.app.Activity activity) {
+        android.content.Intent intent;
+        if (!isIgnoringBatteryOptimizations()) {
+            intent = new android.content.Intent(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                    android.net.Uri.parse("package:" + activity.getPackageName()));
+        } else {
+            intent = new android.content.Intent(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+        }
+        activity.startActivity(intent);
+    }
+
+    /** Schedules the keep-running job (runs whenever a network is up). */
+    public static void startJobService(app.im.ui.activity.IBaseActivity iBase) {
+        android.content.Context context = iBase.getContext();
+        android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler) context.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+        if (scheduler == null || scheduler.getPendingJob(ak.im.service.ConnectivityJobService.JOB_ID) != null) {
+            return;
+        }
+        android.app.job.JobInfo job = new android.app.job.JobInfo.Builder(ak.im.service.ConnectivityJobService.JOB_ID,
+                new android.content.ComponentName(context, ak.im.service.ConnectivityJobService.class))
+                .setRequiredNetworkType(android.app.job.JobInfo.NETWORK_TYPE_ANY)
+                .setPeriodic(15 * 60 * 1000L)
+                .build();
+        scheduler.schedule(job);
+    }
+
+    /** Cancels the keep-running job. */
+    public static void cancelConnectivityJobScheduler() {
+        android.content.Context context = app.im.AppBroadcaster.get();
+        android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler) context.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+        if (scheduler != null) {
+            scheduler.cancel(ak.im.service.ConnectivityJobService.JOB_ID);
+        }
+    }
+
+    /** Opens the chat with jid (chatType "single" or "group"). */
+    public static void startChatActivity(android.content.Context context, String jid, String msgId, String chatType, String purpose) {
+        android.content.Intent intent = new android.content.Intent().setClassName(context, "app.im.ui.activity.ChatActivity");
+        intent.putExtra("aim_user", jid).putExtra("chat_type", chatType).putExtra("msg_id", msgId).putExtra("purpose", purpose);
+        context.startActivity(intent);
+    }
+
+    /** Opens the AKey cloud drive of sessionId at directory dirId. */
+    public static void startCloudDriverActivity(app.im.ui.activity.IBaseActivity iBase, String purpose, String sessionId,
+                                                long dirId, boolean search) {
+        android.content.Intent intent = new android.content.Intent().setClassName(iBase.getContext(), "app.im.ui.activity.MiYunClassifyActivity");
+        intent.putExtra("purpose", purpose).putExtra("sessionId", sessionId).putExtra("directoryId", dirId).putExtra("search", search);
+        iBase.getContext().startActivity(intent);
+    }
 }

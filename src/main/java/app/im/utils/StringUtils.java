@@ -15,4 +15,10 @@ public class StringUtils {
         Collections.shuffle(digits);
         return digits;
     }
+
+    /** The bare JID of the user name on the current server's domain, e.g. "bob@im.example". */
+    public static String getJidByName(String name) {
+        ak.im.module.ServerConfig server = ak.im.sdk.manager.AppConfigManager.getInstance().getServer();
+        return server == null ? name : name + "@" + server.getXmppDomain();
+    }
 }

@@ -40,4 +40,21 @@ public class SyncManager {
         Logger.i("SyncManager", "capacity of " + name + ": " + resp.getUsed() + "/" + resp.getMax());
         return new AbstractMap.SimpleImmutableEntry<>(resp.getUsed(), resp.getMax());
     }
+
+    /** IQ that stores an uploaded log archive; the answer names where it can be fetched. */
+    public static final String LOG_ELEMENT = "uploadlog";
+    public static final String LOG_NS = "http://akey.im/protocol/xmpp/iq/uploadlog#set";
+
+    /** Stores the zipped log data on the server; returns its url. */
+    public String uploadLog(String type, byte[] zipped) throws Exception {
+        XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            throw new IllegalStateException("not connected");
+        }
+        Akeychat.LogUploadRequest req = Akeychat.LogUploadRequest.newBuilder().setType(type)
+                .setData(com.google.protobuf.ByteString.copyFrom(zipped)).build();
+        Akeychat.LogUploadResponse resp = Akeychat.LogUploadResponse.parseFrom(
+                AkeyProtoIQ.request(connection, LOG_ELEMENT, LOG_NS, req.toByteArray()));
+        return resp.getUrl();
+    }
 }

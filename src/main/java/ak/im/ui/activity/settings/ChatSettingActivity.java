@@ -1,6 +1,6 @@
 package ak.im.ui.activity.settings;
 
-import a.e.a.a.k;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import app.im.ColorRes;
 import app.im.DrawableRes;
@@ -84,7 +84,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 		};
 		// Taps within 500 ms of a handled tap are ignored, so one burst opens a single sync
 		// prompt.
-		k.clicks(syncAccountView).throttleFirst(500, TimeUnit.MILLISECONDS)
+		RxView.clicks(syncAccountView).throttleFirst(500, TimeUnit.MILLISECONDS)
 				.subscribe(syncClickObserver);
 		singleCapView = findViewById(IdRes2.single_cap_tv);
 		singleCapView.setSelected(true);

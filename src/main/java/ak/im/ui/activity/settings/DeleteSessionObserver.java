@@ -1,7 +1,7 @@
 package ak.im.ui.activity.settings;
 
 import app.im.utils.Logger;
-import ak.observer.BaseObserver;
+import ak.rx.BaseObserver;
 
 import android.widget.Toast;
 

@@ -1,7 +1,7 @@
 package ak.im.ui.activity.settings;
 
-import a.e.a.a.k;
-import a.e.a.b.u;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxAdapterView;
 
 import ak.event.DesktopSessionsEvent;
 import app.im.ColorRes;
@@ -19,7 +19,7 @@ import app.im.ui.activity.SwipeBackActivity;
 import app.im.ui.view.OnlineSessionAdapter;
 import app.im.utils.EventBusHelper;
 import app.im.utils.Logger;
-import ak.observer.BaseObserver;
+import ak.rx.BaseObserver;
 import ak.view.AKeyDialog;
 
 import android.annotation.SuppressLint;
@@ -89,7 +89,7 @@ public class ManageOnlineSessionsActivity extends SwipeBackActivity {
         deleteAllButton = findViewById(IdRes2.del_all_desktop_session);
 
         // Only the first tap in each 500 ms window counts. Nothing is sent when the list is empty.
-        k.clicks(deleteAllButton).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(deleteAllButton).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     if (sessionAdapter.getCount() > 0) {
                         deleteDesktopSessions(null);//删除所有会话
@@ -101,7 +101,7 @@ public class ManageOnlineSessionsActivity extends SwipeBackActivity {
         sessionListView.setAdapter(sessionAdapter);
 
         // The long-pressed position goes to the dialog, with the same 500 ms throttle.
-        u.itemLongClicks(sessionListView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(integer -> showDeleteSessionDialog(integer));
+        RxAdapterView.itemLongClicks(sessionListView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(integer -> showDeleteSessionDialog(integer));
 
         // The top row always describes this device, built from the local user and Build fields,
         // not from the query.

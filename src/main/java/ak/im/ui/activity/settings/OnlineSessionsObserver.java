@@ -3,7 +3,7 @@ package ak.im.ui.activity.settings;
 import ak.im.module.OnlineSession;
 import ak.im.module.OnlineSessionsInfo;
 import app.im.utils.Logger;
-import ak.observer.BaseObserver;
+import ak.rx.BaseObserver;
 
 import java.util.List;
 
