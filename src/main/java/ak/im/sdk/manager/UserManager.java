@@ -5,6 +5,9 @@ import com.asim.protobuf.Akeychat;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import ak.im.module.User;
 import ak.smack.AkeyProtoIQ;
 import app.im.AppBroadcaster;
@@ -12,9 +15,41 @@ import app.im.StringRes;
 import app.im.utils.Logger;
 
 /**
- * The logged-in user ("me") and the calls that change my settings on the server.
+ * The users the app knows: the signed-in user, the contacts (roster), strangers seen, and the users
+ * picked in a multi-select screen.
  */
 public class UserManager {
+
+    private static final UserManager instance = new UserManager();
+
+    /** Users (or group members) picked in the current multi-select screen, in pick order. */
+    private final List<Object> selectedUserList = new ArrayList<>();
+
+    public static UserManager getInstance() {
+        return instance;
+    }
+
+    public synchronized void addSelectedUserIntoList(Object user) {
+        selectedUserList.add(user);
+    }
+
+    public synchronized void removeSelectedUser(Object user) {
+        selectedUserList.remove(user);
+    }
+
+    public synchronized boolean isUserSelected(Object user) {
+        return selectedUserList.contains(user);
+    }
+
+    /** Empties the pick before a single-choice pick. */
+    public synchronized void clearAllSelectedUserInList() {
+        selectedUserList.clear();
+    }
+
+    /** Empties the pick when its screen closes. */
+    public synchronized void clearSelectedUserList() {
+        selectedUserList.clear();
+    }
 
     private static final String TAG = "UserManager";
     /** IQ that sets one of my account properties (privacy switches). */
@@ -24,13 +59,7 @@ public class UserManager {
     public static final String PUBLIC_ELEMENT = "userpublicinfo";
     public static final String PUBLIC_NS = "http://akey.im/protocol/xmpp/iq/userpublicinfo#set";
 
-    private static final UserManager instance = new UserManager();
-
     private volatile User userMe;
-
-    public static UserManager getInstance() {
-        return instance;
-    }
 
     public User getUserMe() {
         return userMe;
