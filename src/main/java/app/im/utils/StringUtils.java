@@ -21,4 +21,9 @@ public class StringUtils {
         ak.im.module.ServerConfig server = ak.im.sdk.manager.AppConfigManager.getInstance().getServer();
         return server == null ? name : name + "@" + server.getXmppDomain();
     }
+
+    /** Whether s is null or empty. */
+    public static boolean isEmptyString(String s) {
+        return s == null || s.isEmpty();
+    }
 }

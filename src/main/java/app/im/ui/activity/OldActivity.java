@@ -32,7 +32,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
  */
 public class OldActivity extends FragmentActivity implements ActivityScope, AutoDisposeHost {
     protected ViewGroup contentView;
-    protected Context context = null;
+    public Context context = null;
     protected AKeyPGDialog pgDialog = null;
     protected boolean secureWindow = false;
     protected AKeyDialog dialog = null;
