@@ -6,7 +6,6 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
-import org.jxmpp.jid.impl.JidCreate;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.util.Base64;
@@ -52,7 +51,7 @@ public class AkeyProtoIQ extends IQ {
         register(element, namespace);
         AkeyProtoIQ iq = new AkeyProtoIQ(element, namespace, req);
         iq.setType(Type.set);
-        iq.setTo(JidCreate.domainBareFrom(connection.getXMPPServiceDomain()));
+        iq.setTo(connection.getXMPPServiceDomain());
         AkeyProtoIQ reply = connection.createStanzaCollectorAndSend(iq).nextResultOrThrow();
         return reply.getResult();
     }

@@ -1,25 +1,20 @@
 package app.im;
 
 public final class IdRes2 {
-    public static final int about_asim_txt = R.id.about_asim_txt;
     public static final int add_user_cfm_btn = R.id.add_user_cfm_btn;
     public static final int add_user_tips_txt = R.id.add_user_tips_txt;
     public static final int backnum = R.id.backnum;
-    public static final int chat_set_txt = R.id.chat_set_txt;
-    public static final int clean_cache = R.id.clean_cache;
     public static final int confirm = R.id.confirm;
     public static final int current_session = R.id.current_session;
     public static final int del_all_desktop_session = R.id.del_all_desktop_session;
     public static final int delete_all_message = R.id.delete_all_message;
     public static final int desktop_session_listview = R.id.desktop_session_listview;
-    public static final int download_title = R.id.download_title;
     public static final int edittext1 = R.id.edittext1;
     public static final int edittext2 = R.id.edittext2;
     public static final int edittext3 = R.id.edittext3;
     public static final int edittext4 = R.id.edittext4;
     public static final int edittext5 = R.id.edittext5;
     public static final int edittext6 = R.id.edittext6;
-    public static final int feedback_asim_txt = R.id.feedback_asim_txt;
     public static final int font_large = R.id.font_large;
     public static final int font_larger = R.id.font_larger;
     public static final int font_preview = R.id.font_preview;
@@ -28,7 +23,6 @@ public final class IdRes2 {
     public static final int font_small = R.id.font_small;
     public static final int font_standard = R.id.font_standard;
     public static final int line_bottom = R.id.line_bottom;
-    public static final int logout_btn = R.id.logout_btn;
     public static final int main_head = R.id.main_head;
     public static final int message_notice_voice_btn = R.id.message_notice_voice_btn;
     public static final int miyun_cap_tv = R.id.miyun_cap_tv;
@@ -42,15 +36,9 @@ public final class IdRes2 {
     public static final int num7 = R.id.num7;
     public static final int num8 = R.id.num8;
     public static final int num9 = R.id.num9;
-    public static final int number_progress_bar = R.id.number_progress_bar;
-    public static final int privacy_setting_txt = R.id.privacy_setting_txt;
-    public static final int progressbar = R.id.progressbar;
-    public static final int progressbar_is_doing_something = R.id.progressbar_is_doing_something;
-    public static final int progressbar_title = R.id.progressbar_title;
     public static final int sb_keep_run = R.id.sb_keep_run;
     public static final int sec_mode_row = R.id.sec_mode_row;
     public static final int sec_mode_state = R.id.sec_mode_state;
-    public static final int security_setting_txt = R.id.security_setting_txt;
     public static final int session_appversion = R.id.session_appversion;
     public static final int session_icon_img = R.id.session_icon_img;
     public static final int session_ip = R.id.session_ip;
@@ -60,8 +48,6 @@ public final class IdRes2 {
     public static final int single_cap_tv = R.id.single_cap_tv;
     public static final int switch_session_stick = R.id.switch_session_stick;
     public static final int sync_account_data = R.id.sync_account_data;
-    public static final int system_set_txt = R.id.system_set_txt;
     public static final int text2 = R.id.text2;
     public static final int tv_title_back = R.id.tv_title_back;
-    public static final int upload_bug = R.id.upload_bug;
 }

@@ -9,11 +9,8 @@ public final class LayoutRes {
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int base = R.layout.base;
     public static final int chat_settings = R.layout.chat_settings;
-    public static final int dialog_progressbar_hor = R.layout.dialog_progressbar_hor;
-    public static final int download_progress_layout = R.layout.download_progress_layout;
     public static final int online_session_item = R.layout.online_session_item;
     public static final int online_sessions_activity = R.layout.online_sessions_activity;
     public static final int passcode_input = R.layout.passcode_input;
-    public static final int settings = R.layout.settings;
     public static final int ver_tips_input_layout = R.layout.ver_tips_input_layout;
 }

@@ -1,20 +1,14 @@
 package app.im;
 
 public final class StringRes {
-    public static final int about = R.string.about;
     public static final int akey_binding_notify_2 = R.string.akey_binding_notify_2;
     public static final int android_m_can_use_only = R.string.android_m_can_use_only;
     public static final int app_name = R.string.app_name;
     public static final int cancel = R.string.cancel;
-    public static final int clear_cache = R.string.clear_cache;
-    public static final int clear_cache_confirm_x = R.string.clear_cache_confirm_x;
-    public static final int clear_cache_failed = R.string.clear_cache_failed;
-    public static final int clear_cache_success = R.string.clear_cache_success;
     public static final int confirm = R.string.confirm;
     public static final int connection_lost_hint = R.string.connection_lost_hint;
     public static final int delete_all_message = R.string.delete_all_message;
     public static final int delete_all_message_done = R.string.delete_all_message_done;
-    public static final int dialog_processbar_delete = R.string.dialog_processbar_delete;
     public static final int ensure = R.string.ensure;
     public static final int font_size_setting = R.string.font_size_setting;
     public static final int initializing_pls_wait = R.string.initializing_pls_wait;
@@ -46,12 +40,8 @@ public final class StringRes {
     public static final int security_settings = R.string.security_settings;
     public static final int set_failed = R.string.set_failed;
     public static final int set_test_oss_center_success = R.string.set_test_oss_center_success;
-    public static final int settings_exit_btn = R.string.settings_exit_btn;
     public static final int sorry_device_cannot_support = R.string.sorry_device_cannot_support;
     public static final int storage_permission_denied = R.string.storage_permission_denied;
     public static final int sync_account_data_reminder = R.string.sync_account_data_reminder;
-    public static final int up_log_failed = R.string.up_log_failed;
-    public static final int up_log_success = R.string.up_log_success;
-    public static final int up_log_to_qiniu = R.string.up_log_to_qiniu;
     public static final int whether_delete_desktop_session = R.string.whether_delete_desktop_session;
 }

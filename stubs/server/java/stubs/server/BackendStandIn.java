@@ -38,8 +38,16 @@ public class BackendStandIn {
     private final Map<String, Enterprise> enterprises = new ConcurrentHashMap<>();
     private HttpServer http;
 
+    private final SettingsBackend settings;
+
     public BackendStandIn(String xmppDomain) {
         xmpp = new XmppStandIn(xmppDomain);
+        settings = new SettingsBackend(xmpp);
+    }
+
+    /** The server side of the settings screens. */
+    public SettingsBackend getSettings() {
+        return settings;
     }
 
     public XmppStandIn getXmpp() {

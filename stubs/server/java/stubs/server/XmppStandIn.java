@@ -50,6 +50,7 @@ public class XmppStandIn {
     private final Map<String, XmppSession> sessions = new LinkedHashMap<>(); // by full JID, bound only
     private final Set<XmppSession> connections = ConcurrentHashMap.newKeySet();
     private final Map<String, IqHandler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, java.util.function.Consumer<String>> presenceHandlers = new ConcurrentHashMap<>();
     private volatile ServerSocket serverSocket;
     private int pushIds;
 
@@ -108,6 +109,34 @@ public class XmppStandIn {
     /** Serves IQ get/set whose child is {@code <elementName xmlns=namespace>}; replaces a previous handler. */
     public void registerIqHandler(String elementName, String namespace, IqHandler handler) {
         handlers.put(elementName + ' ' + namespace, handler);
+    }
+
+    /**
+     * Calls handler with the sender's username for each presence carrying a child
+     * {@code <elementName xmlns=namespace>} (the app's presence extensions); the presence is then
+     * handled as usual.
+     */
+    public void registerPresenceHandler(String elementName, String namespace, java.util.function.Consumer<String> handler) {
+        presenceHandlers.put(elementName + ' ' + namespace, handler);
+    }
+
+    /** The full JIDs of user's bound sessions, oldest first. */
+    public synchronized List<String> sessionJidsOf(String user) {
+        List<String> out = new ArrayList<>();
+        for (XmppSession s : sessionsOf(user.toLowerCase())) out.add(s.fullJid);
+        return out;
+    }
+
+    /** Ends the session bound to fullJid (its connection is closed); false when there is none. */
+    public boolean closeSession(String fullJid) {
+        XmppSession s;
+        synchronized (this) {
+            s = sessions.get(normalize(fullJid));
+        }
+        if (s == null) return false;
+        s.close();
+        sessionEnded(s);
+        return true;
     }
 
     boolean checkPassword(String username, String password) {
@@ -196,6 +225,10 @@ public class XmppStandIn {
     }
 
     private void handlePresence(XmppSession from, Xml.El p) {
+        for (Xml.El ext : p.elements()) {
+            java.util.function.Consumer<String> h = presenceHandlers.get(ext.name + ' ' + ext.ns);
+            if (h != null) h.accept(from.username);
+        }
         String type = p.attr("type");
         String to = p.attr("to");
         if (to != null) {

@@ -61,7 +61,24 @@ public class UserManager {
 
     private volatile User userMe;
 
+    /**
+     * The logged-in user: made from the authenticated connection's account when none is set yet
+     * or another account logged in since; null before a login.
+     */
     public User getUserMe() {
+        org.jivesoftware.smack.AbstractXMPPConnection conn = ConnectionManager.getInstance().getConnection();
+        if (conn != null && conn.isAuthenticated() && conn.getUser() != null) {
+            String bare = conn.getUser().asBareJid().toString();
+            User me = userMe;
+            if (me == null || !bare.equals(me.getJID())) {
+                me = new User();
+                me.setJID(bare);
+                me.setName(conn.getUser().getLocalpart().toString());
+                me.setAppVer(AppConfigManager.getInstance().getVersion());
+                me.setmPlatform("android");
+                userMe = me;
+            }
+        }
         return userMe;
     }
 

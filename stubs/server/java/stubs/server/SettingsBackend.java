@@ -1,0 +1,187 @@
+// Part of the stand-in for the app's backend (used by tests and the start command):
+// the server side of the settings screens' IQs and presence: account properties (privacy
+// switches), public-profile fields, search privacy, notice sound, AKey cloud capacity, desktop
+// sessions, log upload and "delete all messages". All state is in memory.
+package stubs.server;
+
+import com.asim.protobuf.Akeychat;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class SettingsBackend {
+    /** The AKey cloud space every account gets, in bytes. */
+    public static final long CLOUD_QUOTA = 5L * 1024 * 1024 * 1024;
+    /** The resource of the phone app; sessions with other resources are desktop sessions. */
+    public static final String PHONE_RESOURCE = "android";
+
+    private final XmppStandIn xmpp;
+    private final Map<String, Map<String, String>> properties = new ConcurrentHashMap<>();
+    private final Map<String, Map<Integer, String>> publicInfo = new ConcurrentHashMap<>();
+    private final Map<String, Long> cloudUsed = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> logs = new ConcurrentHashMap<>();
+    private final Map<String, Integer> deleteAllRequests = new ConcurrentHashMap<>();
+    private final Map<String, Long> loginTimes = new ConcurrentHashMap<>();
+    private volatile String refusedProperty;
+
+    public SettingsBackend(XmppStandIn xmpp) {
+        this.xmpp = xmpp;
+        on("userproperty", "http://akey.im/protocol/xmpp/iq/userproperty#set", (from, bytes) -> {
+            Akeychat.UserPropertySetRequest req = Akeychat.UserPropertySetRequest.parseFrom(bytes);
+            if (req.getKey().equals(refusedProperty)) {
+                return (Akeychat.UserPropertySetResponse.newBuilder().setResult(result(1, "{\"description\":\"not allowed for your role\"}")).build().toByteArray());
+            }
+            properties.computeIfAbsent(from, u -> new ConcurrentHashMap<>()).put(req.getKey(), req.getValue());
+            return (Akeychat.UserPropertySetResponse.newBuilder().setResult(result(0, "")).build().toByteArray());
+        });
+        on("userpublicinfo", "http://akey.im/protocol/xmpp/iq/userpublicinfo#set", (from, bytes) -> {
+            Akeychat.UserPublicSetRequest req = Akeychat.UserPublicSetRequest.parseFrom(bytes);
+            Map<Integer, String> info = publicInfo.computeIfAbsent(from, u -> new ConcurrentHashMap<>());
+            info.put(req.getField(), req.getValue());
+            return (Akeychat.UserPublicSetResponse.newBuilder().setVersioncode(info.size()).build().toByteArray());
+        });
+        on("searchprivacy", "http://akey.im/protocol/xmpp/iq/searchprivacy#set", (from, bytes) -> {
+            Akeychat.SearchPrivacySetRequest req = Akeychat.SearchPrivacySetRequest.parseFrom(bytes);
+            properties.computeIfAbsent(from, u -> new ConcurrentHashMap<>())
+                    .put(req.getByPhone() ? "searchByPhone" : "searchByAsimId", Boolean.toString(req.getAllow()));
+            return (Akeychat.SearchPrivacySetResponse.newBuilder().setResult(result(0, "")).build().toByteArray());
+        });
+        on("noticevoice", "http://akey.im/protocol/xmpp/iq/noticevoice#set", (from, bytes) -> {
+            Akeychat.NoticeVoiceSetRequest req = Akeychat.NoticeVoiceSetRequest.parseFrom(bytes);
+            properties.computeIfAbsent(from, u -> new ConcurrentHashMap<>())
+                    .put("messageNoticeVoice", Boolean.toString(req.getOpen()));
+            return (Akeychat.NoticeVoiceSetResponse.newBuilder().setResult(result(0, "")).build().toByteArray());
+        });
+        on("akeycloudcapacity", "http://akey.im/protocol/xmpp/iq/akeycloud#capacity", (from, bytes) -> {
+            Akeychat.AkeyCloudCapacityRequest req = Akeychat.AkeyCloudCapacityRequest.parseFrom(bytes);
+            if (!xmpp.hasAccount(req.getName())) throw new XmppError("item-not-found");
+            return (Akeychat.AkeyCloudCapacityResponse.newBuilder().setUsed(cloudUsed.getOrDefault(req.getName().toLowerCase(), 0L))
+                            .setMax(CLOUD_QUOTA).build().toByteArray());
+        });
+        on("desktopsessions", "http://akey.im/protocol/xmpp/iq/desktopsessions#query", (from, bytes) -> {
+            Akeychat.DesktopSessionsQueryResponse.Builder resp = Akeychat.DesktopSessionsQueryResponse.newBuilder();
+            for (String jid : desktopSessions(from)) {
+                String resource = jid.substring(jid.indexOf('/') + 1);
+                resp.addSessions(Akeychat.DesktopSession.newBuilder().setSessionid(resource)
+                        .setPlatform(resource.split("-")[0]).setAppversion("1.0").setIp("127.0.0.1")
+                        .setLoginTime(loginTimes.computeIfAbsent(jid, j -> Instant.now().toEpochMilli())));
+            }
+            resp.setTotalCount(resp.getSessionsCount());
+            return (resp.build().toByteArray());
+        });
+        on("desktopsessions", "http://akey.im/protocol/xmpp/iq/desktopsessions#delete", (from, bytes) -> {
+            Akeychat.DesktopSessionsDeleteRequest req = Akeychat.DesktopSessionsDeleteRequest.parseFrom(bytes);
+            int closed = 0;
+            for (String jid : desktopSessions(from)) {
+                if (!req.hasSessionid() || jid.endsWith("/" + req.getSessionid())) {
+                    if (xmpp.closeSession(jid)) closed++;
+                }
+            }
+            Akeychat.OpBaseResult res = closed > 0 ? result(0, "") : result(1, "no such session");
+            return (Akeychat.DesktopSessionsDeleteResponse.newBuilder().setResult(res).build().toByteArray());
+        });
+        on("uploadlog", "http://akey.im/protocol/xmpp/iq/uploadlog#set", (from, bytes) -> {
+            Akeychat.LogUploadRequest req = Akeychat.LogUploadRequest.parseFrom(bytes);
+            String key = "log/" + from + "/" + req.getType() + "-" + (logs.size() + 1) + ".zip";
+            logs.put(key, req.getData().toByteArray());
+            return (Akeychat.LogUploadResponse.newBuilder().setUrl(key).build().toByteArray());
+        });
+        xmpp.registerPresenceHandler("x", "http://akey.im/protocol/xmpp/presence/cleanmessage#cleanallmessageincludemiyun", user -> {
+            deleteAllRequests.merge(user, 1, Integer::sum);
+            cloudUsed.remove(user);
+        });
+    }
+
+    /** A handler of one IQ: gets the sender's username and the request bytes, returns the result bytes. */
+    interface Handler {
+        byte[] handle(String user, byte[] req) throws Exception;
+    }
+
+    private void on(String element, String ns, Handler h) {
+        xmpp.registerIqHandler(element, ns, (from, type, xml) -> {
+            try {
+                return reply(element, ns, h.handle(user(from), req(xml)));
+            } catch (XmppError e) {
+                throw e;
+            } catch (Exception e) {
+                throw new XmppError("bad-request", String.valueOf(e));
+            }
+        });
+    }
+
+    // ---- state, for tests and the start command ----
+
+    /** The value of an account property as the server has it (null: never set). */
+    public String property(String user, String key) {
+        Map<String, String> m = properties.get(user.toLowerCase());
+        return m == null ? null : m.get(key);
+    }
+
+    /** A public-profile field as the server has it (null: never set). */
+    public String publicField(String user, int field) {
+        Map<Integer, String> m = publicInfo.get(user.toLowerCase());
+        return m == null ? null : m.get(field);
+    }
+
+    /** The server refuses to set this property from now on (null: refuses none). */
+    public void refuseProperty(String key) {
+        refusedProperty = key;
+    }
+
+    /** Adds bytes of files to user's AKey cloud. */
+    public void storeInCloud(String user, long bytes) {
+        cloudUsed.merge(user.toLowerCase(), bytes, Long::sum);
+    }
+
+    public long cloudUsed(String user) {
+        return cloudUsed.getOrDefault(user.toLowerCase(), 0L);
+    }
+
+    /** The stored log archives by their url. */
+    public Map<String, byte[]> logs() {
+        return logs;
+    }
+
+    /** How often user asked to delete all messages. */
+    public int deleteAllRequests(String user) {
+        return deleteAllRequests.getOrDefault(user.toLowerCase(), 0);
+    }
+
+    private List<String> desktopSessions(String user) {
+        List<String> out = new ArrayList<>();
+        for (String jid : xmpp.sessionJidsOf(user)) {
+            if (!jid.endsWith("/" + PHONE_RESOURCE)) out.add(jid);
+        }
+        return out;
+    }
+
+    // ---- wire form ----
+
+    private static String user(String bareJid) {
+        return bareJid.substring(0, bareJid.indexOf('@')).toLowerCase();
+    }
+
+    private static byte[] req(String childXml) throws XmppError {
+        int start = childXml.indexOf("<req>");
+        int end = childXml.indexOf("</req>");
+        if (start < 0 || end < 0) return new byte[0];
+        try {
+            return Base64.getDecoder().decode(childXml.substring(start + 5, end).trim());
+        } catch (IllegalArgumentException e) {
+            throw new XmppError("bad-request");
+        }
+    }
+
+    private static String reply(String element, String ns, byte[] result) {
+        return "<" + element + " xmlns='" + ns + "'><result>" + Base64.getEncoder().encodeToString(result)
+                + "</result></" + element + ">";
+    }
+
+    private static Akeychat.OpBaseResult result(int code, String description) {
+        return Akeychat.OpBaseResult.newBuilder().setReturnCode(code).setDescription(description).build();
+    }
+}
