@@ -2,18 +2,17 @@ package ak.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.CompoundButton;
 
+import android.widget.CompoundButton;
 import android.widget.Switch;
 
 /**
- * The app's on/off switch. Besides the usual checked-change listener it can be set from code
- * without telling the listener (setCheckedImmediatelyNoEvent), so a screen can show a stored value
- * without that showing counting as the user's tap.
+ * The app's on/off switch: a tap toggles it (then its click listener runs); code can set it
+ * without the slide animation.
  */
 public class AKSwitchBtn extends Switch {
 
-    private CompoundButton.OnCheckedChangeListener listener;
+    private CompoundButton.OnCheckedChangeListener checkedListener;
 
     public AKSwitchBtn(Context context) {
         super(context);
@@ -23,17 +22,22 @@ public class AKSwitchBtn extends Switch {
         super(context, attrs);
     }
 
+    /** Sets the state at once, without animating the thumb. */
+    public void setCheckedImmediately(boolean checked) {
+        setChecked(checked);
+        jumpDrawablesToCurrentState();
+    }
+
     @Override
     public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
-        this.listener = listener;
+        this.checkedListener = listener;
         super.setOnCheckedChangeListener(listener);
     }
 
-    /** Shows the given state at once, without the thumb animation and without calling the listener. */
+    /** Shows the given state at once without calling the checked-change listener (a stored value, not a tap). */
     public void setCheckedImmediatelyNoEvent(boolean checked) {
         super.setOnCheckedChangeListener(null);
-        setChecked(checked);
-        jumpDrawablesToCurrentState();
-        super.setOnCheckedChangeListener(listener);
+        setCheckedImmediately(checked);
+        super.setOnCheckedChangeListener(checkedListener);
     }
 }

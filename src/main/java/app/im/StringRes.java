@@ -5,6 +5,7 @@ public final class StringRes {
     public static final int android_m_can_use_only = R.string.android_m_can_use_only;
     public static final int app_name = R.string.app_name;
     public static final int cancel = R.string.cancel;
+    public static final int changeing_group = R.string.changeing_group;
     public static final int confirm = R.string.confirm;
     public static final int connection_lost_hint = R.string.connection_lost_hint;
     public static final int delete_all_message = R.string.delete_all_message;
@@ -40,8 +41,13 @@ public final class StringRes {
     public static final int security_settings = R.string.security_settings;
     public static final int set_failed = R.string.set_failed;
     public static final int set_test_oss_center_success = R.string.set_test_oss_center_success;
+    public static final int setting_sign_three = R.string.setting_sign_three;
+    public static final int sign_rank_all = R.string.sign_rank_all;
+    public static final int sign_rank_continuous = R.string.sign_rank_continuous;
+    public static final int sign_rank_owner = R.string.sign_rank_owner;
     public static final int sorry_device_cannot_support = R.string.sorry_device_cannot_support;
     public static final int storage_permission_denied = R.string.storage_permission_denied;
     public static final int sync_account_data_reminder = R.string.sync_account_data_reminder;
+    public static final int web_page_unavailable = R.string.web_page_unavailable;
     public static final int whether_delete_desktop_session = R.string.whether_delete_desktop_session;
 }
