@@ -1,8 +1,12 @@
 package ak.event;
 
-/** Asks for a presence to be sent; status names what changed (e.g. "update.info"). */
+/**
+ * Asks for the user's available presence to be sent with status (e.g. "update.info" after the
+ * user's info changed).
+ */
 public class SendPresenceEvent {
-    private final String status;
+
+    public final String status;
 
     public SendPresenceEvent(String status) {
         this.status = status;

@@ -5,6 +5,7 @@ public final class DrawableRes {
     public static final int btn_title_back_selector = R.drawable.btn_title_back_selector;
     public static final int ic_app_logo = R.drawable.ic_app_logo;
     public static final int ic_back_white = R.drawable.ic_back_white;
+    public static final int ic_input_clear = R.drawable.ic_input_clear;
     public static final int ic_other_op = R.drawable.ic_other_op;
     public static final int ic_other_op_unse = R.drawable.ic_other_op_unse;
     public static final int ic_search = R.drawable.ic_search;
@@ -14,6 +15,7 @@ public final class DrawableRes {
     public static final int ic_user_avatar = R.drawable.ic_user_avatar;
     public static final int ic_web_close = R.drawable.ic_web_close;
     public static final int ic_web_close_unse = R.drawable.ic_web_close_unse;
+    public static final int ic_workspace_selected = R.drawable.ic_workspace_selected;
     public static final int sec_title_selector = R.drawable.sec_title_selector;
     public static final int session_icon_app = R.drawable.session_icon_app;
     public static final int session_icon_pc = R.drawable.session_icon_pc;

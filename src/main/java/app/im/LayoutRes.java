@@ -1,18 +1,28 @@
 package app.im;
 
 public final class LayoutRes {
+    public static final int activity_approval_details = R.layout.activity_approval_details;
+    public static final int activity_approval_notification = R.layout.activity_approval_notification;
+    public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
     public static final int activity_font_size = R.layout.activity_font_size;
+    public static final int activity_input_password = R.layout.activity_input_password;
+    public static final int activity_input_sms_code = R.layout.activity_input_sms_code;
     public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
     public static final int activity_qr_code = R.layout.activity_qr_code;
     public static final int activity_security_settings = R.layout.activity_security_settings;
     public static final int activity_sign_rank_list = R.layout.activity_sign_rank_list;
     public static final int activity_sign_setting = R.layout.activity_sign_setting;
+    public static final int activity_sign_up_success = R.layout.activity_sign_up_success;
     public static final int activity_system_settings = R.layout.activity_system_settings;
     public static final int activity_web_view = R.layout.activity_web_view;
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int base = R.layout.base;
     public static final int chat_settings = R.layout.chat_settings;
+    public static final int item_approval_field = R.layout.item_approval_field;
+    public static final int item_approval_notification = R.layout.item_approval_notification;
+    public static final int item_menu = R.layout.item_menu;
+    public static final int item_oprator_step = R.layout.item_oprator_step;
     public static final int item_sign_rank = R.layout.item_sign_rank;
     public static final int online_session_item = R.layout.online_session_item;
     public static final int online_sessions_activity = R.layout.online_sessions_activity;

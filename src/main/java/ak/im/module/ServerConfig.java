@@ -29,6 +29,10 @@ public class ServerConfig {
     private String cloudFS;
     @SerializedName("oss_center_host")
     private String ossCenterHost;
+    @SerializedName("app_privacy_policy_url")
+    private String appPrivacyPolicyUrl;
+    @SerializedName("app_service_policy_url")
+    private String appServicePolicyUrl;
     /** Whether the app has connected with these settings since they were chosen. */
     private transient boolean effective;
 
@@ -104,11 +108,28 @@ public class ServerConfig {
         return ossCenterHost;
     }
 
+    /** Whether users whose roles have no rule for each other become friends without asking. */
+    private boolean allowAutoAddFriend;
+
+    public boolean isAllowAutoAddFriend() {
+        return allowAutoAddFriend;
+    }
+
     public boolean isEffective() {
         return effective;
     }
 
     public void setEffective(boolean effective) {
         this.effective = effective;
+    }
+
+    /** The server's privacy policy page; null when it names none. */
+    public String getAppPrivacyPolicyUrl() {
+        return appPrivacyPolicyUrl;
+    }
+
+    /** The server's terms of service page; null when it names none. */
+    public String getAppServicePolicyUrl() {
+        return appServicePolicyUrl;
     }
 }

@@ -40,7 +40,6 @@ public class User implements Serializable {
     private String mPlatform;
     private String showPhoneNumber;
     private boolean screenShotPunish;
-    private String user_role_id;
     private String bindingID;
 
     /** The app version the user's device runs. */
@@ -79,14 +78,6 @@ public class User implements Serializable {
         this.screenShotPunish = screenShotPunish;
     }
 
-    public String getUser_role_id() {
-        return user_role_id;
-    }
-
-    public void setUser_role_id(String user_role_id) {
-        this.user_role_id = user_role_id;
-    }
-
     /** The id of the security key bound to the account; empty when none is bound. */
     public String getBindingID() {
         return bindingID;
@@ -115,5 +106,16 @@ public class User implements Serializable {
 
     public void setAkeyId(String akeyId) {
         this.akeyId = akeyId;
+    }
+
+    private String user_role_id;
+
+    /** The id of the user's role in the enterprise (see RoleManager). */
+    public String getUser_role_id() {
+        return user_role_id;
+    }
+
+    public void setUser_role_id(String user_role_id) {
+        this.user_role_id = user_role_id;
     }
 }

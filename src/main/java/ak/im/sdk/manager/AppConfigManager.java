@@ -2,6 +2,8 @@ package ak.im.sdk.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.gson.Gson;
 
@@ -10,6 +12,16 @@ import java.io.IOException;
 import ak.application.AKApplication;
 import ak.im.module.LoginConfig;
 import ak.im.module.ServerConfig;
+import ak.im.module.AKHttpException;
+import ak.im.module.EnterpriseInfo;
+import ak.im.module.ResetPwdResult;
+import ak.im.module.SignUpRequest;
+import ak.im.module.SignUpResult;
+import ak.net.BaseResponse;
+import io.reactivex.Flowable;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import io.reactivex.Observable;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -228,6 +240,12 @@ public class AppConfigManager {
         return getmLoginCfg().getServer();
     }
 
+    /** The chosen server's rule for users whose roles have no rule for each other. */
+    public boolean isAllowAutoAddFriend() {
+        ServerConfig server = getServer();
+        return server != null && server.isAllowAutoAddFriend();
+    }
+
     /** Makes cfg the current server and keeps it for the next start. */
     public void setAndSaveServerInfo(ServerConfig cfg) {
         getmLoginCfg().setServer(cfg);
@@ -265,6 +283,13 @@ public class AppConfigManager {
             editor.putString(KEY_OLD_USERNAME, saved);
         }
         editor.apply();
+    }
+
+    /** Whether the device has a working network connection. */
+    public boolean isOnline() {
+        ConnectivityManager cm = (ConnectivityManager) AKApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /** The XMPP resource this device logs in with. */
@@ -312,5 +337,182 @@ public class AppConfigManager {
                 return cfg;
             }
         });
+    }
+
+    // ---- sign-up and password reset (the app server's sign-up calls; before any login) ----
+
+    private static final String KEY_PHONE = "phone";
+    private static final String KEY_MD5_PASSWORD = "md5_password";
+    private static final String KEY_ENCRYPTED_PASSWORD = "encrypted_password";
+    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+    private static volatile boolean supportSmsService = true;
+
+    private SignUpResult reqSignUpResult;
+    private ResetPwdResult mReqsetPwdData;
+    private String countryCode = "+86";
+    private String phone;
+
+    /** Whether the server sends SMS codes; without it a sign-up is checked with the code "1024". */
+    public static boolean isSupportSmsService() {
+        return supportSmsService;
+    }
+
+    /** The sign-up under way (after its code was asked for); null before. */
+    public SignUpResult getReqSignUpResult() {
+        return reqSignUpResult;
+    }
+
+    public void setReqSignUpResult(SignUpResult reqSignUpResult) {
+        this.reqSignUpResult = reqSignUpResult;
+    }
+
+    /** The calling code of the user's country, "+86" unless another was picked. */
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    /** The phone number of the account (the one signed up with). */
+    public String getPhone() {
+        if (phone == null) {
+            phone = prefs().getString(KEY_PHONE, null);
+        }
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+        prefs().edit().putString(KEY_PHONE, phone).apply();
+    }
+
+    public void setUsername(String username) {
+        getmLoginCfg().setUsername(username);
+    }
+
+    /** The privacy policy page the chosen server names; null when it names none. */
+    public String getAppPrivacyPolicyUrl() {
+        ServerConfig server = getServer();
+        return server == null ? null : server.getAppPrivacyPolicyUrl();
+    }
+
+    /** The terms of service page the chosen server names; null when it names none. */
+    public String getAppServicePolicyUrl() {
+        ServerConfig server = getServer();
+        return server == null ? null : server.getAppServicePolicyUrl();
+    }
+
+    /**
+     * Asks the discover service at discoverUrl again for the chosen enterprise's server (before a
+     * sign-up): save keeps the reply as the server; requireEnterprise fails when none is chosen
+     * (else the saved server is emitted as it is).
+     */
+    public Observable<ServerConfig> startDiscover(String discoverUrl, boolean save, boolean requireEnterprise) {
+        EnterpriseInfo enterprise = EnterpriseManager.getInstance().getCurrentEnterpriseInfo();
+        if (enterprise == null) {
+            return requireEnterprise ? Observable.error(new AKHttpException(0, "no server chosen"))
+                    : Observable.fromCallable(this::getServer);
+        }
+        return discoverEnterprise(discoverUrl, enterprise.getDiscoverName()).doOnNext(cfg -> {
+            if (save) {
+                setAndSaveServerInfo(cfg);
+            }
+        });
+    }
+
+    /**
+     * Keeps the account's password for the next login: its MD5 and the device-encrypted text.
+     * The login that follows a sign-up uses it.
+     */
+    public void savePassword(String md5Password, String encryptedPassword) {
+        prefs().edit().putString(KEY_MD5_PASSWORD, md5Password)
+                .putString(KEY_ENCRYPTED_PASSWORD, encryptedPassword).apply();
+        getmLoginCfg().setPassword(AKeyManager.getInstance().decryptPasswordByPrivateKey(encryptedPassword));
+    }
+
+    /**
+     * Asks the server for a sign-up request id for phone; the server sends the SMS code to it.
+     * sendCount says how many times a code was asked for before. Replies "sign_up_user_exist"
+     * when the phone already has an account.
+     */
+    public Flowable<SignUpResult> getRequestIdBeforeSign(String phone, int sendCount) {
+        return Flowable.fromCallable(() -> {
+            SignUpResult result = postForm("/app/sign_up/request", SignUpResult.class,
+                    "phone", phone, "count", String.valueOf(sendCount));
+            supportSmsService = result.isSmsService();
+            return result;
+        });
+    }
+
+    /** Checks the SMS code of the sign-up request reqId. */
+    public Observable<BaseResponse> verifySMSCodeForSignUp(String reqId, String code) {
+        return Observable.fromCallable(() -> postForm("/app/sign_up/verify", BaseResponse.class,
+                "req_id", reqId, "code", code));
+    }
+
+    /** Creates the account of a checked sign-up request. */
+    public Observable<BaseResponse> doRealSignUp(SignUpRequest request) {
+        return Observable.fromCallable(() -> post("/app/sign_up/commit",
+                RequestBody.create(JSON, gson.toJson(request)), BaseResponse.class));
+    }
+
+    /** The password reset under way (phone, then its request id); null when none. */
+    public ResetPwdResult getmReqsetPwdData() {
+        return mReqsetPwdData;
+    }
+
+    public void setmReqsetPwdData(ResetPwdResult data) {
+        mReqsetPwdData = data;
+    }
+
+    /**
+     * Asks the server to send a password-reset code to phone (an account's phone); sendCount says
+     * how many were asked for before.
+     */
+    public Observable<ResetPwdResult> getRequestAndSMSCodeForResetPwd(String phone, int sendCount) {
+        return Observable.fromCallable(() -> postForm("/app/reset_pwd/request", ResetPwdResult.class,
+                "phone", phone, "count", String.valueOf(sendCount)));
+    }
+
+    /** Checks the SMS code of the password reset reqId. */
+    public Observable<ResetPwdResult> verifySMSCodeForResetPwd(String reqId, String code) {
+        return Observable.fromCallable(() -> postForm("/app/reset_pwd/verify", ResetPwdResult.class,
+                "req_id", reqId, "code", code));
+    }
+
+    /** Sets the new password of the account of the checked password reset reqId. */
+    public Observable<BaseResponse> resetPassword(String reqId, String password) {
+        return Observable.fromCallable(() -> postForm("/app/reset_pwd/commit", BaseResponse.class,
+                "req_id", reqId, "password", password));
+    }
+
+    /** The app server's base address: the chosen server's OSS center host. */
+    private String appServerUrl() {
+        String host = getOssCenterHost();
+        if (host == null || host.isEmpty()) {
+            throw new AKHttpException(0, "no server chosen");
+        }
+        return ServerConfig.getDiscoverScheme() + "://" + host;
+    }
+
+    private <T> T postForm(String path, Class<T> type, String... namesAndValues) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            form.add(namesAndValues[i], namesAndValues[i + 1] == null ? "" : namesAndValues[i + 1]);
+        }
+        return post(path, form.build(), type);
+    }
+
+    /** POSTs body to the app server; a failed HTTP call throws AKHttpException. */
+    private <T> T post(String path, RequestBody body, Class<T> type) throws IOException {
+        Request request = new Request.Builder().url(appServerUrl() + path).post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                throw new AKHttpException(response.code(), "server error " + response.code());
+            }
+            return gson.fromJson(response.body().string(), type);
+        }
     }
 }

@@ -88,4 +88,9 @@ public class AvatarManager {
     public void clearBitmap() {
         cache.clear();
     }
+
+    /** Shows the avatar of the user with this account name. */
+    public void displayUserAvatar(String userName, ImageView view) {
+        displayUserAvatar(UserManager.getInstance().getUserInfoByName(userName), view);
+    }
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import ak.event.AutoLoginEvent;
+import ak.event.LoginEvent;
 import ak.im.module.EnterpriseInfo;
 import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.EnterpriseManager;
@@ -48,6 +50,8 @@ public class AKeyLauncherActivity extends OldActivity implements LoginCallback {
         findViewById(IdRes.tv_change_server).setOnClickListener(new ScanClickListener(this));
         findViewById(IdRes.btn_sign_in).setOnClickListener(v -> handleEnterKey());
         passwordEdit.setOnKeyListener(new AKeyLauncherKeyListener(this));
+        findViewById(IdRes.tv_sign_up).setOnClickListener(v -> ActivityNavigator.startBeepRegisterActivity(this));
+        findViewById(IdRes.tv_forgot_password).setOnClickListener(v -> ActivityNavigator.startResetPasswordActivity(this));
         EventBusHelper.register(this);
     }
 
@@ -113,6 +117,15 @@ public class AKeyLauncherActivity extends OldActivity implements LoginCallback {
         }
     }
 
+    /** After a sign-up: logs in at once with the new account (its saved username and password). */
+    public void onEventMainThread(AutoLoginEvent event) {
+        findViewById(IdRes.btn_login).setVisibility(View.GONE);
+        loginForm.setVisibility(View.VISIBLE);
+        usernameEdit.setText(AppConfigManager.getInstance().getUsername());
+        passwordEdit.setText(AppConfigManager.getInstance().getPassword());
+        handleEnterKey();
+    }
+
     /** Results posted by the connection's own work (e.g. the databases could not be opened). */
     public void onEventMainThread(LoginResult result) {
         loginListener.handleLoginResult(result);
@@ -174,6 +187,7 @@ public class AKeyLauncherActivity extends OldActivity implements LoginCallback {
             dialog.dismiss();
         }
         ActivityNavigator.startMainActivity(this);
+        EventBusHelper.sendEvent(new LoginEvent());
         finish();
     }
 }

@@ -1,0 +1,140 @@
+package app.im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.ConnectionManager;
+import ak.im.sdk.manager.EnterpriseManager;
+import app.im.BeepInputDataActivity;
+import app.im.IdRes;
+import app.im.R;
+import app.im.Screens;
+import stubs.server.BackendStandIn;
+
+/** Signing up from the launcher (phone, SMS code, password and nickname), then logging in at once. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+
+    private static final String PHONE = "+8613800138000";
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme").pointAppHere();
+        AppConfigManager.getInstance().setAndSaveServerInfo(null);
+        AppConfigManager.getInstance().setReqSignUpResult(null);
+        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+    }
+
+    @After
+    public void stopBackend() {
+        ConnectionManager.getInstance().resetConnection();
+        backend.stop();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Launcher → (enterprise chosen) → "Sign up" → the phone and code screen. */
+    private static BeepRegisterActivity openSignUp(boolean chooseEnterprise) throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        if (chooseEnterprise) {
+            AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
+        }
+        launcher.findViewById(IdRes.tv_sign_up).performClick();
+        return next(launcher, BeepRegisterActivity.class);
+    }
+
+    private static void askCode(BeepRegisterActivity register, String phone) throws Exception {
+        ((EditText) register.findViewById(R.id.accountInput)).setText(phone);
+        register.findViewById(R.id.get_code).performClick();
+    }
+
+    @Test
+    public void signUpMakesAnAccountThatLogsInAtOnce() throws Exception {
+        BeepRegisterActivity register = openSignUp(true);
+        assertEquals("Acme", text(register, R.id.server_name_txt));
+        askCode(register, "138 0013 8000");
+        Screens.waitFor("code sent", () -> AppConfigManager.getInstance().getReqSignUpResult() != null);
+        assertFalse(register.findViewById(R.id.get_code).isEnabled());
+
+        ((EditText) register.findViewById(R.id.codeInput)).setText(backend.getSignUp().lastCodeFor(PHONE));
+        register.findViewById(R.id.sign_continue).performClick();
+        Screens.waitFor("code checked", () -> shadowOf(register).peekNextStartedActivity() != null);
+        BeepInputDataActivity data = next(register, BeepInputDataActivity.class);
+
+        ((EditText) data.findViewById(R.id.codeInput)).setText("secret42");
+        ((EditText) data.findViewById(R.id.nickNameInput)).setText("Bob");
+        assertTrue(data.findViewById(R.id.sign_continue).isEnabled());
+        data.findViewById(R.id.sign_continue).performClick();
+        Screens.waitFor("signed up", data::isFinishing);
+        assertEquals("Bob", backend.getSignUp().accountOfPhone(PHONE).nickname);
+
+        // the launcher logs the new account in, and the sign-up screen closes with the login
+        Screens.waitFor("logged in", register::isFinishing);
+        assertEquals("8613800138000@acme.test",
+                ConnectionManager.getInstance().getConnection().getUser().asBareJid().toString());
+    }
+
+    @Test
+    public void phoneRulesAndServerErrorsShowUnderThePhone() throws Exception {
+        BeepRegisterActivity register = openSignUp(false);
+        askCode(register, "13800138000");
+        assertEquals(register.getString(R.string.pls_choose_a_server), text(register, R.id.error_code_phone));
+
+        register.onResume(); // as after choosing a server
+        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(
+                new ak.im.module.EnterpriseInfo("e-1", "Acme", null, "acme"));
+        register.onResume();
+        askCode(register, "1380013");
+        assertEquals(register.getString(R.string.illegal_phone_number), text(register, R.id.error_code_phone));
+        assertNull(AppConfigManager.getInstance().getReqSignUpResult());
+
+        backend.getSignUp().addAccount("8613800138000", "pw", PHONE);
+        askCode(register, "13800138000");
+        Screens.waitFor("reply", () -> !text(register, R.id.error_code_phone).isEmpty());
+        assertEquals(register.getString(R.string.message_existed_username), text(register, R.id.error_code_phone));
+    }
+
+    @Test
+    public void wrongCodeAndWeakPasswordAreRefused() throws Exception {
+        BeepRegisterActivity register = openSignUp(true);
+        askCode(register, "13800138000");
+        Screens.waitFor("code sent", () -> AppConfigManager.getInstance().getReqSignUpResult() != null);
+        ((EditText) register.findViewById(R.id.codeInput)).setText("000000".equals(backend.getSignUp().lastCodeFor(PHONE)) ? "111111" : "000000");
+        register.findViewById(R.id.sign_continue).performClick();
+        Screens.waitFor("reply", () -> !text(register, R.id.error_code).isEmpty());
+        assertEquals("wrong verification code", text(register, R.id.error_code));
+        assertNull(shadowOf(register).peekNextStartedActivity());
+
+        BeepInputDataActivity data = Robolectric.buildActivity(BeepInputDataActivity.class).setup().get();
+        ((EditText) data.findViewById(R.id.codeInput)).setText("abcdefg");
+        ((EditText) data.findViewById(R.id.nickNameInput)).setText("Bob");
+        data.findViewById(R.id.sign_continue).performClick();
+        assertEquals(data.getString(R.string.password_need_letter_and_digit), text(data, R.id.error_pwd));
+        assertNull(backend.getSignUp().accountOfPhone(PHONE));
+    }
+}
