@@ -3,7 +3,6 @@ package ak.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import android.widget.CompoundButton;
 import android.widget.Switch;
 
 /**
@@ -11,8 +10,6 @@ import android.widget.Switch;
  * without the slide animation.
  */
 public class AKSwitchBtn extends Switch {
-
-    private CompoundButton.OnCheckedChangeListener checkedListener;
 
     public AKSwitchBtn(Context context) {
         super(context);
@@ -22,22 +19,24 @@ public class AKSwitchBtn extends Switch {
         super(context, attrs);
     }
 
-    /** Sets the state at once, without animating the thumb. */
-    public void setCheckedImmediately(boolean checked) {
-        setChecked(checked);
-        jumpDrawablesToCurrentState();
-    }
+    private OnCheckedChangeListener checkedListener;
 
     @Override
-    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
-        this.checkedListener = listener;
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        checkedListener = listener;
         super.setOnCheckedChangeListener(listener);
     }
 
-    /** Shows the given state at once without calling the checked-change listener (a stored value, not a tap). */
+    /** Sets the state at once, without telling the checked-change listener (a refresh, not a tap). */
     public void setCheckedImmediatelyNoEvent(boolean checked) {
         super.setOnCheckedChangeListener(null);
         setCheckedImmediately(checked);
         super.setOnCheckedChangeListener(checkedListener);
+    }
+
+    /** Sets the state at once, without animating the thumb. */
+    public void setCheckedImmediately(boolean checked) {
+        setChecked(checked);
+        jumpDrawablesToCurrentState();
     }
 }

@@ -4,12 +4,18 @@ public final class LayoutRes {
     public static final int activity_approval_details = R.layout.activity_approval_details;
     public static final int activity_approval_notification = R.layout.activity_approval_notification;
     public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
+    public static final int activity_binding_phone = R.layout.activity_binding_phone;
+    public static final int activity_bot_info = R.layout.activity_bot_info;
+    public static final int activity_channel_info = R.layout.activity_channel_info;
+    public static final int activity_channel_org_intro = R.layout.activity_channel_org_intro;
     public static final int activity_font_size = R.layout.activity_font_size;
     public static final int activity_input_password = R.layout.activity_input_password;
     public static final int activity_input_sms_code = R.layout.activity_input_sms_code;
+    public static final int activity_modify_password = R.layout.activity_modify_password;
     public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
     public static final int activity_qr_code = R.layout.activity_qr_code;
     public static final int activity_security_settings = R.layout.activity_security_settings;
+    public static final int activity_select_country = R.layout.activity_select_country;
     public static final int activity_sign_rank_list = R.layout.activity_sign_rank_list;
     public static final int activity_sign_setting = R.layout.activity_sign_setting;
     public static final int activity_sign_up_success = R.layout.activity_sign_up_success;
@@ -21,11 +27,13 @@ public final class LayoutRes {
     public static final int chat_settings = R.layout.chat_settings;
     public static final int item_approval_field = R.layout.item_approval_field;
     public static final int item_approval_notification = R.layout.item_approval_notification;
+    public static final int item_country = R.layout.item_country;
     public static final int item_menu = R.layout.item_menu;
     public static final int item_oprator_step = R.layout.item_oprator_step;
     public static final int item_sign_rank = R.layout.item_sign_rank;
     public static final int online_session_item = R.layout.online_session_item;
     public static final int online_sessions_activity = R.layout.online_sessions_activity;
     public static final int passcode_input = R.layout.passcode_input;
+    public static final int popup_channel_info = R.layout.popup_channel_info;
     public static final int ver_tips_input_layout = R.layout.ver_tips_input_layout;
 }

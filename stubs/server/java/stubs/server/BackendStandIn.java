@@ -37,6 +37,7 @@ public class BackendStandIn {
     private final XmppStandIn xmpp;
     private final Map<String, Enterprise> enterprises = new ConcurrentHashMap<>();
     private final SignUpService signUp;
+    private final ChatStandIn chat;
     private HttpServer http;
 
     private final SettingsBackend settings;
@@ -45,6 +46,7 @@ public class BackendStandIn {
         xmpp = new XmppStandIn(xmppDomain);
         settings = new SettingsBackend(xmpp);
         signUp = new SignUpService(xmpp);
+        chat = new ChatStandIn(xmpp);
     }
 
     /** The server side of the settings screens. */
@@ -55,6 +57,11 @@ public class BackendStandIn {
     /** The sign-up and password-reset calls (and the codes they sent). */
     public SignUpService getSignUp() {
         return signUp;
+    }
+
+    /** Message deletions, upload tokens and the file store. */
+    public ChatStandIn getChat() {
+        return chat;
     }
 
     public XmppStandIn getXmpp() {
@@ -69,7 +76,9 @@ public class BackendStandIn {
         http.createContext("/app/sign_up/", this::signUpCall);
         http.createContext("/app/reset_pwd/", this::signUpCall);
         http.createContext("/doc/", this::document);
+        http.createContext(ChatStandIn.STORE_PATH, chat::store);
         http.start();
+        chat.setStoreBase("http://" + getDiscoverAddress());
         return this;
     }
 

@@ -3,6 +3,7 @@ package app.im.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -13,6 +14,7 @@ import app.im.ui.activity.QRCodeActivity;
 import app.im.ui.activity.WebViewActivity;
 import app.im.ui.activity.AKeyLauncherActivity;
 import app.im.ui.activity.BeepRegisterActivity;
+import app.im.ui.activity.SelectCountryActivity;
 import app.im.ui.activity.IBaseActivity;
 import app.im.ui.activity.InputPasswordActivity;
 import app.im.ui.activity.InputSMSCodeActivity;
@@ -56,6 +58,73 @@ public class ActivityNavigator {
         intent.putExtra("qr_name", name);
         intent.putExtra("qr_akey_id", akeyId);
         activity.startActivity(intent);
+    }
+
+    /** Opens the information screen of the bot named botName. */
+    public static void startBotInfoActivity(Context context, String botName) {
+        context.startActivity(new Intent(context, app.im.ui.activity.BotInfoActivity.class).putExtra("40AD75F28615AD86", botName));
+    }
+
+    /** Opens the chat with the bot (chat type "bot"). */
+    public static void startBotChatActivity(Context context, String botName, String msgId, String purpose) {
+        Intent intent = new Intent().setClassName(context, "app.im.ui.activity.ChatActivity");
+        intent.putExtra("aim_user", botName).putExtra("chat_type", "bot").putExtra("msg_id", msgId).putExtra("purpose", purpose);
+        context.startActivity(intent);
+    }
+
+    /** Opens the information screen of the channel named channelName. */
+    public static void startChannelInfoActivity(Context context, String channelName) {
+        context.startActivity(new Intent(context, app.im.ui.activity.ChannelInfoActivity.class).putExtra("12CFF710F2357181", channelName));
+    }
+
+    /** Opens the chat with the channel (chat type "channel"). */
+    public static void startChannelChatActivity(Context context, String channelName, String msgId, String purpose) {
+        Intent intent = new Intent().setClassName(context, "app.im.ui.activity.ChatActivity");
+        intent.putExtra("aim_user", channelName).putExtra("chat_type", "channel").putExtra("msg_id", msgId).putExtra("purpose", purpose);
+        context.startActivity(intent);
+    }
+
+    /** Opens the list of the channel's articles. */
+    public static void startArticleListActivity(Activity activity, String channelName) {
+        activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.ArticleListActivity").putExtra("channel_name", channelName));
+    }
+
+    /** Opens the picture at url full screen. */
+    public static void startImageActivityOpenHttp(Activity activity, String url) {
+        activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.ImageActivity").putExtra("image_uri", url));
+    }
+
+    /** Lets the user pick contacts (UserListActivity); the picked JIDs come back under "aim_user_list". */
+    public static void startUserPickerForResult(Activity activity, String purpose, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, "app.im.ui.activity.UserListActivity").putExtra("purpose", purpose);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Sends message (a card) to each contact picked in the user picker (data's "aim_user_list"),
+     * as a chat message whose "type" property says what it is; a toast tells how it went.
+     */
+    public static void handleSelectUsers(IBaseActivity iBase, Intent data, ak.im.module.ChatMessage message) {
+        java.util.ArrayList<String> jids = data == null ? null : data.getStringArrayListExtra("aim_user_list");
+        if (jids == null || jids.isEmpty()) {
+            return;
+        }
+        org.jivesoftware.smack.XMPPConnection conn = ak.im.sdk.manager.ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        io.reactivex.Observable.fromCallable(() -> {
+            if (conn == null || !conn.isAuthenticated()) {
+                throw new IllegalStateException("offline");
+            }
+            for (String jid : jids) {
+                org.jivesoftware.smack.packet.Message stanza = new org.jivesoftware.smack.packet.Message(
+                        org.jxmpp.jid.impl.JidCreate.from(jid), message.getContent());
+                stanza.setType(org.jivesoftware.smack.packet.Message.Type.chat);
+                org.jivesoftware.smackx.jiveproperties.JivePropertiesManager.addProperty(stanza, "type", message.getType());
+                conn.sendStanza(stanza);
+            }
+            return jids.size();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(n -> iBase.showToast(iBase.getString(app.im.StringRes.recommend_sent)),
+                        e -> iBase.showToast(iBase.getString(app.im.StringRes.recommend_failed)));
     }
 
     public static void setTextColor(TextView view, int colorRes) {
@@ -166,6 +235,11 @@ public class ActivityNavigator {
     }
 
     /** Whether the calling code is China's (+86), where phone numbers have 11 digits. */
+    /** Whether purpose is a send started from outside the app (a share into a chat: "outside_send..."). */
+    public static boolean isOutsideSend(String purpose) {
+        return purpose != null && purpose.startsWith("outside_send");
+    }
+
     public static boolean isChina(String countryCode) {
         return countryCode == null || "86".equals(countryCode.replace("+", "").trim());
     }
@@ -231,5 +305,49 @@ public class ActivityNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** The country picker, for result 25 ("countryNumber", "countryName"). */
+    public static void startSelectCountry(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, SelectCountryActivity.class), 25);
+    }
+
+    /** The security-phone binding of the signed-in account. */
+    public static void startBindingPhoneActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, ak.im.ui.activity.settings.BindIngPhoneActivity.class));
+    }
+
+    /** The password change of the signed-in account. */
+    public static void startModifyPasswordActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, app.im.ui.activity.ModifyPasswordActivity.class));
+    }
+
+    /** Whether input is empty; if so it shows message on the input. */
+    public static boolean isEmpty(EditText input, String message) {
+        if (input.getText().toString().trim().isEmpty()) {
+            input.setError(message);
+            input.requestFocus();
+            return true;
+        }
+        return false;
+    }
+
+    /** Whether input holds a Chinese mobile number (11 digits, starting with 1); else says so on it. */
+    public static boolean isMobileNumber(EditText input) {
+        return matchesOrSays(input, "1\\d{10}");
+    }
+
+    /** Whether input holds a mobile number of another country (5 to 15 digits); else says so on it. */
+    public static boolean isCountryMobileNumber(EditText input) {
+        return matchesOrSays(input, "\\d{5,15}");
+    }
+
+    private static boolean matchesOrSays(EditText input, String regex) {
+        if (input.getText().toString().trim().matches(regex)) {
+            return true;
+        }
+        input.setError(input.getContext().getString(app.im.StringRes.illegal_mobile_number));
+        input.requestFocus();
+        return false;
     }
 }

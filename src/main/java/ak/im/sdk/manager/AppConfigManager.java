@@ -240,6 +240,18 @@ public class AppConfigManager {
         return getmLoginCfg().getServer();
     }
 
+    /** Whether the chosen server's licence includes bots. */
+    public static boolean isSupportBot() {
+        ServerConfig server = getInstance().getServer();
+        return server != null && server.isSupportBot();
+    }
+
+    /** Whether the chosen server's licence includes channels. */
+    public static boolean isSupportChannel() {
+        ServerConfig server = getInstance().getServer();
+        return server != null && server.isSupportChannel();
+    }
+
     /** The chosen server's rule for users whose roles have no rule for each other. */
     public boolean isAllowAutoAddFriend() {
         ServerConfig server = getServer();
@@ -349,7 +361,7 @@ public class AppConfigManager {
 
     private SignUpResult reqSignUpResult;
     private ResetPwdResult mReqsetPwdData;
-    private String countryCode = "+86";
+    private String countryCode = "86";
     private String phone;
 
     /** Whether the server sends SMS codes; without it a sign-up is checked with the code "1024". */
@@ -366,7 +378,7 @@ public class AppConfigManager {
         this.reqSignUpResult = reqSignUpResult;
     }
 
-    /** The calling code of the user's country, "+86" unless another was picked. */
+    /** The calling code (digits) of the user's country, "86" unless another was picked. */
     public String getCountryCode() {
         return countryCode;
     }

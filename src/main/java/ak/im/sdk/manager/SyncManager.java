@@ -1,5 +1,7 @@
 package ak.im.sdk.manager;
 
+import android.content.Context;
+
 import com.asim.protobuf.Akeychat;
 
 import org.jivesoftware.smack.XMPPConnection;
@@ -7,6 +9,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import java.util.AbstractMap;
 import java.util.Map;
 
+import ak.application.AKApplication;
 import ak.smack.AkeyProtoIQ;
 import app.im.utils.Logger;
 
@@ -15,15 +18,25 @@ import app.im.utils.Logger;
  */
 public class SyncManager {
 
-    /** IQ that asks for the used and the allowed size of a cloud (AKey cloud) space. */
-    public static final String CAPACITY_ELEMENT = "akeycloudcapacity";
-    public static final String CAPACITY_NS = "http://akey.im/protocol/xmpp/iq/akeycloud#capacity";
-
     private static final SyncManager singleton = new SyncManager();
 
     public static SyncManager getSingleton() {
         return singleton;
     }
+
+    /**
+     * Records that the account's copy of one kind of data (e.g. "my_private_info") is now at the
+     * server's version; the next sync asks only for newer data.
+     */
+    public void updateSyncInfo(String type, long version) {
+        String user = AppConfigManager.getInstance().getUsername();
+        AKApplication.getInstance().getSharedPreferences("sync_info_" + user, Context.MODE_PRIVATE)
+                .edit().putLong(type, version).apply();
+    }
+
+    /** IQ that asks for the used and the allowed size of a cloud (AKey cloud) space. */
+    public static final String CAPACITY_ELEMENT = "akeycloudcapacity";
+    public static final String CAPACITY_NS = "http://akey.im/protocol/xmpp/iq/akeycloud#capacity";
 
     /**
      * The cloud space of name (a user name or a group's session id): key = bytes used,

@@ -90,6 +90,10 @@ public class UserManager {
                 me.setName(conn.getUser().getLocalpart().toString());
                 me.setAppVer(AppConfigManager.getInstance().getVersion());
                 me.setmPlatform("android");
+                if (me.getName().equals(AppConfigManager.getInstance().getUsername())) {
+                    me.setPhone(AppConfigManager.getInstance().getPhone());
+                }
+                me.setSecurityPhone(SignatureManager.getInstance().getSecurityPhone());
                 userMe = me;
             }
         }
@@ -189,6 +193,27 @@ public class UserManager {
                 user.setName(name);
                 user.setJID(entry.getJid().toString());
                 user.setNickName(entry.getName());
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The contact (roster entry) with this JID or account name; null if it is not a contact. */
+    public User getUserIncontacters(String jidOrName) {
+        User me = getUserMe();
+        if (me == null || jidOrName == null) {
+            return null;
+        }
+        String jid = jidOrName.contains("@") ? jidOrName : jidOrName + me.getJID().substring(me.getJID().indexOf('@'));
+        XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        for (RosterEntry entry : Roster.getInstanceFor(conn).getEntries()) {
+            String entryJid = entry.getJid().toString();
+            if (entryJid.equalsIgnoreCase(jid)) {
+                User user = new User();
+                user.setName(entryJid.substring(0, entryJid.indexOf('@')));
+                user.setJID(entryJid);
+                user.setNickName(entry.getName() != null ? entry.getName() : user.getName());
                 return user;
             }
         }
