@@ -16,6 +16,12 @@ public class StringUtils {
         return digits;
     }
 
+    /** The bare JID of the user name on the current server's domain, e.g. "bob@im.example". */
+    public static String getJidByName(String name) {
+        ak.im.module.ServerConfig server = ak.im.sdk.manager.AppConfigManager.getInstance().getServer();
+        return server == null ? name : name + "@" + server.getXmppDomain();
+    }
+
     /** Whether s is null or empty. */
     public static boolean isEmptyString(String s) {
         return s == null || s.isEmpty();

@@ -48,6 +48,11 @@ class SignatureManager private constructor() {
     /** The signature text (empty when there is none), read off the calling thread's path. */
     fun getSignature(): Observable<String> = Observable.just(SIGNATURE_TYPE).map(SignatureInfoMapper(this))
 
+    /** Stores the privacy switch named key (e.g. "sendRecvReadReceipts") locally. */
+    fun setPrivacySwitch(on: Boolean, key: String) {
+        AppConfigManager.getInstance().setPrivacySwitch(key, on)
+    }
+
     private var securityPhone: String? = null
 
     /** The phone bound to the account for security checks; null when none is known. */
