@@ -3,8 +3,10 @@ package app.im;
 public final class ColorRes {
     public static final int btn_negative_dialog_ios = R.color.btn_negative_dialog_ios;
     public static final int btn_positive_dialog_ios = R.color.btn_positive_dialog_ios;
+    public static final int darkgray = R.color.darkgray;
     public static final int gray_99 = R.color.gray_99;
     public static final int green_68 = R.color.green_68;
+    public static final int grey = R.color.grey;
     public static final int image_loading = R.color.image_loading;
     public static final int red_f4 = R.color.red_f4;
     public static final int sec_title_txt_color = R.color.sec_title_txt_color;

@@ -5,6 +5,7 @@ public final class IdRes {
     public static final int btn_login = R.id.btn_login;
     public static final int btn_sign_in = R.id.btn_sign_in;
     public static final int choose_enterprise_scan = R.id.choose_enterprise_scan;
+    public static final int common_msg_recepits_toggle_btn = R.id.common_msg_recepits_toggle_btn;
     public static final int confirm = R.id.confirm;
     public static final int dialog_buttons = R.id.dialog_buttons;
     public static final int dialog_negative = R.id.dialog_negative;
@@ -30,6 +31,7 @@ public final class IdRes {
     public static final int ll_login_form = R.id.ll_login_form;
     public static final int ll_title = R.id.ll_title;
     public static final int main_head = R.id.main_head;
+    public static final int msgReceipts = R.id.msgReceipts;
     public static final int nextStep = R.id.nextStep;
     public static final int num0 = R.id.num0;
     public static final int num1 = R.id.num1;
@@ -43,6 +45,15 @@ public final class IdRes {
     public static final int num9 = R.id.num9;
     public static final int pg_hint = R.id.pg_hint;
     public static final int pg_title = R.id.pg_title;
+    public static final int read_burn_msg_recepits_toggle_btn = R.id.read_burn_msg_recepits_toggle_btn;
+    public static final int search_asim_btn_me = R.id.search_asim_btn_me;
+    public static final int search_phone_btn_me = R.id.search_phone_btn_me;
+    public static final int search_user_phone_txt = R.id.search_user_phone_txt;
+    public static final int show_phone_switch_btn = R.id.show_phone_switch_btn;
+    public static final int show_phone_switch_layout = R.id.show_phone_switch_layout;
+    public static final int show_phone_switch_txt = R.id.show_phone_switch_txt;
+    public static final int show_recepits_toggle_btn = R.id.show_recepits_toggle_btn;
+    public static final int signalchat_screenshot_toggle_btn = R.id.signalchat_screenshot_toggle_btn;
     public static final int sure = R.id.sure;
     public static final int text2 = R.id.text2;
     public static final int text_error = R.id.text_error;
@@ -52,4 +63,5 @@ public final class IdRes {
     public static final int tv_right = R.id.tv_right;
     public static final int tv_sign_up = R.id.tv_sign_up;
     public static final int tv_title_back = R.id.tv_title_back;
+    public static final int txtMsg = R.id.txtMsg;
 }

@@ -1,11 +1,14 @@
 package app.im;
 
 public final class IdRes2 {
+    public static final int about_asim_txt = R.id.about_asim_txt;
     public static final int add_user_cfm_btn = R.id.add_user_cfm_btn;
     public static final int add_user_tips_txt = R.id.add_user_tips_txt;
+    public static final int app_ver_txt = R.id.app_ver_txt;
     public static final int approval_empty = R.id.approval_empty;
     public static final int approval_refresh = R.id.approval_refresh;
     public static final int approval_reload = R.id.approval_reload;
+    public static final int asim_name_tv = R.id.asim_name_tv;
     public static final int backnum = R.id.backnum;
     public static final int binding_get_code_txt = R.id.binding_get_code_txt;
     public static final int binding_phone_input_txt = R.id.binding_phone_input_txt;
@@ -21,7 +24,9 @@ public final class IdRes2 {
     public static final int btn_unfollow = R.id.btn_unfollow;
     public static final int btn_workflow_submit = R.id.btn_workflow_submit;
     public static final int btn_x = R.id.btn_x;
+    public static final int chat_set_txt = R.id.chat_set_txt;
     public static final int circleImageView = R.id.circleImageView;
+    public static final int clean_cache = R.id.clean_cache;
     public static final int codeInput = R.id.codeInput;
     public static final int confirm = R.id.confirm;
     public static final int confirm_password = R.id.confirm_password;
@@ -36,6 +41,7 @@ public final class IdRes2 {
     public static final int delete_all_message = R.id.delete_all_message;
     public static final int desktop_session_listview = R.id.desktop_session_listview;
     public static final int displayHideSwitch = R.id.displayHideSwitch;
+    public static final int download_title = R.id.download_title;
     public static final int edittext1 = R.id.edittext1;
     public static final int edittext2 = R.id.edittext2;
     public static final int edittext3 = R.id.edittext3;
@@ -48,6 +54,8 @@ public final class IdRes2 {
     public static final int error_code_phone = R.id.error_code_phone;
     public static final int error_hint = R.id.error_hint;
     public static final int et_field_value = R.id.et_field_value;
+    public static final int feature_introduce_txt = R.id.feature_introduce_txt;
+    public static final int feedback_asim_txt = R.id.feedback_asim_txt;
     public static final int font_large = R.id.font_large;
     public static final int font_larger = R.id.font_larger;
     public static final int font_preview = R.id.font_preview;
@@ -72,6 +80,7 @@ public final class IdRes2 {
     public static final int line_top = R.id.line_top;
     public static final int ll_bot_org = R.id.ll_bot_org;
     public static final int ll_channel_org = R.id.ll_channel_org;
+    public static final int logout_btn = R.id.logout_btn;
     public static final int mRVApprovalNotification = R.id.mRVApprovalNotification;
     public static final int main_head = R.id.main_head;
     public static final int main_head_binding_phone = R.id.main_head_binding_phone;
@@ -89,11 +98,16 @@ public final class IdRes2 {
     public static final int num7 = R.id.num7;
     public static final int num8 = R.id.num8;
     public static final int num9 = R.id.num9;
+    public static final int number_progress_bar = R.id.number_progress_bar;
     public static final int obtainSMSCode = R.id.obtainSMSCode;
     public static final int old_password = R.id.old_password;
     public static final int passwordInput = R.id.passwordInput;
     public static final int phoneInput = R.id.phoneInput;
     public static final int phone_txt = R.id.phone_txt;
+    public static final int privacy_setting_txt = R.id.privacy_setting_txt;
+    public static final int progressbar = R.id.progressbar;
+    public static final int progressbar_is_doing_something = R.id.progressbar_is_doing_something;
+    public static final int progressbar_title = R.id.progressbar_title;
     public static final int qr_image = R.id.qr_image;
     public static final int qr_name = R.id.qr_name;
     public static final int rank_list = R.id.rank_list;
@@ -104,6 +118,8 @@ public final class IdRes2 {
     public static final int sb_keep_run = R.id.sb_keep_run;
     public static final int sec_mode_row = R.id.sec_mode_row;
     public static final int sec_mode_state = R.id.sec_mode_state;
+    public static final int security_setting_txt = R.id.security_setting_txt;
+    public static final int service_terms = R.id.service_terms;
     public static final int session_appversion = R.id.session_appversion;
     public static final int session_icon_img = R.id.session_icon_img;
     public static final int session_ip = R.id.session_ip;
@@ -130,6 +146,7 @@ public final class IdRes2 {
     public static final int sureBtn = R.id.sureBtn;
     public static final int switch_session_stick = R.id.switch_session_stick;
     public static final int sync_account_data = R.id.sync_account_data;
+    public static final int system_set_txt = R.id.system_set_txt;
     public static final int tb_stick_bot = R.id.tb_stick_bot;
     public static final int tb_stick_channel = R.id.tb_stick_channel;
     public static final int text2 = R.id.text2;
@@ -138,6 +155,7 @@ public final class IdRes2 {
     public static final int tvApprovalTypeName = R.id.tvApprovalTypeName;
     public static final int tvNoticeTime = R.id.tvNoticeTime;
     public static final int tvStatus = R.id.tvStatus;
+    public static final int tv_agreement = R.id.tv_agreement;
     public static final int tv_apply_time = R.id.tv_apply_time;
     public static final int tv_approval_title = R.id.tv_approval_title;
     public static final int tv_bot_id = R.id.tv_bot_id;
@@ -157,12 +175,15 @@ public final class IdRes2 {
     public static final int tv_operate_name = R.id.tv_operate_name;
     public static final int tv_org_intro = R.id.tv_org_intro;
     public static final int tv_org_name = R.id.tv_org_name;
+    public static final int tv_privacy = R.id.tv_privacy;
     public static final int tv_rank_all = R.id.tv_rank_all;
     public static final int tv_rank_continuous = R.id.tv_rank_continuous;
     public static final int tv_rank_index = R.id.tv_rank_index;
     public static final int tv_rank_name = R.id.tv_rank_name;
     public static final int tv_reason = R.id.tv_reason;
     public static final int tv_title_back = R.id.tv_title_back;
+    public static final int update_ver_txt = R.id.update_ver_txt;
+    public static final int upload_bug = R.id.upload_bug;
     public static final int web_view = R.id.web_view;
     public static final int workflow_attachments = R.id.workflow_attachments;
     public static final int workflow_form = R.id.workflow_form;

@@ -1,6 +1,7 @@
 package app.im;
 
 public final class LayoutRes {
+    public static final int activity_about_app = R.layout.activity_about_app;
     public static final int activity_approval_details = R.layout.activity_approval_details;
     public static final int activity_approval_notification = R.layout.activity_approval_notification;
     public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
@@ -26,6 +27,8 @@ public final class LayoutRes {
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int base = R.layout.base;
     public static final int chat_settings = R.layout.chat_settings;
+    public static final int dialog_progressbar_hor = R.layout.dialog_progressbar_hor;
+    public static final int download_progress_layout = R.layout.download_progress_layout;
     public static final int item_approval_field = R.layout.item_approval_field;
     public static final int item_approval_notification = R.layout.item_approval_notification;
     public static final int item_country = R.layout.item_country;
@@ -38,5 +41,7 @@ public final class LayoutRes {
     public static final int online_sessions_activity = R.layout.online_sessions_activity;
     public static final int passcode_input = R.layout.passcode_input;
     public static final int popup_channel_info = R.layout.popup_channel_info;
+    public static final int privacy_settings = R.layout.privacy_settings;
+    public static final int settings = R.layout.settings;
     public static final int ver_tips_input_layout = R.layout.ver_tips_input_layout;
 }

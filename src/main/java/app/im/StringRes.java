@@ -2,8 +2,12 @@ package app.im;
 
 public final class StringRes {
     public static final int aapproval_notification_list_agreed = R.string.aapproval_notification_list_agreed;
+    public static final int about = R.string.about;
+    public static final int add_new_user_failure = R.string.add_new_user_failure;
+    public static final int agreement_bases = R.string.agreement_bases;
     public static final int akey_binding_notify_2 = R.string.akey_binding_notify_2;
     public static final int android_m_can_use_only = R.string.android_m_can_use_only;
+    public static final int app_en_name_in_version = R.string.app_en_name_in_version;
     public static final int app_name = R.string.app_name;
     public static final int approval_accepted = R.string.approval_accepted;
     public static final int approval_agree = R.string.approval_agree;
@@ -20,6 +24,12 @@ public final class StringRes {
     public static final int cancel = R.string.cancel;
     public static final int changeing_group = R.string.changeing_group;
     public static final int channel_id = R.string.channel_id;
+    public static final int check_version_failed = R.string.check_version_failed;
+    public static final int checking_version = R.string.checking_version;
+    public static final int clear_cache = R.string.clear_cache;
+    public static final int clear_cache_confirm_x = R.string.clear_cache_confirm_x;
+    public static final int clear_cache_failed = R.string.clear_cache_failed;
+    public static final int clear_cache_success = R.string.clear_cache_success;
     public static final int clear_history_success = R.string.clear_history_success;
     public static final int confirm = R.string.confirm;
     public static final int connection_lost_hint = R.string.connection_lost_hint;
@@ -28,6 +38,10 @@ public final class StringRes {
     public static final int delete_all_message_done = R.string.delete_all_message_done;
     public static final int delete_failed = R.string.delete_failed;
     public static final int delete_local = R.string.delete_local;
+    public static final int dialog_processbar_delete = R.string.dialog_processbar_delete;
+    public static final int download_failed = R.string.download_failed;
+    public static final int download_now = R.string.download_now;
+    public static final int downloading_new_version = R.string.downloading_new_version;
     public static final int ensure = R.string.ensure;
     public static final int enter_bot = R.string.enter_bot;
     public static final int enter_channel = R.string.enter_channel;
@@ -43,6 +57,8 @@ public final class StringRes {
     public static final int input_binding_code = R.string.input_binding_code;
     public static final int input_code_empty = R.string.input_code_empty;
     public static final int insert_safety_card = R.string.insert_safety_card;
+    public static final int is_latest_version = R.string.is_latest_version;
+    public static final int later = R.string.later;
     public static final int logging_in = R.string.logging_in;
     public static final int login_network_error = R.string.login_network_error;
     public static final int login_wrong_password = R.string.login_wrong_password;
@@ -53,6 +69,8 @@ public final class StringRes {
     public static final int modify_password_success = R.string.modify_password_success;
     public static final int modify_phonenumber_tips = R.string.modify_phonenumber_tips;
     public static final int net_err_op_failed = R.string.net_err_op_failed;
+    public static final int new_version_downloaded_x = R.string.new_version_downloaded_x;
+    public static final int new_version_x = R.string.new_version_x;
     public static final int nickname_not_null = R.string.nickname_not_null;
     public static final int old_password_wrong = R.string.old_password_wrong;
     public static final int opeate_undo = R.string.opeate_undo;
@@ -104,6 +122,7 @@ public final class StringRes {
     public static final int set_security_phone_success = R.string.set_security_phone_success;
     public static final int set_test_oss_center_success = R.string.set_test_oss_center_success;
     public static final int setting_sign_three = R.string.setting_sign_three;
+    public static final int settings_exit_btn = R.string.settings_exit_btn;
     public static final int sign_and_authorize = R.string.sign_and_authorize;
     public static final int sign_rank_all = R.string.sign_rank_all;
     public static final int sign_rank_continuous = R.string.sign_rank_continuous;
@@ -115,6 +134,9 @@ public final class StringRes {
     public static final int sync_account_data_reminder = R.string.sync_account_data_reminder;
     public static final int under_approval = R.string.under_approval;
     public static final int unfollow_success = R.string.unfollow_success;
+    public static final int up_log_failed = R.string.up_log_failed;
+    public static final int up_log_success = R.string.up_log_success;
+    public static final int up_log_to_qiniu = R.string.up_log_to_qiniu;
     public static final int web_page_unavailable = R.string.web_page_unavailable;
     public static final int whether_delete_desktop_session = R.string.whether_delete_desktop_session;
     public static final int workflow_field_missing = R.string.workflow_field_missing;
@@ -122,5 +144,6 @@ public final class StringRes {
     public static final int workflow_signature_placed = R.string.workflow_signature_placed;
     public static final int workflow_submitted = R.string.workflow_submitted;
     public static final int workflow_unknown = R.string.workflow_unknown;
+    public static final int x_project_mode_x = R.string.x_project_mode_x;
     public static final int x_seconds_send_again_resetpassed = R.string.x_seconds_send_again_resetpassed;
 }

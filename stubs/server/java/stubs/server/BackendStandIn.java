@@ -73,6 +73,7 @@ public class BackendStandIn {
         xmpp.start(0);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext(DISCOVER_PATH, this::discover);
+        settings.serveHttp(http);
         http.createContext("/app/sign_up/", this::signUpCall);
         http.createContext("/app/reset_pwd/", this::signUpCall);
         http.createContext("/doc/", this::document);
@@ -125,6 +126,7 @@ public class BackendStandIn {
         cfg.addProperty("xmpp_domain", xmpp.getDomain());
         cfg.addProperty("cloud_fs", "seaweedfs");
         cfg.addProperty("oss_center_host", getDiscoverAddress());
+        cfg.addProperty("provider_name", e.name);
         cfg.addProperty("app_privacy_policy_url", "http://" + getDiscoverAddress() + "/doc/privacy-policy.html");
         cfg.addProperty("app_service_policy_url", "http://" + getDiscoverAddress() + "/doc/terms-of-service.html");
         reply(exchange, 200, cfg.toString());

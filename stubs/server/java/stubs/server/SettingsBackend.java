@@ -5,6 +5,12 @@
 package stubs.server;
 
 import com.asim.protobuf.Akeychat;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -111,6 +117,46 @@ public class SettingsBackend {
                 throw new XmppError("bad-request", String.valueOf(e));
             }
         });
+    }
+
+    // ---- HTTP: version check and app download ----
+
+    public static final String CHECK_VERSION_PATH = "/app/check_version";
+    public static final String DOWNLOAD_PATH = "/app/download/";
+
+    private volatile String latestName = "1.0";
+    private volatile int latestCode = 1;
+    private volatile String latestNotes = "";
+    private volatile byte[] latestApk = new byte[0];
+
+    /** Serves GET CHECK_VERSION_PATH?code=N (the newest version as JSON) and the newest apk. */
+    public void serveHttp(HttpServer http) {
+        http.createContext(CHECK_VERSION_PATH, ex -> {
+            String host = ex.getRequestHeaders().getFirst("Host");
+            String json = "{\"version_name\":\"" + latestName + "\",\"version_code\":" + latestCode
+                    + ",\"description\":\"" + latestNotes.replace("\"", "'") + "\",\"download_url\":\"http://" + host
+                    + DOWNLOAD_PATH + "app-" + latestCode + ".apk\"}";
+            send(ex, 200, json.getBytes(StandardCharsets.UTF_8));
+        });
+        http.createContext(DOWNLOAD_PATH, ex -> {
+            boolean known = ex.getRequestURI().getPath().endsWith("/app-" + latestCode + ".apk");
+            send(ex, known ? 200 : 404, known ? latestApk : new byte[0]);
+        });
+    }
+
+    /** Makes name/code the newest version of the app, with its notes and package. */
+    public void publishVersion(String name, int code, String notes, byte[] apk) {
+        latestName = name;
+        latestCode = code;
+        latestNotes = notes;
+        latestApk = apk;
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     // ---- state, for tests and the start command ----

@@ -33,6 +33,8 @@ public class ServerConfig {
     private String appPrivacyPolicyUrl;
     @SerializedName("app_service_policy_url")
     private String appServicePolicyUrl;
+    @SerializedName("provider_name")
+    private String providerName;
     /** Whether the app has connected with these settings since they were chosen. */
     private transient boolean effective;
 
@@ -143,5 +145,10 @@ public class ServerConfig {
     /** The server's terms of service page; null when it names none. */
     public String getAppServicePolicyUrl() {
         return appServicePolicyUrl;
+    }
+
+    /** The name of the company that provides the service (shown in the agreement text). */
+    public String getProviderName() {
+        return providerName;
     }
 }

@@ -70,7 +70,7 @@ public class AppConfigManager {
     private Boolean fixedTopChat;
 
     private static android.content.SharedPreferences settingsPrefs() {
-        return app.im.AppBroadcaster.get().getSharedPreferences(SETTINGS_PREFS, android.content.Context.MODE_PRIVATE);
+        return AKApplication.getInstance().getSharedPreferences(SETTINGS_PREFS, android.content.Context.MODE_PRIVATE);
     }
 
     /** Whether the server offers the customer-service chat. */

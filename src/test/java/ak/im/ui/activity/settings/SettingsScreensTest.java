@@ -20,11 +20,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
 
+import android.Manifest;
+
+import ak.im.module.Role;
 import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.RoleManager;
+import ak.im.sdk.manager.UserManager;
 import ak.im.sdk.manager.ConnectionManager;
 import ak.im.sdk.manager.EnterpriseManager;
 import ak.view.AKSwitchBtn;
@@ -32,6 +40,7 @@ import app.im.IdRes;
 import app.im.IdRes2;
 import app.im.Screens;
 import app.im.ui.activity.AKeyLauncherActivity;
+import app.im.utils.FileUtils;
 import app.im.ui.activity.FontSizeActivity;
 import app.im.ui.activity.NewChooseEnterpriseActivity;
 import stubs.server.BackendStandIn;
@@ -121,5 +130,81 @@ public class SettingsScreensTest {
         FontSizeActivity fontScreen = Robolectric.buildActivity(FontSizeActivity.class, font).setup().get();
         fontScreen.findViewById(IdRes2.font_large).performClick();
         assertEquals(1.15f, FontSizeActivity.getFontScale(fontScreen), 0.001f);
+    }
+
+    @Test
+    public void settingsHubOpensPagesClearsCacheUploadsLogAndLogsOut() throws Exception {
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        hub.findViewById(IdRes2.privacy_setting_txt).performClick();
+        assertEquals(PrivacySettingActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+
+        File cached = new File(FileUtils.getGlobalCachePath(), "picture.jpg");
+        Files.write(cached.toPath(), new byte[2048]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        hub.findViewById(IdRes2.clean_cache).performClick();
+        Screens.waitFor("size asked", () -> ShadowDialog.getLatestDialog() != null && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .stream().anyMatch(t -> t.startsWith("The cache takes 2")));
+        ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positive).performClick();
+        Screens.waitFor("cache cleared", () -> !cached.exists());
+
+        Files.write(new File(FileUtils.getGlobalLogPath(), "app.log").toPath(), "started".getBytes());
+        hub.findViewById(IdRes2.upload_bug).performClick();
+        Screens.waitFor("log stored", () -> backend.getSettings().logs().size() == 1);
+        assertTrue(backend.getSettings().logs().keySet().iterator().next().startsWith("log/alice/manual-"));
+
+        hub.findViewById(IdRes2.logout_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positive).performClick();
+        assertFalse(ConnectionManager.ConnectionStatus.getInstance().isEffective());
+        assertEquals(AKeyLauncherActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void privacySwitchesReachTheServerAndRevertWhenRefused() throws Exception {
+        Role role = new Role();
+        role.setId("staff");
+        RoleManager.getInstance().addRoleToRam(role);
+        UserManager.getInstance().getUserMe().setUser_role_id("staff");
+        PrivacySettingActivity screen = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
+        screen.findViewById(IdRes.common_msg_recepits_toggle_btn).performClick();
+        Screens.waitFor("receipts off", () -> "false".equals(backend.getSettings().property("alice", "sendRecvReadReceipts")));
+
+        backend.getSettings().refuseProperty("sendDestroyReceipts");
+        AKSwitchBtn burn = screen.findViewById(IdRes.read_burn_msg_recepits_toggle_btn);
+        burn.performClick();
+        Screens.waitFor("burn receipts put back", burn::isChecked);
+        assertTrue(AppConfigManager.getInstance().getPrivacyDestroySwitch());
+
+        screen.findViewById(IdRes.show_phone_switch_btn).performClick();
+        Screens.waitFor("phone shown", () -> "true".equals(backend.getSettings().publicField("alice", 16)));
+        screen.findViewById(IdRes.search_phone_btn_me).performClick();
+        Screens.waitFor("not found by phone", () -> "false".equals(backend.getSettings().property("alice", "searchByPhone")));
+        Screens.waitFor("stored", () -> !AppConfigManager.getInstance().getSearchPhoneNum());
+    }
+
+    @Test
+    public void aboutChecksTheVersionAndDownloadsTheNewOne() throws Exception {
+        backend.getSettings().publishVersion("9.9", 99, "Faster sync", "apk-bytes".getBytes());
+        AboutAPPActivity about = Robolectric.buildActivity(AboutAPPActivity.class).setup().get();
+        assertTrue(Screens.texts(about.getWindow().getDecorView()).contains("The service is provided by Acme under the terms above."));
+        about.findViewById(IdRes2.update_ver_txt).performClick();
+        Screens.waitFor("offer", () -> Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("New version 9.9"));
+        ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positive).performClick();
+        File apk = new File(FileUtils.getGlobalCachePath(), "update-99.apk");
+        Screens.waitFor("downloaded", () -> apk.exists() && apk.length() == 9);
+        assertEquals("apk-bytes", new String(Files.readAllBytes(apk.toPath())));
+    }
+
+    @Test
+    public void roleThatMayNotCloseReceiptsLocksTheSwitchOn() throws Exception {
+        Role role = new Role();
+        role.setId("guard");
+        role.setAllow_close_receipt(false);
+        RoleManager.getInstance().addRoleToRam(role);
+        UserManager.getInstance().getUserMe().setUser_role_id("guard");
+        AppConfigManager.getInstance().setPrivacySwitch("sendRecvReadReceipts", false);
+        PrivacySettingActivity screen = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
+        AKSwitchBtn receipts = screen.findViewById(IdRes.common_msg_recepits_toggle_btn);
+        assertTrue(receipts.isChecked());
+        assertFalse(receipts.isEnabled());
     }
 }
