@@ -1,5 +1,6 @@
 package ak.extension
 
+import android.content.Context
 import android.view.View
 
 object ViewUtils {
@@ -11,5 +12,11 @@ object ViewUtils {
     @JvmStatic
     fun gone(view: View) {
         view.visibility = View.GONE
+    }
+
+    /** Density-independent pixels in pixels, rounded. */
+    @JvmStatic
+    fun dp2px(dp: Float, context: Context): Int {
+        return (dp * context.resources.displayMetrics.density + 0.5f).toInt()
     }
 }

@@ -88,6 +88,7 @@ public final class IdRes2 {
     public static final int rvApprovalDetails = R.id.rvApprovalDetails;
     public static final int rv_approval_fields = R.id.rv_approval_fields;
     public static final int rv_approval_steps = R.id.rv_approval_steps;
+    public static final int rv_workspace = R.id.rv_workspace;
     public static final int set_btn = R.id.set_btn;
     public static final int sideBar = R.id.sideBar;
     public static final int sign_auto_btn = R.id.sign_auto_btn;

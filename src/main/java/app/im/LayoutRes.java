@@ -22,6 +22,7 @@ public final class LayoutRes {
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int base = R.layout.base;
+    public static final int fragment_workspace = R.layout.fragment_workspace;
     public static final int item_approval_field = R.layout.item_approval_field;
     public static final int item_approval_notification = R.layout.item_approval_notification;
     public static final int item_country = R.layout.item_country;

@@ -108,5 +108,6 @@ public final class StringRes {
     public static final int workflow_signature_placed = R.string.workflow_signature_placed;
     public static final int workflow_submitted = R.string.workflow_submitted;
     public static final int workflow_unknown = R.string.workflow_unknown;
+    public static final int workspace_approval = R.string.workspace_approval;
     public static final int x_seconds_send_again_resetpassed = R.string.x_seconds_send_again_resetpassed;
 }

@@ -98,4 +98,9 @@ public class AvatarManager {
     public void displayUserAvatar(String userName, ImageView view) {
         displayUserAvatar(UserManager.getInstance().getUserInfoByName(userName), view);
     }
+
+    /** Shows a picture from the app's resources (an icon of the app's own). */
+    public void displayResourceImage(ImageView view, int resId) {
+        loadImageFromResource(view, resId);
+    }
 }

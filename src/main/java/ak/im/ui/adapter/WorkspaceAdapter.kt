@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ak.g.ViewUtils
+import ak.extension.ViewUtils
 import app.im.R
 import ak.im.module.AKWorkspaceApplication
 import ak.im.module.AKWorkspaceApplicationCategory
