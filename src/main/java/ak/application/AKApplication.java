@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class AKApplication extends Application {
     public static long appInitTime;
     private static AKApplication instance;
     private static boolean appHadLogin = false;
-    private static final List<Activity> activityList = new ArrayList<>();
+    private static final List<WeakReference<Activity>> activityList = new ArrayList<>();
     private static boolean needShowAppLock = false;
 
     @Override
@@ -62,19 +63,21 @@ public class AKApplication extends Application {
         needShowAppLock = need;
     }
 
-    public static List<Activity> getActivityList() {
+    /** The created activities in start order, each held weakly. */
+    public static List<WeakReference<Activity>> getActivityList() {
         return activityList;
     }
 
     public static Activity getTopActivity() {
-        return activityList.isEmpty() ? null : activityList.get(activityList.size() - 1);
+        return activityList.isEmpty() ? null : activityList.get(activityList.size() - 1).get();
     }
 
     /** Finishes the intro screen (TransitionActivity) if it is open. */
     public static void removeAndCloseTransitionActivity() {
-        for (Activity activity : new ArrayList<>(activityList)) {
-            if ("TransitionActivity".equals(activity.getClass().getSimpleName())) {
-                activityList.remove(activity);
+        for (WeakReference<Activity> ref : new ArrayList<>(activityList)) {
+            Activity activity = ref.get();
+            if (activity != null && "TransitionActivity".equals(activity.getClass().getSimpleName())) {
+                activityList.remove(ref);
                 activity.finish();
             }
         }
@@ -87,12 +90,12 @@ public class AKApplication extends Application {
     private static class ActivityTracker implements ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            activityList.add(activity);
+            activityList.add(new WeakReference<>(activity));
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            activityList.remove(activity);
+            activityList.removeIf(ref -> ref.get() == null || ref.get() == activity);
         }
 
         @Override
