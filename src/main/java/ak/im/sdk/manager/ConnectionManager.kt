@@ -101,6 +101,11 @@ class ConnectionManager private constructor() {
                 else -> throw e
             }
         }
+        if (status.connection !== conn) {
+            // cancelled (resetConnection) while logging in
+            conn.disconnect()
+            return LoginResult(LoginResult.CANCELLED, "")
+        }
         server.isEffective = true
         for (listener in listeners) {
             listener.newConnection(conn)

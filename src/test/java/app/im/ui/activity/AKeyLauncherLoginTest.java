@@ -104,4 +104,17 @@ public class AKeyLauncherLoginTest {
         EventBusHelper.sendEvent(new SendPresenceEvent("update.info"));
         Screens.waitFor("status sent", () -> "update.info".equals(backend.getXmpp().getPresenceStatus("alice")));
     }
+
+    @Test
+    public void cancelDuringLoginStaysOnTheLauncherLoggedOut() throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        chooseEnterprise(launcher, "Acme");
+        typeAndSignIn(launcher, "alice", "secret");
+        ShadowDialog.getLatestDialog().findViewById(app.im.R.id.dialog_negative).performClick();
+        Thread.sleep(1000);
+        Screens.waitFor("idle", () -> true);
+        assertFalse(launcher.isFinishing());
+        assertFalse(ConnectionManager.ConnectionStatus.getInstance().isEffective());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
