@@ -190,9 +190,20 @@ public class ActivityNavigator {
     /** Name of the screen shown once logged in. */
     public static final String MAIN_ACTIVITY = "app.im.ui.activity.MainActivity";
 
+    /** The extra in which the main screen gets the intent the app was really started with. */
+    public static final String MAIN_PURPOSE_KEY = "enter_main_activity_purpose_key";
+
     /** Opens the main screen, the one shown once logged in. */
     public static void startMainActivity(Context context) {
+        startMainActivity(context, null);
+    }
+
+    /** Opens the main screen; purpose (a shared item, a link...) is handed to it when not null. */
+    public static void startMainActivity(Context context, Intent purpose) {
         Intent intent = new Intent().setClassName(context, MAIN_ACTIVITY);
+        if (purpose != null) {
+            intent.putExtra(MAIN_PURPOSE_KEY, purpose);
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -1,6 +1,7 @@
 package app.im.ui.activity;
 
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -186,7 +187,12 @@ public class AKeyLauncherActivity extends OldActivity implements LoginCallback {
         if (dialog != null) {
             dialog.dismiss();
         }
-        ActivityNavigator.startMainActivity(this);
+        // What the app was started for (a share, a link), unless it was the plain launcher icon.
+        Intent purpose = getIntent().getParcelableExtra(ActivityNavigator.MAIN_PURPOSE_KEY);
+        if (purpose == null && getIntent().getAction() != null && !Intent.ACTION_MAIN.equals(getIntent().getAction())) {
+            purpose = getIntent();
+        }
+        ActivityNavigator.startMainActivity(this, purpose);
         EventBusHelper.sendEvent(new LoginEvent());
         finish();
     }

@@ -117,4 +117,16 @@ public class AKeyLauncherLoginTest {
         assertFalse(ConnectionManager.ConnectionStatus.getInstance().isEffective());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aLinkTheAppWasOpenedWithIsHandedToTheMainScreen() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://im.test/join?g=42"));
+        AKeyLauncherActivity launcher = Robolectric.buildActivity(AKeyLauncherActivity.class, link).setup().get();
+        chooseEnterprise(launcher, "Acme");
+        typeAndSignIn(launcher, "alice", "secret");
+        Screens.waitFor("login", launcher::isFinishing);
+        Intent main = shadowOf(launcher).getNextStartedActivity();
+        Intent purpose = main.getParcelableExtra(ActivityNavigator.MAIN_PURPOSE_KEY);
+        assertEquals("https://im.test/join?g=42", purpose.getDataString());
+    }
 }
