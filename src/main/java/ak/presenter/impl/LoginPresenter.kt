@@ -40,8 +40,14 @@ class LoginPresenter(private val callback: LoginCallback) : LoginListener {
         loginDisposable = Observable.fromCallable { ConnectionManager.getInstance().login() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ handleLoginResult(it) },
+                .subscribe({ if (it.code == LoginResult.CANCELLED) onSuperseded() else handleLoginResult(it) },
                         { handleLoginResult(LoginResult(LoginResult.NETWORK_ERROR, it.toString())) })
+    }
+
+    /** Another login replaced this one before it finished: only its dialogs go. */
+    private fun onSuperseded() {
+        loginDisposable = null
+        callback.dismissLoginResultDialog()
     }
 
     override fun destroy() {

@@ -74,7 +74,7 @@ class ConnectionManager private constructor() {
         val status = ConnectionStatus.getInstance()
         status.disconnect()
         status.isDoLogin = true
-        val conn: XMPPTCPConnection
+        var conn: XMPPTCPConnection? = null
         try {
             conn = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                     .setUsernameAndPassword(appCfg.username, appCfg.password)
@@ -89,13 +89,13 @@ class ConnectionManager private constructor() {
             conn.login()
         } catch (e: SASLErrorException) {
             Logger.w(TAG, "login refused: " + e.saslFailure.saslErrorString)
-            status.disconnect()
+            status.disconnect(conn)
             return LoginResult(LoginResult.WRONG_PASSWORD, e.saslFailure.saslErrorString)
         } catch (e: Exception) {
             when (e) {
                 is IOException, is SmackException, is XMPPException, is InterruptedException -> {
                     Logger.w(TAG, "login failed: $e")
-                    status.disconnect()
+                    status.disconnect(conn)
                     return LoginResult(LoginResult.NETWORK_ERROR, e.toString())
                 }
                 else -> throw e
@@ -138,6 +138,15 @@ class ConnectionManager private constructor() {
         fun startPing(seconds: Long) {
             val conn = connection ?: return
             PingManager.getInstanceFor(conn).pingInterval = seconds.toInt()
+        }
+
+        /** Closes conn, and forgets it if it is the current one (a newer login may have replaced it). */
+        fun disconnect(conn: XMPPTCPConnection?) {
+            if (conn != null && conn === connection) {
+                disconnect()
+            } else if (conn != null && conn.isConnected) {
+                conn.disconnect()
+            }
         }
 
         /** Closes and forgets the connection. */
