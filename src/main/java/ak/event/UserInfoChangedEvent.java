@@ -1,0 +1,8 @@
+package ak.event;
+
+/**
+ * A user's information changed: a contact's, or the signed-in user's own (e.g. the security
+ * phone was set).
+ */
+public class UserInfoChangedEvent {
+}
