@@ -1,11 +1,16 @@
 package app.im.utils;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import ak.im.module.User;
 import app.im.DrawableRes;
+import app.im.ui.activity.IBaseActivity;
+import app.im.ui.activity.ImageGridViewActivity;
 
 /**
  * Starts the app's screens and holds the small view helpers the screens share.
@@ -33,6 +38,49 @@ public class ActivityNavigator {
     public static void setTextColor(TextView view, int colorRes) {
         if (view != null) {
             view.setTextColor(ContextCompat.getColor(view.getContext(), colorRes));
+        }
+    }
+
+    /**
+     * Opens the picture grid for a result (request 17); purpose "add_emoticon" lets one picture be
+     * chosen, "select_a_qr_code_img" hides the preview, anything else (or null) up to nine.
+     */
+    public static void startSelectImageActivity(IBaseActivity iBase, String purpose) {
+        Intent intent = new Intent(iBase.getActivity(), ImageGridViewActivity.class);
+        intent.putExtra("purpose", purpose);
+        iBase.getActivity().startActivityForResult(intent, 17);
+    }
+
+    /** Records an error that was handled (the log keeps its trace). */
+    public static void logException(Throwable t) {
+        Logger.e("ActivityNavigator", t == null ? "null" : android.util.Log.getStackTraceString(t));
+    }
+
+    /**
+     * Makes the small picture sent along with an original-size image (longest side 200 px, JPEG)
+     * in the global cache as "thumb_" + its name; returns its path, or null when the file is no
+     * picture.
+     */
+    public static String generateAKImageThumb(String path) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int sample = 1;
+        while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= 200) {
+            sample *= 2;
+        }
+        opts = new BitmapFactory.Options();
+        opts.inSampleSize = sample;
+        Bitmap bm = BitmapFactory.decodeFile(path, opts);
+        if (bm == null) {
+            return null;
+        }
+        String thumb = FileUtils.getGlobalCachePath() + "thumb_" + new java.io.File(path).getName();
+        try (java.io.OutputStream os = new java.io.FileOutputStream(thumb)) {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, os);
+            return thumb;
+        } catch (java.io.IOException e) {
+            return null;
         }
     }
 }

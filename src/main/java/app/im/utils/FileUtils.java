@@ -2,9 +2,40 @@ package app.im.utils;
 
 import android.content.Context;
 
-import java.io.File;
+import com.asim.protobuf.Akeychat;
 
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.packet.IQ;
+import org.jxmpp.jid.impl.JidCreate;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import ak.callback.UploadListener;
+import ak.event.EmoticonChangedEvent;
+import ak.im.module.Emoticon;
+import ak.im.module.FileUploadResult;
+import ak.im.module.ServerConfig;
+import ak.im.module.TokenException;
+import ak.im.sdk.manager.AKeyManager;
+import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.ConnectionManager;
+import ak.smack.AliyunfsUploadTokenIQ;
+import ak.smack.FreeSeaweedfsUploadTokenIQ;
+import ak.smack.IQFromTo;
 import app.im.AppBroadcaster;
+import io.reactivex.Observable;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The app's file locations and file helpers.
@@ -25,5 +56,169 @@ public class FileUtils {
 
     public static String getAppDataPath() {
         return AppBroadcaster.get().getFilesDir().getAbsolutePath();
+    }
+
+    private static final OkHttpClient http = new OkHttpClient();
+
+    /** The app's folder for passing files on (made when missing), with a trailing slash. */
+    public static String getGlobalCachePath() {
+        File dir = new File(AppBroadcaster.get().getCacheDir(), "global");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath() + File.separator;
+    }
+
+    /** The folder of the user's custom emoticons (made when missing), without a trailing slash. */
+    public static String getEmoticonPath() {
+        File dir = new File(getAppRootPath(), "emoticon");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** Where the emoticon stored under key (a key, a name or a path) is kept in that folder. */
+    public static String getEmoticonPath(String key) {
+        return getEmoticonPath() + File.separator + key.replaceAll("[^A-Za-z0-9._-]", "_");
+    }
+
+    /** Copies the file to dst (its folder made when missing); false when it could not. */
+    public static boolean copyFile(File src, String dst) {
+        File out = new File(dst);
+        if (out.getParentFile() != null) {
+            out.getParentFile().mkdirs();
+        }
+        try (InputStream in = new FileInputStream(src); OutputStream os = new FileOutputStream(out)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                os.write(buf, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            Logger.w("FileUtils", "copy " + src + " to " + dst + " failed: " + e);
+            return false;
+        }
+    }
+
+    /** The address a file stored under key is downloaded from: the server's download prefix and the key. */
+    public static String getDownloadUrlByKey(String key) {
+        ServerConfig server = AppConfigManager.getInstance().getServer();
+        String prefix = server == null || server.getQiniuDownloadUrlPrefix() == null ? "" : server.getQiniuDownloadUrlPrefix();
+        return prefix + key;
+    }
+
+    /**
+     * Downloads the emoticon from its address, decrypts it with the user's identity key (as it was
+     * encrypted for upload) into its place in the emoticon folder, and announces the change.
+     */
+    public static void downloadEmoticon(Emoticon e) {
+        if (e.getLocalUrl() == null || e.getUrl() == null) {
+            return;
+        }
+        String dst = getEmoticonPath(e.getUrl());
+        File encr = new File(dst + ".encr");
+        try (Response resp = http.newCall(new Request.Builder().url(e.getLocalUrl()).build()).execute()) {
+            if (!resp.isSuccessful() || resp.body() == null) {
+                Logger.w("FileUtils", "emoticon download failed: " + resp.code());
+                return;
+            }
+            try (InputStream in = resp.body().byteStream(); OutputStream os = new FileOutputStream(encr)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    os.write(buf, 0, n);
+                }
+            }
+            byte[] keyBytes = AKeyManager.getInstance().getMyKeyBundle().getIdentityKey().getPrivateKey().toByteArray();
+            byte[] key = java.util.Arrays.copyOfRange(keyBytes, 0, 16);
+            byte[] iv = java.util.Arrays.copyOfRange(keyBytes, 16, 32);
+            if (AKeyManager.getInstance().newDecryptFile(encr.getAbsolutePath(), dst, key, iv)) {
+                EventBusHelper.sendEvent(new EmoticonChangedEvent());
+            }
+        } catch (IOException ex) {
+            Logger.w("FileUtils", "emoticon download failed: " + ex);
+        } finally {
+            encr.delete();
+        }
+    }
+
+    /** Sends the IQ on the logged-in connection and waits for its reply. */
+    private static <T extends IQ> T requestIQ(IQ request) throws Exception {
+        AbstractXMPPConnection conn = ConnectionManager.getInstance().getConnection();
+        if (conn == null || !conn.isAuthenticated()) {
+            throw new IllegalStateException("not connected");
+        }
+        return conn.createStanzaCollectorAndSend(request).nextResultOrThrow(SmackConfiguration.getDefaultReplyTimeout());
+    }
+
+    private static IQFromTo serverFromTo() throws Exception {
+        AbstractXMPPConnection conn = ConnectionManager.getInstance().getConnection();
+        return new IQFromTo(conn == null ? null : conn.getUser(),
+                JidCreate.from(AppConfigManager.getInstance().getServer().getXmppDomain()));
+    }
+
+    /** Asks the server where to upload a free (not chat-bound) file of this type and size on seaweedfs. */
+    public static Observable<Akeychat.GetSeaweedfsUploadTokenResponse> getFreeSeaWeedUploadResource(Akeychat.RecordType type, long size) {
+        return Observable.fromCallable(() -> {
+            FreeSeaweedfsUploadTokenIQ reply = requestIQ(new FreeSeaweedfsUploadTokenIQ(type, size, serverFromTo()));
+            if (reply.getmResponse() == null || reply.getmResponse().getFid().isEmpty()) {
+                throw new TokenException("no seaweedfs upload token");
+            }
+            return reply.getmResponse();
+        });
+    }
+
+    /** Asks the server for an Aliyun upload address for the object key. */
+    public static Observable<Akeychat.GetAliyunfsUploadTokenResponse> getAliyunFsUploadResource(String key, long duration, String httpMethod,
+            Akeychat.RecordType type, String receiver, Akeychat.ChatType chatType, long size) {
+        return Observable.fromCallable(() -> {
+            AliyunfsUploadTokenIQ reply = requestIQ(new AliyunfsUploadTokenIQ(key, duration, httpMethod, type, receiver, chatType, size, serverFromTo()));
+            Akeychat.GetAliyunfsUploadTokenResponse resp = reply.getmResponse();
+            if (resp == null || resp.getUploadUrl().isEmpty()) {
+                throw new TokenException(resp == null ? "no aliyun upload token" : resp.getResult().getDescription());
+            }
+            return resp;
+        });
+    }
+
+    /** Uploads the file with an HTTP PUT to the address the server gave. */
+    public static Observable<FileUploadResult> uploadFileToAliyunfs(String uploadUrl, String name, File file, UploadListener<String> listener) {
+        return Observable.fromCallable(() -> {
+            Request req = new Request.Builder().url(uploadUrl)
+                    .put(RequestBody.create(MediaType.parse("application/octet-stream"), file)).build();
+            try (Response resp = http.newCall(req).execute()) {
+                if (!resp.isSuccessful()) {
+                    throw new IOException("upload of " + name + " refused: " + resp.code());
+                }
+                if (listener != null) {
+                    listener.onProgress(name, file.length(), file.length());
+                }
+                return new FileUploadResult(name, resp.code());
+            }
+        });
+    }
+
+    /** Uploads the file (multipart POST) to the seaweedfs volume address the token names, under its fid. */
+    public static Observable<FileUploadResult> uploadFileToSeaweedSF(Akeychat.GetSeaweedfsUploadTokenResponse token, File file,
+            UploadListener<String> listener, String accessToken) {
+        return Observable.fromCallable(() -> {
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file)).build();
+            Request.Builder req = new Request.Builder().url(token.getUrl() + "/" + token.getFid()).post(body);
+            if (accessToken != null) {
+                req.header("Authorization", "Bearer " + accessToken);
+            }
+            try (Response resp = http.newCall(req.build()).execute()) {
+                if (!resp.isSuccessful()) {
+                    throw new IOException("upload of " + token.getFid() + " refused: " + resp.code());
+                }
+                if (listener != null) {
+                    listener.onProgress(token.getFid(), file.length(), file.length());
+                }
+                return new FileUploadResult(token.getFid(), resp.code());
+            }
+        });
     }
 }

@@ -1,0 +1,7 @@
+package ak.event;
+
+/**
+ * Posted when the user's emoticons changed (added, deleted or synced), so the grids reload.
+ */
+public class EmoticonChangedEvent {
+}

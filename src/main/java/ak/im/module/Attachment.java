@@ -1,0 +1,24 @@
+package ak.im.module;
+
+import org.json.JSONObject;
+
+/**
+ * A file stored on the file store, as its upload reply names it.
+ */
+public class Attachment {
+    private String key;
+
+    public String getKey() {
+        return key;
+    }
+
+    /** The attachment named by an upload reply ({"key": ...}); null when the reply names none. */
+    public static Attachment loads(JSONObject json) {
+        if (json == null || json.optString("key", "").isEmpty()) {
+            return null;
+        }
+        Attachment a = new Attachment();
+        a.key = json.optString("key");
+        return a;
+    }
+}

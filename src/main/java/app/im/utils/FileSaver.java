@@ -1,0 +1,39 @@
+package app.im.utils;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Helpers for picture files.
+ */
+public class FileSaver {
+
+    /** Whether the file starts with a GIF header ("GIF87a"/"GIF89a"), whatever its name says. */
+    public static boolean isGifImage(File file) {
+        byte[] head = new byte[6];
+        try (InputStream in = new FileInputStream(file)) {
+            if (in.read(head) != 6) {
+                return false;
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        String h = new String(head, java.nio.charset.StandardCharsets.US_ASCII);
+        return h.equals("GIF87a") || h.equals("GIF89a");
+    }
+
+    public static boolean isGifImage(String path) {
+        return path != null && isGifImage(new File(path));
+    }
+
+    /** Zoom settings for a full-screen picture: fit the screen, zoom in up to 4x, double tap to 2x. */
+    public static void configScaledImageView(SubsamplingScaleImageView view) {
+        view.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
+        view.setMaxScale(4f);
+        view.setDoubleTapZoomScale(2f);
+    }
+}

@@ -1,0 +1,8 @@
+package app.worker;
+
+/**
+ * A unit of work run by a worker thread.
+ */
+public interface Task extends BaseHandler {
+    void execute();
+}
