@@ -4,12 +4,12 @@ import android.view.View
 
 object ViewUtils {
     @JvmStatic
-    fun visible(view: View) {
-        view.visibility = View.VISIBLE
+    fun visible(view: View?) {
+        view?.visibility = View.VISIBLE
     }
 
     @JvmStatic
-    fun gone(view: View) {
-        view.visibility = View.GONE
+    fun gone(view: View?) {
+        view?.visibility = View.GONE
     }
 }

@@ -9,7 +9,7 @@ import org.jivesoftware.smack.packet.IQ
 import org.jivesoftware.smack.provider.IQProvider
 import org.xmlpull.v1.XmlPullParser
 
-class DeleteEmoticonIQ : IQ("favouriteimages", "http://akey.im/protocol/xmpp/iq/favouriteimages#delete") {
+class DeleteEmoticonIQ() : IQ("favouriteimages", "http://akey.im/protocol/xmpp/iq/favouriteimages#delete") {
 
     private var sending: Boolean = false
     private var imageIds: ArrayList<String> = ArrayList()

@@ -3,6 +3,7 @@ package app.im;
 public final class ColorRes {
     public static final int btn_negative_dialog_ios = R.color.btn_negative_dialog_ios;
     public static final int btn_positive_dialog_ios = R.color.btn_positive_dialog_ios;
+    public static final int image_loading = R.color.image_loading;
     public static final int sec_title_txt_color = R.color.sec_title_txt_color;
     public static final int sec_title_unpress = R.color.sec_title_unpress;
     public static final int unsec_title_txt_color = R.color.unsec_title_txt_color;

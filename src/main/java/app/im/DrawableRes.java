@@ -3,6 +3,8 @@ package app.im;
 public final class DrawableRes {
     public static final int bkey_normal = R.drawable.bkey_normal;
     public static final int btn_title_back_selector = R.drawable.btn_title_back_selector;
+    public static final int content_checkbox_default = R.drawable.content_checkbox_default;
+    public static final int content_checkbox_focused = R.drawable.content_checkbox_focused;
     public static final int ic_app_logo = R.drawable.ic_app_logo;
     public static final int ic_back_white = R.drawable.ic_back_white;
     public static final int ic_other_op = R.drawable.ic_other_op;
@@ -13,6 +15,7 @@ public final class DrawableRes {
     public static final int ic_share_unse = R.drawable.ic_share_unse;
     public static final int ic_web_close = R.drawable.ic_web_close;
     public static final int ic_web_close_unse = R.drawable.ic_web_close_unse;
+    public static final int pictures_no = R.drawable.pictures_no;
     public static final int sec_title_selector = R.drawable.sec_title_selector;
     public static final int skey_normal = R.drawable.skey_normal;
     public static final int tkey_normal = R.drawable.tkey_normal;

@@ -1,9 +1,15 @@
 package app.im;
 
 public final class LayoutRes {
+    public static final int activity_emoticon_manager = R.layout.activity_emoticon_manager;
+    public static final int activity_image_select_preview = R.layout.activity_image_select_preview;
+    public static final int activity_imagegridview = R.layout.activity_imagegridview;
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int base = R.layout.base;
+    public static final int grid_item = R.layout.grid_item;
+    public static final int list_dir_item = R.layout.list_dir_item;
     public static final int passcode_input = R.layout.passcode_input;
+    public static final int popupwindow_list_layout = R.layout.popupwindow_list_layout;
     public static final int ver_tips_input_layout = R.layout.ver_tips_input_layout;
 }

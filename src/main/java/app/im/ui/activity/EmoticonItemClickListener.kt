@@ -36,10 +36,10 @@ internal class EmoticonItemClickListener(private val activity: EmoticonManagerAc
         // While anything is chosen the button shows the count, for example 3; with nothing chosen
         // it shows the plain label.
         if (activity.chooseList.size != 0) {
-            activity.findViewById<TextView>(IdRes2.delete).text =
+            activity.findViewById<TextView>(IdRes2.delete)!!.text =
                     activity.getString(StringRes.emoticon_add_delete_num, activity.chooseList.size)
         } else {
-            activity.findViewById<TextView>(IdRes2.delete).text = activity.getString(StringRes.emoticon_add_delete)
+            activity.findViewById<TextView>(IdRes2.delete)!!.text = activity.getString(StringRes.emoticon_add_delete)
         }
     }
 }

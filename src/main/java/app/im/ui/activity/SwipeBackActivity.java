@@ -1,5 +1,7 @@
 package app.im.ui.activity;
 
+import android.view.View;
+
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -14,6 +16,12 @@ public class SwipeBackActivity extends SlideBaseActivity {
     protected Disposable clickDispoable;
     /** Set when the screen was restored by the system and finishes at once. */
     protected boolean mAbnormalStart = false;
+
+    /** The view with this id, or null (Java's contract, so Kotlin callers may use it as a plain View). */
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
 
     @Override
     protected void onResume() {
