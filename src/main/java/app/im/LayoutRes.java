@@ -4,6 +4,7 @@ public final class LayoutRes {
     public static final int activity_emoticon_manager = R.layout.activity_emoticon_manager;
     public static final int activity_image_select_preview = R.layout.activity_image_select_preview;
     public static final int activity_imagegridview = R.layout.activity_imagegridview;
+    public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int base = R.layout.base;

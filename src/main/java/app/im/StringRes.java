@@ -6,6 +6,7 @@ public final class StringRes {
     public static final int cancel = R.string.cancel;
     public static final int choose_and_picture_preview = R.string.choose_and_picture_preview;
     public static final int choose_picture_x = R.string.choose_picture_x;
+    public static final int connection_lost_hint = R.string.connection_lost_hint;
     public static final int emoticon_add_complete = R.string.emoticon_add_complete;
     public static final int emoticon_add_delete = R.string.emoticon_add_delete;
     public static final int emoticon_add_delete_num = R.string.emoticon_add_delete_num;
@@ -21,6 +22,9 @@ public final class StringRes {
     public static final int initializing_pls_wait = R.string.initializing_pls_wait;
     public static final int insert_safety_card = R.string.insert_safety_card;
     public static final int loading_image = R.string.loading_image;
+    public static final int logging_in = R.string.logging_in;
+    public static final int login_network_error = R.string.login_network_error;
+    public static final int login_wrong_password = R.string.login_wrong_password;
     public static final int maxCount_image = R.string.maxCount_image;
     public static final int media_file_error = R.string.media_file_error;
     public static final int no_find_storge = R.string.no_find_storge;
@@ -29,15 +33,21 @@ public final class StringRes {
     public static final int permission_deny_float_window = R.string.permission_deny_float_window;
     public static final int permission_deny_notification = R.string.permission_deny_notification;
     public static final int picture_recently = R.string.picture_recently;
+    public static final int please_check_your_network_configure = R.string.please_check_your_network_configure;
     public static final int please_input_passcode = R.string.please_input_passcode;
     public static final int please_input_passcode_2 = R.string.please_input_passcode_2;
     public static final int please_input_passcode_double = R.string.please_input_passcode_double;
     public static final int please_input_passcode_error = R.string.please_input_passcode_error;
     public static final int please_wait = R.string.please_wait;
+    public static final int pls_choose_a_server = R.string.pls_choose_a_server;
+    public static final int pls_input_password = R.string.pls_input_password;
+    public static final int pls_input_username = R.string.pls_input_username;
     public static final int preview_position = R.string.preview_position;
+    public static final int querying_pls_wait = R.string.querying_pls_wait;
     public static final int request_join = R.string.request_join;
     public static final int request_remark_message_invalid = R.string.request_remark_message_invalid;
     public static final int sec_mode_running = R.string.sec_mode_running;
     public static final int sec_mode_stop = R.string.sec_mode_stop;
+    public static final int set_test_oss_center_success = R.string.set_test_oss_center_success;
     public static final int storage_permission_denied = R.string.storage_permission_denied;
 }

@@ -34,3 +34,9 @@ internal fun ImageGridViewActivity.listImages(dir: String): MutableList<String> 
 
 internal val ImageGridViewActivity.imageDirTV: TextView get() = findViewById<TextView>(IdRes2.imageDirTV)!!
 internal val ImageGridViewActivity.originalBtn: CheckBox get() = findViewById<CheckBox>(IdRes2.originalBtn)!!
+
+/**
+ * The old stdlib name (an error since Kotlin 2.1) the grid's file-type check calls: lower case in
+ * the default locale, as it was.
+ */
+internal fun String.toLowerCase(): String = lowercase(java.util.Locale.getDefault())

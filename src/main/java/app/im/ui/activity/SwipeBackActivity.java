@@ -17,8 +17,9 @@ public class SwipeBackActivity extends SlideBaseActivity {
     /** Set when the screen was restored by the system and finishes at once. */
     protected boolean mAbnormalStart = false;
 
-    /** The view with this id, or null (Java's contract, so Kotlin callers may use it as a plain View). */
+    /** The view with id here or in the swipe layout; marked non-null, as the Kotlin screens use it directly. */
     @Override
+    @androidx.annotation.NonNull
     public <T extends View> T findViewById(int id) {
         return super.findViewById(id);
     }
