@@ -51,6 +51,11 @@ public class FileStore {
         return base + PATH;
     }
 
+    /** Stores a file under key (as another client's upload would). */
+    public void put(String key, byte[] data) {
+        files.put(key, data);
+    }
+
     /** The stored bytes under key, or null. */
     public byte[] get(String key) {
         return files.get(key);
