@@ -9,74 +9,120 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.im.utils.Logger;
+
 /**
- * The logged-in user's database (one file per user); the managers share the one helper.
+ * The signed-in account's local database: one SQLite file per account. Managers query it through
+ * row mappers; values always travel as bound parameters.
  */
 public class ChatSessionCache extends SQLiteOpenHelper {
 
-    private static ChatSessionCache dbHelper;
+    private static final String TAG = "ChatSessionCache";
 
-    /** The tables this helper makes when missing. */
-    private static final String[] TABLES = {
-            "CREATE TABLE IF NOT EXISTS emoticon (emoticon_id TEXT PRIMARY KEY, emoticon_url TEXT, "
-                    + "emoticon_location_url TEXT, emoticon_time INTEGER)",
-    };
+    /** Table of chat messages. */
+    public static final String TABLE_MESSAGES = "messages";
 
-    /** Turns the row under a cursor into an object. */
+    private static ChatSessionCache instance;
+
+    private final String userName;
+
+    /** Turns the cursor's current row into one value. */
     public interface RowMapper<T> {
         T mapRow(Cursor cursor, int index);
     }
 
-    private ChatSessionCache(Context context, String name, int version) {
-        super(context, name, null, version);
-    }
+    /** A row mapper whose subclasses build each item in getItem. */
+    public abstract static class BaseSubscriber<T> implements RowMapper<T> {
+        public abstract T getItem(Cursor cursor, int index);
 
-    /** Opens (creating if needed) the database of userName; oldUserName's helper is closed. */
-    public static synchronized void initDBHelper(Context context, String oldUserName, String userName, int version) {
-        if (dbHelper != null) {
-            dbHelper.close();
+        @Override
+        public T mapRow(Cursor cursor, int index) {
+            return getItem(cursor, index);
         }
-        dbHelper = new ChatSessionCache(context.getApplicationContext(), userName + ".db", version);
     }
 
-    /** The open helper; null before initDBHelper or after destroy. */
+    private ChatSessionCache(Context context, String userName, int version) {
+        super(context, "akeychat_" + userName + ".db", null, version);
+        this.userName = userName;
+    }
+
+    /**
+     * Opens the database of userName. A helper already open for another account (oldUserName or
+     * any other) is closed first.
+     */
+    public static synchronized void initDBHelper(Context context, String oldUserName, String userName, int version) {
+        if (instance != null && instance.userName.equals(userName)) {
+            return;
+        }
+        if (instance != null) {
+            Logger.i(TAG, "close db of " + instance.userName + " (old user " + oldUserName + ")");
+            instance.close();
+        }
+        instance = new ChatSessionCache(context.getApplicationContext(), userName, version);
+        instance.getWritableDatabase();
+    }
+
+    /** The open helper, or null before initDBHelper. */
     public static synchronized ChatSessionCache getDataBaseHelper() {
-        return dbHelper;
+        return instance;
     }
 
-    /** Closes the database, e.g. before the server changes. */
+    /** Closes the database; the next account opens its own. */
     public static synchronized void destroy() {
-        if (dbHelper != null) {
-            dbHelper.close();
-            dbHelper = null;
+        if (instance != null) {
+            instance.close();
+            instance = null;
         }
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // tables are created by the managers that own them
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_MESSAGES + " ("
+                + "unique_id TEXT PRIMARY KEY, with_jid TEXT, from_jid TEXT, to_jid TEXT, chat_type TEXT,"
+                + " type TEXT, content TEXT, time TEXT, timestamp INTEGER, status TEXT, read_status TEXT,"
+                + " dir TEXT, security TEXT, destroy TEXT, attachment TEXT, unstable_owner TEXT,"
+                + " hidden INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS emoticon (emoticon_id TEXT PRIMARY KEY, emoticon_url TEXT,"
+                + " emoticon_location_url TEXT, emoticon_time INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS my_private_info ("
+                + "my_private_info_type TEXT PRIMARY KEY, my_private_info_typevalue TEXT)");
     }
 
     @Override
-    public void onOpen(SQLiteDatabase db) {
-        super.onOpen(db);
-        if (!db.isReadOnly()) {
-            for (String ddl : TABLES) {
-                db.execSQL(ddl);
-            }
-        }
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onCreate(db);
     }
 
-    /** The rows the query (with its ? args) gives, each mapped. */
+    /** Runs sql with args bound to its '?' marks and maps every row. */
     public <T> List<T> queryForList(RowMapper<T> mapper, String sql, String[] args) {
         List<T> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery(sql, args)) {
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, args)) {
             int i = 0;
-            while (c.moveToNext()) {
-                list.add(mapper.mapRow(c, i++));
+            while (cursor.moveToNext()) {
+                list.add(mapper.mapRow(cursor, i++));
             }
         }
         return list;
+    }
+
+    /** The first row of sql mapped, or null when there is none. */
+    public <T> T queryForObject(RowMapper<T> mapper, String sql, String[] args) {
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, args)) {
+            return cursor.moveToFirst() ? mapper.mapRow(cursor, 0) : null;
+        }
+    }
+
+    /** Inserts values into table, replacing a row with the same key. */
+    public long insertOrReplace(String table, ContentValues values) {
+        return getWritableDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public int update(String table, ContentValues values, String where, String[] args) {
+        return getWritableDatabase().update(table, values, where, args);
+    }
+
+    public int delete(String table, String where, String[] args) {
+        return getWritableDatabase().delete(table, where, args);
     }
 
     /** Inserts (or replaces, by key) the rows in one transaction; each row's id, -1 where it failed. */
@@ -105,10 +151,5 @@ public class ChatSessionCache extends SQLiteOpenHelper {
             in.append(i == 0 ? "?" : ",?");
         }
         return getWritableDatabase().delete(table, field + " IN (" + in + ")", values.toArray(new String[0]));
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // tables are upgraded by the managers that own them
     }
 }

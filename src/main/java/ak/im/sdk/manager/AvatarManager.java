@@ -4,20 +4,94 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import java.io.File;
-
 import ak.im.module.Emoticon;
+import ak.im.module.User;
 import app.im.utils.FileUtils;
+import app.im.DrawableRes;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * Pictures shown in lists: emoticons and local picture files.
+ * Pictures shown for users and servers (avatars, logos), loaded from their URLs and kept in memory.
  */
 public class AvatarManager {
 
     private static final AvatarManager instance = new AvatarManager();
 
+    private final Map<String, Bitmap> cache = new ConcurrentHashMap<>();
+
     public static AvatarManager getInstance() {
         return instance;
+    }
+
+    /**
+     * Shows the picture at url in view: the default picture at once, the loaded one when it has
+     * arrived (if the view still waits for that url).
+     */
+    public void displayImage(String url, int defaultRes, ImageView view) {
+        if (view == null) {
+            return;
+        }
+        view.setTag(url);
+        Bitmap cached = url == null ? null : cache.get(url);
+        if (cached != null) {
+            view.setImageBitmap(cached);
+            return;
+        }
+        view.setImageResource(defaultRes);
+        if (url != null && url.startsWith("/")) {
+            // a picture file on this device
+            Bitmap local = decode(url, 2048);
+            if (local != null) {
+                view.setImageBitmap(local);
+            }
+            return;
+        }
+        if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            return;
+        }
+        Observable.fromCallable(() -> load(url))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> {
+                    cache.put(url, bitmap);
+                    if (url.equals(view.getTag())) {
+                        view.setImageBitmap(bitmap);
+                    }
+                }, e -> { /* the default picture stays */ });
+    }
+
+    private static Bitmap load(String url) throws Exception {
+        Request request = new Request.Builder().url(url).get().build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            Bitmap bitmap = response.isSuccessful() && response.body() != null
+                    ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
+            if (bitmap == null) {
+                throw new IllegalStateException("no picture at " + url);
+            }
+            return bitmap;
+        }
+    }
+
+    /** Shows the user's avatar; users carry no picture here yet, so the default one. */
+    public void displayUserAvatar(User user, ImageView view) {
+        displayImage(null, DrawableRes.ic_user_avatar, view);
+    }
+
+    /** Shows a picture from the app's resources. */
+    public void loadImageFromResource(ImageView view, int resId) {
+        if (view != null) {
+            view.setTag(null);
+            view.setImageResource(resId);
+        }
     }
 
     /**
@@ -25,7 +99,7 @@ public class AvatarManager {
      * it). big: decode at full size, else at list size.
      */
     public void displayEmoticon(Emoticon e, ImageView view, boolean big, int placeholderRes) {
-        File f = e.getUrl() == null ? null : new File(FileUtils.getEmoticonPath(e.getUrl()));
+        java.io.File f = e.getUrl() == null ? null : new java.io.File(FileUtils.getEmoticonPath(e.getUrl()));
         Bitmap bm = f != null && f.exists() ? decode(f.getAbsolutePath(), big ? 2048 : 240) : null;
         if (bm != null) {
             view.setImageBitmap(bm);
@@ -37,16 +111,7 @@ public class AvatarManager {
         }
     }
 
-    /** Shows the picture file at path, or the default picture when it can't be read. */
-    public void displayImage(String path, int defaultRes, ImageView view) {
-        Bitmap bm = path == null ? null : decode(path, 2048);
-        if (bm != null) {
-            view.setImageBitmap(bm);
-        } else {
-            view.setImageResource(defaultRes);
-        }
-    }
-
+    /** The picture file at path, decoded down to about maxSide; null when it is no picture. */
     private static Bitmap decode(String path, int maxSide) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
