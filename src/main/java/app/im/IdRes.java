@@ -30,6 +30,7 @@ public final class IdRes {
     public static final int ll_login_form = R.id.ll_login_form;
     public static final int ll_title = R.id.ll_title;
     public static final int main_head = R.id.main_head;
+    public static final int nextStep = R.id.nextStep;
     public static final int num0 = R.id.num0;
     public static final int num1 = R.id.num1;
     public static final int num2 = R.id.num2;
@@ -47,6 +48,8 @@ public final class IdRes {
     public static final int text_error = R.id.text_error;
     public static final int tv_change_server = R.id.tv_change_server;
     public static final int tv_enterprise_name = R.id.tv_enterprise_name;
+    public static final int tv_forgot_password = R.id.tv_forgot_password;
     public static final int tv_right = R.id.tv_right;
+    public static final int tv_sign_up = R.id.tv_sign_up;
     public static final int tv_title_back = R.id.tv_title_back;
 }

@@ -35,6 +35,10 @@ public class ServerConfig {
     /** Where Qiniu form uploads are posted. */
     @SerializedName("qiniu_upload_url")
     private String qiniuUploadUrl;
+    @SerializedName("app_privacy_policy_url")
+    private String appPrivacyPolicyUrl;
+    @SerializedName("app_service_policy_url")
+    private String appServicePolicyUrl;
     /** Whether the app has connected with these settings since they were chosen. */
     private transient boolean effective;
 
@@ -110,6 +114,13 @@ public class ServerConfig {
         return ossCenterHost;
     }
 
+    /** Whether users whose roles have no rule for each other become friends without asking. */
+    private boolean allowAutoAddFriend;
+
+    public boolean isAllowAutoAddFriend() {
+        return allowAutoAddFriend;
+    }
+
     public boolean isEffective() {
         return effective;
     }
@@ -124,5 +135,15 @@ public class ServerConfig {
 
     public String getQiniuUploadUrl() {
         return qiniuUploadUrl;
+    }
+
+    /** The server's privacy policy page; null when it names none. */
+    public String getAppPrivacyPolicyUrl() {
+        return appPrivacyPolicyUrl;
+    }
+
+    /** The server's terms of service page; null when it names none. */
+    public String getAppServicePolicyUrl() {
+        return appServicePolicyUrl;
     }
 }

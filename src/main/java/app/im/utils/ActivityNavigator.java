@@ -13,8 +13,12 @@ import ak.im.module.User;
 import app.im.DrawableRes;
 import app.im.ui.activity.QRCodeActivity;
 import app.im.ui.activity.WebViewActivity;
+import app.im.ui.activity.AKeyLauncherActivity;
+import app.im.ui.activity.BeepRegisterActivity;
 import app.im.ui.activity.IBaseActivity;
 import app.im.ui.activity.ImageGridViewActivity;
+import app.im.ui.activity.InputPasswordActivity;
+import app.im.ui.activity.InputSMSCodeActivity;
 import app.im.ui.activity.NewChooseEnterpriseActivity;
 
 /**
@@ -73,11 +77,6 @@ public class ActivityNavigator {
         iBase.getActivity().startActivityForResult(intent, 17);
     }
 
-    /** Records an error that was handled (the log keeps its trace). */
-    public static void logException(Throwable t) {
-        Logger.e("ActivityNavigator", t == null ? "null" : android.util.Log.getStackTraceString(t));
-    }
-
     /**
      * Makes the small picture sent along with an original-size image (longest side 200 px, JPEG)
      * in the global cache as "thumb_" + its name; returns its path, or null when the file is no
@@ -104,6 +103,45 @@ public class ActivityNavigator {
         } catch (java.io.IOException e) {
             return null;
         }
+    }
+
+    /** Whether the calling code is China's (+86), where phone numbers have 11 digits. */
+    public static boolean isChina(String countryCode) {
+        return countryCode == null || "86".equals(countryCode.replace("+", "").trim());
+    }
+
+    /** The phone number with its calling code, as the server keeps it: "+86" + "13800138000". */
+    public static String getWholePhone(String countryCode, String phone) {
+        String code = countryCode == null ? "86" : countryCode.replace("+", "").trim();
+        return "+" + code + phone;
+    }
+
+    /** Writes a failure the user was told of to the log, with its stack. */
+    public static void logException(Throwable e) {
+        Logger.e("ActivityNavigator", "handled failure: " + android.util.Log.getStackTraceString(e));
+    }
+
+    /** The new-password step of a password reset for phone. */
+    public static void startInputPasswordActivity(IBaseActivity iBase, String phone) {
+        Activity activity = iBase.getActivity();
+        activity.startActivity(new Intent(activity, InputPasswordActivity.class).putExtra("phone", phone));
+    }
+
+    /** The SMS code step of a password reset, from the login screen's "forgot password". */
+    public static void startResetPasswordActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, InputSMSCodeActivity.class)
+                .putExtra(InputSMSCodeActivity.FLOW, InputSMSCodeActivity.FLOW_RESET_PWD));
+    }
+
+    /** The sign-up screen, from the login screen's "sign up". */
+    public static void startBeepRegisterActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, BeepRegisterActivity.class));
+    }
+
+    /** Back to the login screen (the launcher), closing the screens above it. */
+    public static void startLoginActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, AKeyLauncherActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     /** Opens the enterprise chooser; purpose is passed on as the "purpose" extra. */

@@ -124,4 +124,9 @@ public class AvatarManager {
         opts.inSampleSize = sample;
         return BitmapFactory.decodeFile(path, opts);
     }
+
+    /** Shows the avatar of the user with this account name. */
+    public void displayUserAvatar(String userName, ImageView view) {
+        displayUserAvatar(UserManager.getInstance().getUserInfoByName(userName), view);
+    }
 }

@@ -1,7 +1,10 @@
 package ak.im.sdk.manager
 
 import ak.smack.IQProviders
+import ak.event.SendPresenceEvent
 import ak.smack.LoginResult
+import app.worker.SendPresenceHandler
+import de.greenrobot.event.EventBus
 import app.im.listener.ConnectionListener
 import app.im.utils.Logger
 import org.jivesoftware.smack.AbstractXMPPConnection
@@ -34,6 +37,15 @@ class ConnectionManager private constructor() {
     }
 
     private val listeners = CopyOnWriteArrayList<ConnectionListener>()
+
+    init {
+        EventBus.getDefault().register(this)
+    }
+
+    /** Sends the user's available presence, off the main thread (it may wait to repost). */
+    fun onEventAsync(event: SendPresenceEvent) {
+        SendPresenceHandler(event.status).execute()
+    }
 
     /** The current connection; null before a login. */
     val connection: AbstractXMPPConnection?
@@ -73,7 +85,6 @@ class ConnectionManager private constructor() {
                     .setPort(server.xmppPort)
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                     .setResource(appCfg.resource)
-                    .setSendPresence(false)
                     .build())
             status.connection = conn
             conn.connect()

@@ -47,6 +47,15 @@ public class UserManager {
         selectedUserList.clear();
     }
 
+    /** The bare JID "name@domain" as a JID object, or null when it is not a valid one. */
+    public static org.jxmpp.jid.EntityBareJid getEntityJid(String jid) {
+        try {
+            return org.jxmpp.jid.impl.JidCreate.entityBareFrom(jid);
+        } catch (org.jxmpp.stringprep.XmppStringprepException | RuntimeException e) {
+            return null;
+        }
+    }
+
     /** The signed-in user, from the connection's JID; null while logged out. */
     public User getUserMe() {
         XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
@@ -100,5 +109,13 @@ public class UserManager {
             return null;
         }
         return new IQFromTo(conn.getUser(), conn.getXMPPServiceDomain());
+    }
+
+    /**
+     * The signed-in user or a contact with this account name; null if unknown. The flags ask for a
+     * server look-up of unknown users and for a refresh; users are known from the roster here.
+     */
+    public User getUserInfoByName(String name, boolean queryServer, boolean refresh) {
+        return getUserInfoByName(name);
     }
 }

@@ -5,7 +5,7 @@ import ak.im.sdk.manager.EmoticonManager
 import android.view.View
 import app.im.StringRes
 import app.im.utils.EventBusHelper
-import app.worker.Task
+import app.worker.BaseHandler
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -28,7 +28,7 @@ internal class DeleteConfirmClickListener(private val activity: EmoticonManagerA
                     val manager = EmoticonManager.instance
                     manager.deleteEmoticonInfofromDB(ids)
                     // queued behind the deletion on the same worker, so the grid reloads without them
-                    manager.addEmoticonManagerWork(Task { EventBusHelper.sendEvent(EmoticonChangedEvent()) })
+                    manager.addEmoticonManagerWork(BaseHandler { EventBusHelper.sendEvent(EmoticonChangedEvent()) })
                 } else {
                     base.showToast(it.getString(StringRes.emoticon_delete_failed))
                 }
