@@ -16,7 +16,7 @@ open class SlideBaseActivity : BaseActivity(), SwipeBackActivityBase {
   private lateinit var mHelper: SBHelper
 
   @Suppress("UNCHECKED_CAST")
-  override fun <T : View> findViewById(@IdRes id: Int): T {
+  override fun <T : View?> findViewById(@IdRes id: Int): T {
     val v: T? = super.findViewById(id)
     return (v ?: mHelper.findViewById(id)) as T
   }
