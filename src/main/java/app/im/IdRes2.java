@@ -20,6 +20,7 @@ public final class IdRes2 {
     public static final int btn_confirm = R.id.btn_confirm;
     public static final int btn_recommend = R.id.btn_recommend;
     public static final int btn_unfollow = R.id.btn_unfollow;
+    public static final int btn_workflow_submit = R.id.btn_workflow_submit;
     public static final int btn_x = R.id.btn_x;
     public static final int button_confirm = R.id.button_confirm;
     public static final int circleImageView = R.id.circleImageView;
@@ -32,7 +33,11 @@ public final class IdRes2 {
     public static final int country_letter = R.id.country_letter;
     public static final int country_name = R.id.country_name;
     public static final int country_relative_layout = R.id.country_relative_layout;
+    public static final int current_session = R.id.current_session;
+    public static final int del_all_desktop_session = R.id.del_all_desktop_session;
     public static final int delete = R.id.delete;
+    public static final int delete_all_message = R.id.delete_all_message;
+    public static final int desktop_session_listview = R.id.desktop_session_listview;
     public static final int displayHideSwitch = R.id.displayHideSwitch;
     public static final int edittext1 = R.id.edittext1;
     public static final int edittext2 = R.id.edittext2;
@@ -45,6 +50,14 @@ public final class IdRes2 {
     public static final int error_code = R.id.error_code;
     public static final int error_code_phone = R.id.error_code_phone;
     public static final int error_hint = R.id.error_hint;
+    public static final int et_field_value = R.id.et_field_value;
+    public static final int font_large = R.id.font_large;
+    public static final int font_larger = R.id.font_larger;
+    public static final int font_preview = R.id.font_preview;
+    public static final int font_size = R.id.font_size;
+    public static final int font_size_group = R.id.font_size_group;
+    public static final int font_small = R.id.font_small;
+    public static final int font_standard = R.id.font_standard;
     public static final int get_bind_phone_btn = R.id.get_bind_phone_btn;
     public static final int get_code = R.id.get_code;
     public static final int gotoLogin = R.id.gotoLogin;
@@ -79,6 +92,8 @@ public final class IdRes2 {
     public static final int main_head = R.id.main_head;
     public static final int main_head_binding_phone = R.id.main_head_binding_phone;
     public static final int manager = R.id.manager;
+    public static final int message_notice_voice_btn = R.id.message_notice_voice_btn;
+    public static final int miyun_cap_tv = R.id.miyun_cap_tv;
     public static final int new_password = R.id.new_password;
     public static final int nextStep = R.id.nextStep;
     public static final int num = R.id.num;
@@ -111,6 +126,14 @@ public final class IdRes2 {
     public static final int rvApprovalDetails = R.id.rvApprovalDetails;
     public static final int rv_approval_fields = R.id.rv_approval_fields;
     public static final int rv_approval_steps = R.id.rv_approval_steps;
+    public static final int sb_keep_run = R.id.sb_keep_run;
+    public static final int sec_mode_row = R.id.sec_mode_row;
+    public static final int sec_mode_state = R.id.sec_mode_state;
+    public static final int session_appversion = R.id.session_appversion;
+    public static final int session_icon_img = R.id.session_icon_img;
+    public static final int session_ip = R.id.session_ip;
+    public static final int session_last_time = R.id.session_last_time;
+    public static final int session_platform = R.id.session_platform;
     public static final int set_btn = R.id.set_btn;
     public static final int sideBar = R.id.sideBar;
     public static final int sign_auto_btn = R.id.sign_auto_btn;
@@ -127,7 +150,11 @@ public final class IdRes2 {
     public static final int sign_rank = R.id.sign_rank;
     public static final int sign_repeat_btn = R.id.sign_repeat_btn;
     public static final int sign_setting_btn = R.id.sign_setting_btn;
+    public static final int single_cap_layout = R.id.single_cap_layout;
+    public static final int single_cap_tv = R.id.single_cap_tv;
     public static final int sureBtn = R.id.sureBtn;
+    public static final int switch_session_stick = R.id.switch_session_stick;
+    public static final int sync_account_data = R.id.sync_account_data;
     public static final int tb_stick_bot = R.id.tb_stick_bot;
     public static final int tb_stick_channel = R.id.tb_stick_channel;
     public static final int text2 = R.id.text2;
@@ -147,6 +174,8 @@ public final class IdRes2 {
     public static final int tv_channel_name = R.id.tv_channel_name;
     public static final int tv_channel_org_content = R.id.tv_channel_org_content;
     public static final int tv_check_history = R.id.tv_check_history;
+    public static final int tv_field_error = R.id.tv_field_error;
+    public static final int tv_field_label = R.id.tv_field_label;
     public static final int tv_field_name = R.id.tv_field_name;
     public static final int tv_field_value = R.id.tv_field_value;
     public static final int tv_operate = R.id.tv_operate;
@@ -161,4 +190,7 @@ public final class IdRes2 {
     public static final int tv_title_back = R.id.tv_title_back;
     public static final int view = R.id.view;
     public static final int web_view = R.id.web_view;
+    public static final int workflow_attachments = R.id.workflow_attachments;
+    public static final int workflow_form = R.id.workflow_form;
+    public static final int workflow_scroll = R.id.workflow_scroll;
 }

@@ -3,6 +3,7 @@ package app.im;
 public final class StringRes {
     public static final int aapproval_notification_list_agreed = R.string.aapproval_notification_list_agreed;
     public static final int akey_binding_notify_2 = R.string.akey_binding_notify_2;
+    public static final int android_m_can_use_only = R.string.android_m_can_use_only;
     public static final int app_name = R.string.app_name;
     public static final int approval_accepted = R.string.approval_accepted;
     public static final int approval_agree = R.string.approval_agree;
@@ -14,6 +15,7 @@ public final class StringRes {
     public static final int approval_notification_rejected = R.string.approval_notification_rejected;
     public static final int approval_notification_title = R.string.approval_notification_title;
     public static final int approval_rejected = R.string.approval_rejected;
+    public static final int batch_processing_msg_overflow_hint = R.string.batch_processing_msg_overflow_hint;
     public static final int bot_id = R.string.bot_id;
     public static final int cancel = R.string.cancel;
     public static final int changeing_group = R.string.changeing_group;
@@ -21,8 +23,11 @@ public final class StringRes {
     public static final int choose_and_picture_preview = R.string.choose_and_picture_preview;
     public static final int choose_picture_x = R.string.choose_picture_x;
     public static final int clear_history_success = R.string.clear_history_success;
+    public static final int confirm = R.string.confirm;
     public static final int connection_lost_hint = R.string.connection_lost_hint;
     public static final int country_code_format = R.string.country_code_format;
+    public static final int delete_all_message = R.string.delete_all_message;
+    public static final int delete_all_message_done = R.string.delete_all_message_done;
     public static final int delete_failed = R.string.delete_failed;
     public static final int delete_local = R.string.delete_local;
     public static final int emoticon_add_complete = R.string.emoticon_add_complete;
@@ -42,6 +47,7 @@ public final class StringRes {
     public static final int follow_channel = R.string.follow_channel;
     public static final int follow_success = R.string.follow_success;
     public static final int following = R.string.following;
+    public static final int font_size_setting = R.string.font_size_setting;
     public static final int get_verify_code = R.string.get_verify_code;
     public static final int have_not_accessiable_network = R.string.have_not_accessiable_network;
     public static final int illegal_mobile_number = R.string.illegal_mobile_number;
@@ -107,8 +113,12 @@ public final class StringRes {
     public static final int reset_password_success = R.string.reset_password_success;
     public static final int sec_mode_running = R.string.sec_mode_running;
     public static final int sec_mode_stop = R.string.sec_mode_stop;
+    public static final int security_mode_off = R.string.security_mode_off;
+    public static final int security_mode_on = R.string.security_mode_on;
+    public static final int security_settings = R.string.security_settings;
     public static final int select_country = R.string.select_country;
     public static final int server_excp_sms_send_fail_retry_later = R.string.server_excp_sms_send_fail_retry_later;
+    public static final int set_failed = R.string.set_failed;
     public static final int set_security_phone_failed = R.string.set_security_phone_failed;
     public static final int set_security_phone_success = R.string.set_security_phone_success;
     public static final int set_test_oss_center_success = R.string.set_test_oss_center_success;
@@ -119,10 +129,17 @@ public final class StringRes {
     public static final int sign_rank_owner = R.string.sign_rank_owner;
     public static final int sign_up = R.string.sign_up;
     public static final int sms_verification_code_send_success = R.string.sms_verification_code_send_success;
+    public static final int sorry_device_cannot_support = R.string.sorry_device_cannot_support;
     public static final int storage_permission_denied = R.string.storage_permission_denied;
+    public static final int sync_account_data_reminder = R.string.sync_account_data_reminder;
     public static final int under_approval = R.string.under_approval;
     public static final int unfollow_success = R.string.unfollow_success;
     public static final int web_page_unavailable = R.string.web_page_unavailable;
+    public static final int whether_delete_desktop_session = R.string.whether_delete_desktop_session;
+    public static final int workflow_field_missing = R.string.workflow_field_missing;
     public static final int workflow_list_title = R.string.workflow_list_title;
+    public static final int workflow_signature_placed = R.string.workflow_signature_placed;
+    public static final int workflow_submitted = R.string.workflow_submitted;
+    public static final int workflow_unknown = R.string.workflow_unknown;
     public static final int x_seconds_send_again_resetpassed = R.string.x_seconds_send_again_resetpassed;
 }

@@ -135,6 +135,11 @@ public class AvatarManager {
         return BitmapFactory.decodeFile(path, opts);
     }
 
+    /** Drops every picture held in memory (they are loaded again when next shown). */
+    public void clearBitmap() {
+        cache.clear();
+    }
+
     /** Shows the avatar of the user with this account name. */
     public void displayUserAvatar(String userName, ImageView view) {
         displayUserAvatar(UserManager.getInstance().getUserInfoByName(userName), view);
