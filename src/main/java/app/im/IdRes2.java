@@ -126,6 +126,7 @@ public final class IdRes2 {
     public static final int rvApprovalDetails = R.id.rvApprovalDetails;
     public static final int rv_approval_fields = R.id.rv_approval_fields;
     public static final int rv_approval_steps = R.id.rv_approval_steps;
+    public static final int rv_workspace = R.id.rv_workspace;
     public static final int sb_keep_run = R.id.sb_keep_run;
     public static final int sec_mode_row = R.id.sec_mode_row;
     public static final int sec_mode_state = R.id.sec_mode_state;
