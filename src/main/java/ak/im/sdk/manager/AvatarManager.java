@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import ak.im.module.Emoticon;
 import ak.im.module.User;
+import app.im.utils.FileUtils;
 import app.im.DrawableRes;
 
 import java.util.Map;
@@ -45,6 +47,14 @@ public class AvatarManager {
             return;
         }
         view.setImageResource(defaultRes);
+        if (url != null && url.startsWith("/")) {
+            // a picture file on this device
+            Bitmap local = decode(url, 2048);
+            if (local != null) {
+                view.setImageBitmap(local);
+            }
+            return;
+        }
         if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
             return;
         }
@@ -92,6 +102,37 @@ public class AvatarManager {
             view.setTag(null);
             view.setImageResource(resId);
         }
+    }
+
+    /**
+     * Shows the emoticon's picture once it is on this device, else the placeholder (and fetches
+     * it). big: decode at full size, else at list size.
+     */
+    public void displayEmoticon(Emoticon e, ImageView view, boolean big, int placeholderRes) {
+        java.io.File f = e.getUrl() == null ? null : new java.io.File(FileUtils.getEmoticonPath(e.getUrl()));
+        Bitmap bm = f != null && f.exists() ? decode(f.getAbsolutePath(), big ? 2048 : 240) : null;
+        if (bm != null) {
+            view.setImageBitmap(bm);
+        } else {
+            view.setImageResource(placeholderRes);
+            if (e.getLocalUrl() != null) {
+                EmoticonManager.Companion.getInstance().downLoadEmoticon(e);
+            }
+        }
+    }
+
+    /** The picture file at path, decoded down to about maxSide; null when it is no picture. */
+    private static Bitmap decode(String path, int maxSide) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int sample = 1;
+        while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= maxSide) {
+            sample *= 2;
+        }
+        opts = new BitmapFactory.Options();
+        opts.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
     /** Drops every picture held in memory (they are loaded again when next shown). */

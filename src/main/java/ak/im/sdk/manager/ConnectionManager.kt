@@ -1,5 +1,6 @@
 package ak.im.sdk.manager
 
+import ak.smack.IQProviders
 import ak.event.SendPresenceEvent
 import ak.smack.LoginResult
 import app.worker.SendPresenceHandler
@@ -72,6 +73,7 @@ class ConnectionManager private constructor() {
         val appCfg = AppConfigManager.getInstance()
         val server = appCfg.server ?: return LoginResult(LoginResult.NO_SERVER, "no server")
         val status = ConnectionStatus.getInstance()
+        IQProviders.register()
         status.disconnect()
         status.isDoLogin = true
         var conn: XMPPTCPConnection? = null

@@ -29,6 +29,7 @@ import ak.im.module.ChatMessage;
 import app.im.utils.DateUtils;
 import app.im.utils.EventBusHelper;
 import app.im.utils.Logger;
+import app.worker.BaseHandler;
 import app.worker.Task;
 import io.reactivex.Observable;
 
@@ -73,7 +74,7 @@ public class MessageManager {
     }
 
     /** Queues database work behind the work already queued. */
-    public void addDBHandler(Task task) {
+    public void addDBHandler(BaseHandler task) {
         dbTasks.execute(() -> {
             try {
                 task.execute();
