@@ -3,6 +3,7 @@ package app.im;
 public final class IdRes2 {
     public static final int add_user_cfm_btn = R.id.add_user_cfm_btn;
     public static final int add_user_tips_txt = R.id.add_user_tips_txt;
+    public static final int alphabetic_txt = R.id.alphabetic_txt;
     public static final int approval_empty = R.id.approval_empty;
     public static final int approval_refresh = R.id.approval_refresh;
     public static final int approval_reload = R.id.approval_reload;
@@ -39,9 +40,11 @@ public final class IdRes2 {
     public static final int ivApplyAvatar = R.id.ivApplyAvatar;
     public static final int ivApprovalType = R.id.ivApprovalType;
     public static final int ivSignature = R.id.ivSignature;
+    public static final int iv_bot_avatar = R.id.iv_bot_avatar;
     public static final int iv_bot_qr_code = R.id.iv_bot_qr_code;
     public static final int iv_channel_qr_code = R.id.iv_channel_qr_code;
     public static final int iv_other_op = R.id.iv_other_op;
+    public static final int iv_title_search = R.id.iv_title_search;
     public static final int layoutApproval = R.id.layoutApproval;
     public static final int layout_approval_operate = R.id.layout_approval_operate;
     public static final int line_bottom = R.id.line_bottom;
@@ -49,6 +52,7 @@ public final class IdRes2 {
     public static final int ll_bot_org = R.id.ll_bot_org;
     public static final int ll_channel_org = R.id.ll_channel_org;
     public static final int mRVApprovalNotification = R.id.mRVApprovalNotification;
+    public static final int mTVEmpty = R.id.mTVEmpty;
     public static final int main_head = R.id.main_head;
     public static final int nextStep = R.id.nextStep;
     public static final int num0 = R.id.num0;
@@ -69,9 +73,11 @@ public final class IdRes2 {
     public static final int qr_name = R.id.qr_name;
     public static final int rank_list = R.id.rank_list;
     public static final int rl_stick = R.id.rl_stick;
+    public static final int rv = R.id.rv;
     public static final int rvApprovalDetails = R.id.rvApprovalDetails;
     public static final int rv_approval_fields = R.id.rv_approval_fields;
     public static final int rv_approval_steps = R.id.rv_approval_steps;
+    public static final int sidebar_view = R.id.sidebar_view;
     public static final int sign_auto_btn = R.id.sign_auto_btn;
     public static final int sign_close = R.id.sign_close;
     public static final int sign_continu = R.id.sign_continu;
@@ -100,7 +106,9 @@ public final class IdRes2 {
     public static final int tv_bot_id = R.id.tv_bot_id;
     public static final int tv_bot_introduce_content = R.id.tv_bot_introduce_content;
     public static final int tv_bot_name = R.id.tv_bot_name;
+    public static final int tv_bot_nickname = R.id.tv_bot_nickname;
     public static final int tv_bot_org_content = R.id.tv_bot_org_content;
+    public static final int tv_catalog = R.id.tv_catalog;
     public static final int tv_channel_id = R.id.tv_channel_id;
     public static final int tv_channel_introduce_content = R.id.tv_channel_introduce_content;
     public static final int tv_channel_name = R.id.tv_channel_name;

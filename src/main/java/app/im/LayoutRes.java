@@ -5,6 +5,7 @@ public final class LayoutRes {
     public static final int activity_approval_notification = R.layout.activity_approval_notification;
     public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
     public static final int activity_bot_info = R.layout.activity_bot_info;
+    public static final int activity_bot_list_layout = R.layout.activity_bot_list_layout;
     public static final int activity_channel_info = R.layout.activity_channel_info;
     public static final int activity_channel_org_intro = R.layout.activity_channel_org_intro;
     public static final int activity_input_password = R.layout.activity_input_password;
@@ -20,6 +21,7 @@ public final class LayoutRes {
     public static final int base = R.layout.base;
     public static final int item_approval_field = R.layout.item_approval_field;
     public static final int item_approval_notification = R.layout.item_approval_notification;
+    public static final int item_bot = R.layout.item_bot;
     public static final int item_menu = R.layout.item_menu;
     public static final int item_oprator_step = R.layout.item_oprator_step;
     public static final int item_sign_rank = R.layout.item_sign_rank;

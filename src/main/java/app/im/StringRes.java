@@ -34,6 +34,7 @@ public final class StringRes {
     public static final int initializing_pls_wait = R.string.initializing_pls_wait;
     public static final int input_code_empty = R.string.input_code_empty;
     public static final int insert_safety_card = R.string.insert_safety_card;
+    public static final int loading = R.string.loading;
     public static final int logging_in = R.string.logging_in;
     public static final int login_network_error = R.string.login_network_error;
     public static final int login_wrong_password = R.string.login_wrong_password;

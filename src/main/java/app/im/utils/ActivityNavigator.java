@@ -87,6 +87,18 @@ public class ActivityNavigator {
         activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.ArticleListActivity").putExtra("channel_name", channelName));
     }
 
+    /** Opens the search screen for searchType ("global_search", "l_b_search", ...); classify: one kind only. */
+    public static void startSearchActivity(Activity activity, String searchType, boolean classify) {
+        startSearchActivity(activity, searchType, classify, null);
+    }
+
+    /** As above, with the text to search for already typed. */
+    public static void startSearchActivity(Activity activity, String searchType, boolean classify, String searchKey) {
+        Intent intent = new Intent().setClassName(activity, "app.im.ui.activity.SearchActivity");
+        intent.putExtra("search_type", searchType).putExtra("EXTRA_IS_CLASSIFY", classify).putExtra("search_key", searchKey);
+        activity.startActivity(intent);
+    }
+
     /** Opens the picture at url full screen. */
     public static void startImageActivityOpenHttp(Activity activity, String url) {
         activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.ImageActivity").putExtra("image_uri", url));

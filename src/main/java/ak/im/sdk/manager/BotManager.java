@@ -60,6 +60,29 @@ public class BotManager {
         });
     }
 
+    /**
+     * Asks the server for the bots the user follows (they replace the ones kept here); emits them
+     * sorted by the name they show, ignoring case.
+     */
+    public Observable<java.util.List<BotInfo>> getSortedBotListByNickname() {
+        return Observable.fromCallable(() -> {
+            Akeychat.BotQueryResponse resp = Akeychat.BotQueryResponse.parseFrom(ProtoIQ.query(INFO_ELEMENT, INFO_NS,
+                    IQ.Type.get, Akeychat.FollowableQueryRequest.newBuilder().setList(true).build().toByteArray()));
+            check(resp.getResult());
+            java.util.List<BotInfo> bots = new java.util.ArrayList<>();
+            for (Akeychat.BotInfoData data : resp.getBotsList()) {
+                bots.add(BotInfo.from(data));
+            }
+            followed.clear();
+            for (BotInfo bot : bots) {
+                followed.put(bot.name, bot);
+                temp.put(bot.name, bot);
+            }
+            bots.sort((a, b) -> String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(a.nickname), String.valueOf(b.nickname)));
+            return bots;
+        });
+    }
+
     /** Follows the bot; emits the bot, now followed. */
     public Observable<BotInfo> followBot(String name) {
         return op(name, "follow").map(stick -> {
