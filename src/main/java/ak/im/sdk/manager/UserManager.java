@@ -66,6 +66,10 @@ public class UserManager {
         User me = new User();
         me.setJID(bare);
         me.setName(bare.substring(0, bare.indexOf('@')));
+        if (me.getName().equals(AppConfigManager.getInstance().getUsername())) {
+            me.setPhone(AppConfigManager.getInstance().getPhone());
+        }
+        me.setSecurityPhone(SignatureManager.getInstance().getSecurityPhone());
         return me;
     }
 
@@ -96,6 +100,27 @@ public class UserManager {
                 user.setName(name);
                 user.setJID(entry.getJid().toString());
                 user.setNickName(entry.getName());
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The contact (roster entry) with this JID or account name; null if it is not a contact. */
+    public User getUserIncontacters(String jidOrName) {
+        User me = getUserMe();
+        if (me == null || jidOrName == null) {
+            return null;
+        }
+        String jid = jidOrName.contains("@") ? jidOrName : jidOrName + me.getJID().substring(me.getJID().indexOf('@'));
+        XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        for (RosterEntry entry : Roster.getInstanceFor(conn).getEntries()) {
+            String entryJid = entry.getJid().toString();
+            if (entryJid.equalsIgnoreCase(jid)) {
+                User user = new User();
+                user.setName(entryJid.substring(0, entryJid.indexOf('@')));
+                user.setJID(entryJid);
+                user.setNickName(entry.getName() != null ? entry.getName() : user.getName());
                 return user;
             }
         }
