@@ -106,6 +106,11 @@ public class ActivityNavigator {
         activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.ImageActivity").putExtra("image_uri", url));
     }
 
+    /** Opens the picture file at path full screen. */
+    public static void startImageActivityOpenFile(Activity activity, String path) {
+        activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.ImageActivity").putExtra("image_uri", path));
+    }
+
     /** Lets the user pick contacts (UserListActivity); the picked JIDs come back under "aim_user_list". */
     public static void startUserPickerForResult(Activity activity, String purpose, int requestCode) {
         Intent intent = new Intent().setClassName(activity, "app.im.ui.activity.UserListActivity").putExtra("purpose", purpose);

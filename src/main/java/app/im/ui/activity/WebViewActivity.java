@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -14,12 +15,19 @@ import app.im.IdRes2;
 import app.im.LayoutRes;
 import app.im.StringRes;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows a web page: the address comes in the "Url" extra, or, for a named page, in the extra
  * "purpose", whose address the app's settings keep under that name ("web_pages"). The title bar
- * shows the page's title; once a page has loaded, the right icon opens it in the browser. Pages may
+ * shows the page's title; once a page has loaded, the right icon opens it in the browser. A long
+ * press on a picture opens it in the picture viewer. Pages may
  * call {@code akeychat.toast(text)} to show a message.
  */
 public class WebViewActivity extends SwipeBackActivity {
@@ -55,6 +63,7 @@ public class WebViewActivity extends SwipeBackActivity {
                 loadedUrls.onNext(url);
             }
         });
+        webView.setOnLongClickListener(v -> openPressedImage());
         loadedUrls.observeOn(AndroidSchedulers.mainThread()).subscribe(new WebViewTitleObserver(this, openView));
         pageMessages.observeOn(AndroidSchedulers.mainThread()).subscribe(new WebViewMessageObserver(this));
         String url = pageAddress(getIntent());
@@ -72,6 +81,36 @@ public class WebViewActivity extends SwipeBackActivity {
             url = getSharedPreferences(PAGES_PREFS, MODE_PRIVATE).getString(intent.getStringExtra("purpose"), null);
         }
         return url;
+    }
+
+    /** A long press on a picture opens it: a web picture as it is, an inline (data:) one saved first. */
+    private boolean openPressedImage() {
+        WebView.HitTestResult hit = webView.getHitTestResult();
+        if (hit == null || hit.getExtra() == null || (hit.getType() != WebView.HitTestResult.IMAGE_TYPE
+                && hit.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+            return false;
+        }
+        String src = hit.getExtra();
+        getIBaseActivity().showPGDialog(null, getString(StringRes.loading));
+        Observable.fromCallable(() -> imageFile(src)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new WebViewDownloadObserver(this));
+        return true;
+    }
+
+    /** src itself for a web picture; for "data:image/...;base64,..." the file it was saved to. */
+    private String imageFile(String src) throws IOException {
+        if (src.startsWith("http://") || src.startsWith("https://")) {
+            return src;
+        }
+        int comma = src.indexOf(',');
+        if (!src.startsWith("data:image/") || comma < 0 || !src.substring(0, comma).endsWith(";base64")) {
+            throw new IOException("not a picture: " + src);
+        }
+        File file = new File(getCacheDir(), "web_image_" + System.currentTimeMillis());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(Base64.decode(src.substring(comma + 1), Base64.DEFAULT));
+        }
+        return file.getAbsolutePath();
     }
 
     @Override

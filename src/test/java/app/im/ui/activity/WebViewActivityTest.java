@@ -57,6 +57,19 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void longPressOnAnInlinePictureSavesAndOpensIt() throws Exception {
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("Url", "http://127.0.0.1/p.html")).setup().get();
+        WebView web = screen.findViewById(IdRes2.web_view);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+                "data:image/png;base64,iVBORw0KGgo="));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        app.im.WorkspaceBackend.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        String path = shadowOf(screen).getNextStartedActivity().getStringExtra("image_uri");
+        assertEquals(8, new java.io.File(path).length());
+    }
+
+    @Test
     public void unknownNamedPageIsNotLoaded() {
         Intent intent = new Intent().putExtra("purpose", "no-such-page");
         WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
