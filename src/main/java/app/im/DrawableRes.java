@@ -5,6 +5,8 @@ public final class DrawableRes {
     public static final int btn_positive_selector = R.drawable.btn_positive_selector;
     public static final int btn_title_back_selector = R.drawable.btn_title_back_selector;
     public static final int button_solid_background = R.drawable.button_solid_background;
+    public static final int content_checkbox_default = R.drawable.content_checkbox_default;
+    public static final int content_checkbox_focused = R.drawable.content_checkbox_focused;
     public static final int green_button_frame_can_not_presse = R.drawable.green_button_frame_can_not_presse;
     public static final int ic_app_logo = R.drawable.ic_app_logo;
     public static final int ic_back_white = R.drawable.ic_back_white;
@@ -21,7 +23,10 @@ public final class DrawableRes {
     public static final int ic_web_close = R.drawable.ic_web_close;
     public static final int ic_web_close_unse = R.drawable.ic_web_close_unse;
     public static final int ic_workspace_selected = R.drawable.ic_workspace_selected;
+    public static final int pictures_no = R.drawable.pictures_no;
     public static final int sec_title_selector = R.drawable.sec_title_selector;
+    public static final int session_icon_app = R.drawable.session_icon_app;
+    public static final int session_icon_pc = R.drawable.session_icon_pc;
     public static final int skey_normal = R.drawable.skey_normal;
     public static final int tkey_normal = R.drawable.tkey_normal;
     public static final int ukey_normal = R.drawable.ukey_normal;

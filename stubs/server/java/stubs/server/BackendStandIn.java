@@ -39,11 +39,21 @@ public class BackendStandIn {
     private final SignUpService signUp;
     private final ChatStandIn chat;
     private HttpServer http;
+    private FileStore fileStore;
+    private FavouriteImages favouriteImages;
+
+    private final SettingsBackend settings;
 
     public BackendStandIn(String xmppDomain) {
         xmpp = new XmppStandIn(xmppDomain);
+        settings = new SettingsBackend(xmpp);
         signUp = new SignUpService(xmpp);
         chat = new ChatStandIn(xmpp);
+    }
+
+    /** The server side of the settings screens. */
+    public SettingsBackend getSettings() {
+        return settings;
     }
 
     /** The sign-up and password-reset calls (and the codes they sent). */
@@ -65,6 +75,8 @@ public class BackendStandIn {
         xmpp.start(0);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext(DISCOVER_PATH, this::discover);
+        fileStore = FileStore.serveOn(http, "http://" + getDiscoverAddress(), xmpp);
+        favouriteImages = FavouriteImages.serveOn(xmpp);
         http.createContext("/app/sign_up/", this::signUpCall);
         http.createContext("/app/reset_pwd/", this::signUpCall);
         http.createContext("/doc/", this::document);
@@ -77,6 +89,16 @@ public class BackendStandIn {
     public void stop() {
         if (http != null) http.stop(0);
         xmpp.stop();
+    }
+
+    /** Uploaded files (seaweedfs, Aliyun), in memory. */
+    public FileStore getFileStore() {
+        return fileStore;
+    }
+
+    /** The users' favourite images (custom emoticons). */
+    public FavouriteImages getFavouriteImages() {
+        return favouriteImages;
     }
 
     /** Serves the enterprise named name (case-insensitive) with this backend's XMPP server. */
@@ -117,6 +139,7 @@ public class BackendStandIn {
         cfg.addProperty("xmpp_domain", xmpp.getDomain());
         cfg.addProperty("cloud_fs", "seaweedfs");
         cfg.addProperty("oss_center_host", getDiscoverAddress());
+        cfg.addProperty("qiniu_download_url_prefix", fileStore.getDownloadPrefix());
         cfg.addProperty("app_privacy_policy_url", "http://" + getDiscoverAddress() + "/doc/privacy-policy.html");
         cfg.addProperty("app_service_policy_url", "http://" + getDiscoverAddress() + "/doc/terms-of-service.html");
         reply(exchange, 200, cfg.toString());

@@ -2,7 +2,16 @@ package ak.im.sdk.manager;
 
 import android.content.Context;
 
+import com.asim.protobuf.Akeychat;
+
+import org.jivesoftware.smack.XMPPConnection;
+
+import java.util.AbstractMap;
+import java.util.Map;
+
 import ak.application.AKApplication;
+import ak.smack.AkeyProtoIQ;
+import app.im.utils.Logger;
 
 /**
  * Keeps the app's data in step with the server.
@@ -23,5 +32,42 @@ public class SyncManager {
         String user = AppConfigManager.getInstance().getUsername();
         AKApplication.getInstance().getSharedPreferences("sync_info_" + user, Context.MODE_PRIVATE)
                 .edit().putLong(type, version).apply();
+    }
+
+    /** IQ that asks for the used and the allowed size of a cloud (AKey cloud) space. */
+    public static final String CAPACITY_ELEMENT = "akeycloudcapacity";
+    public static final String CAPACITY_NS = "http://akey.im/protocol/xmpp/iq/akeycloud#capacity";
+
+    /**
+     * The cloud space of name (a user name or a group's session id): key = bytes used,
+     * value = bytes allowed. Throws when there is no connection or the server refuses.
+     */
+    public Map.Entry<Long, Long> queryAkeyCloudCapacity(String name) throws Exception {
+        XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            throw new IllegalStateException("not connected");
+        }
+        Akeychat.AkeyCloudCapacityRequest req = Akeychat.AkeyCloudCapacityRequest.newBuilder().setName(name).build();
+        Akeychat.AkeyCloudCapacityResponse resp = Akeychat.AkeyCloudCapacityResponse.parseFrom(
+                AkeyProtoIQ.request(connection, CAPACITY_ELEMENT, CAPACITY_NS, req.toByteArray()));
+        Logger.i("SyncManager", "capacity of " + name + ": " + resp.getUsed() + "/" + resp.getMax());
+        return new AbstractMap.SimpleImmutableEntry<>(resp.getUsed(), resp.getMax());
+    }
+
+    /** IQ that stores an uploaded log archive; the answer names where it can be fetched. */
+    public static final String LOG_ELEMENT = "uploadlog";
+    public static final String LOG_NS = "http://akey.im/protocol/xmpp/iq/uploadlog#set";
+
+    /** Stores the zipped log data on the server; returns its url. */
+    public String uploadLog(String type, byte[] zipped) throws Exception {
+        XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            throw new IllegalStateException("not connected");
+        }
+        Akeychat.LogUploadRequest req = Akeychat.LogUploadRequest.newBuilder().setType(type)
+                .setData(com.google.protobuf.ByteString.copyFrom(zipped)).build();
+        Akeychat.LogUploadResponse resp = Akeychat.LogUploadResponse.parseFrom(
+                AkeyProtoIQ.request(connection, LOG_ELEMENT, LOG_NS, req.toByteArray()));
+        return resp.getUrl();
     }
 }
