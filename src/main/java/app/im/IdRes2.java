@@ -3,6 +3,7 @@ package app.im;
 public final class IdRes2 {
     public static final int add_user_cfm_btn = R.id.add_user_cfm_btn;
     public static final int add_user_tips_txt = R.id.add_user_tips_txt;
+    public static final int alphabetic_txt = R.id.alphabetic_txt;
     public static final int approval_empty = R.id.approval_empty;
     public static final int approval_refresh = R.id.approval_refresh;
     public static final int approval_reload = R.id.approval_reload;
@@ -76,10 +77,12 @@ public final class IdRes2 {
     public static final int ivApplyAvatar = R.id.ivApplyAvatar;
     public static final int ivApprovalType = R.id.ivApprovalType;
     public static final int ivSignature = R.id.ivSignature;
+    public static final int iv_bot_avatar = R.id.iv_bot_avatar;
     public static final int iv_bot_qr_code = R.id.iv_bot_qr_code;
     public static final int iv_channel_qr_code = R.id.iv_channel_qr_code;
     public static final int iv_img_type = R.id.iv_img_type;
     public static final int iv_other_op = R.id.iv_other_op;
+    public static final int iv_title_search = R.id.iv_title_search;
     public static final int iv_video_duration = R.id.iv_video_duration;
     public static final int layoutApproval = R.id.layoutApproval;
     public static final int layout_approval_operate = R.id.layout_approval_operate;
@@ -89,6 +92,7 @@ public final class IdRes2 {
     public static final int ll_bot_org = R.id.ll_bot_org;
     public static final int ll_channel_org = R.id.ll_channel_org;
     public static final int mRVApprovalNotification = R.id.mRVApprovalNotification;
+    public static final int mTVEmpty = R.id.mTVEmpty;
     public static final int main_head = R.id.main_head;
     public static final int main_head_binding_phone = R.id.main_head_binding_phone;
     public static final int manager = R.id.manager;
@@ -123,6 +127,7 @@ public final class IdRes2 {
     public static final int qr_name = R.id.qr_name;
     public static final int rank_list = R.id.rank_list;
     public static final int rl_stick = R.id.rl_stick;
+    public static final int rv = R.id.rv;
     public static final int rvApprovalDetails = R.id.rvApprovalDetails;
     public static final int rv_approval_fields = R.id.rv_approval_fields;
     public static final int rv_approval_steps = R.id.rv_approval_steps;
@@ -137,6 +142,7 @@ public final class IdRes2 {
     public static final int session_platform = R.id.session_platform;
     public static final int set_btn = R.id.set_btn;
     public static final int sideBar = R.id.sideBar;
+    public static final int sidebar_view = R.id.sidebar_view;
     public static final int sign_auto_btn = R.id.sign_auto_btn;
     public static final int sign_close = R.id.sign_close;
     public static final int sign_continu = R.id.sign_continu;
@@ -169,7 +175,9 @@ public final class IdRes2 {
     public static final int tv_bot_id = R.id.tv_bot_id;
     public static final int tv_bot_introduce_content = R.id.tv_bot_introduce_content;
     public static final int tv_bot_name = R.id.tv_bot_name;
+    public static final int tv_bot_nickname = R.id.tv_bot_nickname;
     public static final int tv_bot_org_content = R.id.tv_bot_org_content;
+    public static final int tv_catalog = R.id.tv_catalog;
     public static final int tv_channel_id = R.id.tv_channel_id;
     public static final int tv_channel_introduce_content = R.id.tv_channel_introduce_content;
     public static final int tv_channel_name = R.id.tv_channel_name;

@@ -6,6 +6,7 @@ public final class LayoutRes {
     public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
     public static final int activity_binding_phone = R.layout.activity_binding_phone;
     public static final int activity_bot_info = R.layout.activity_bot_info;
+    public static final int activity_bot_list_layout = R.layout.activity_bot_list_layout;
     public static final int activity_channel_info = R.layout.activity_channel_info;
     public static final int activity_channel_org_intro = R.layout.activity_channel_org_intro;
     public static final int activity_emoticon_manager = R.layout.activity_emoticon_manager;
@@ -33,6 +34,7 @@ public final class LayoutRes {
     public static final int grid_item = R.layout.grid_item;
     public static final int item_approval_field = R.layout.item_approval_field;
     public static final int item_approval_notification = R.layout.item_approval_notification;
+    public static final int item_bot = R.layout.item_bot;
     public static final int item_country = R.layout.item_country;
     public static final int item_menu = R.layout.item_menu;
     public static final int item_oprator_step = R.layout.item_oprator_step;

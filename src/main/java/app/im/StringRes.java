@@ -56,6 +56,7 @@ public final class StringRes {
     public static final int input_binding_code = R.string.input_binding_code;
     public static final int input_code_empty = R.string.input_code_empty;
     public static final int insert_safety_card = R.string.insert_safety_card;
+    public static final int loading = R.string.loading;
     public static final int loading_image = R.string.loading_image;
     public static final int logging_in = R.string.logging_in;
     public static final int login_network_error = R.string.login_network_error;
