@@ -26,6 +26,8 @@ public final class StringRes {
     public static final int channel_id = R.string.channel_id;
     public static final int check_version_failed = R.string.check_version_failed;
     public static final int checking_version = R.string.checking_version;
+    public static final int choose_and_picture_preview = R.string.choose_and_picture_preview;
+    public static final int choose_picture_x = R.string.choose_picture_x;
     public static final int clear_cache = R.string.clear_cache;
     public static final int clear_cache_confirm_x = R.string.clear_cache_confirm_x;
     public static final int clear_cache_failed = R.string.clear_cache_failed;
@@ -42,7 +44,17 @@ public final class StringRes {
     public static final int download_failed = R.string.download_failed;
     public static final int download_now = R.string.download_now;
     public static final int downloading_new_version = R.string.downloading_new_version;
+    public static final int emoticon_add_complete = R.string.emoticon_add_complete;
+    public static final int emoticon_add_delete = R.string.emoticon_add_delete;
+    public static final int emoticon_add_delete_num = R.string.emoticon_add_delete_num;
+    public static final int emoticon_add_edit = R.string.emoticon_add_edit;
+    public static final int emoticon_add_failed = R.string.emoticon_add_failed;
+    public static final int emoticon_add_num = R.string.emoticon_add_num;
+    public static final int emoticon_add_success = R.string.emoticon_add_success;
+    public static final int emoticon_add_sure_delete = R.string.emoticon_add_sure_delete;
+    public static final int emoticon_delete_failed = R.string.emoticon_delete_failed;
     public static final int ensure = R.string.ensure;
+    public static final int ensure_x_x = R.string.ensure_x_x;
     public static final int enter_bot = R.string.enter_bot;
     public static final int enter_channel = R.string.enter_channel;
     public static final int follow_bot = R.string.follow_bot;
@@ -53,15 +65,19 @@ public final class StringRes {
     public static final int get_verify_code = R.string.get_verify_code;
     public static final int have_not_accessiable_network = R.string.have_not_accessiable_network;
     public static final int illegal_mobile_number = R.string.illegal_mobile_number;
+    public static final int image_dir_count = R.string.image_dir_count;
     public static final int initializing_pls_wait = R.string.initializing_pls_wait;
     public static final int input_binding_code = R.string.input_binding_code;
     public static final int input_code_empty = R.string.input_code_empty;
     public static final int insert_safety_card = R.string.insert_safety_card;
     public static final int is_latest_version = R.string.is_latest_version;
     public static final int later = R.string.later;
+    public static final int loading = R.string.loading;
+    public static final int loading_image = R.string.loading_image;
     public static final int logging_in = R.string.logging_in;
     public static final int login_network_error = R.string.login_network_error;
     public static final int login_wrong_password = R.string.login_wrong_password;
+    public static final int maxCount_image = R.string.maxCount_image;
     public static final int media_file_error = R.string.media_file_error;
     public static final int message_existed_username = R.string.message_existed_username;
     public static final int modify_password = R.string.modify_password;
@@ -72,6 +88,8 @@ public final class StringRes {
     public static final int new_version_downloaded_x = R.string.new_version_downloaded_x;
     public static final int new_version_x = R.string.new_version_x;
     public static final int nickname_not_null = R.string.nickname_not_null;
+    public static final int no_find_storge = R.string.no_find_storge;
+    public static final int ok = R.string.ok;
     public static final int old_password_wrong = R.string.old_password_wrong;
     public static final int opeate_undo = R.string.opeate_undo;
     public static final int operate_agree = R.string.operate_agree;
@@ -89,6 +107,7 @@ public final class StringRes {
     public static final int permission_deny_float_window = R.string.permission_deny_float_window;
     public static final int permission_deny_notification = R.string.permission_deny_notification;
     public static final int phone_number_not_me = R.string.phone_number_not_me;
+    public static final int picture_recently = R.string.picture_recently;
     public static final int please_check_your_network_configure = R.string.please_check_your_network_configure;
     public static final int please_input_passcode = R.string.please_input_passcode;
     public static final int please_input_passcode_2 = R.string.please_input_passcode_2;
@@ -100,6 +119,7 @@ public final class StringRes {
     public static final int pls_get_code_first = R.string.pls_get_code_first;
     public static final int pls_input_password = R.string.pls_input_password;
     public static final int pls_input_username = R.string.pls_input_username;
+    public static final int preview_position = R.string.preview_position;
     public static final int prohibit_forward = R.string.prohibit_forward;
     public static final int prohibit_unfollow = R.string.prohibit_unfollow;
     public static final int querying_pls_wait = R.string.querying_pls_wait;
@@ -144,6 +164,7 @@ public final class StringRes {
     public static final int workflow_signature_placed = R.string.workflow_signature_placed;
     public static final int workflow_submitted = R.string.workflow_submitted;
     public static final int workflow_unknown = R.string.workflow_unknown;
+    public static final int workspace_approval = R.string.workspace_approval;
     public static final int x_project_mode_x = R.string.x_project_mode_x;
     public static final int x_seconds_send_again_resetpassed = R.string.x_seconds_send_again_resetpassed;
 }

@@ -3,7 +3,7 @@ package app.worker;
 /**
  * A unit of work run by a worker thread.
  */
-public interface Task {
+public interface Task extends BaseHandler {
     /** Runs the work; by default the work written in doTask. */
     default void execute() {
         doTask();

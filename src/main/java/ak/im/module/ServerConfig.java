@@ -29,6 +29,12 @@ public class ServerConfig {
     private String cloudFS;
     @SerializedName("oss_center_host")
     private String ossCenterHost;
+    /** Where files stored on Qiniu are downloaded from: this prefix and the file's key. */
+    @SerializedName("qiniu_download_url_prefix")
+    private String qiniuDownloadUrlPrefix;
+    /** Where Qiniu form uploads are posted. */
+    @SerializedName("qiniu_upload_url")
+    private String qiniuUploadUrl;
     @SerializedName("app_privacy_policy_url")
     private String appPrivacyPolicyUrl;
     @SerializedName("app_service_policy_url")
@@ -135,6 +141,14 @@ public class ServerConfig {
 
     public void setEffective(boolean effective) {
         this.effective = effective;
+    }
+
+    public String getQiniuDownloadUrlPrefix() {
+        return qiniuDownloadUrlPrefix;
+    }
+
+    public String getQiniuUploadUrl() {
+        return qiniuUploadUrl;
     }
 
     /** The server's privacy policy page; null when it names none. */

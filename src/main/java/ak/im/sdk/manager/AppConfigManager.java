@@ -32,6 +32,7 @@ import okhttp3.Response;
  * The app's configuration: the server's settings and the user's switches.
  */
 public class AppConfigManager {
+    private volatile String accessToken;
 
     private static final String PREFS = "login_config";
     private static final String KEY_SERVER = "server";
@@ -262,6 +263,15 @@ public class AppConfigManager {
     public void setAndSaveServerInfo(ServerConfig cfg) {
         getmLoginCfg().setServer(cfg);
         prefs().edit().putString(KEY_SERVER, cfg == null ? null : gson.toJson(cfg)).apply();
+    }
+
+    /** The token the file store's HTTP calls carry; null while the server has given none. */
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
     public String getUsername() {
