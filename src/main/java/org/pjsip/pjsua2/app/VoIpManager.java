@@ -1658,7 +1658,7 @@ public class VoIpManager {
 
 	public void acceptThreeTeeCall(Room.JoinResultListener listener, WeakReference<ThreeTeeCallActivity> activityWeakReference) {
 		stopRingtone();
-		ThreeTeeCallInfo activeCall = getCurrentThreeTeeCall();
+		ThreeTeeCall activeCall = getCurrentThreeTeeCall();
 		Logger.i(TAG,"to string:"+activeCall);
 		// Does nothing when there is no current ThreeTee call.
 		if (activeCall != null) {
@@ -1691,7 +1691,7 @@ public class VoIpManager {
 		org.jivesoftware.smack.packet.Message akMsg = createVoipCtrlMessage(jid);
 		MessageManager.addProperty(akMsg, "message.prop.ctrl.msgtype", "voip_audio_control");
 		SipCall call = getmCurrentCall();
-		ThreeTeeCallInfo currentThreeTeeCall = getCurrentThreeTeeCall();
+		ThreeTeeCall currentThreeTeeCall = getCurrentThreeTeeCall();
 		JSONObject ctrlInfo = null;
 		// The SIP call's info takes precedence over the ThreeTee call's info when both exist.
 		if (call != null) {
@@ -1709,7 +1709,7 @@ public class VoIpManager {
 		org.jivesoftware.smack.packet.Message akMsg = createVoipCtrlMessage(jid);
 		MessageManager.addProperty(akMsg, "message.prop.ctrl.msgtype", "voip_video_control");
 		SipCall call = getmCurrentCall();
-		ThreeTeeCallInfo currentThreeTeeCall = getCurrentThreeTeeCall();
+		ThreeTeeCall currentThreeTeeCall = getCurrentThreeTeeCall();
 		JSONObject ctrlInfo = null;
 		if (call != null) {
 			ctrlInfo = call.callInfoToJsonObjWithoutNick();
@@ -1764,11 +1764,11 @@ public class VoIpManager {
 				// "three". Every other invite becomes a SIP conference call on the MCU account.
 				if ("three".equals(AppConfigManager.getInstance().getServer().getVideoProvider()) &&
 						(mcuWaiting.type == Akeychat.McuType.VideoMcu || mcuWaiting.type == Akeychat.McuType.VideoMcu_p2p)) {
-					ThreeTeeCallInfo newCall = new ThreeTeeCallInfo();
+					ThreeTeeCall newCall = new ThreeTeeCall();
 					newCall.setCaller(mcuWaiting.caller);
 					newCall.setIsCaller(false);
-					newCall.setWindowMode(ThreeTeeCallInfo.INCOMING_WINDOW_MODE);
-					newCall.callSubject = mcuWaiting.callSubject;
+					newCall.setWindowMode(ThreeTeeCall.WINDOW_MODE_LARGE);
+					newCall.subject = mcuWaiting.callSubject;
 					ArrayList<CallParty> list = new ArrayList<>(mcuWaiting.members.size());
 					for (int i = 0; i < mcuWaiting.members.size(); i++) {
 						CallParty party = new CallParty();
@@ -1784,10 +1784,10 @@ public class VoIpManager {
 					}
 					newCall.setList(list);
 					newCall.setRoomId(mcuWaiting.callId);
-					newCall.setStatus(ThreeTeeCallInfo.STATUS_INCOMING);
+					newCall.setStatus(ThreeTeeCall.STATUS_INVITED);
 					setThreeTeeCall(newCall);
 					startRingtone();
-					final String callTag = AppConstants.THREE_TEE_INCOMING_CALL;
+					final String callTag = AppConstants.purposeForIncomingVideoCall;
 					startThreeTeeActivity(callTag, base -> {
 						Activity activity = base != null ? base.getActivity() : null;
 						doReallyStartThreeTeeCallActivity(activity, callTag);
