@@ -29,6 +29,53 @@ public class ServerConfig {
     private String cloudFS;
     @SerializedName("oss_center_host")
     private String ossCenterHost;
+    // calls: SIP server, MCU (conference) server, STUN/TURN, 3tee video rooms, app server
+    @SerializedName("sip_host")
+    private String sipHost;
+    @SerializedName("sip_port")
+    private int sipPort;
+    @SerializedName("tls_port")
+    private int tlsPort;
+    @SerializedName("mcu_host")
+    private String mcuIP;
+    @SerializedName("mcu_port")
+    private int mcuPort;
+    @SerializedName("mcu_tls_port")
+    private int mcuTLSPort;
+    @SerializedName("use_stun")
+    private boolean useStun;
+    @SerializedName("stun_host")
+    private String stunHost;
+    @SerializedName("stun_port")
+    private int stunPort;
+    @SerializedName("sip_turn_host")
+    private String sipTurnServerHost;
+    @SerializedName("sip_turn_port")
+    private int sipTurnServerPort;
+    @SerializedName("mcu_turn_host")
+    private String mcuTurnServerHost;
+    @SerializedName("mcu_turn_port")
+    private int mcuTurnServerPort;
+    @SerializedName("three_tee_host")
+    private String threeTeeIP;
+    @SerializedName("three_tee_port")
+    private int threeTeePort;
+    @SerializedName("three_tee_access_key")
+    private String threeTeeAccessKey;
+    @SerializedName("three_tee_secret_key")
+    private String threeTeeSecretKey;
+    @SerializedName("video_provider")
+    private String videoProvider;
+    @SerializedName("network_area")
+    private String networkArea;
+    @SerializedName("video_mcu")
+    private boolean videoMcu;
+    @SerializedName("app_srv_host")
+    private String appSrvHost;
+    @SerializedName("app_srv_port")
+    private int appSrvPort;
+    @SerializedName("area")
+    private String area;
     /** Whether the app has connected with these settings since they were chosen. */
     private transient boolean effective;
 
@@ -110,5 +157,96 @@ public class ServerConfig {
 
     public void setEffective(boolean effective) {
         this.effective = effective;
+    }
+    public String getSipHost() {
+        return sipHost;
+    }
+
+    public int getSipPort() {
+        return sipPort;
+    }
+
+    public int getTlsPort() {
+        return tlsPort;
+    }
+
+    public String getMcuIP() {
+        return mcuIP;
+    }
+
+    public int getMcuPort() {
+        return mcuPort;
+    }
+
+    public int getMcuTLSPort() {
+        return mcuTLSPort;
+    }
+
+    public boolean isUseStun() {
+        return useStun;
+    }
+
+    public String getStunHost() {
+        return stunHost;
+    }
+
+    public int getStunPort() {
+        return stunPort;
+    }
+
+    public String getSipTurnServerHost() {
+        return sipTurnServerHost;
+    }
+
+    public int getSipTurnServerPort() {
+        return sipTurnServerPort;
+    }
+
+    public String getMcuTurnServerHost() {
+        return mcuTurnServerHost;
+    }
+
+    public int getMcuTurnServerPort() {
+        return mcuTurnServerPort;
+    }
+
+    public String getThreeTeeIP() {
+        return threeTeeIP;
+    }
+
+    public int getThreeTeePort() {
+        return threeTeePort;
+    }
+
+    public String getThreeTeeAccessKey() {
+        return threeTeeAccessKey;
+    }
+
+    public String getThreeTeeSecretKey() {
+        return threeTeeSecretKey;
+    }
+
+    public String getVideoProvider() {
+        return videoProvider;
+    }
+
+    public String getNetworkArea() {
+        return networkArea;
+    }
+
+    public boolean isVideoMcu() {
+        return videoMcu;
+    }
+
+    public String getAppSrvHost() {
+        return appSrvHost;
+    }
+
+    public int getAppSrvPort() {
+        return appSrvPort;
+    }
+
+    public String getArea() {
+        return area;
     }
 }
