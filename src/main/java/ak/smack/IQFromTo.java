@@ -3,14 +3,23 @@ package ak.smack;
 import org.jxmpp.jid.Jid;
 
 /**
- * The sender and the addressee of an IQ.
+ * The addresses of an IQ the app sends: from the logged-in user to the server.
  */
 public class IQFromTo {
-    public final Jid from;
-    public final Jid to;
+
+    private final Jid from;
+    private final Jid to;
 
     public IQFromTo(Jid from, Jid to) {
         this.from = from;
         this.to = to;
+    }
+
+    public Jid getFrom() {
+        return from;
+    }
+
+    public Jid getTo() {
+        return to;
     }
 }

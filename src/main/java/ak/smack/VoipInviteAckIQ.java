@@ -23,7 +23,7 @@ public class VoipInviteAckIQ extends VoipProtoIQ {
     public VoipInviteAckIQ(String peerJid, Akeychat.VoIPType type, String sessionId, String sipUsername, Akeychat.VoipInviteAckType ackType, IQFromTo fromTo) {
         super(ELEMENT, Akeychat.VoipInviteAckRequest.newBuilder().setPeerJid(peerJid).setType(type).setVoipSessionId(sessionId).setSipUsername(sipUsername).setAckType(ackType).build().toByteArray());
         setType(Type.set);
-        setTo(fromTo.to);
+        setTo(fromTo.getTo());
     }
 
     @Override

@@ -23,7 +23,7 @@ public class VoipKeepAliveIQ extends VoipProtoIQ {
     public VoipKeepAliveIQ(String sessionId, IQFromTo fromTo) {
         super(ELEMENT, Akeychat.VoipSessionRequest.newBuilder().setVoipSessionId(sessionId).build().toByteArray());
         setType(Type.set);
-        setTo(fromTo.to);
+        setTo(fromTo.getTo());
     }
 
     @Override

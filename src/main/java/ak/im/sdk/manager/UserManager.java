@@ -1,5 +1,12 @@
 package ak.im.sdk.manager;
 
+import ak.im.module.User;
+import ak.smack.IQFromTo;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smack.roster.RosterEntry;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,5 +45,60 @@ public class UserManager {
     /** Empties the pick when its screen closes. */
     public synchronized void clearSelectedUserList() {
         selectedUserList.clear();
+    }
+
+    /** The signed-in user, from the connection's JID; null while logged out. */
+    public User getUserMe() {
+        XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (conn == null || conn.getUser() == null) {
+            return null;
+        }
+        String bare = conn.getUser().asBareJid().toString();
+        User me = new User();
+        me.setJID(bare);
+        me.setName(bare.substring(0, bare.indexOf('@')));
+        return me;
+    }
+
+    /** Whether jid (bare or full) is the signed-in user's. */
+    public boolean isUserMebyJID(String jid) {
+        User me = getUserMe();
+        if (me == null || jid == null) {
+            return false;
+        }
+        int slash = jid.indexOf('/');
+        return me.getJID().equalsIgnoreCase(slash < 0 ? jid : jid.substring(0, slash));
+    }
+
+    /** The signed-in user or a contact (roster entry) with this account name; null if unknown. */
+    public User getUserInfoByName(String name) {
+        User me = getUserMe();
+        if (me == null || name == null) {
+            return null;
+        }
+        if (me.getName().equalsIgnoreCase(name)) {
+            return me;
+        }
+        XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        String jid = name + me.getJID().substring(me.getJID().indexOf('@'));
+        for (RosterEntry entry : Roster.getInstanceFor(conn).getEntries()) {
+            if (entry.getJid().toString().equalsIgnoreCase(jid)) {
+                User user = new User();
+                user.setName(name);
+                user.setJID(entry.getJid().toString());
+                user.setNickName(entry.getName());
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** From the signed-in user to the server's domain; null while logged out. */
+    public static IQFromTo getIQFromTo() {
+        XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (conn == null || conn.getUser() == null) {
+            return null;
+        }
+        return new IQFromTo(conn.getUser(), conn.getXMPPServiceDomain());
     }
 }
