@@ -74,7 +74,7 @@ import com.asim.protobuf.Akeychat;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.A;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -416,7 +416,7 @@ public class CallActivity extends ActivitySupport implements TextureView.Surface
             };
             // The arguments pass SipCall.INVITE_TIMEOUT in TimeUnit.SECONDS, and the result is
             // observed on the main thread because onNext finishes the activity.
-            A.timer(SipCall.INVITE_TIMEOUT, TimeUnit.SECONDS, Schedulers.io())
+            Observable.timer(SipCall.INVITE_TIMEOUT, TimeUnit.SECONDS, Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).as(bindAutoDispose())
                     .subscribe(mConferenceInviteTimeOutSub);
         }
@@ -446,7 +446,7 @@ public class CallActivity extends ActivitySupport implements TextureView.Surface
                         // wait, then posts event 13. onEventMainThread turns that event into the
                         // not-supported toast and finish().
                         if (!voipInviteResponse.hasSupportDestkop()){
-                           A.timer(1L,TimeUnit.SECONDS,Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                           Observable.timer(1L,TimeUnit.SECONDS,Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                    .as(bindAutoDispose()).subscribe(aLong->{
                                VoIpManager.getInstance().setCurrentCall(null);
                                VoIpManager.getInstance().stopRingtone();
@@ -459,7 +459,7 @@ public class CallActivity extends ActivitySupport implements TextureView.Surface
                             // whose description becomes the toast text. The state text is not
                             // updated in this case.
                             if (result.getReturnCode()!=0){
-                                A.timer(1L,TimeUnit.SECONDS,Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                Observable.timer(1L,TimeUnit.SECONDS,Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                         .as(bindAutoDispose()).subscribe(new BaseSubscriber<Long>() {
                                     @Override
                                     public void onNext(Long aLong) {
@@ -1094,7 +1094,7 @@ public class CallActivity extends ActivitySupport implements TextureView.Surface
             isControlBarVisible=true;
             // The first argument is 3 in TimeUnit.SECONDS when isDelay is set, otherwise 0. The
             // work is observed on the main thread because it moves views.
-            A.timer(isDelay?3:0, TimeUnit.SECONDS, Schedulers.io())
+            Observable.timer(isDelay?3:0, TimeUnit.SECONDS, Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(bindAutoDispose())
                     .subscribe(aLong->{
@@ -1424,7 +1424,7 @@ public class CallActivity extends ActivitySupport implements TextureView.Surface
             updateStateText(getString(StringRes.passitive_cancel));
         }  else if ( pjsip_status_code.PJSIP_SC_NOT_FOUND.swigValue() == lastCode.swigValue()) {
             updateStateText(getString(StringRes.voip_state_not_found));
-            A.timer(2,TimeUnit.SECONDS,Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            Observable.timer(2,TimeUnit.SECONDS,Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .as(bindAutoDispose())
                     .subscribe(aLong->finish());
         }else if (pjsip_status_code.PJSIP_SC_INTERNAL_SERVER_ERROR.swigValue() == lastCode.swigValue()) {
@@ -1956,7 +1956,7 @@ public class CallActivity extends ActivitySupport implements TextureView.Surface
         updateStateText(getString(StringRes.voip_state_not_found));
         // The not-found text is set first, then the hang-up view's click is performed on the main
         // thread.
-        A.timer(1,TimeUnit.SECONDS,Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.timer(1,TimeUnit.SECONDS,Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .as(bindAutoDispose())
                 .subscribe(new BaseSubscriber<Long>() {
                     @Override
