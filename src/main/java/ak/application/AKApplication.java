@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,8 +63,64 @@ public class AKApplication extends Application {
         needShowAppLock = need;
     }
 
-    public static List<Activity> getActivityList() {
-        return activityList;
+    /** The started activities in start order (weak references: the list does not keep them alive). */
+    public static List<WeakReference<Activity>> getActivityList() {
+        List<WeakReference<Activity>> refs = new ArrayList<>(activityList.size());
+        for (Activity activity : activityList) {
+            refs.add(new WeakReference<>(activity));
+        }
+        return refs;
+    }
+
+    /** The Android SDK level the app runs on. */
+    public static final int sdkVer = Build.VERSION.SDK_INT;
+
+    /** Whether the device's main ABI is x86 (no native SIP library is shipped for it). */
+    public static boolean isX86() {
+        String[] abis = Build.SUPPORTED_ABIS;
+        return abis != null && abis.length > 0 && abis[0].startsWith("x86");
+    }
+
+    /** The app's name as the launcher shows it. */
+    public static String getAppName() {
+        return AppBroadcaster.getAppName();
+    }
+
+    public static String getAsimPackageName() {
+        return AppBroadcaster.get().getPackageName();
+    }
+
+    /** Whether the main screen is among the started activities. */
+    public static boolean isMainActivityExist() {
+        for (Activity activity : activityList) {
+            if ("MainActivity".equals(activity.getClass().getSimpleName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Finishes the call screen if it is open. */
+    public static void closeCallActivity() {
+        for (Activity activity : new ArrayList<>(activityList)) {
+            if ("CallActivity".equals(activity.getClass().getSimpleName())) {
+                activity.finish();
+            }
+        }
+    }
+
+    /** Brings the app's task to the front (from a float window tap). */
+    public static void moveTaskToForeground() {
+        Activity top = getTopActivity();
+        android.app.ActivityManager am = (android.app.ActivityManager) AppBroadcaster.get().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        if (top != null && am != null) {
+            am.moveTaskToFront(top.getTaskId(), 0);
+        }
+    }
+
+    /** Shows the app lock when the app next comes to the front. */
+    public static void forceShowLock() {
+        needShowAppLock = true;
     }
 
     public static Activity getTopActivity() {

@@ -2,7 +2,9 @@ package app.im;
 
 public final class DrawableRes {
     public static final int bkey_normal = R.drawable.bkey_normal;
+    public static final int btn_rect_white_selector = R.drawable.btn_rect_white_selector;
     public static final int btn_title_back_selector = R.drawable.btn_title_back_selector;
+    public static final int circle_green_btn_shape = R.drawable.circle_green_btn_shape;
     public static final int ic_app_logo = R.drawable.ic_app_logo;
     public static final int ic_back_white = R.drawable.ic_back_white;
     public static final int ic_other_op = R.drawable.ic_other_op;
@@ -15,6 +17,7 @@ public final class DrawableRes {
     public static final int ic_web_close = R.drawable.ic_web_close;
     public static final int ic_web_close_unse = R.drawable.ic_web_close_unse;
     public static final int sec_title_selector = R.drawable.sec_title_selector;
+    public static final int sip_call_bg = R.drawable.sip_call_bg;
     public static final int skey_normal = R.drawable.skey_normal;
     public static final int tkey_normal = R.drawable.tkey_normal;
     public static final int ukey_normal = R.drawable.ukey_normal;

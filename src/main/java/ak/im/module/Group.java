@@ -18,6 +18,8 @@ public class Group implements Serializable {
     private boolean publicOfSign;
     private boolean autoOfSign;
     private String passwordOfSign;
+    /** The members by account name. */
+    private final java.util.Map<String, GroupUser> members = new java.util.LinkedHashMap<>();
 
     /** The room JID, e.g. "team@conference.example.com". */
     public String getName() {
@@ -95,5 +97,14 @@ public class Group implements Serializable {
 
     public void setPasswordOfSign(String passwordOfSign) {
         this.passwordOfSign = passwordOfSign;
+    }
+    /** The member with this account name, or null. */
+    public GroupUser getMemberByName(String name) {
+        return members.get(name);
+    }
+
+    /** Adds or replaces a member, found afterwards by its user's account name. */
+    public void putMember(GroupUser member) {
+        members.put(member.getUser().getName(), member);
     }
 }

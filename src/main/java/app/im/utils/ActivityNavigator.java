@@ -88,4 +88,36 @@ public class ActivityNavigator {
         }
         context.startActivity(intent);
     }
+    /** Logs an error that was caught and handled, with its stack. */
+    public static void logException(Throwable e) {
+        if (e == null) {
+            return;
+        }
+        java.io.StringWriter w = new java.io.StringWriter();
+        e.printStackTrace(new java.io.PrintWriter(w));
+        Logger.w("Exception", w.toString());
+    }
+
+    /** Whether the connection to the server is up; if not, the user is told to try later. */
+    public static boolean checkIsConnected() {
+        if (ak.im.sdk.manager.ConnectionManager.ConnectionStatus.getInstance().isEffective()) {
+            return true;
+        }
+        app.im.utils.EventBusHelper.sendEvent(ak.event.ToastEventFactory.newToastEvent(app.im.StringRes.offline_pls_try_later));
+        return false;
+    }
+
+    /** Tells the user the camera permission was refused. */
+    public static void handleCameraDenied(IBaseActivity iBase) {
+        if (iBase != null) {
+            iBase.showToast(app.im.StringRes.camera_permission_denied);
+        }
+    }
+
+    /** Tells the user why a server request failed. */
+    public static void handleIQException(ak.im.module.IQException e) {
+        int res = e.status_code == ak.im.module.IQException.OFFLINE ? app.im.StringRes.offline_pls_try_later
+                : app.im.StringRes.server_error_try_later;
+        app.im.utils.EventBusHelper.sendEvent(ak.event.ToastEventFactory.newToastEvent(res));
+    }
 }

@@ -20,4 +20,16 @@ public class DateUtils {
     public static String getDate(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
+    /** Milliseconds between the server's clock and this device's (server minus device). */
+    private static volatile long serverOffset;
+
+    /** Records the server's time as seen now, so getRightTime follows the server's clock. */
+    public static void setServerTime(long serverMillis) {
+        serverOffset = serverMillis - System.currentTimeMillis();
+    }
+
+    /** The current time on the server's clock, in milliseconds. */
+    public static long getRightTime() {
+        return System.currentTimeMillis() + serverOffset;
+    }
 }

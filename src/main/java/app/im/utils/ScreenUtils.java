@@ -14,7 +14,7 @@ public class ScreenUtils {
     }
 
     /** The system's status bar height in pixels, 0 where the system gives none. */
-    public static int getStatusBarHeight(Activity activity) {
+    public static int getStatusBarHeight(android.content.Context activity) {
         Resources res = activity.getResources();
         int id = res.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? res.getDimensionPixelSize(id) : 0;

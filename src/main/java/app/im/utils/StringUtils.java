@@ -20,4 +20,33 @@ public class StringUtils {
     public static boolean isEmptyString(String s) {
         return s == null || s.isEmpty();
     }
+    /** "name@domain" with the signed-in server's XMPP domain; a name that is already a JID is kept. */
+    public static String getJidByName(String name) {
+        if (name == null || name.contains("@")) {
+            return name;
+        }
+        ak.im.module.ServerConfig server = ak.im.sdk.manager.AppConfigManager.getInstance().getServer();
+        String domain = server == null ? null : server.getXmppDomain();
+        return domain == null ? name : name + "@" + domain;
+    }
+
+    /** The account name of a JID: the part before '@' ("alice@im.test/r" gives "alice"). */
+    public static String getUserNameByJid(String jid) {
+        if (jid == null) {
+            return null;
+        }
+        int at = jid.indexOf('@');
+        return at < 0 ? jid : jid.substring(0, at);
+    }
+
+    /** A new id for an outgoing message. */
+    public static String genMessageUniqueId() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** A string resource's text, formatted with args when given. */
+    public static String getStrByResId(int resId, Object... args) {
+        android.content.Context context = app.im.AppBroadcaster.get();
+        return args.length == 0 ? context.getString(resId) : context.getString(resId, args);
+    }
 }

@@ -156,4 +156,24 @@ public class AppConfigManager {
             }
         });
     }
+    /** The app server's access token given at login, or null without one. */
+    private volatile String accessToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+    /** How strictly the app locks (0 none .. 3 strictest, where copying out is refused). */
+    private volatile int lockMode;
+
+    public int getLockMode() {
+        return lockMode;
+    }
+
+    public void setLockMode(int lockMode) {
+        this.lockMode = lockMode;
+    }
 }

@@ -83,4 +83,8 @@ public class AvatarManager {
             view.setImageResource(resId);
         }
     }
+    /** Shows the avatar of the user with this account name. */
+    public void displayUserAvatar(String name, ImageView view) {
+        displayUserAvatar(UserManager.getInstance().getUserByName(name, true), view);
+    }
 }

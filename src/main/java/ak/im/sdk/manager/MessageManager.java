@@ -268,4 +268,31 @@ public class MessageManager {
             return 0L;
         }
     }
+    /** A property of a received stanza as text, or null (the name the call code uses). */
+    public static String getStringProperty(Message message, String name) {
+        return getProperty(message, name);
+    }
+
+    /**
+     * The call-log message of a finished call, in the chat with the callee: type "voip_call",
+     * content the call as JSON (caller, callee, length in seconds, callType, callStatus).
+     */
+    public static ChatMessage generateOneCallMessage(org.pjsip.pjsua2.app.AKCallInfo info) {
+        com.alibaba.fastjson.JSONObject content = new com.alibaba.fastjson.JSONObject();
+        content.put("caller", info.getCaller());
+        content.put("callee", info.getCallee());
+        content.put("length", info.getLength());
+        content.put("callType", info.getCallType());
+        content.put("callStatus", info.getCallStatus());
+        ChatMessage message = generateOneTextMessage(content.toJSONString(), "single",
+                app.im.utils.StringUtils.getJidByName(info.getCallee()), null, null, null);
+        message.setType("voip_call");
+        message.setStatus("success");
+        return message;
+    }
+
+    /** Saves a message made on this device (a call log) as it is, without sending it. */
+    public void saveIMMessage(ChatMessage message) {
+        saveMessage(message);
+    }
 }

@@ -110,4 +110,42 @@ public class UserManager {
             return null;
         }
     }
+    /**
+     * The user with this account name: the signed-in user or a contact; else, with orStranger, a
+     * user known only by its name (seen in a call or a group).
+     */
+    public User getUserByName(String name, boolean orStranger) {
+        User user = getUserInfoByName(name);
+        if (user == null && orStranger && name != null) {
+            user = new User();
+            user.setName(name);
+            user.setNickName(name);
+            User me = getUserMe();
+            if (me != null) {
+                user.setJID(name + me.getJID().substring(me.getJID().indexOf('@')));
+            }
+        }
+        return user;
+    }
+
+    /** Whether the user with this account name is a contact both ways (roster subscription "both"). */
+    public boolean isMyFriend(String name) {
+        User me = getUserMe();
+        XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (me == null || conn == null || name == null) {
+            return false;
+        }
+        String jid = name + me.getJID().substring(me.getJID().indexOf('@'));
+        for (RosterEntry entry : Roster.getInstanceFor(conn).getEntries()) {
+            if (entry.getJid().toString().equalsIgnoreCase(jid)) {
+                return entry.getType() == org.jivesoftware.smack.roster.packet.RosterPacket.ItemType.both;
+            }
+        }
+        return false;
+    }
+
+    /** A JID as its bare text ("alice@im.test"), or null. */
+    public static String getStrJid(org.jxmpp.jid.Jid jid) {
+        return jid == null ? null : jid.asBareJid().toString();
+    }
 }

@@ -30,7 +30,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
  * 自定义OldActivity
  * 注意代码实现最后在BaseActivityImpl中
  */
-public class OldActivity extends FragmentActivity implements ActivityScope, AutoDisposeHost {
+public class OldActivity extends FragmentActivity implements ActivityScope, AutoDisposeHost, IBaseActivityHolder {
     protected ViewGroup contentView;
     protected Context context = null;
     protected AKeyPGDialog pgDialog = null;

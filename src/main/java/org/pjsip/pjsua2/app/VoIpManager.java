@@ -121,7 +121,7 @@ import app.comm.CommUtils;
 import app.im.utils.EventUtils;
 import app.im.utils.LogUtils;
 import com.alibaba.fastjson.JSONArray;
-import ak.event.EventFactory;
+
 import ak.im.module.Group;
 import ak.im.module.Server;
 import ak.im.sdk.manager.GroupManager;
@@ -133,7 +133,7 @@ import ak.event.MessageSavedEvent;
 import ak.event.MessageUpdateEvent;
 import ak.im.module.ChatMessage;
 import ak.im.module.GroupUser;
-import ak.im.sdk.manager.GroupManager2;
+
 import app.im.utils.HttpBytesLoader;
 import ak.smack.McuInviteStanza;
 import io.reactivex.ObservableEmitter;
@@ -3549,7 +3549,7 @@ public class VoIpManager {
                             activityRef.get().cancelInviteTimeoutTask();
                         }
                     } else {
-                        EventBusHelper.sendEvent(EventFactory.newToastEvent(String.format(StringUtils.getStrByResId(StringRes.x_enter_conf), nickName)));
+                        EventBusHelper.sendEvent(ToastEventFactory.newToastEvent(String.format(StringUtils.getStrByResId(StringRes.x_enter_conf), nickName)));
                     }
                 } else {
                     Logger.w(TAG, "null call in join");
@@ -3567,7 +3567,7 @@ public class VoIpManager {
                     final String nickName = userInfoByName != null ? DisplayNameUtils.getUserDisplayNameWithoutOrgGroup(userInfoByName) : userName;
 
                     if (!call.isP2P()) {
-                        EventBusHelper.sendEvent(EventFactory.newToastEvent(String.format(StringUtils.getStrByResId(StringRes.x_exit_conf), nickName)));
+                        EventBusHelper.sendEvent(ToastEventFactory.newToastEvent(String.format(StringUtils.getStrByResId(StringRes.x_exit_conf), nickName)));
                     } else {
                         // In a one-to-one call, the caller sends the accepted-call record with the
                         // call length when the callee leaves. Any leave in a one-to-one call then
@@ -3819,7 +3819,7 @@ public class VoIpManager {
                 boolean groupCall = !TextUtils.isEmpty(simpleGroupName1);
                 Group group = null;
                 if(groupCall){
-                    group = GroupManager2.getInstance().getGroupBySimpleName(simpleGroupName1);
+                    group = GroupManager.getInstance().getGroupBySimpleName(simpleGroupName1);
                 }
 
                 CallParty party1 = new CallParty();
@@ -4117,7 +4117,7 @@ public class VoIpManager {
                 boolean groupCall = !TextUtils.isEmpty(threeTeeCall.getSimpleName());
                 Group group = null;
                 if(groupCall){
-                    group = GroupManager2.getInstance().getGroupBySimpleName(threeTeeCall.getSimpleName());
+                    group = GroupManager.getInstance().getGroupBySimpleName(threeTeeCall.getSimpleName());
                 }
 
                 for(CallParty cur:lists){
@@ -4948,5 +4948,20 @@ public class VoIpManager {
     }
 
     private void startRecord(){
+    }
+    /**
+     * Drops the current call without signalling (a conference that is already gone): the ringtone
+     * stops, the waiting push tasks are cleared and the call object is freed.
+     */
+    public void closeCall() {
+        stopRingtone();
+        clearMCUPushWaitingTask();
+        clearVoIPPushWaitingTask();
+        SipCall call = getmCurrentCall();
+        setCurrentCall(null);
+        if (call != null) {
+            call.delete();
+        }
+        ServiceUtils.stopService(mContext, VoipFgService.class);
     }
 }

@@ -1,0 +1,29 @@
+package ak.im.modules.display_name;
+
+import ak.im.module.GroupUser;
+import ak.im.module.User;
+
+/**
+ * The name shown for a user: the nick when set, else the account name.
+ */
+public class DisplayNameUtils {
+
+    public static String getUserDisplayNameWithoutOrgGroup(User user) {
+        if (user == null) {
+            return "";
+        }
+        String nick = user.getNickName();
+        return nick == null || nick.isEmpty() ? user.getName() : nick;
+    }
+
+    /** A group member's name in that group: its group nick, else its user's display name. */
+    public static String getGroupUserDisplayNameWithoutOrgGroupIgnorRemark(GroupUser member) {
+        if (member == null) {
+            return "";
+        }
+        if (member.getNickName() != null && !member.getNickName().isEmpty()) {
+            return member.getNickName();
+        }
+        return getUserDisplayNameWithoutOrgGroup(member.getUser());
+    }
+}

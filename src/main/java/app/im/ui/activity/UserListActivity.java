@@ -1,0 +1,55 @@
+package app.im.ui.activity;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smack.roster.RosterEntry;
+import org.pjsip.pjsua2.app.SipCall;
+import org.pjsip.pjsua2.app.VoIpManager;
+
+import java.util.ArrayList;
+
+import ak.im.sdk.manager.ConnectionManager;
+import app.im.utils.StringUtils;
+
+/**
+ * A list of contacts to pick from. With purpose "voip_invite" it offers the contacts not yet in
+ * the current conference; picking one invites them into it ("aim_group" names the call's group).
+ */
+public class UserListActivity extends OldActivity {
+    private final ArrayList<String> names = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ListView list = new ListView(this);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
+        list.setAdapter(adapter);
+        setContentView(list);
+        String purpose = getIntent().getStringExtra("purpose");
+        String group = getIntent().getStringExtra("aim_group");
+        SipCall call = VoIpManager.getInstance().getmCurrentCall();
+        XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (conn != null) {
+            for (RosterEntry entry : Roster.getInstanceFor(conn).getEntries()) {
+                String name = StringUtils.getUserNameByJid(entry.getJid().toString());
+                if (call != null && (call.isUserInCallList(name) || name.equals(call.getCallUsername()))) {
+                    continue;
+                }
+                names.add(name);
+                adapter.add(entry.getName() != null ? entry.getName() : name);
+            }
+        }
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            if ("voip_invite".equals(purpose)) {
+                ArrayList<String> picked = new ArrayList<>();
+                picked.add(names.get(position));
+                VoIpManager.getInstance().inviteNewMemberIntoSipCallConference(picked, group == null ? "" : group);
+            }
+            finish();
+        });
+    }
+}
