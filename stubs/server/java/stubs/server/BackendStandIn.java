@@ -36,14 +36,21 @@ public class BackendStandIn {
 
     private final XmppStandIn xmpp;
     private final Map<String, Enterprise> enterprises = new ConcurrentHashMap<>();
+    private final VoipStandIn voip;
     private HttpServer http;
 
     public BackendStandIn(String xmppDomain) {
         xmpp = new XmppStandIn(xmppDomain);
+        voip = new VoipStandIn(xmpp);
     }
 
     public XmppStandIn getXmpp() {
         return xmpp;
+    }
+
+    /** The VoIP signalling server (its sessions). */
+    public VoipStandIn getVoip() {
+        return voip;
     }
 
     /** Starts XMPP and HTTP on free loopback ports. */
@@ -98,6 +105,14 @@ public class BackendStandIn {
         cfg.addProperty("xmpp_domain", xmpp.getDomain());
         cfg.addProperty("cloud_fs", "seaweedfs");
         cfg.addProperty("oss_center_host", getDiscoverAddress());
+        // calls: the SIP and MCU servers are the pjsua2 stand-in's in-process network
+        cfg.addProperty("sip_host", "127.0.0.1");
+        cfg.addProperty("sip_port", 5060);
+        cfg.addProperty("mcu_host", "127.0.0.1");
+        cfg.addProperty("mcu_port", 5070);
+        cfg.addProperty("video_provider", "sip");
+        cfg.addProperty("network_area", "main");
+        cfg.addProperty("area", "main");
         reply(exchange, 200, cfg.toString());
     }
 

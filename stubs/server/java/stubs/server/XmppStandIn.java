@@ -119,6 +119,35 @@ public class XmppStandIn {
         return serviceMessages.computeIfAbsent(host.toLowerCase(), h -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
+    /**
+     * Sends a message from the server itself to a user (all its online sessions, else kept
+     * offline): the given body, and JIVE properties (name to string value) as the app reads them.
+     */
+    public synchronized void sendFromServer(String toBareJid, String body, Map<String, String> properties) {
+        Xml.El msg = new Xml.El("message", "jabber:client").set("to", bare(toBareJid)).set("from", domain)
+                .set("type", "chat").set("id", "srv-" + UUID.randomUUID().toString().substring(0, 8));
+        if (body != null) {
+            Xml.El b = new Xml.El("body", "jabber:client");
+            b.kids.add(body);
+            msg.kids.add(b);
+        }
+        if (properties != null && !properties.isEmpty()) {
+            Xml.El props = new Xml.El("properties", "http://www.jivesoftware.com/xmlns/xmpp/properties");
+            for (Map.Entry<String, String> e : properties.entrySet()) {
+                Xml.El prop = new Xml.El("property", props.ns);
+                Xml.El name = new Xml.El("name", props.ns);
+                name.kids.add(e.getKey());
+                Xml.El value = new Xml.El("value", props.ns).set("type", "string");
+                value.kids.add(e.getValue());
+                prop.kids.add(name);
+                prop.kids.add(value);
+                props.kids.add(prop);
+            }
+            msg.kids.add(props);
+        }
+        handleMessage(msg);
+    }
+
     boolean checkPassword(String username, String password) {
         return password.equals(accounts.get(username));
     }

@@ -143,6 +143,10 @@ public class MessageManager {
     /** Takes in a received chat message: saves it as unread and tells the screens. */
     void handleIncoming(Message message) {
         String kind = getProperty(message, "message.prop.type");
+        if ("message.prop.type.ctrl".equals(kind)) {
+            handleCtrl(message);
+            return;
+        }
         if (!"message.prop.type.chat".equals(kind) || message.getFrom() == null) {
             return;
         }
@@ -294,5 +298,24 @@ public class MessageManager {
     /** Saves a message made on this device (a call log) as it is, without sending it. */
     public void saveIMMessage(ChatMessage message) {
         saveMessage(message);
+    }
+    /** Hands a received call-signalling (ctrl) message to VoIpManager by its ctrl type. */
+    private void handleCtrl(Message message) {
+        String type = getProperty(message, "message.prop.ctrl.msgtype");
+        org.pjsip.pjsua2.app.VoIpManager voip = org.pjsip.pjsua2.app.VoIpManager.getInstance();
+        if (type == null) {
+            return;
+        }
+        switch (type) {
+            case "voip_invite_start": voip.handleVoIPInviteStartMessage(message); break;
+            case "voip_notify": voip.handleVoIPNotifyMessage(message); break;
+            case "voip_end": voip.handleVoIPEndtMessage(message); break;
+            case "voip_kick": voip.handleVoIPKickMessage(message); break;
+            case "voip_audio_control": voip.handleVoIPAudioCtrlMessage(message); break;
+            case "voip_video_control": voip.handleVoIPVideoCtrlMessage(message); break;
+            case "voip_call": voip.handleVoIpInviteCallMessage(message); break;
+            case "voip_audio_status": voip.handleAudioConferenceUpdateStatus(message); break;
+            default: Logger.w(TAG, "ctrl message not handled: " + type); break;
+        }
     }
 }

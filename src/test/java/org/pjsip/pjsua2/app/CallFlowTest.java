@@ -1,0 +1,180 @@
+package org.pjsip.pjsua2.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.asim.protobuf.Akeychat;
+
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.StanzaCollector;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.Account;
+import org.pjsip.pjsua2.AccountConfig;
+import org.pjsip.pjsua2.Call;
+import org.pjsip.pjsua2.CallOpParam;
+import org.pjsip.pjsua2.OnCallStateParam;
+import org.pjsip.pjsua2.OnIncomingCallParam;
+import org.pjsip.pjsua2.pjsip_inv_state;
+import org.pjsip.pjsua2.pjsip_status_code;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReference;
+
+import ak.db.ChatSessionCache;
+import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.ConnectionManager;
+import ak.im.sdk.manager.EnterpriseManager;
+import ak.im.sdk.manager.MessageManager;
+import ak.smack.IQFromTo;
+import ak.smack.VoipInviteAckIQ;
+import app.im.IdRes;
+import app.im.IdRes2;
+import app.im.Screens;
+import app.im.ui.activity.AKeyLauncherActivity;
+import app.im.ui.activity.NewChooseEnterpriseActivity;
+import stubs.server.BackendStandIn;
+import stubs.server.VoipStandIn;
+
+/**
+ * Alice (the app, account "ualice": the app's account names start with "u") calls bob ("ubob"): bob is a plain XMPP client with a SIP phone on the pjsua2 stand-in,
+ * both through the backend stand-in's VoIP signalling.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallFlowTest {
+    private BackendStandIn backend;
+    private XMPPTCPConnection bob;
+    private StanzaCollector bobInbox;
+    private Account bobPhone;
+    private final AtomicReference<Call> bobCall = new AtomicReference<>();
+
+    @Before
+    public void start() throws Exception {
+        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
+                .addAccount("ualice", "secret").addAccount("ubob", "secret-b").pointAppHere();
+        AppConfigManager.getInstance().setAndSaveServerInfo(null);
+        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword("ubob", "secret-b").setXmppDomain("acme.test")
+                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(backend.getXmpp().getPort())
+                .setSecurityMode(SecurityMode.disabled).build());
+        bob.connect().login();
+        bobInbox = bob.createStanzaCollector(MessageTypeFilter.CHAT);
+        logInAlice();
+    }
+
+    @After
+    public void stop() {
+        VoIpManager.getInstance().closeCall();
+        if (bobPhone != null) {
+            bobPhone.delete();
+        }
+        ConnectionManager.getInstance().resetConnection();
+        bob.disconnect();
+        backend.stop();
+        ChatSessionCache.destroy();
+    }
+
+    /** Launcher → enterprise → sign in; then the post-login steps: database, messages, VoIP. */
+    private void logInAlice() throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        launcher.findViewById(IdRes.btn_login).performClick();
+        NewChooseEnterpriseActivity chooser = Robolectric.buildActivity(NewChooseEnterpriseActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ((EditText) chooser.findViewById(IdRes.edit_enterprise_name)).setText("acme");
+        chooser.findViewById(IdRes.sure).performClick();
+        Screens.waitFor("chooser closes", chooser::isFinishing);
+        launcher.findViewById(IdRes.btn_login).performClick();
+        ((EditText) launcher.findViewById(IdRes.et_username)).setText("ualice");
+        ((EditText) launcher.findViewById(IdRes.et_password)).setText("secret");
+        launcher.findViewById(IdRes.btn_sign_in).performClick();
+        Screens.waitFor("login", launcher::isFinishing);
+        Application app = RuntimeEnvironment.getApplication();
+        ChatSessionCache.initDBHelper(app, null, "ualice", 86);
+        MessageManager.getInstance().init(app, ChatSessionCache.getDataBaseHelper());
+        VoIpManager.getInstance().init(app);
+        Screens.waitFor("SIP registration", () -> VoIpManager.getInstance().getmAccount() != null
+                && VoIpManager.getInstance().getmAccount().getInfo().isRegIsActive());
+    }
+
+    /** Bob's SIP phone: rings on an incoming call, answers when told. */
+    private void registerBobPhone(String sipUser) {
+        AccountConfig cfg = new AccountConfig();
+        cfg.setIdUri("sip:" + sipUser + "@127.0.0.1:5060;transport=tcp");
+        cfg.getRegConfig().setRegistrarUri("sip:127.0.0.1:5060;transport=tcp");
+        bobPhone = new Account() {
+            @Override
+            public void onIncomingCall(OnIncomingCallParam prm) {
+                Call call = new Call(this, prm.getCallId()) {
+                    @Override
+                    public void onCallState(OnCallStateParam p) {
+                    }
+                };
+                bobCall.set(call);
+                CallOpParam ring = new CallOpParam();
+                ring.setStatusCode(pjsip_status_code.PJSIP_SC_RINGING);
+                call.answer(ring);
+            }
+        };
+        bobPhone.create(cfg);
+    }
+
+    private static String state(CallActivity screen) {
+        return ((TextView) screen.findViewById(IdRes2.tv_voip_state)).getText().toString();
+    }
+
+    @Test
+    public void aliceCallsBobWhoAnswersThenAliceHangsUp() throws Exception {
+        registerBobPhone("ubob_phone");
+        VoIpManager.getInstance().startCallActivity("ualice", "ubob", "voip_p2p_call", 1);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), open.getComponent().getClassName());
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, open).setup().get();
+
+        // the server pushed the invite to bob; bob's app accepts with its SIP user name
+        Message invite = bobInbox.nextResult(5000);
+        assertNotNull(invite);
+        assertEquals("voip_invite_start", MessageManager.getProperty(invite, "message.prop.ctrl.msgtype"));
+        Akeychat.VoipInviteRequest req = Akeychat.VoipInviteRequest.parseFrom(Base64.getDecoder().decode(invite.getBody()));
+        assertEquals("ualice@acme.test", req.getPeerJid());
+        VoipInviteAckIQ ack = new VoipInviteAckIQ(req.getPeerJid(), req.getType(), req.getVoipSessionId(), "ubob_phone",
+                Akeychat.VoipInviteAckType.VoipAccept, new IQFromTo(bob.getUser(), bob.getXMPPServiceDomain()));
+        bob.createStanzaCollectorAndSend(ack).nextResultOrThrow();
+
+        // alice dials bob's phone, which rings
+        Screens.waitFor("ringing", () -> "Ringing…".equals(state(screen)));
+
+        // bob picks up: both sides connected, the timer runs
+        CallOpParam answer = new CallOpParam();
+        answer.setStatusCode(pjsip_status_code.PJSIP_SC_OK);
+        bobCall.get().answer(answer);
+        Screens.waitFor("connected", () -> VoIpManager.getInstance().getmCurrentCall() != null
+                && VoIpManager.getInstance().getmCurrentCall().isConnected());
+        assertEquals(pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED, bobCall.get().getInfo().getState());
+        VoipStandIn.Session session = backend.getVoip().session(req.getVoipSessionId());
+        assertEquals(Akeychat.VoipSessionStatus.VoipStarting, session.status);
+
+        // alice hangs up: the SIP call ends on both legs and the server session ends
+        screen.findViewById(IdRes2.buttonHangup).performClick();
+        Screens.waitFor("ended", () -> bobCall.get().getInfo().getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED
+                && session.status == Akeychat.VoipSessionStatus.VoipEnd);
+        Screens.waitFor("screen closes and the call is gone", () -> screen.isFinishing()
+                && VoIpManager.getInstance().getmCurrentCall() == null);
+    }
+}
