@@ -111,6 +111,17 @@ public class XmppStandIn {
         handlers.put(elementName + ' ' + namespace, handler);
     }
 
+    /** The status text of user's available presence ("" without one); null while user is not available. */
+    public synchronized String getPresenceStatus(String username) {
+        for (XmppSession s : sessionsOf(username.toLowerCase())) {
+            if (s.presence != null) {
+                Xml.El status = s.presence.child("status");
+                return status == null ? "" : status.text();
+            }
+        }
+        return null;
+    }
+
     /**
      * Messages sent to a service host such as serverreceipts.&lt;domain&gt; are kept, in
      * arrival order, as XML text; serviceMessages returns them.

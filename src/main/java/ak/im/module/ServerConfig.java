@@ -76,6 +76,10 @@ public class ServerConfig {
     private int appSrvPort;
     @SerializedName("area")
     private String area;
+    @SerializedName("app_privacy_policy_url")
+    private String appPrivacyPolicyUrl;
+    @SerializedName("app_service_policy_url")
+    private String appServicePolicyUrl;
     /** Whether the app has connected with these settings since they were chosen. */
     private transient boolean effective;
 
@@ -149,6 +153,25 @@ public class ServerConfig {
 
     public String getOssCenterHost() {
         return ossCenterHost;
+    }
+
+    /** Whether users whose roles have no rule for each other become friends without asking. */
+    private boolean allowAutoAddFriend;
+
+    /** Whether the enterprise's licence includes bots, and channels. */
+    private boolean supportBot;
+    private boolean supportChannel;
+
+    public boolean isSupportBot() {
+        return supportBot;
+    }
+
+    public boolean isSupportChannel() {
+        return supportChannel;
+    }
+
+    public boolean isAllowAutoAddFriend() {
+        return allowAutoAddFriend;
     }
 
     public boolean isEffective() {
@@ -248,5 +271,15 @@ public class ServerConfig {
 
     public String getArea() {
         return area;
+    }
+
+    /** The server's privacy policy page; null when it names none. */
+    public String getAppPrivacyPolicyUrl() {
+        return appPrivacyPolicyUrl;
+    }
+
+    /** The server's terms of service page; null when it names none. */
+    public String getAppServicePolicyUrl() {
+        return appServicePolicyUrl;
     }
 }

@@ -3,6 +3,7 @@ package app.im.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -11,7 +12,12 @@ import ak.im.module.User;
 import app.im.DrawableRes;
 import app.im.ui.activity.QRCodeActivity;
 import app.im.ui.activity.WebViewActivity;
+import app.im.ui.activity.AKeyLauncherActivity;
+import app.im.ui.activity.BeepRegisterActivity;
+import app.im.ui.activity.SelectCountryActivity;
 import app.im.ui.activity.IBaseActivity;
+import app.im.ui.activity.InputPasswordActivity;
+import app.im.ui.activity.InputSMSCodeActivity;
 import app.im.ui.activity.NewChooseEnterpriseActivity;
 
 /**
@@ -54,10 +60,121 @@ public class ActivityNavigator {
         activity.startActivity(intent);
     }
 
+    /** Opens the information screen of the bot named botName. */
+    public static void startBotInfoActivity(Context context, String botName) {
+        context.startActivity(new Intent(context, app.im.ui.activity.BotInfoActivity.class).putExtra("40AD75F28615AD86", botName));
+    }
+
+    /** Opens the chat with the bot (chat type "bot"). */
+    public static void startBotChatActivity(Context context, String botName, String msgId, String purpose) {
+        Intent intent = new Intent().setClassName(context, "app.im.ui.activity.ChatActivity");
+        intent.putExtra("aim_user", botName).putExtra("chat_type", "bot").putExtra("msg_id", msgId).putExtra("purpose", purpose);
+        context.startActivity(intent);
+    }
+
+    /** Opens the information screen of the channel named channelName. */
+    public static void startChannelInfoActivity(Context context, String channelName) {
+        context.startActivity(new Intent(context, app.im.ui.activity.ChannelInfoActivity.class).putExtra("12CFF710F2357181", channelName));
+    }
+
+    /** Opens the chat with the channel (chat type "channel"). */
+    public static void startChannelChatActivity(Context context, String channelName, String msgId, String purpose) {
+        Intent intent = new Intent().setClassName(context, "app.im.ui.activity.ChatActivity");
+        intent.putExtra("aim_user", channelName).putExtra("chat_type", "channel").putExtra("msg_id", msgId).putExtra("purpose", purpose);
+        context.startActivity(intent);
+    }
+
+    /** Opens the list of the channel's articles. */
+    public static void startArticleListActivity(Activity activity, String channelName) {
+        activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.ArticleListActivity").putExtra("channel_name", channelName));
+    }
+
+    /** Opens the picture at url full screen. */
+    public static void startImageActivityOpenHttp(Activity activity, String url) {
+        activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.ImageActivity").putExtra("image_uri", url));
+    }
+
+    /** Lets the user pick contacts (UserListActivity); the picked JIDs come back under "aim_user_list". */
+    public static void startUserPickerForResult(Activity activity, String purpose, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, "app.im.ui.activity.UserListActivity").putExtra("purpose", purpose);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Sends message (a card) to each contact picked in the user picker (data's "aim_user_list"),
+     * as a chat message whose "type" property says what it is; a toast tells how it went.
+     */
+    public static void handleSelectUsers(IBaseActivity iBase, Intent data, ak.im.module.ChatMessage message) {
+        java.util.ArrayList<String> jids = data == null ? null : data.getStringArrayListExtra("aim_user_list");
+        if (jids == null || jids.isEmpty()) {
+            return;
+        }
+        org.jivesoftware.smack.XMPPConnection conn = ak.im.sdk.manager.ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        io.reactivex.Observable.fromCallable(() -> {
+            if (conn == null || !conn.isAuthenticated()) {
+                throw new IllegalStateException("offline");
+            }
+            for (String jid : jids) {
+                org.jivesoftware.smack.packet.Message stanza = new org.jivesoftware.smack.packet.Message(
+                        org.jxmpp.jid.impl.JidCreate.from(jid), message.getContent());
+                stanza.setType(org.jivesoftware.smack.packet.Message.Type.chat);
+                org.jivesoftware.smackx.jiveproperties.JivePropertiesManager.addProperty(stanza, "type", message.getType());
+                conn.sendStanza(stanza);
+            }
+            return jids.size();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(n -> iBase.showToast(iBase.getString(app.im.StringRes.recommend_sent)),
+                        e -> iBase.showToast(iBase.getString(app.im.StringRes.recommend_failed)));
+    }
+
     public static void setTextColor(TextView view, int colorRes) {
         if (view != null) {
             view.setTextColor(ContextCompat.getColor(view.getContext(), colorRes));
         }
+    }
+
+    /** Whether the calling code is China's (+86), where phone numbers have 11 digits. */
+    /** Whether purpose is a send started from outside the app (a share into a chat: "outside_send..."). */
+    public static boolean isOutsideSend(String purpose) {
+        return purpose != null && purpose.startsWith("outside_send");
+    }
+
+    public static boolean isChina(String countryCode) {
+        return countryCode == null || "86".equals(countryCode.replace("+", "").trim());
+    }
+
+    /** The phone number with its calling code, as the server keeps it: "+86" + "13800138000". */
+    public static String getWholePhone(String countryCode, String phone) {
+        String code = countryCode == null ? "86" : countryCode.replace("+", "").trim();
+        return "+" + code + phone;
+    }
+
+    /** Writes a failure the user was told of to the log, with its stack. */
+    public static void logException(Throwable e) {
+        Logger.e("ActivityNavigator", "handled failure: " + android.util.Log.getStackTraceString(e));
+    }
+
+    /** The new-password step of a password reset for phone. */
+    public static void startInputPasswordActivity(IBaseActivity iBase, String phone) {
+        Activity activity = iBase.getActivity();
+        activity.startActivity(new Intent(activity, InputPasswordActivity.class).putExtra("phone", phone));
+    }
+
+    /** The SMS code step of a password reset, from the login screen's "forgot password". */
+    public static void startResetPasswordActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, InputSMSCodeActivity.class)
+                .putExtra(InputSMSCodeActivity.FLOW, InputSMSCodeActivity.FLOW_RESET_PWD));
+    }
+
+    /** The sign-up screen, from the login screen's "sign up". */
+    public static void startBeepRegisterActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, BeepRegisterActivity.class));
+    }
+
+    /** Back to the login screen (the launcher), closing the screens above it. */
+    public static void startLoginActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, AKeyLauncherActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     /** Opens the enterprise chooser; purpose is passed on as the "purpose" extra. */
@@ -88,15 +205,6 @@ public class ActivityNavigator {
         }
         context.startActivity(intent);
     }
-    /** Logs an error that was caught and handled, with its stack. */
-    public static void logException(Throwable e) {
-        if (e == null) {
-            return;
-        }
-        java.io.StringWriter w = new java.io.StringWriter();
-        e.printStackTrace(new java.io.PrintWriter(w));
-        Logger.w("Exception", w.toString());
-    }
 
     /** Whether the connection to the server is up; if not, the user is told to try later. */
     public static boolean checkIsConnected() {
@@ -119,5 +227,64 @@ public class ActivityNavigator {
         int res = e.status_code == ak.im.module.IQException.OFFLINE ? app.im.StringRes.offline_pls_try_later
                 : app.im.StringRes.server_error_try_later;
         app.im.utils.EventBusHelper.sendEvent(ak.event.ToastEventFactory.newToastEvent(res));
+    }
+
+    /** The country picker, for result 25 ("countryNumber", "countryName"). */
+    public static void startSelectCountry(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, SelectCountryActivity.class), 25);
+    }
+
+    /** The security-phone binding of the signed-in account. */
+    public static void startBindingPhoneActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, ak.im.ui.activity.settings.BindIngPhoneActivity.class));
+    }
+
+    /** The password change of the signed-in account. */
+    public static void startModifyPasswordActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, app.im.ui.activity.ModifyPasswordActivity.class));
+    }
+
+    /** Whether input is empty; if so it shows message on the input. */
+    public static boolean isEmpty(EditText input, String message) {
+        if (input.getText().toString().trim().isEmpty()) {
+            input.setError(message);
+            input.requestFocus();
+            return true;
+        }
+        return false;
+    }
+
+    /** Whether input holds a Chinese mobile number (11 digits, starting with 1); else says so on it. */
+    public static boolean isMobileNumber(EditText input) {
+        return matchesOrSays(input, "1\\d{10}");
+    }
+
+    /** Whether input holds a mobile number of another country (5 to 15 digits); else says so on it. */
+    public static boolean isCountryMobileNumber(EditText input) {
+        return matchesOrSays(input, "\\d{5,15}");
+    }
+
+    private static boolean matchesOrSays(EditText input, String regex) {
+        if (input.getText().toString().trim().matches(regex)) {
+            return true;
+        }
+        input.setError(input.getContext().getString(app.im.StringRes.illegal_mobile_number));
+        input.requestFocus();
+        return false;
+    }
+
+    /** Opens a file in the app the system picks for its type. */
+    public static void openFile(Activity activity, String path) {
+        java.io.File file = new java.io.File(path);
+        String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext == null ? "" : ext.toLowerCase());
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.fromFile(file), type == null ? "*/*" : type);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Logger.w("ActivityNavigator", "no app opens " + path);
+        }
     }
 }

@@ -76,6 +76,16 @@ public class AvatarManager {
         displayImage(null, DrawableRes.ic_user_avatar, view);
     }
 
+    /** Shows a bot's picture (the default bot picture until it has loaded). */
+    public void displayBot(String url, ImageView view) {
+        displayImage(url, DrawableRes.ic_default_bot, view);
+    }
+
+    /** Shows a channel's picture (the default channel picture until it has loaded). */
+    public void displayChannel(String url, ImageView view) {
+        displayImage(url, DrawableRes.ic_default_channel, view);
+    }
+
     /** Shows a picture from the app's resources. */
     public void loadImageFromResource(ImageView view, int resId) {
         if (view != null) {
@@ -84,7 +94,7 @@ public class AvatarManager {
         }
     }
     /** Shows the avatar of the user with this account name. */
-    public void displayUserAvatar(String name, ImageView view) {
-        displayUserAvatar(UserManager.getInstance().getUserByName(name, true), view);
+    public void displayUserAvatar(String userName, ImageView view) {
+        displayUserAvatar(UserManager.getInstance().getUserInfoByName(userName), view);
     }
 }

@@ -16,13 +16,20 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import ak.db.ChatSessionCache;
+import ak.im.module.IMMessage;
+import ak.smack.ProtoIQ;
+import com.asim.protobuf.Akeychat;
+import org.jivesoftware.smack.packet.IQ;
 import ak.event.ChatMessageEvent;
 import ak.im.module.ChatMessage;
 import app.im.utils.DateUtils;
 import app.im.utils.EventBusHelper;
 import app.im.utils.Logger;
+import app.worker.Task;
 import io.reactivex.Observable;
 
 /**
@@ -40,6 +47,8 @@ public class MessageManager {
 
     private ChatSessionCache dbHelper;
     private XMPPConnection listenedConnection;
+
+    private final ExecutorService dbTasks = Executors.newSingleThreadExecutor(r -> new Thread(r, "message-db"));
 
     private final StanzaListener incomingListener = stanza -> handleIncoming((Message) stanza);
 
@@ -61,6 +70,17 @@ public class MessageManager {
             connection.addAsyncStanzaListener(incomingListener, new StanzaTypeFilter(Message.class));
             listenedConnection = connection;
         }
+    }
+
+    /** Queues database work behind the work already queued. */
+    public void addDBHandler(Task task) {
+        dbTasks.execute(() -> {
+            try {
+                task.execute();
+            } catch (RuntimeException e) {
+                Logger.w(TAG, "db task failed: " + e);
+            }
+        });
     }
 
     /** Adds a property (XEP-0131 style JIVE properties) to an outgoing stanza. */
@@ -235,6 +255,36 @@ public class MessageManager {
         }
     }
 
+    /** The IQ that deletes a single chat's messages from the server's history. */
+    public static final String DELETE_ELEMENT = "deletechatmessages";
+    public static final String DELETE_NAMESPACE = "http://akey.im/protocol/xmpp/iq/deletechatmessages";
+
+    /**
+     * Deletes messages of the single chat sessionId from the server and then from this device.
+     * Returns "success", or the server's (or the connection's) reason for failing.
+     */
+    public String delSingleChatMsgToServer(String sessionId, List<IMMessage> messages) {
+        Akeychat.DeleteChatMessagesRequest.Builder request = Akeychat.DeleteChatMessagesRequest.newBuilder()
+                .setSessionId(sessionId == null ? "" : sessionId);
+        for (IMMessage message : messages) {
+            request.addUniqueIds(message.getUniqueId());
+        }
+        try {
+            Akeychat.OpBaseResult result = Akeychat.DeleteChatMessagesResponse.parseFrom(ProtoIQ.query(
+                    DELETE_ELEMENT, DELETE_NAMESPACE, IQ.Type.set, request.build().toByteArray())).getResult();
+            if (result.getReturnCode() != 0) {
+                return result.getDescription();
+            }
+        } catch (Exception e) {
+            Logger.w(TAG, "delete on server failed: " + e);
+            return String.valueOf(e.getMessage());
+        }
+        for (IMMessage message : messages) {
+            delMessageByUniqueId(message.getUniqueId());
+        }
+        return "success";
+    }
+
     /** Marks a message as destroyed by the user; a send still under way then drops it. */
     public static void markInDestroy(String uniqueId) {
         destroying.add(uniqueId);
@@ -317,5 +367,26 @@ public class MessageManager {
             case "voip_audio_status": voip.handleAudioConferenceUpdateStatus(message); break;
             default: Logger.w(TAG, "ctrl message not handled: " + type); break;
         }
+    }
+
+    /** Deletes a message from the history by its id (its unique id); how many rows went. */
+    public int delChatHisById(String id) {
+        ChatSessionCache db = dbHelper;
+        if (db == null || id == null) {
+            return 0;
+        }
+        destroying.remove(id);
+        return db.delete(ChatSessionCache.TABLE_MESSAGES, "unique_id=?", new String[]{id});
+    }
+
+    /** Drops the saved attachment of a message. */
+    public void deleteChatMessageAttachment(ChatMessage message) {
+        ChatSessionCache db = dbHelper;
+        if (db == null || message.getUniqueId() == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.putNull("attachment");
+        db.update(ChatSessionCache.TABLE_MESSAGES, values, "unique_id=?", new String[]{message.getUniqueId()});
     }
 }

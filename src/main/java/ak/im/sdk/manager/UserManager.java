@@ -47,6 +47,15 @@ public class UserManager {
         selectedUserList.clear();
     }
 
+    /** The bare JID "name@domain" as a JID object, or null when it is not a valid one. */
+    public static org.jxmpp.jid.EntityBareJid getEntityJid(String jid) {
+        try {
+            return org.jxmpp.jid.impl.JidCreate.entityBareFrom(jid);
+        } catch (org.jxmpp.stringprep.XmppStringprepException | RuntimeException e) {
+            return null;
+        }
+    }
+
     /** The signed-in user, from the connection's JID; null while logged out. */
     public User getUserMe() {
         XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
@@ -57,6 +66,10 @@ public class UserManager {
         User me = new User();
         me.setJID(bare);
         me.setName(bare.substring(0, bare.indexOf('@')));
+        if (me.getName().equals(AppConfigManager.getInstance().getUsername())) {
+            me.setPhone(AppConfigManager.getInstance().getPhone());
+        }
+        me.setSecurityPhone(SignatureManager.getInstance().getSecurityPhone());
         return me;
     }
 
@@ -93,6 +106,27 @@ public class UserManager {
         return null;
     }
 
+    /** The contact (roster entry) with this JID or account name; null if it is not a contact. */
+    public User getUserIncontacters(String jidOrName) {
+        User me = getUserMe();
+        if (me == null || jidOrName == null) {
+            return null;
+        }
+        String jid = jidOrName.contains("@") ? jidOrName : jidOrName + me.getJID().substring(me.getJID().indexOf('@'));
+        XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        for (RosterEntry entry : Roster.getInstanceFor(conn).getEntries()) {
+            String entryJid = entry.getJid().toString();
+            if (entryJid.equalsIgnoreCase(jid)) {
+                User user = new User();
+                user.setName(entryJid.substring(0, entryJid.indexOf('@')));
+                user.setJID(entryJid);
+                user.setNickName(entry.getName() != null ? entry.getName() : user.getName());
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** From the signed-in user to the server's domain; null while logged out. */
     public static IQFromTo getIQFromTo() {
         XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
@@ -102,14 +136,6 @@ public class UserManager {
         return new IQFromTo(conn.getUser(), conn.getXMPPServiceDomain());
     }
 
-    /** The bare JID "name@domain" as a JID object, or null when it is not a valid one. */
-    public static org.jxmpp.jid.EntityBareJid getEntityJid(String jid) {
-        try {
-            return org.jxmpp.jid.impl.JidCreate.entityBareFrom(jid);
-        } catch (org.jxmpp.stringprep.XmppStringprepException | RuntimeException e) {
-            return null;
-        }
-    }
     /**
      * The user with this account name: the signed-in user or a contact; else, with orStranger, a
      * user known only by its name (seen in a call or a group).
@@ -147,5 +173,13 @@ public class UserManager {
     /** A JID as its bare text ("alice@im.test"), or null. */
     public static String getStrJid(org.jxmpp.jid.Jid jid) {
         return jid == null ? null : jid.asBareJid().toString();
+    }
+
+    /**
+     * The signed-in user or a contact with this account name; null if unknown. The flags ask for a
+     * server look-up of unknown users and for a refresh; users are known from the roster here.
+     */
+    public User getUserInfoByName(String name, boolean queryServer, boolean refresh) {
+        return getUserInfoByName(name);
     }
 }
