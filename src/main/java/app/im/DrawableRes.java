@@ -24,6 +24,8 @@ public final class DrawableRes {
     public static final int ic_web_close_unse = R.drawable.ic_web_close_unse;
     public static final int ic_workspace_selected = R.drawable.ic_workspace_selected;
     public static final int sec_title_selector = R.drawable.sec_title_selector;
+    public static final int session_icon_app = R.drawable.session_icon_app;
+    public static final int session_icon_pc = R.drawable.session_icon_pc;
     public static final int sip_call_bg = R.drawable.sip_call_bg;
     public static final int skey_normal = R.drawable.skey_normal;
     public static final int tkey_normal = R.drawable.tkey_normal;

@@ -16,20 +16,16 @@ public class StringUtils {
         return digits;
     }
 
+    /** The bare JID of the user name on the current server's domain, e.g. "bob@im.example". */
+    public static String getJidByName(String name) {
+        ak.im.module.ServerConfig server = ak.im.sdk.manager.AppConfigManager.getInstance().getServer();
+        return server == null ? name : name + "@" + server.getXmppDomain();
+    }
+
     /** Whether s is null or empty. */
     public static boolean isEmptyString(String s) {
         return s == null || s.isEmpty();
     }
-    /** "name@domain" with the signed-in server's XMPP domain; a name that is already a JID is kept. */
-    public static String getJidByName(String name) {
-        if (name == null || name.contains("@")) {
-            return name;
-        }
-        ak.im.module.ServerConfig server = ak.im.sdk.manager.AppConfigManager.getInstance().getServer();
-        String domain = server == null ? null : server.getXmppDomain();
-        return domain == null ? name : name + "@" + domain;
-    }
-
     /** The account name of a JID: the part before '@' ("alice@im.test/r" gives "alice"). */
     public static String getUserNameByJid(String jid) {
         if (jid == null) {

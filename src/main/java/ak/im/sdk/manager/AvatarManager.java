@@ -93,8 +93,19 @@ public class AvatarManager {
             view.setImageResource(resId);
         }
     }
+
+    /** Drops every picture held in memory (they are loaded again when next shown). */
+    public void clearBitmap() {
+        cache.clear();
+    }
+
     /** Shows the avatar of the user with this account name. */
     public void displayUserAvatar(String userName, ImageView view) {
         displayUserAvatar(UserManager.getInstance().getUserInfoByName(userName), view);
+    }
+
+    /** Shows a picture from the app's resources (an icon of the app's own). */
+    public void displayResourceImage(ImageView view, int resId) {
+        loadImageFromResource(view, resId);
     }
 }
