@@ -21,7 +21,7 @@ public class AKApplication extends Application {
     public static long appInitTime;
     private static AKApplication instance;
     private static boolean appHadLogin = false;
-    private static final List<Activity> activityList = new ArrayList<>();
+    private static final List<WeakReference<Activity>> activityList = new ArrayList<>();
     private static boolean needShowAppLock = false;
 
     @Override
@@ -98,15 +98,6 @@ public class AKApplication extends Application {
         needShowAppLock = need;
     }
 
-    /** The started activities in start order (weak references: the list does not keep them alive). */
-    public static List<WeakReference<Activity>> getActivityList() {
-        List<WeakReference<Activity>> refs = new ArrayList<>(activityList.size());
-        for (Activity activity : activityList) {
-            refs.add(new WeakReference<>(activity));
-        }
-        return refs;
-    }
-
     /** The Android SDK level the app runs on. */
     public static final int sdkVer = Build.VERSION.SDK_INT;
 
@@ -122,8 +113,9 @@ public class AKApplication extends Application {
 
     /** Whether the main screen is among the started activities. */
     public static boolean isMainActivityExist() {
-        for (Activity activity : activityList) {
-            if ("MainActivity".equals(activity.getClass().getSimpleName())) {
+        for (WeakReference<Activity> ref : activityList) {
+            Activity activity = ref.get();
+            if (activity != null && "MainActivity".equals(activity.getClass().getSimpleName())) {
                 return true;
             }
         }
@@ -132,8 +124,9 @@ public class AKApplication extends Application {
 
     /** Finishes the call screen if it is open. */
     public static void closeCallActivity() {
-        for (Activity activity : new ArrayList<>(activityList)) {
-            if ("CallActivity".equals(activity.getClass().getSimpleName())) {
+        for (WeakReference<Activity> ref : new ArrayList<>(activityList)) {
+            Activity activity = ref.get();
+            if (activity != null && "CallActivity".equals(activity.getClass().getSimpleName())) {
                 activity.finish();
             }
         }
@@ -153,15 +146,21 @@ public class AKApplication extends Application {
         needShowAppLock = true;
     }
 
+    /** The created activities in start order, each held weakly. */
+    public static List<WeakReference<Activity>> getActivityList() {
+        return activityList;
+    }
+
     public static Activity getTopActivity() {
-        return activityList.isEmpty() ? null : activityList.get(activityList.size() - 1);
+        return activityList.isEmpty() ? null : activityList.get(activityList.size() - 1).get();
     }
 
     /** Finishes the intro screen (TransitionActivity) if it is open. */
     public static void removeAndCloseTransitionActivity() {
-        for (Activity activity : new ArrayList<>(activityList)) {
-            if ("TransitionActivity".equals(activity.getClass().getSimpleName())) {
-                activityList.remove(activity);
+        for (WeakReference<Activity> ref : new ArrayList<>(activityList)) {
+            Activity activity = ref.get();
+            if (activity != null && "TransitionActivity".equals(activity.getClass().getSimpleName())) {
+                activityList.remove(ref);
                 activity.finish();
             }
         }
@@ -174,12 +173,12 @@ public class AKApplication extends Application {
     private static class ActivityTracker implements ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            activityList.add(activity);
+            activityList.add(new WeakReference<>(activity));
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            activityList.remove(activity);
+            activityList.removeIf(ref -> ref.get() == null || ref.get() == activity);
         }
 
         @Override

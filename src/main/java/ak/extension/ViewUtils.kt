@@ -5,13 +5,13 @@ import android.view.View
 
 object ViewUtils {
     @JvmStatic
-    fun visible(view: View) {
-        view.visibility = View.VISIBLE
+    fun visible(view: View?) {
+        view?.visibility = View.VISIBLE
     }
 
     @JvmStatic
-    fun gone(view: View) {
-        view.visibility = View.GONE
+    fun gone(view: View?) {
+        view?.visibility = View.GONE
     }
 
     /** Density-independent pixels in pixels, rounded. */

@@ -6,10 +6,14 @@ public final class LayoutRes {
     public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
     public static final int activity_binding_phone = R.layout.activity_binding_phone;
     public static final int activity_bot_info = R.layout.activity_bot_info;
+    public static final int activity_bot_list_layout = R.layout.activity_bot_list_layout;
     public static final int activity_call = R.layout.activity_call;
     public static final int activity_channel_info = R.layout.activity_channel_info;
     public static final int activity_channel_org_intro = R.layout.activity_channel_org_intro;
+    public static final int activity_emoticon_manager = R.layout.activity_emoticon_manager;
     public static final int activity_font_size = R.layout.activity_font_size;
+    public static final int activity_image_select_preview = R.layout.activity_image_select_preview;
+    public static final int activity_imagegridview = R.layout.activity_imagegridview;
     public static final int activity_input_password = R.layout.activity_input_password;
     public static final int activity_input_sms_code = R.layout.activity_input_sms_code;
     public static final int activity_modify_password = R.layout.activity_modify_password;
@@ -30,17 +34,21 @@ public final class LayoutRes {
     public static final int chat_settings = R.layout.chat_settings;
     public static final int circle_avatar_layout = R.layout.circle_avatar_layout;
     public static final int fragment_workspace = R.layout.fragment_workspace;
+    public static final int grid_item = R.layout.grid_item;
     public static final int item_approval_field = R.layout.item_approval_field;
     public static final int item_approval_notification = R.layout.item_approval_notification;
+    public static final int item_bot = R.layout.item_bot;
     public static final int item_country = R.layout.item_country;
     public static final int item_menu = R.layout.item_menu;
     public static final int item_oprator_step = R.layout.item_oprator_step;
     public static final int item_sign_rank = R.layout.item_sign_rank;
     public static final int item_workflow_attachment = R.layout.item_workflow_attachment;
     public static final int item_workflow_field = R.layout.item_workflow_field;
+    public static final int list_dir_item = R.layout.list_dir_item;
     public static final int online_session_item = R.layout.online_session_item;
     public static final int online_sessions_activity = R.layout.online_sessions_activity;
     public static final int passcode_input = R.layout.passcode_input;
     public static final int popup_channel_info = R.layout.popup_channel_info;
+    public static final int popupwindow_list_layout = R.layout.popupwindow_list_layout;
     public static final int ver_tips_input_layout = R.layout.ver_tips_input_layout;
 }

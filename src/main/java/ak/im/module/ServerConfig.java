@@ -76,6 +76,12 @@ public class ServerConfig {
     private int appSrvPort;
     @SerializedName("area")
     private String area;
+    /** Where files stored on Qiniu are downloaded from: this prefix and the file's key. */
+    @SerializedName("qiniu_download_url_prefix")
+    private String qiniuDownloadUrlPrefix;
+    /** Where Qiniu form uploads are posted. */
+    @SerializedName("qiniu_upload_url")
+    private String qiniuUploadUrl;
     @SerializedName("app_privacy_policy_url")
     private String appPrivacyPolicyUrl;
     @SerializedName("app_service_policy_url")
@@ -271,6 +277,14 @@ public class ServerConfig {
 
     public String getArea() {
         return area;
+    }
+
+    public String getQiniuDownloadUrlPrefix() {
+        return qiniuDownloadUrlPrefix;
+    }
+
+    public String getQiniuUploadUrl() {
+        return qiniuUploadUrl;
     }
 
     /** The server's privacy policy page; null when it names none. */

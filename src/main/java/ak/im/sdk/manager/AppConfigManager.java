@@ -32,6 +32,7 @@ import okhttp3.Response;
  * The app's configuration: the server's settings and the user's switches.
  */
 public class AppConfigManager {
+    private volatile String accessToken;
 
     private static final String PREFS = "login_config";
     private static final String KEY_SERVER = "server";
@@ -264,6 +265,15 @@ public class AppConfigManager {
         prefs().edit().putString(KEY_SERVER, cfg == null ? null : gson.toJson(cfg)).apply();
     }
 
+    /** The token the file store's HTTP calls carry; null while the server has given none. */
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
     public String getUsername() {
         return getmLoginCfg().getUsername();
     }
@@ -358,16 +368,6 @@ public class AppConfigManager {
                 return cfg;
             }
         });
-    }
-    /** The app server's access token given at login, or null without one. */
-    private volatile String accessToken;
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
     }
     /** How strictly the app locks (0 none .. 3 strictest, where copying out is refused). */
     private volatile int lockMode;

@@ -1,5 +1,6 @@
 package ak.im.sdk.manager
 
+import ak.smack.IQProviders
 import ak.event.SendPresenceEvent
 import ak.smack.LoginResult
 import app.worker.SendPresenceHandler
@@ -72,9 +73,10 @@ class ConnectionManager private constructor() {
         val appCfg = AppConfigManager.getInstance()
         val server = appCfg.server ?: return LoginResult(LoginResult.NO_SERVER, "no server")
         val status = ConnectionStatus.getInstance()
+        IQProviders.register()
         status.disconnect()
         status.isDoLogin = true
-        val conn: XMPPTCPConnection
+        var conn: XMPPTCPConnection? = null
         try {
             conn = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                     .setUsernameAndPassword(appCfg.username, appCfg.password)
@@ -89,17 +91,22 @@ class ConnectionManager private constructor() {
             conn.login()
         } catch (e: SASLErrorException) {
             Logger.w(TAG, "login refused: " + e.saslFailure.saslErrorString)
-            status.disconnect()
+            status.disconnect(conn)
             return LoginResult(LoginResult.WRONG_PASSWORD, e.saslFailure.saslErrorString)
         } catch (e: Exception) {
             when (e) {
                 is IOException, is SmackException, is XMPPException, is InterruptedException -> {
                     Logger.w(TAG, "login failed: $e")
-                    status.disconnect()
+                    status.disconnect(conn)
                     return LoginResult(LoginResult.NETWORK_ERROR, e.toString())
                 }
                 else -> throw e
             }
+        }
+        if (status.connection !== conn) {
+            // cancelled (resetConnection) while logging in
+            conn.disconnect()
+            return LoginResult(LoginResult.CANCELLED, "")
         }
         server.isEffective = true
         for (listener in listeners) {
@@ -133,6 +140,15 @@ class ConnectionManager private constructor() {
         fun startPing(seconds: Long) {
             val conn = connection ?: return
             PingManager.getInstanceFor(conn).pingInterval = seconds.toInt()
+        }
+
+        /** Closes conn, and forgets it if it is the current one (a newer login may have replaced it). */
+        fun disconnect(conn: XMPPTCPConnection?) {
+            if (conn != null && conn === connection) {
+                disconnect()
+            } else if (conn != null && conn.isConnected) {
+                conn.disconnect()
+            }
         }
 
         /** Closes and forgets the connection. */
