@@ -51,5 +51,6 @@ public final class IdRes {
     public static final int tv_forgot_password = R.id.tv_forgot_password;
     public static final int tv_right = R.id.tv_right;
     public static final int tv_sign_up = R.id.tv_sign_up;
+    public static final int tv_sign_up_sms = R.id.tv_sign_up_sms;
     public static final int tv_title_back = R.id.tv_title_back;
 }

@@ -18,6 +18,7 @@ public final class IdRes2 {
     public static final int btn_clear = R.id.btn_clear;
     public static final int btn_confirm = R.id.btn_confirm;
     public static final int btn_recommend = R.id.btn_recommend;
+    public static final int btn_sign_up = R.id.btn_sign_up;
     public static final int btn_unfollow = R.id.btn_unfollow;
     public static final int btn_x = R.id.btn_x;
     public static final int circleImageView = R.id.circleImageView;
@@ -64,6 +65,7 @@ public final class IdRes2 {
     public static final int main_head_binding_phone = R.id.main_head_binding_phone;
     public static final int new_password = R.id.new_password;
     public static final int nextStep = R.id.nextStep;
+    public static final int nickNameInput = R.id.nickNameInput;
     public static final int num0 = R.id.num0;
     public static final int num1 = R.id.num1;
     public static final int num2 = R.id.num2;
@@ -102,6 +104,7 @@ public final class IdRes2 {
     public static final int sign_rank = R.id.sign_rank;
     public static final int sign_repeat_btn = R.id.sign_repeat_btn;
     public static final int sign_setting_btn = R.id.sign_setting_btn;
+    public static final int sign_up_anim = R.id.sign_up_anim;
     public static final int sureBtn = R.id.sureBtn;
     public static final int tb_stick_bot = R.id.tb_stick_bot;
     public static final int tb_stick_channel = R.id.tb_stick_channel;
@@ -128,6 +131,8 @@ public final class IdRes2 {
     public static final int tv_operate_name = R.id.tv_operate_name;
     public static final int tv_org_intro = R.id.tv_org_intro;
     public static final int tv_org_name = R.id.tv_org_name;
+    public static final int tv_policy = R.id.tv_policy;
+    public static final int tv_privacy = R.id.tv_privacy;
     public static final int tv_rank_all = R.id.tv_rank_all;
     public static final int tv_rank_continuous = R.id.tv_rank_continuous;
     public static final int tv_rank_index = R.id.tv_rank_index;

@@ -9,6 +9,7 @@ public final class LayoutRes {
     public static final int activity_channel_info = R.layout.activity_channel_info;
     public static final int activity_channel_org_intro = R.layout.activity_channel_org_intro;
     public static final int activity_input_password = R.layout.activity_input_password;
+    public static final int activity_input_profiles = R.layout.activity_input_profiles;
     public static final int activity_input_sms_code = R.layout.activity_input_sms_code;
     public static final int activity_modify_password = R.layout.activity_modify_password;
     public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;

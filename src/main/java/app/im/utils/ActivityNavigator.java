@@ -166,6 +166,12 @@ public class ActivityNavigator {
                 .putExtra(InputSMSCodeActivity.FLOW, InputSMSCodeActivity.FLOW_RESET_PWD));
     }
 
+    /** The step-by-step sign-up (SMS code, profile), from the login screen. */
+    public static void startSignUpBySmsActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, InputSMSCodeActivity.class)
+                .putExtra(InputSMSCodeActivity.FLOW, InputSMSCodeActivity.FLOW_SIGN_UP));
+    }
+
     /** The sign-up screen, from the login screen's "sign up". */
     public static void startBeepRegisterActivity(Activity activity) {
         activity.startActivity(new Intent(activity, BeepRegisterActivity.class));

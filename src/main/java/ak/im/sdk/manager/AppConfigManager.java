@@ -18,6 +18,7 @@ import ak.im.module.ResetPwdResult;
 import ak.im.module.SignUpRequest;
 import ak.im.module.SignUpResult;
 import ak.net.BaseResponse;
+import app.im.ui.activity.WebViewActivity;
 import io.reactivex.Flowable;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -105,6 +106,7 @@ public class AppConfigManager {
     public void setAndSaveServerInfo(ServerConfig cfg) {
         getmLoginCfg().setServer(cfg);
         prefs().edit().putString(KEY_SERVER, cfg == null ? null : gson.toJson(cfg)).apply();
+        savePolicyPages(cfg);
     }
 
     public String getUsername() {
@@ -201,6 +203,10 @@ public class AppConfigManager {
     private static final String KEY_ENCRYPTED_PASSWORD = "encrypted_password";
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     private static volatile boolean supportSmsService = true;
+    /** WebViewActivity's purpose for the terms of service page. */
+    public static final String PURPOSE_AGREEMENT = "62c151646774c20e";
+    /** WebViewActivity's purpose for the privacy policy page. */
+    public static final String PURPOSE_PRIVACY = "234fr56gce5gc5t5";
 
     private SignUpResult reqSignUpResult;
     private ResetPwdResult mReqsetPwdData;
@@ -257,6 +263,13 @@ public class AppConfigManager {
     public String getAppServicePolicyUrl() {
         ServerConfig server = getServer();
         return server == null ? null : server.getAppServicePolicyUrl();
+    }
+
+    /** The web pages opened by purpose: the server's terms of service and privacy policy. */
+    private static void savePolicyPages(ServerConfig cfg) {
+        AKApplication.getInstance().getSharedPreferences(WebViewActivity.PAGES_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(PURPOSE_AGREEMENT, cfg == null ? null : cfg.getAppServicePolicyUrl())
+                .putString(PURPOSE_PRIVACY, cfg == null ? null : cfg.getAppPrivacyPolicyUrl()).apply();
     }
 
     /**

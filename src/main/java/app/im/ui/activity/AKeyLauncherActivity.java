@@ -52,6 +52,7 @@ public class AKeyLauncherActivity extends OldActivity implements LoginCallback {
         passwordEdit.setOnKeyListener(new AKeyLauncherKeyListener(this));
         findViewById(IdRes.tv_sign_up).setOnClickListener(v -> ActivityNavigator.startBeepRegisterActivity(this));
         findViewById(IdRes.tv_forgot_password).setOnClickListener(v -> ActivityNavigator.startResetPasswordActivity(this));
+        findViewById(IdRes.tv_sign_up_sms).setOnClickListener(v -> ActivityNavigator.startSignUpBySmsActivity(this));
         EventBusHelper.register(this);
     }
 

@@ -1,6 +1,8 @@
 package app.im.ui.activity
 
+import ak.event.SignUpSuccessEvent
 import ak.im.module.ResetPwdResult
+import ak.im.module.SignUpResult
 import ak.im.sdk.manager.AppConfigManager
 import android.os.Bundle
 import android.text.Editable
@@ -13,15 +15,16 @@ import app.im.IdRes2
 import app.im.LayoutRes
 import app.im.StringRes
 import app.im.utils.ActivityNavigator
+import app.im.utils.EventBusHelper
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
- * The SMS code step of a flow (extra "flow"): a password reset ("reset_pwd", the phone typed
- * here) or a sign-up ("sign_up", the phone of the sign-up under way). The code button asks for
- * a code (again), 60 s apart; next step checks the code.
+ * The SMS code step of a flow (extra "flow"): a password reset ("reset_pwd") or a sign-up
+ * ("sign_up"), for the phone typed here. The code button asks for a code (again), 60 s apart;
+ * next step checks the code.
  */
 class InputSMSCodeActivity : BaseInputActivity() {
 
@@ -41,30 +44,42 @@ class InputSMSCodeActivity : BaseInputActivity() {
         val phoneInput = findViewById<EditText>(IdRes2.phoneInput)!!
         findViewById<TextView>(IdRes2.tv_title_back)!!.text =
             getString(if (isSignUpFlow()) StringRes.sign_up else StringRes.reset_password)
+        // The reset or sign-up under way is for the phone typed here; the code button reads it.
         if (isResetPwdFlow()) {
-            // The reset under way is for the phone typed here; the code button reads it.
-            val reset = ResetPwdResult()
-            AppConfigManager.getInstance().setmReqsetPwdData(reset)
-            phoneInput.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-                override fun afterTextChanged(s: Editable?) {
-                    val raw = s.toString().trim().replace(" ", "")
-                    reset.phone = ActivityNavigator.getWholePhone(AppConfigManager.getInstance().countryCode, raw)
-                    reset.reqId = null
-                }
-            })
+            AppConfigManager.getInstance().setmReqsetPwdData(ResetPwdResult())
         } else {
-            phoneInput.setText(AppConfigManager.getInstance().reqSignUpResult?.phone)
-            phoneInput.isEnabled = false
+            AppConfigManager.getInstance().reqSignUpResult = SignUpResult()
         }
+        phoneInput.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                val raw = s.toString().trim().replace(" ", "")
+                val phone = ActivityNavigator.getWholePhone(AppConfigManager.getInstance().countryCode, raw)
+                AppConfigManager.getInstance().getmReqsetPwdData()?.takeIf { isResetPwdFlow() }?.apply {
+                    this.phone = phone
+                    reqId = null
+                }
+                AppConfigManager.getInstance().reqSignUpResult?.takeIf { isSignUpFlow() }?.apply {
+                    this.phone = phone
+                    reqId = null
+                }
+            }
+        })
+        EventBusHelper.register(this)
         findViewById<TextView>(IdRes2.obtainSMSCode)!!.setOnClickListener(SmsCodeButtonListener(this))
         findViewById<Button>(IdRes2.nextStep)!!.setOnClickListener(NextStepClickListener(this))
     }
 
     override fun onDestroy() {
+        EventBusHelper.unregister(this)
         timer?.dispose()
         super.onDestroy()
+    }
+
+    /** The sign-up is done (the success screen is open): this step closes. */
+    fun onEventMainThread(e: SignUpSuccessEvent) {
+        finish()
     }
 
     fun isSignUpFlow(): Boolean = FLOW_SIGN_UP == intent.getStringExtra(FLOW)

@@ -137,4 +137,34 @@ public class SignUpTest {
         assertEquals(data.getString(R.string.password_need_letter_and_digit), text(data, R.id.error_pwd));
         assertNull(backend.getSignUp().accountOfPhone(PHONE));
     }
+
+    @Test
+    public void stepByStepSignUpEndsOnTheSuccessScreenAndLogsIn() throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
+        launcher.findViewById(IdRes.tv_sign_up_sms).performClick();
+        InputSMSCodeActivity sms = next(launcher, InputSMSCodeActivity.class);
+        ((EditText) sms.findViewById(R.id.phoneInput)).setText("13800138000");
+        sms.findViewById(R.id.obtainSMSCode).performClick();
+        Screens.waitFor("code sent", () -> !sms.findViewById(R.id.obtainSMSCode).isEnabled());
+        ((EditText) sms.findViewById(R.id.codeInput)).setText(backend.getSignUp().lastCodeFor(PHONE));
+        sms.findViewById(R.id.nextStep).performClick();
+        Screens.waitFor("code checked", () -> shadowOf(sms).peekNextStartedActivity() != null);
+        InputProfilesActivity profiles = next(sms, InputProfilesActivity.class);
+
+        profiles.findViewById(R.id.tv_policy).performClick();
+        Intent terms = shadowOf(profiles).getNextStartedActivity();
+        assertTrue(profiles.getSharedPreferences(WebViewActivity.PAGES_PREFS, 0)
+                .getString(terms.getStringExtra("purpose"), "").endsWith("/doc/terms-of-service.html"));
+
+        ((EditText) profiles.findViewById(R.id.nickNameInput)).setText("Carol");
+        ((EditText) profiles.findViewById(R.id.passwordInput)).setText("secret42");
+        profiles.findViewById(R.id.btn_sign_up).performClick();
+        Screens.waitFor("signed up", profiles::isFinishing);
+        assertTrue(sms.isFinishing());
+        SignUpSuccessActivity success = next(profiles, SignUpSuccessActivity.class);
+        success.findViewById(R.id.gotoLogin).performClick();
+        Screens.waitFor("logged in", launcher::isFinishing);
+        assertEquals("Carol", backend.getSignUp().accountOfPhone(PHONE).nickname);
+    }
 }

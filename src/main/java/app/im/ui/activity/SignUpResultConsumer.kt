@@ -3,7 +3,7 @@ package app.im.ui.activity
 import android.app.Activity
 import android.content.Intent
 import ak.event.SignUpSuccessEvent
-import ak.response.BaseResponse
+import ak.net.BaseResponse
 import app.im.utils.EventBusHelper
 import app.im.utils.Logger
 import io.reactivex.functions.Consumer
