@@ -20,6 +20,7 @@ public final class IdRes2 {
     public static final int btn_recommend = R.id.btn_recommend;
     public static final int btn_sign_up = R.id.btn_sign_up;
     public static final int btn_unfollow = R.id.btn_unfollow;
+    public static final int btn_workflow_submit = R.id.btn_workflow_submit;
     public static final int btn_x = R.id.btn_x;
     public static final int circleImageView = R.id.circleImageView;
     public static final int codeInput = R.id.codeInput;
@@ -43,6 +44,7 @@ public final class IdRes2 {
     public static final int error_code = R.id.error_code;
     public static final int error_code_phone = R.id.error_code_phone;
     public static final int error_hint = R.id.error_hint;
+    public static final int et_field_value = R.id.et_field_value;
     public static final int get_bind_phone_btn = R.id.get_bind_phone_btn;
     public static final int get_code = R.id.get_code;
     public static final int gotoLogin = R.id.gotoLogin;
@@ -125,6 +127,8 @@ public final class IdRes2 {
     public static final int tv_channel_name = R.id.tv_channel_name;
     public static final int tv_channel_org_content = R.id.tv_channel_org_content;
     public static final int tv_check_history = R.id.tv_check_history;
+    public static final int tv_field_error = R.id.tv_field_error;
+    public static final int tv_field_label = R.id.tv_field_label;
     public static final int tv_field_name = R.id.tv_field_name;
     public static final int tv_field_value = R.id.tv_field_value;
     public static final int tv_operate = R.id.tv_operate;
@@ -140,4 +144,7 @@ public final class IdRes2 {
     public static final int tv_reason = R.id.tv_reason;
     public static final int tv_title_back = R.id.tv_title_back;
     public static final int web_view = R.id.web_view;
+    public static final int workflow_attachments = R.id.workflow_attachments;
+    public static final int workflow_form = R.id.workflow_form;
+    public static final int workflow_scroll = R.id.workflow_scroll;
 }

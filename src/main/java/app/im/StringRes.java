@@ -103,6 +103,10 @@ public final class StringRes {
     public static final int under_approval = R.string.under_approval;
     public static final int unfollow_success = R.string.unfollow_success;
     public static final int web_page_unavailable = R.string.web_page_unavailable;
+    public static final int workflow_field_missing = R.string.workflow_field_missing;
     public static final int workflow_list_title = R.string.workflow_list_title;
+    public static final int workflow_signature_placed = R.string.workflow_signature_placed;
+    public static final int workflow_submitted = R.string.workflow_submitted;
+    public static final int workflow_unknown = R.string.workflow_unknown;
     public static final int x_seconds_send_again_resetpassed = R.string.x_seconds_send_again_resetpassed;
 }
