@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ak.event.ChatMessageEvent;
+import ak.event.ToastEventFactory;
 import ak.im.module.ChatMessage;
 import ak.im.module.IMMessage;
 import ak.im.sdk.manager.MessageManager;
@@ -94,11 +95,12 @@ public class ChatActivity extends BaseChatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::refreshMessages)
                 .as(bindAutoDispose())
-                .subscribe(result -> {
-                    if (!"success".equals(result)) {
-                        getIBaseActivity().showToast(getString(R.string.delete_failed));
-                    }
-                }, e -> getIBaseActivity().showToast(getString(R.string.delete_failed)));
+                .subscribe(new DeleteFailedSubscriber(this));
+    }
+
+    /** A toast posted while this chat is in front. */
+    public void onEventMainThread(ToastEventFactory event) {
+        getIBaseActivity().showToast(event.message);
     }
 
     /** A message of this chat arrived or changed. */

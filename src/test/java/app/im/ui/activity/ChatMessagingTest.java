@@ -149,6 +149,16 @@ public class ChatMessagingTest {
         Screens.waitFor("deleted", () -> rows(chat).isEmpty());
         assertEquals(2, backend.getChat().deletedMessages("alice").size());
 
+        ((android.widget.EditText) chat.findViewById(app.im.R.id.et_chat_input)).setText("kept");
+        chat.findViewById(app.im.R.id.btn_chat_send).performClick();
+        Screens.waitFor("sent", () -> rows(chat).contains("kept"));
+        ConnectionManager.getInstance().resetConnection();
+        chat.msgRecyclerView.getChildAt(0).performLongClick();
+        assertEquals("1 selected", ((android.widget.TextView) chat.findViewById(app.im.R.id.tv_select_flag)).getText().toString());
+        chat.findViewById(app.im.R.id.btn_delete_selected).performClick();
+        Screens.waitFor("failure toast", () -> "Could not delete".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(java.util.List.of("kept"), rows(chat));
+
         chat.sendBroadcast(new android.content.Intent(app.im.AppConstants.ACTION_USER_KEY_MODIFIED).putExtra("aim_user", "bob@acme.test"));
         Screens.waitFor("closes on key change", chat::isFinishing);
     }

@@ -3,7 +3,7 @@ package app.im.ui.activity;
 import ak.event.ToastEventFactory;
 import app.im.StringRes;
 import app.im.utils.EventBusHelper;
-import ak.observer.BaseObserver;
+import ak.rx.BaseObserver;
 
 class DeleteFailedSubscriber extends BaseObserver<String> {
    final BaseChatActivity activity;
