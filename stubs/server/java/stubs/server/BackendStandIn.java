@@ -40,10 +40,18 @@ public class BackendStandIn {
     private final ChatStandIn chat;
     private HttpServer http;
 
+    private final SettingsBackend settings;
+
     public BackendStandIn(String xmppDomain) {
         xmpp = new XmppStandIn(xmppDomain);
+        settings = new SettingsBackend(xmpp);
         signUp = new SignUpService(xmpp);
         chat = new ChatStandIn(xmpp);
+    }
+
+    /** The server side of the settings screens. */
+    public SettingsBackend getSettings() {
+        return settings;
     }
 
     /** The sign-up and password-reset calls (and the codes they sent). */

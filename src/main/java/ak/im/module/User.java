@@ -36,6 +36,57 @@ public class User implements Serializable {
         this.akeyType = akeyType;
     }
 
+    private String appVer;
+    private String mPlatform;
+    private String showPhoneNumber;
+    private boolean screenShotPunish;
+    private String bindingID;
+
+    /** The app version the user's device runs. */
+    public String getAppVer() {
+        return appVer;
+    }
+
+    public void setAppVer(String appVer) {
+        this.appVer = appVer;
+    }
+
+    /** The platform the user's device runs ("android", ...). */
+    public String getmPlatform() {
+        return mPlatform;
+    }
+
+    public void setmPlatform(String mPlatform) {
+        this.mPlatform = mPlatform;
+    }
+
+    /** Whether friends may see the phone number; kept as "true"/"false". */
+    public boolean isShowPhoneNumber() {
+        return "true".equals(showPhoneNumber);
+    }
+
+    public void setShowPhoneNumber(String showPhoneNumber) {
+        this.showPhoneNumber = showPhoneNumber;
+    }
+
+    /** Whether a chat partner's screenshot is punished (the partner is told and blocked). */
+    public boolean isScreenShotPunish() {
+        return screenShotPunish;
+    }
+
+    public void setScreenShotPunish(boolean screenShotPunish) {
+        this.screenShotPunish = screenShotPunish;
+    }
+
+    /** The id of the security key bound to the account; empty when none is bound. */
+    public String getBindingID() {
+        return bindingID;
+    }
+
+    public void setBindingID(String bindingID) {
+        this.bindingID = bindingID;
+    }
+
     private String nickName;
     private String akeyId;
 

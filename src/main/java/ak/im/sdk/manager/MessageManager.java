@@ -339,4 +339,31 @@ public class MessageManager {
         values.putNull("attachment");
         db.update(ChatSessionCache.TABLE_MESSAGES, values, "unique_id=?", new String[]{message.getUniqueId()});
     }
+
+    /**
+     * The size in bytes of everything under folder, leaving out the entries whose name contains
+     * one of filter's strings (and everything under them). 0 for a missing folder.
+     */
+    public static long calculateFolderSize(String folder, List<String> filter) {
+        return folderSize(new java.io.File(folder), filter);
+    }
+
+    private static long folderSize(java.io.File file, List<String> filter) {
+        if (filter != null) {
+            for (String f : filter) {
+                if (file.getName().contains(f)) {
+                    return 0;
+                }
+            }
+        }
+        java.io.File[] children = file.listFiles();
+        if (children == null) {
+            return file.isFile() ? file.length() : 0;
+        }
+        long total = 0;
+        for (java.io.File child : children) {
+            total += folderSize(child, filter);
+        }
+        return total;
+    }
 }

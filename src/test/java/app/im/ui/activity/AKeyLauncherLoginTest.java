@@ -104,4 +104,29 @@ public class AKeyLauncherLoginTest {
         EventBusHelper.sendEvent(new SendPresenceEvent("update.info"));
         Screens.waitFor("status sent", () -> "update.info".equals(backend.getXmpp().getPresenceStatus("alice")));
     }
+
+    @Test
+    public void cancelDuringLoginStaysOnTheLauncherLoggedOut() throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        chooseEnterprise(launcher, "Acme");
+        typeAndSignIn(launcher, "alice", "secret");
+        ShadowDialog.getLatestDialog().findViewById(app.im.R.id.dialog_negative).performClick();
+        Thread.sleep(1000);
+        Screens.waitFor("idle", () -> true);
+        assertFalse(launcher.isFinishing());
+        assertFalse(ConnectionManager.ConnectionStatus.getInstance().isEffective());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aLinkTheAppWasOpenedWithIsHandedToTheMainScreen() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://im.test/join?g=42"));
+        AKeyLauncherActivity launcher = Robolectric.buildActivity(AKeyLauncherActivity.class, link).setup().get();
+        chooseEnterprise(launcher, "Acme");
+        typeAndSignIn(launcher, "alice", "secret");
+        Screens.waitFor("login", launcher::isFinishing);
+        Intent main = shadowOf(launcher).getNextStartedActivity();
+        Intent purpose = main.getParcelableExtra(ActivityNavigator.MAIN_PURPOSE_KEY);
+        assertEquals("https://im.test/join?g=42", purpose.getDataString());
+    }
 }
