@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ak.event.SupportChannelEvent;
 import ak.view.AKSwitchBtn;
+import app.im.utils.EventBusHelper;
 import app.im.ContactsBackend;
 import app.im.IdRes2;
 import app.im.Screens;
@@ -72,6 +74,14 @@ public class BotInfoActivityTest {
         assertEquals("app.im.ui.activity.ChatActivity", chat.getComponent().getClassName());
         assertEquals("bot", chat.getStringExtra("chat_type"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void screenClosesWhenTheLicenceDropsBotsAndOfflineLookUpSaysSo() throws Exception {
+        BotInfoActivity screen = open("weather");
+        waitFor(() -> "offline".equals(ShadowToast.getTextOfLatestToast()));
+        EventBusHelper.sendEvent(new SupportChannelEvent());
+        waitFor(screen::isFinishing);
     }
 
     @Test
