@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import ak.im.sdk.manager.EnterpriseManager;
 import ak.im.sdk.manager.MessageManager;
 import ak.smack.IQFromTo;
 import ak.smack.VoipInviteAckIQ;
+import ak.smack.VoipInviteIQ;
 import app.im.IdRes;
 import app.im.IdRes2;
 import app.im.Screens;
@@ -135,6 +137,17 @@ public class CallFlowTest {
         bobPhone.create(cfg);
     }
 
+    /** The last call screen the app started (earlier screens, such as the main one, are skipped). */
+    private static Intent nextCallScreen() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (CallActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("no call screen started");
+    }
+
     private static String state(CallActivity screen) {
         return ((TextView) screen.findViewById(IdRes2.tv_voip_state)).getText().toString();
     }
@@ -143,8 +156,7 @@ public class CallFlowTest {
     public void aliceCallsBobWhoAnswersThenAliceHangsUp() throws Exception {
         registerBobPhone("ubob_phone");
         VoIpManager.getInstance().startCallActivity("ualice", "ubob", "voip_p2p_call", 1);
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CallActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = nextCallScreen();
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, open).setup().get();
 
         // the server pushed the invite to bob; bob's app accepts with its SIP user name
@@ -176,5 +188,58 @@ public class CallFlowTest {
                 && session.status == Akeychat.VoipSessionStatus.VoipEnd);
         Screens.waitFor("screen closes and the call is gone", () -> screen.isFinishing()
                 && VoIpManager.getInstance().getmCurrentCall() == null);
+    }
+    /** Bob invites alice over XMPP (as bob's app does) and returns the session id. */
+    private String bobInvitesAlice() throws Exception {
+        VoipInviteIQ invite = new VoipInviteIQ("ualice@acme.test", Akeychat.VoIPType.AudioCall);
+        invite.setTo(bob.getXMPPServiceDomain());
+        bob.createStanzaCollectorAndSend(invite).nextResultOrThrow();
+        return invite.getCurrentCallId();
+    }
+
+    @Test
+    public void bobCallsAliceWhoAccepts() throws Exception {
+        registerBobPhone("ubob_phone");
+        String sessionId = bobInvitesAlice();
+
+        // the invite rings on alice's side: the incoming call screen opens
+        Screens.waitFor("incoming screen", () -> VoIpManager.getInstance().getmCurrentCall() != null);
+        Intent open = nextCallScreen();
+        assertEquals("voip_p2p_incoming", open.getStringExtra("start_purpose"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, open).setup().get();
+
+        // alice accepts: the server tells bob her SIP name, bob's phone dials it, alice's app answers
+        screen.findViewById(IdRes2.buttonAccept).performClick();
+        Message notify = bobInbox.nextResult(5000);
+        assertEquals("voip_notify", MessageManager.getProperty(notify, "message.prop.ctrl.msgtype"));
+        Akeychat.VoipNotify n = Akeychat.VoipNotify.parseFrom(Base64.getDecoder().decode(notify.getBody()));
+        assertEquals(sessionId, n.getVoipSessionId());
+        Call dial = new Call(bobPhone, -1);
+        bobCall.set(dial);
+        dial.makeCall("sip:" + n.getSipUsername() + "@127.0.0.1:5060;transport=tcp", new CallOpParam());
+        Screens.waitFor("connected", () -> dial.getInfo().getState() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED
+                && VoIpManager.getInstance().getmCurrentCall() != null
+                && VoIpManager.getInstance().getmCurrentCall().isConnected());
+        assertEquals(Akeychat.VoipSessionStatus.VoipStarting, backend.getVoip().session(sessionId).status);
+    }
+
+    @Test
+    public void aSecondInviteDuringACallIsAnsweredBusy() throws Exception {
+        bobInvitesAlice();
+        Screens.waitFor("first call rings", () -> VoIpManager.getInstance().getmCurrentCall() != null);
+        String second = bobInvitesAlice();
+        Screens.waitFor("busy", () -> backend.getVoip().session(second).status == Akeychat.VoipSessionStatus.VoipEnd);
+        Message end = null;
+        for (Message m; (m = bobInbox.nextResult(5000)) != null; ) {
+            if ("voip_end".equals(MessageManager.getProperty(m, "message.prop.ctrl.msgtype"))) {
+                end = m;
+                break;
+            }
+        }
+        assertNotNull(end);
+        Akeychat.VoipEndNotify why = Akeychat.VoipEndNotify.parseFrom(Base64.getDecoder().decode(end.getBody()));
+        assertEquals(second, why.getVoipSessionId());
+        assertEquals(Akeychat.VoipEndReason.VOIP_END_REASON_3, why.getReason());
     }
 }
