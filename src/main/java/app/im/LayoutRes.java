@@ -15,6 +15,7 @@ public final class LayoutRes {
     public static final int activity_image_select_preview = R.layout.activity_image_select_preview;
     public static final int activity_imagegridview = R.layout.activity_imagegridview;
     public static final int activity_input_password = R.layout.activity_input_password;
+    public static final int activity_input_profiles = R.layout.activity_input_profiles;
     public static final int activity_input_sms_code = R.layout.activity_input_sms_code;
     public static final int activity_modify_password = R.layout.activity_modify_password;
     public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
