@@ -8,6 +8,7 @@ public final class LayoutRes {
     public static final int activity_binding_phone = R.layout.activity_binding_phone;
     public static final int activity_bot_info = R.layout.activity_bot_info;
     public static final int activity_bot_list_layout = R.layout.activity_bot_list_layout;
+    public static final int activity_call = R.layout.activity_call;
     public static final int activity_channel_info = R.layout.activity_channel_info;
     public static final int activity_channel_org_intro = R.layout.activity_channel_org_intro;
     public static final int activity_emoticon_manager = R.layout.activity_emoticon_manager;
@@ -15,6 +16,7 @@ public final class LayoutRes {
     public static final int activity_image_select_preview = R.layout.activity_image_select_preview;
     public static final int activity_imagegridview = R.layout.activity_imagegridview;
     public static final int activity_input_password = R.layout.activity_input_password;
+    public static final int activity_input_profiles = R.layout.activity_input_profiles;
     public static final int activity_input_sms_code = R.layout.activity_input_sms_code;
     public static final int activity_modify_password = R.layout.activity_modify_password;
     public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
@@ -30,7 +32,9 @@ public final class LayoutRes {
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int base = R.layout.base;
+    public static final int call_float_window = R.layout.call_float_window;
     public static final int chat_settings = R.layout.chat_settings;
+    public static final int circle_avatar_layout = R.layout.circle_avatar_layout;
     public static final int dialog_progressbar_hor = R.layout.dialog_progressbar_hor;
     public static final int download_progress_layout = R.layout.download_progress_layout;
     public static final int fragment_workspace = R.layout.fragment_workspace;

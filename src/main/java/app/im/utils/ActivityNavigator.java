@@ -335,6 +335,12 @@ public class ActivityNavigator {
                 .putExtra(InputSMSCodeActivity.FLOW, InputSMSCodeActivity.FLOW_RESET_PWD));
     }
 
+    /** The step-by-step sign-up (SMS code, profile), from the login screen. */
+    public static void startSignUpBySmsActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, InputSMSCodeActivity.class)
+                .putExtra(InputSMSCodeActivity.FLOW, InputSMSCodeActivity.FLOW_SIGN_UP));
+    }
+
     /** The sign-up screen, from the login screen's "sign up". */
     public static void startBeepRegisterActivity(Activity activity) {
         activity.startActivity(new Intent(activity, BeepRegisterActivity.class));
@@ -384,6 +390,29 @@ public class ActivityNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Whether the connection to the server is up; if not, the user is told to try later. */
+    public static boolean checkIsConnected() {
+        if (ak.im.sdk.manager.ConnectionManager.ConnectionStatus.getInstance().isEffective()) {
+            return true;
+        }
+        app.im.utils.EventBusHelper.sendEvent(ak.event.ToastEventFactory.newToastEvent(app.im.StringRes.offline_pls_try_later));
+        return false;
+    }
+
+    /** Tells the user the camera permission was refused. */
+    public static void handleCameraDenied(IBaseActivity iBase) {
+        if (iBase != null) {
+            iBase.showToast(app.im.StringRes.camera_permission_denied);
+        }
+    }
+
+    /** Tells the user why a server request failed. */
+    public static void handleIQException(ak.im.module.IQException e) {
+        int res = e.status_code == ak.im.module.IQException.OFFLINE ? app.im.StringRes.offline_pls_try_later
+                : app.im.StringRes.server_error_try_later;
+        app.im.utils.EventBusHelper.sendEvent(ak.event.ToastEventFactory.newToastEvent(res));
     }
 
     /** The country picker, for result 25 ("countryNumber", "countryName"). */
