@@ -3,8 +3,10 @@ package app.im;
 public final class DrawableRes {
     public static final int bkey_normal = R.drawable.bkey_normal;
     public static final int btn_positive_selector = R.drawable.btn_positive_selector;
+    public static final int btn_rect_white_selector = R.drawable.btn_rect_white_selector;
     public static final int btn_title_back_selector = R.drawable.btn_title_back_selector;
     public static final int button_solid_background = R.drawable.button_solid_background;
+    public static final int circle_green_btn_shape = R.drawable.circle_green_btn_shape;
     public static final int content_checkbox_default = R.drawable.content_checkbox_default;
     public static final int content_checkbox_focused = R.drawable.content_checkbox_focused;
     public static final int green_button_frame_can_not_presse = R.drawable.green_button_frame_can_not_presse;
@@ -27,6 +29,7 @@ public final class DrawableRes {
     public static final int sec_title_selector = R.drawable.sec_title_selector;
     public static final int session_icon_app = R.drawable.session_icon_app;
     public static final int session_icon_pc = R.drawable.session_icon_pc;
+    public static final int sip_call_bg = R.drawable.sip_call_bg;
     public static final int skey_normal = R.drawable.skey_normal;
     public static final int tkey_normal = R.drawable.tkey_normal;
     public static final int ukey_normal = R.drawable.ukey_normal;
