@@ -5,6 +5,8 @@ public final class DrawableRes {
     public static final int btn_positive_selector = R.drawable.btn_positive_selector;
     public static final int btn_title_back_selector = R.drawable.btn_title_back_selector;
     public static final int button_solid_background = R.drawable.button_solid_background;
+    public static final int content_checkbox_empty = R.drawable.content_checkbox_empty;
+    public static final int content_checkbox_focused = R.drawable.content_checkbox_focused;
     public static final int green_button_frame_can_not_presse = R.drawable.green_button_frame_can_not_presse;
     public static final int ic_app_logo = R.drawable.ic_app_logo;
     public static final int ic_back_white = R.drawable.ic_back_white;

@@ -63,9 +63,12 @@ public final class IdRes2 {
     public static final int ivApplyAvatar = R.id.ivApplyAvatar;
     public static final int ivApprovalType = R.id.ivApprovalType;
     public static final int ivSignature = R.id.ivSignature;
+    public static final int iv_article_img = R.id.iv_article_img;
+    public static final int iv_avatar = R.id.iv_avatar;
     public static final int iv_bot_qr_code = R.id.iv_bot_qr_code;
     public static final int iv_channel_qr_code = R.id.iv_channel_qr_code;
     public static final int iv_other_op = R.id.iv_other_op;
+    public static final int iv_vote_type_select = R.id.iv_vote_type_select;
     public static final int layoutApproval = R.id.layoutApproval;
     public static final int layout_approval_operate = R.id.layout_approval_operate;
     public static final int line_bottom = R.id.line_bottom;
@@ -154,6 +157,8 @@ public final class IdRes2 {
     public static final int tv_field_label = R.id.tv_field_label;
     public static final int tv_field_name = R.id.tv_field_name;
     public static final int tv_field_value = R.id.tv_field_value;
+    public static final int tv_footer = R.id.tv_footer;
+    public static final int tv_had_voted = R.id.tv_had_voted;
     public static final int tv_operate = R.id.tv_operate;
     public static final int tv_operate_name = R.id.tv_operate_name;
     public static final int tv_org_intro = R.id.tv_org_intro;
@@ -163,7 +168,11 @@ public final class IdRes2 {
     public static final int tv_rank_index = R.id.tv_rank_index;
     public static final int tv_rank_name = R.id.tv_rank_name;
     public static final int tv_reason = R.id.tv_reason;
+    public static final int tv_time = R.id.tv_time;
+    public static final int tv_title = R.id.tv_title;
     public static final int tv_title_back = R.id.tv_title_back;
+    public static final int tv_vote_type_des = R.id.tv_vote_type_des;
+    public static final int tv_vote_x_ticket = R.id.tv_vote_x_ticket;
     public static final int web_view = R.id.web_view;
     public static final int workflow_attachments = R.id.workflow_attachments;
     public static final int workflow_form = R.id.workflow_form;

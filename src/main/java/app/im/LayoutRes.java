@@ -24,6 +24,7 @@ public final class LayoutRes {
     public static final int activity_workflow_apply = R.layout.activity_workflow_apply;
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
+    public static final int article_list_item = R.layout.article_list_item;
     public static final int base = R.layout.base;
     public static final int chat_settings = R.layout.chat_settings;
     public static final int fragment_workspace = R.layout.fragment_workspace;
@@ -39,5 +40,8 @@ public final class LayoutRes {
     public static final int online_sessions_activity = R.layout.online_sessions_activity;
     public static final int passcode_input = R.layout.passcode_input;
     public static final int popup_channel_info = R.layout.popup_channel_info;
+    public static final int recycler_view_footer = R.layout.recycler_view_footer;
     public static final int ver_tips_input_layout = R.layout.ver_tips_input_layout;
+    public static final int vote_type_item = R.layout.vote_type_item;
+    public static final int voter_item = R.layout.voter_item;
 }

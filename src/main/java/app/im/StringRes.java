@@ -43,6 +43,8 @@ public final class StringRes {
     public static final int input_binding_code = R.string.input_binding_code;
     public static final int input_code_empty = R.string.input_code_empty;
     public static final int insert_safety_card = R.string.insert_safety_card;
+    public static final int load_complete = R.string.load_complete;
+    public static final int loading = R.string.loading;
     public static final int logging_in = R.string.logging_in;
     public static final int login_network_error = R.string.login_network_error;
     public static final int login_wrong_password = R.string.login_wrong_password;
@@ -115,6 +117,9 @@ public final class StringRes {
     public static final int sync_account_data_reminder = R.string.sync_account_data_reminder;
     public static final int under_approval = R.string.under_approval;
     public static final int unfollow_success = R.string.unfollow_success;
+    public static final int vote_type_multi_no_limit = R.string.vote_type_multi_no_limit;
+    public static final int vote_type_multi_x = R.string.vote_type_multi_x;
+    public static final int vote_type_single = R.string.vote_type_single;
     public static final int web_page_unavailable = R.string.web_page_unavailable;
     public static final int whether_delete_desktop_session = R.string.whether_delete_desktop_session;
     public static final int workflow_field_missing = R.string.workflow_field_missing;

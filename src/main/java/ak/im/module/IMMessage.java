@@ -79,4 +79,14 @@ public class IMMessage {
             this.data = data;
         }
     }
+
+    /** An article of a channel: id (null for a list's footer row), title, picture and time. */
+    public static class ArticleMsgInfo {
+        public String id;
+        public String title;
+        public String imageUrl;
+        public long timestamp;
+        /** The time as the server words it; when empty the timestamp is shown. */
+        public String displayTime;
+    }
 }

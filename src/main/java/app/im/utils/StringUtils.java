@@ -26,4 +26,9 @@ public class StringUtils {
     public static boolean isEmptyString(String s) {
         return s == null || s.isEmpty();
     }
+
+    /** The app's string with this id. */
+    public static String getStrByResId(int resId) {
+        return ak.application.AKApplication.getInstance().getString(resId);
+    }
 }
