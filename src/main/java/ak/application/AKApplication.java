@@ -98,6 +98,54 @@ public class AKApplication extends Application {
         needShowAppLock = need;
     }
 
+    /** The Android SDK level the app runs on. */
+    public static final int sdkVer = Build.VERSION.SDK_INT;
+
+    /** Whether the device's main ABI is x86 (no native SIP library is shipped for it). */
+    public static boolean isX86() {
+        String[] abis = Build.SUPPORTED_ABIS;
+        return abis != null && abis.length > 0 && abis[0].startsWith("x86");
+    }
+
+    public static String getAsimPackageName() {
+        return AppBroadcaster.get().getPackageName();
+    }
+
+    /** Whether the main screen is among the started activities. */
+    public static boolean isMainActivityExist() {
+        for (WeakReference<Activity> ref : activityList) {
+            Activity activity = ref.get();
+            if (activity != null && "MainActivity".equals(activity.getClass().getSimpleName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Finishes the call screen if it is open. */
+    public static void closeCallActivity() {
+        for (WeakReference<Activity> ref : new ArrayList<>(activityList)) {
+            Activity activity = ref.get();
+            if (activity != null && "CallActivity".equals(activity.getClass().getSimpleName())) {
+                activity.finish();
+            }
+        }
+    }
+
+    /** Brings the app's task to the front (from a float window tap). */
+    public static void moveTaskToForeground() {
+        Activity top = getTopActivity();
+        android.app.ActivityManager am = (android.app.ActivityManager) AppBroadcaster.get().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        if (top != null && am != null) {
+            am.moveTaskToFront(top.getTaskId(), 0);
+        }
+    }
+
+    /** Shows the app lock when the app next comes to the front. */
+    public static void forceShowLock() {
+        needShowAppLock = true;
+    }
+
     /** The created activities in start order, each held weakly. */
     public static List<WeakReference<Activity>> getActivityList() {
         return activityList;

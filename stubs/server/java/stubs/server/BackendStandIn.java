@@ -36,14 +36,18 @@ public class BackendStandIn {
 
     private final XmppStandIn xmpp;
     private final Map<String, Enterprise> enterprises = new ConcurrentHashMap<>();
+    private final VoipStandIn voip;
     private final SignUpService signUp;
     private final ChatStandIn chat;
     private HttpServer http;
+    private FileStore fileStore;
+    private FavouriteImages favouriteImages;
 
     private final SettingsBackend settings;
 
     public BackendStandIn(String xmppDomain) {
         xmpp = new XmppStandIn(xmppDomain);
+        voip = new VoipStandIn(xmpp);
         settings = new SettingsBackend(xmpp);
         signUp = new SignUpService(xmpp);
         chat = new ChatStandIn(xmpp);
@@ -68,11 +72,18 @@ public class BackendStandIn {
         return xmpp;
     }
 
+    /** The VoIP signalling server (its sessions). */
+    public VoipStandIn getVoip() {
+        return voip;
+    }
+
     /** Starts XMPP and HTTP on free loopback ports. */
     public BackendStandIn start() throws IOException {
         xmpp.start(0);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext(DISCOVER_PATH, this::discover);
+        fileStore = FileStore.serveOn(http, "http://" + getDiscoverAddress(), xmpp);
+        favouriteImages = FavouriteImages.serveOn(xmpp);
         http.createContext("/app/sign_up/", this::signUpCall);
         http.createContext("/app/reset_pwd/", this::signUpCall);
         http.createContext("/doc/", this::document);
@@ -85,6 +96,16 @@ public class BackendStandIn {
     public void stop() {
         if (http != null) http.stop(0);
         xmpp.stop();
+    }
+
+    /** Uploaded files (seaweedfs, Aliyun), in memory. */
+    public FileStore getFileStore() {
+        return fileStore;
+    }
+
+    /** The users' favourite images (custom emoticons). */
+    public FavouriteImages getFavouriteImages() {
+        return favouriteImages;
     }
 
     /** Serves the enterprise named name (case-insensitive) with this backend's XMPP server. */
@@ -125,6 +146,15 @@ public class BackendStandIn {
         cfg.addProperty("xmpp_domain", xmpp.getDomain());
         cfg.addProperty("cloud_fs", "seaweedfs");
         cfg.addProperty("oss_center_host", getDiscoverAddress());
+        // calls: the SIP and MCU servers are the pjsua2 stand-in's in-process network
+        cfg.addProperty("sip_host", "127.0.0.1");
+        cfg.addProperty("sip_port", 5060);
+        cfg.addProperty("mcu_host", "127.0.0.1");
+        cfg.addProperty("mcu_port", 5070);
+        cfg.addProperty("video_provider", "sip");
+        cfg.addProperty("network_area", "main");
+        cfg.addProperty("area", "main");
+        cfg.addProperty("qiniu_download_url_prefix", fileStore.getDownloadPrefix());
         cfg.addProperty("app_privacy_policy_url", "http://" + getDiscoverAddress() + "/doc/privacy-policy.html");
         cfg.addProperty("app_service_policy_url", "http://" + getDiscoverAddress() + "/doc/terms-of-service.html");
         reply(exchange, 200, cfg.toString());

@@ -1,32 +1,52 @@
 package ak.im.module;
 
-/**
- * A member of a group as the group knows it: account name, nickname in the group, and whether the
- * member is still in the group and still has an account.
- */
-public class GroupUser {
+import java.io.Serializable;
 
-    private String name;
-    private String mNickname;
+/**
+ * A member of a group: the user, its JID and its nick in that group.
+ */
+public class GroupUser implements Serializable {
+    private User user;
+    private String JID;
+    private String nickName;
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public String getJID() {
+        return JID;
+    }
+
+    public void setJID(String JID) {
+        this.JID = JID;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+    /** The member's account name. */
+    public String getName() {
+        return user == null ? null : user.getName();
+    }
+
     private boolean inGroup = true;
     private boolean signOut;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
+    /** The member's nick in the group. */
     public String getmNickname() {
-        return mNickname;
+        return nickName;
     }
 
-    public void setmNickname(String nickname) {
-        this.mNickname = nickname;
-    }
-
+    /** Whether the member is still in the group. */
     public boolean isInGroup() {
         return inGroup;
     }

@@ -1,8 +1,10 @@
 package app.im.utils;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import app.im.ui.activity.AKeyLauncherActivity;
 import app.im.ui.activity.BeepRegisterActivity;
 import app.im.ui.activity.SelectCountryActivity;
 import app.im.ui.activity.IBaseActivity;
+import app.im.ui.activity.ImageGridViewActivity;
 import app.im.ui.activity.InputPasswordActivity;
 import app.im.ui.activity.InputSMSCodeActivity;
 import app.im.ui.activity.NewChooseEnterpriseActivity;
@@ -99,9 +102,26 @@ public class ActivityNavigator {
         activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.ArticleListActivity").putExtra("channel_name", channelName));
     }
 
+    /** Opens the search screen for searchType ("global_search", "l_b_search", ...); classify: one kind only. */
+    public static void startSearchActivity(Activity activity, String searchType, boolean classify) {
+        startSearchActivity(activity, searchType, classify, null);
+    }
+
+    /** As above, with the text to search for already typed. */
+    public static void startSearchActivity(Activity activity, String searchType, boolean classify, String searchKey) {
+        Intent intent = new Intent().setClassName(activity, "app.im.ui.activity.SearchActivity");
+        intent.putExtra("search_type", searchType).putExtra("EXTRA_IS_CLASSIFY", classify).putExtra("search_key", searchKey);
+        activity.startActivity(intent);
+    }
+
     /** Opens the picture at url full screen. */
     public static void startImageActivityOpenHttp(Activity activity, String url) {
         activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.ImageActivity").putExtra("image_uri", url));
+    }
+
+    /** Opens the picture file at path full screen. */
+    public static void startImageActivityOpenFile(Activity activity, String path) {
+        activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.ImageActivity").putExtra("image_uri", path));
     }
 
     /** Lets the user pick contacts (UserListActivity); the picked JIDs come back under "aim_user_list". */
@@ -140,6 +160,44 @@ public class ActivityNavigator {
     public static void setTextColor(TextView view, int colorRes) {
         if (view != null) {
             view.setTextColor(ContextCompat.getColor(view.getContext(), colorRes));
+        }
+    }
+
+    /**
+     * Opens the picture grid for a result (request 17); purpose "add_emoticon" lets one picture be
+     * chosen, "select_a_qr_code_img" hides the preview, anything else (or null) up to nine.
+     */
+    public static void startSelectImageActivity(IBaseActivity iBase, String purpose) {
+        Intent intent = new Intent(iBase.getActivity(), ImageGridViewActivity.class);
+        intent.putExtra("purpose", purpose);
+        iBase.getActivity().startActivityForResult(intent, 17);
+    }
+
+    /**
+     * Makes the small picture sent along with an original-size image (longest side 200 px, JPEG)
+     * in the global cache as "thumb_" + its name; returns its path, or null when the file is no
+     * picture.
+     */
+    public static String generateAKImageThumb(String path) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int sample = 1;
+        while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= 200) {
+            sample *= 2;
+        }
+        opts = new BitmapFactory.Options();
+        opts.inSampleSize = sample;
+        Bitmap bm = BitmapFactory.decodeFile(path, opts);
+        if (bm == null) {
+            return null;
+        }
+        String thumb = FileUtils.getGlobalCachePath() + "thumb_" + new java.io.File(path).getName();
+        try (java.io.OutputStream os = new java.io.FileOutputStream(thumb)) {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, os);
+            return thumb;
+        } catch (java.io.IOException e) {
+            return null;
         }
     }
 
@@ -277,6 +335,12 @@ public class ActivityNavigator {
                 .putExtra(InputSMSCodeActivity.FLOW, InputSMSCodeActivity.FLOW_RESET_PWD));
     }
 
+    /** The step-by-step sign-up (SMS code, profile), from the login screen. */
+    public static void startSignUpBySmsActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, InputSMSCodeActivity.class)
+                .putExtra(InputSMSCodeActivity.FLOW, InputSMSCodeActivity.FLOW_SIGN_UP));
+    }
+
     /** The sign-up screen, from the login screen's "sign up". */
     public static void startBeepRegisterActivity(Activity activity) {
         activity.startActivity(new Intent(activity, BeepRegisterActivity.class));
@@ -326,6 +390,29 @@ public class ActivityNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Whether the connection to the server is up; if not, the user is told to try later. */
+    public static boolean checkIsConnected() {
+        if (ak.im.sdk.manager.ConnectionManager.ConnectionStatus.getInstance().isEffective()) {
+            return true;
+        }
+        app.im.utils.EventBusHelper.sendEvent(ak.event.ToastEventFactory.newToastEvent(app.im.StringRes.offline_pls_try_later));
+        return false;
+    }
+
+    /** Tells the user the camera permission was refused. */
+    public static void handleCameraDenied(IBaseActivity iBase) {
+        if (iBase != null) {
+            iBase.showToast(app.im.StringRes.camera_permission_denied);
+        }
+    }
+
+    /** Tells the user why a server request failed. */
+    public static void handleIQException(ak.im.module.IQException e) {
+        int res = e.status_code == ak.im.module.IQException.OFFLINE ? app.im.StringRes.offline_pls_try_later
+                : app.im.StringRes.server_error_try_later;
+        app.im.utils.EventBusHelper.sendEvent(ak.event.ToastEventFactory.newToastEvent(res));
     }
 
     /** The country picker, for result 25 ("countryNumber", "countryName"). */

@@ -31,6 +31,13 @@ public class SideBar extends View {
         paint.setColor(0xFF777777);
     }
 
+    /** Shows the letter under the finger while touching (hidden again when the finger lifts). */
+    private android.widget.TextView letterView;
+
+    public void setTextView(android.widget.TextView letterView) {
+        this.letterView = letterView;
+    }
+
     public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
         this.listener = listener;
     }
@@ -50,10 +57,17 @@ public class SideBar extends View {
         int index = (int) (event.getY() / getHeight() * LETTERS.length);
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             touched = -1;
+            if (letterView != null) {
+                letterView.setVisibility(View.GONE);
+            }
             return true;
         }
         if (index != touched && index >= 0 && index < LETTERS.length) {
             touched = index;
+            if (letterView != null) {
+                letterView.setText(LETTERS[index]);
+                letterView.setVisibility(View.VISIBLE);
+            }
             if (listener != null) {
                 listener.onTouchingLetterChanged(LETTERS[index]);
             }
