@@ -8,6 +8,7 @@ public final class DrawableRes {
     public static final int button_solid_background = R.drawable.button_solid_background;
     public static final int circle_green_btn_shape = R.drawable.circle_green_btn_shape;
     public static final int content_checkbox_default = R.drawable.content_checkbox_default;
+    public static final int content_checkbox_empty = R.drawable.content_checkbox_empty;
     public static final int content_checkbox_focused = R.drawable.content_checkbox_focused;
     public static final int green_button_frame_can_not_presse = R.drawable.green_button_frame_can_not_presse;
     public static final int ic_app_logo = R.drawable.ic_app_logo;

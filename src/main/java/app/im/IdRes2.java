@@ -98,6 +98,8 @@ public final class IdRes2 {
     public static final int ivApplyAvatar = R.id.ivApplyAvatar;
     public static final int ivApprovalType = R.id.ivApprovalType;
     public static final int ivSignature = R.id.ivSignature;
+    public static final int iv_article_img = R.id.iv_article_img;
+    public static final int iv_avatar = R.id.iv_avatar;
     public static final int iv_bot_avatar = R.id.iv_bot_avatar;
     public static final int iv_bot_qr_code = R.id.iv_bot_qr_code;
     public static final int iv_channel_qr_code = R.id.iv_channel_qr_code;
@@ -106,6 +108,7 @@ public final class IdRes2 {
     public static final int iv_other_op = R.id.iv_other_op;
     public static final int iv_title_search = R.id.iv_title_search;
     public static final int iv_video_duration = R.id.iv_video_duration;
+    public static final int iv_vote_type_select = R.id.iv_vote_type_select;
     public static final int layoutApproval = R.id.layoutApproval;
     public static final int layout_approval_operate = R.id.layout_approval_operate;
     public static final int line_bottom = R.id.line_bottom;
@@ -231,6 +234,8 @@ public final class IdRes2 {
     public static final int tv_field_label = R.id.tv_field_label;
     public static final int tv_field_name = R.id.tv_field_name;
     public static final int tv_field_value = R.id.tv_field_value;
+    public static final int tv_footer = R.id.tv_footer;
+    public static final int tv_had_voted = R.id.tv_had_voted;
     public static final int tv_operate = R.id.tv_operate;
     public static final int tv_operate_name = R.id.tv_operate_name;
     public static final int tv_org_intro = R.id.tv_org_intro;
@@ -242,9 +247,13 @@ public final class IdRes2 {
     public static final int tv_rank_index = R.id.tv_rank_index;
     public static final int tv_rank_name = R.id.tv_rank_name;
     public static final int tv_reason = R.id.tv_reason;
+    public static final int tv_time = R.id.tv_time;
     public static final int tv_tips = R.id.tv_tips;
+    public static final int tv_title = R.id.tv_title;
     public static final int tv_title_back = R.id.tv_title_back;
     public static final int tv_voip_state = R.id.tv_voip_state;
+    public static final int tv_vote_type_des = R.id.tv_vote_type_des;
+    public static final int tv_vote_x_ticket = R.id.tv_vote_x_ticket;
     public static final int update_ver_txt = R.id.update_ver_txt;
     public static final int upload_bug = R.id.upload_bug;
     public static final int video_callees_txt = R.id.video_callees_txt;

@@ -31,6 +31,7 @@ public final class LayoutRes {
     public static final int activity_workflow_apply = R.layout.activity_workflow_apply;
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
+    public static final int article_list_item = R.layout.article_list_item;
     public static final int base = R.layout.base;
     public static final int call_float_window = R.layout.call_float_window;
     public static final int chat_settings = R.layout.chat_settings;
@@ -55,6 +56,9 @@ public final class LayoutRes {
     public static final int popup_channel_info = R.layout.popup_channel_info;
     public static final int popupwindow_list_layout = R.layout.popupwindow_list_layout;
     public static final int privacy_settings = R.layout.privacy_settings;
+    public static final int recycler_view_footer = R.layout.recycler_view_footer;
     public static final int settings = R.layout.settings;
     public static final int ver_tips_input_layout = R.layout.ver_tips_input_layout;
+    public static final int vote_type_item = R.layout.vote_type_item;
+    public static final int voter_item = R.layout.voter_item;
 }

@@ -86,6 +86,7 @@ public final class StringRes {
     public static final int invite_call = R.string.invite_call;
     public static final int is_latest_version = R.string.is_latest_version;
     public static final int later = R.string.later;
+    public static final int load_complete = R.string.load_complete;
     public static final int loading = R.string.loading;
     public static final int loading_image = R.string.loading_image;
     public static final int logging_in = R.string.logging_in;
@@ -191,6 +192,9 @@ public final class StringRes {
     public static final int voip_state_not_found = R.string.voip_state_not_found;
     public static final int voip_state_ringing = R.string.voip_state_ringing;
     public static final int voip_state_trying = R.string.voip_state_trying;
+    public static final int vote_type_multi_no_limit = R.string.vote_type_multi_no_limit;
+    public static final int vote_type_multi_x = R.string.vote_type_multi_x;
+    public static final int vote_type_single = R.string.vote_type_single;
     public static final int web_page_unavailable = R.string.web_page_unavailable;
     public static final int whether_delete_desktop_session = R.string.whether_delete_desktop_session;
     public static final int workflow_field_missing = R.string.workflow_field_missing;

@@ -37,4 +37,30 @@ public class GroupUser implements Serializable {
     public String getName() {
         return user == null ? null : user.getName();
     }
+
+    private boolean inGroup = true;
+    private boolean signOut;
+
+    /** The member's nick in the group. */
+    public String getmNickname() {
+        return nickName;
+    }
+
+    /** Whether the member is still in the group. */
+    public boolean isInGroup() {
+        return inGroup;
+    }
+
+    public void setInGroup(boolean inGroup) {
+        this.inGroup = inGroup;
+    }
+
+    /** Whether the member's account was closed. */
+    public boolean isSignOut() {
+        return signOut;
+    }
+
+    public void setSignOut(boolean signOut) {
+        this.signOut = signOut;
+    }
 }
