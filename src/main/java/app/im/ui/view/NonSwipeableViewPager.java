@@ -7,21 +7,27 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A ViewPager whose pages change only through the tabs, never by swiping.
+ * A ViewPager whose pages change through the tabs; swiping is off unless setSwipe(true).
  */
 public class NonSwipeableViewPager extends ViewPager {
+
+    private boolean swipe = false;
 
     public NonSwipeableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    public void setSwipe(boolean swipe) {
+        this.swipe = swipe;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
+        return swipe && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return false;
+        return swipe && super.onTouchEvent(ev);
     }
 }
