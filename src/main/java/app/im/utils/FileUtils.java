@@ -284,4 +284,22 @@ public class FileUtils {
             }
         }, "upload-log").start();
     }
+
+    /** The app's own emoji, one "<e>emoji</e>" line each (res/raw/ak_emoji); null when it can't be read. */
+    public static java.util.List<String> getEmojiList() {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+                AppBroadcaster.get().getResources().openRawResource(app.im.R.raw.ak_emoji), java.nio.charset.StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (!line.trim().isEmpty()) {
+                    lines.add(line);
+                }
+            }
+            return lines;
+        } catch (IOException | RuntimeException e) {
+            Logger.w("FileUtils", "emoji list unreadable: " + e);
+            return null;
+        }
+    }
 }

@@ -209,7 +209,7 @@ public final class FaceConversionUtil {
             replaceEmojiSpans(context, spannableString, sinaPatten, start,
                     emojiWidth);
         } catch (Exception e) {
-            LogUtils.w("FaceConversionUtil", "del- excp");
+            Logger.w("FaceConversionUtil", "del- excp");
         }
         return spannableString;
     }
@@ -220,7 +220,7 @@ public final class FaceConversionUtil {
     private static void loadEmojiData(List<String> list, int facePageCount) {
         // A null list leaves the existing data untouched.
         if (list == null) {
-            LogUtils.w("FaceConversionUtil", "null emoji list");
+            Logger.w("FaceConversionUtil", "null emoji list");
             return;
         }
         // The lists are cleared first so that repeated loads do not duplicate entries.
