@@ -25,4 +25,25 @@ public class CryptoUtils {
             throw new IllegalStateException(e);
         }
     }
+    /** The MD5 of a file's bytes in upper-case hex; null when it cannot be read. */
+    public static String calculateMD5(java.io.File file) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                md.update(buf, 0, n);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : md.digest()) {
+                sb.append(String.format("%02X", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.io.IOException | NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
 }

@@ -8,9 +8,11 @@ public final class DrawableRes {
     public static final int blush = R.drawable.blush;
     public static final int broken_heart = R.drawable.broken_heart;
     public static final int btn_positive_selector = R.drawable.btn_positive_selector;
+    public static final int btn_rect_white_selector = R.drawable.btn_rect_white_selector;
     public static final int btn_title_back_selector = R.drawable.btn_title_back_selector;
     public static final int button_solid_background = R.drawable.button_solid_background;
     public static final int bye = R.drawable.bye;
+    public static final int circle_green_btn_shape = R.drawable.circle_green_btn_shape;
     public static final int comfort = R.drawable.comfort;
     public static final int confused = R.drawable.confused;
     public static final int content_checkbox_default = R.drawable.content_checkbox_default;
@@ -53,6 +55,7 @@ public final class DrawableRes {
     public static final int session_icon_app = R.drawable.session_icon_app;
     public static final int session_icon_pc = R.drawable.session_icon_pc;
     public static final int shutup = R.drawable.shutup;
+    public static final int sip_call_bg = R.drawable.sip_call_bg;
     public static final int skey_normal = R.drawable.skey_normal;
     public static final int sleep = R.drawable.sleep;
     public static final int smile = R.drawable.smile;

@@ -36,6 +36,7 @@ public class BackendStandIn {
 
     private final XmppStandIn xmpp;
     private final Map<String, Enterprise> enterprises = new ConcurrentHashMap<>();
+    private final VoipStandIn voip;
     private final SignUpService signUp;
     private final ChatStandIn chat;
     private HttpServer http;
@@ -46,6 +47,7 @@ public class BackendStandIn {
 
     public BackendStandIn(String xmppDomain) {
         xmpp = new XmppStandIn(xmppDomain);
+        voip = new VoipStandIn(xmpp);
         settings = new SettingsBackend(xmpp);
         signUp = new SignUpService(xmpp);
         chat = new ChatStandIn(xmpp);
@@ -68,6 +70,11 @@ public class BackendStandIn {
 
     public XmppStandIn getXmpp() {
         return xmpp;
+    }
+
+    /** The VoIP signalling server (its sessions). */
+    public VoipStandIn getVoip() {
+        return voip;
     }
 
     /** Starts XMPP and HTTP on free loopback ports. */
@@ -139,6 +146,14 @@ public class BackendStandIn {
         cfg.addProperty("xmpp_domain", xmpp.getDomain());
         cfg.addProperty("cloud_fs", "seaweedfs");
         cfg.addProperty("oss_center_host", getDiscoverAddress());
+        // calls: the SIP and MCU servers are the pjsua2 stand-in's in-process network
+        cfg.addProperty("sip_host", "127.0.0.1");
+        cfg.addProperty("sip_port", 5060);
+        cfg.addProperty("mcu_host", "127.0.0.1");
+        cfg.addProperty("mcu_port", 5070);
+        cfg.addProperty("video_provider", "sip");
+        cfg.addProperty("network_area", "main");
+        cfg.addProperty("area", "main");
         cfg.addProperty("qiniu_download_url_prefix", fileStore.getDownloadPrefix());
         cfg.addProperty("app_privacy_policy_url", "http://" + getDiscoverAddress() + "/doc/privacy-policy.html");
         cfg.addProperty("app_service_policy_url", "http://" + getDiscoverAddress() + "/doc/terms-of-service.html");

@@ -18,6 +18,7 @@ import ak.im.module.ResetPwdResult;
 import ak.im.module.SignUpRequest;
 import ak.im.module.SignUpResult;
 import ak.net.BaseResponse;
+import app.im.ui.activity.WebViewActivity;
 import io.reactivex.Flowable;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -263,6 +264,7 @@ public class AppConfigManager {
     public void setAndSaveServerInfo(ServerConfig cfg) {
         getmLoginCfg().setServer(cfg);
         prefs().edit().putString(KEY_SERVER, cfg == null ? null : gson.toJson(cfg)).apply();
+        savePolicyPages(cfg);
     }
 
     /** The token the file store's HTTP calls carry; null while the server has given none. */
@@ -369,6 +371,16 @@ public class AppConfigManager {
             }
         });
     }
+    /** How strictly the app locks (0 none .. 3 strictest, where copying out is refused). */
+    private volatile int lockMode;
+
+    public int getLockMode() {
+        return lockMode;
+    }
+
+    public void setLockMode(int lockMode) {
+        this.lockMode = lockMode;
+    }
 
     // ---- sign-up and password reset (the app server's sign-up calls; before any login) ----
 
@@ -377,6 +389,10 @@ public class AppConfigManager {
     private static final String KEY_ENCRYPTED_PASSWORD = "encrypted_password";
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     private static volatile boolean supportSmsService = true;
+    /** WebViewActivity's purpose for the terms of service page. */
+    public static final String PURPOSE_AGREEMENT = "62c151646774c20e";
+    /** WebViewActivity's purpose for the privacy policy page. */
+    public static final String PURPOSE_PRIVACY = "234fr56gce5gc5t5";
 
     private SignUpResult reqSignUpResult;
     private ResetPwdResult mReqsetPwdData;
@@ -433,6 +449,13 @@ public class AppConfigManager {
     public String getAppServicePolicyUrl() {
         ServerConfig server = getServer();
         return server == null ? null : server.getAppServicePolicyUrl();
+    }
+
+    /** The web pages opened by purpose: the server's terms of service and privacy policy. */
+    private static void savePolicyPages(ServerConfig cfg) {
+        AKApplication.getInstance().getSharedPreferences(WebViewActivity.PAGES_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(PURPOSE_AGREEMENT, cfg == null ? null : cfg.getAppServicePolicyUrl())
+                .putString(PURPOSE_PRIVACY, cfg == null ? null : cfg.getAppPrivacyPolicyUrl()).apply();
     }
 
     /**

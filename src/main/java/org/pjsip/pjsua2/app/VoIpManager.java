@@ -121,7 +121,7 @@ import app.comm.CommUtils;
 import app.im.utils.EventUtils;
 import app.im.utils.LogUtils;
 import com.alibaba.fastjson.JSONArray;
-import ak.event.EventFactory;
+
 import ak.im.module.Group;
 import ak.im.module.Server;
 import ak.im.sdk.manager.GroupManager;
@@ -133,7 +133,7 @@ import ak.event.MessageSavedEvent;
 import ak.event.MessageUpdateEvent;
 import ak.im.module.ChatMessage;
 import ak.im.module.GroupUser;
-import ak.im.sdk.manager.GroupManager2;
+
 import app.im.utils.HttpBytesLoader;
 import ak.smack.McuInviteStanza;
 import io.reactivex.ObservableEmitter;
@@ -1658,7 +1658,7 @@ public class VoIpManager {
 
 	public void acceptThreeTeeCall(Room.JoinResultListener listener, WeakReference<ThreeTeeCallActivity> activityWeakReference) {
 		stopRingtone();
-		ThreeTeeCallInfo activeCall = getCurrentThreeTeeCall();
+		ThreeTeeCall activeCall = getCurrentThreeTeeCall();
 		Logger.i(TAG,"to string:"+activeCall);
 		// Does nothing when there is no current ThreeTee call.
 		if (activeCall != null) {
@@ -1691,7 +1691,7 @@ public class VoIpManager {
 		org.jivesoftware.smack.packet.Message akMsg = createVoipCtrlMessage(jid);
 		MessageManager.addProperty(akMsg, "message.prop.ctrl.msgtype", "voip_audio_control");
 		SipCall call = getmCurrentCall();
-		ThreeTeeCallInfo currentThreeTeeCall = getCurrentThreeTeeCall();
+		ThreeTeeCall currentThreeTeeCall = getCurrentThreeTeeCall();
 		JSONObject ctrlInfo = null;
 		// The SIP call's info takes precedence over the ThreeTee call's info when both exist.
 		if (call != null) {
@@ -1709,7 +1709,7 @@ public class VoIpManager {
 		org.jivesoftware.smack.packet.Message akMsg = createVoipCtrlMessage(jid);
 		MessageManager.addProperty(akMsg, "message.prop.ctrl.msgtype", "voip_video_control");
 		SipCall call = getmCurrentCall();
-		ThreeTeeCallInfo currentThreeTeeCall = getCurrentThreeTeeCall();
+		ThreeTeeCall currentThreeTeeCall = getCurrentThreeTeeCall();
 		JSONObject ctrlInfo = null;
 		if (call != null) {
 			ctrlInfo = call.callInfoToJsonObjWithoutNick();
@@ -1764,11 +1764,11 @@ public class VoIpManager {
 				// "three". Every other invite becomes a SIP conference call on the MCU account.
 				if ("three".equals(AppConfigManager.getInstance().getServer().getVideoProvider()) &&
 						(mcuWaiting.type == Akeychat.McuType.VideoMcu || mcuWaiting.type == Akeychat.McuType.VideoMcu_p2p)) {
-					ThreeTeeCallInfo newCall = new ThreeTeeCallInfo();
+					ThreeTeeCall newCall = new ThreeTeeCall();
 					newCall.setCaller(mcuWaiting.caller);
 					newCall.setIsCaller(false);
-					newCall.setWindowMode(ThreeTeeCallInfo.INCOMING_WINDOW_MODE);
-					newCall.callSubject = mcuWaiting.callSubject;
+					newCall.setWindowMode(ThreeTeeCall.WINDOW_MODE_LARGE);
+					newCall.subject = mcuWaiting.callSubject;
 					ArrayList<CallParty> list = new ArrayList<>(mcuWaiting.members.size());
 					for (int i = 0; i < mcuWaiting.members.size(); i++) {
 						CallParty party = new CallParty();
@@ -1784,10 +1784,10 @@ public class VoIpManager {
 					}
 					newCall.setList(list);
 					newCall.setRoomId(mcuWaiting.callId);
-					newCall.setStatus(ThreeTeeCallInfo.STATUS_INCOMING);
+					newCall.setStatus(ThreeTeeCall.STATUS_INVITED);
 					setThreeTeeCall(newCall);
 					startRingtone();
-					final String callTag = AppConstants.THREE_TEE_INCOMING_CALL;
+					final String callTag = AppConstants.purposeForIncomingVideoCall;
 					startThreeTeeActivity(callTag, base -> {
 						Activity activity = base != null ? base.getActivity() : null;
 						doReallyStartThreeTeeCallActivity(activity, callTag);
@@ -3549,7 +3549,7 @@ public class VoIpManager {
                             activityRef.get().cancelInviteTimeoutTask();
                         }
                     } else {
-                        EventBusHelper.sendEvent(EventFactory.newToastEvent(String.format(StringUtils.getStrByResId(StringRes.x_enter_conf), nickName)));
+                        EventBusHelper.sendEvent(ToastEventFactory.newToastEvent(String.format(StringUtils.getStrByResId(StringRes.x_enter_conf), nickName)));
                     }
                 } else {
                     Logger.w(TAG, "null call in join");
@@ -3567,7 +3567,7 @@ public class VoIpManager {
                     final String nickName = userInfoByName != null ? DisplayNameUtils.getUserDisplayNameWithoutOrgGroup(userInfoByName) : userName;
 
                     if (!call.isP2P()) {
-                        EventBusHelper.sendEvent(EventFactory.newToastEvent(String.format(StringUtils.getStrByResId(StringRes.x_exit_conf), nickName)));
+                        EventBusHelper.sendEvent(ToastEventFactory.newToastEvent(String.format(StringUtils.getStrByResId(StringRes.x_exit_conf), nickName)));
                     } else {
                         // In a one-to-one call, the caller sends the accepted-call record with the
                         // call length when the callee leaves. Any leave in a one-to-one call then
@@ -3819,7 +3819,7 @@ public class VoIpManager {
                 boolean groupCall = !TextUtils.isEmpty(simpleGroupName1);
                 Group group = null;
                 if(groupCall){
-                    group = GroupManager2.getInstance().getGroupBySimpleName(simpleGroupName1);
+                    group = GroupManager.getInstance().getGroupBySimpleName(simpleGroupName1);
                 }
 
                 CallParty party1 = new CallParty();
@@ -4117,7 +4117,7 @@ public class VoIpManager {
                 boolean groupCall = !TextUtils.isEmpty(threeTeeCall.getSimpleName());
                 Group group = null;
                 if(groupCall){
-                    group = GroupManager2.getInstance().getGroupBySimpleName(threeTeeCall.getSimpleName());
+                    group = GroupManager.getInstance().getGroupBySimpleName(threeTeeCall.getSimpleName());
                 }
 
                 for(CallParty cur:lists){
@@ -4948,5 +4948,20 @@ public class VoIpManager {
     }
 
     private void startRecord(){
+    }
+    /**
+     * Drops the current call without signalling (a conference that is already gone): the ringtone
+     * stops, the waiting push tasks are cleared and the call object is freed.
+     */
+    public void closeCall() {
+        stopRingtone();
+        clearMCUPushWaitingTask();
+        clearVoIPPushWaitingTask();
+        SipCall call = getmCurrentCall();
+        setCurrentCall(null);
+        if (call != null) {
+            call.delete();
+        }
+        ServiceUtils.stopService(mContext, VoipFgService.class);
     }
 }
