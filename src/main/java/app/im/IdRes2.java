@@ -1,12 +1,15 @@
 package app.im;
 
 public final class IdRes2 {
+    public static final int about_asim_txt = R.id.about_asim_txt;
     public static final int add_user_cfm_btn = R.id.add_user_cfm_btn;
     public static final int add_user_tips_txt = R.id.add_user_tips_txt;
     public static final int alphabetic_txt = R.id.alphabetic_txt;
+    public static final int app_ver_txt = R.id.app_ver_txt;
     public static final int approval_empty = R.id.approval_empty;
     public static final int approval_refresh = R.id.approval_refresh;
     public static final int approval_reload = R.id.approval_reload;
+    public static final int asim_name_tv = R.id.asim_name_tv;
     public static final int avatar_nick_layout = R.id.avatar_nick_layout;
     public static final int back = R.id.back;
     public static final int backnum = R.id.backnum;
@@ -31,7 +34,9 @@ public final class IdRes2 {
     public static final int buttonHangup = R.id.buttonHangup;
     public static final int button_confirm = R.id.button_confirm;
     public static final int caller_avatar = R.id.caller_avatar;
+    public static final int chat_set_txt = R.id.chat_set_txt;
     public static final int circleImageView = R.id.circleImageView;
+    public static final int clean_cache = R.id.clean_cache;
     public static final int codeInput = R.id.codeInput;
     public static final int confirm = R.id.confirm;
     public static final int confirm_password = R.id.confirm_password;
@@ -47,6 +52,7 @@ public final class IdRes2 {
     public static final int delete_all_message = R.id.delete_all_message;
     public static final int desktop_session_listview = R.id.desktop_session_listview;
     public static final int displayHideSwitch = R.id.displayHideSwitch;
+    public static final int download_title = R.id.download_title;
     public static final int edittext1 = R.id.edittext1;
     public static final int edittext2 = R.id.edittext2;
     public static final int edittext3 = R.id.edittext3;
@@ -59,6 +65,8 @@ public final class IdRes2 {
     public static final int error_code_phone = R.id.error_code_phone;
     public static final int error_hint = R.id.error_hint;
     public static final int et_field_value = R.id.et_field_value;
+    public static final int feature_introduce_txt = R.id.feature_introduce_txt;
+    public static final int feedback_asim_txt = R.id.feedback_asim_txt;
     public static final int font_large = R.id.font_large;
     public static final int font_larger = R.id.font_larger;
     public static final int font_preview = R.id.font_preview;
@@ -106,6 +114,7 @@ public final class IdRes2 {
     public static final int ll_bot_org = R.id.ll_bot_org;
     public static final int ll_channel_org = R.id.ll_channel_org;
     public static final int ll_ep_call = R.id.ll_ep_call;
+    public static final int logout_btn = R.id.logout_btn;
     public static final int mRVApprovalNotification = R.id.mRVApprovalNotification;
     public static final int mTVEmpty = R.id.mTVEmpty;
     public static final int main_head = R.id.main_head;
@@ -130,6 +139,7 @@ public final class IdRes2 {
     public static final int num7 = R.id.num7;
     public static final int num8 = R.id.num8;
     public static final int num9 = R.id.num9;
+    public static final int number_progress_bar = R.id.number_progress_bar;
     public static final int obtainSMSCode = R.id.obtainSMSCode;
     public static final int old_password = R.id.old_password;
     public static final int originalBtn = R.id.originalBtn;
@@ -142,6 +152,10 @@ public final class IdRes2 {
     public static final int preview_send = R.id.preview_send;
     public static final int preview_title = R.id.preview_title;
     public static final int preview_top_bar = R.id.preview_top_bar;
+    public static final int privacy_setting_txt = R.id.privacy_setting_txt;
+    public static final int progressbar = R.id.progressbar;
+    public static final int progressbar_is_doing_something = R.id.progressbar_is_doing_something;
+    public static final int progressbar_title = R.id.progressbar_title;
     public static final int qr_image = R.id.qr_image;
     public static final int qr_name = R.id.qr_name;
     public static final int rank_list = R.id.rank_list;
@@ -157,6 +171,8 @@ public final class IdRes2 {
     public static final int sb_keep_run = R.id.sb_keep_run;
     public static final int sec_mode_row = R.id.sec_mode_row;
     public static final int sec_mode_state = R.id.sec_mode_state;
+    public static final int security_setting_txt = R.id.security_setting_txt;
+    public static final int service_terms = R.id.service_terms;
     public static final int session_appversion = R.id.session_appversion;
     public static final int session_icon_img = R.id.session_icon_img;
     public static final int session_ip = R.id.session_ip;
@@ -187,6 +203,7 @@ public final class IdRes2 {
     public static final int surfacePreviewCapture = R.id.surfacePreviewCapture;
     public static final int switch_session_stick = R.id.switch_session_stick;
     public static final int sync_account_data = R.id.sync_account_data;
+    public static final int system_set_txt = R.id.system_set_txt;
     public static final int tb_stick_bot = R.id.tb_stick_bot;
     public static final int tb_stick_channel = R.id.tb_stick_channel;
     public static final int text2 = R.id.text2;
@@ -196,6 +213,7 @@ public final class IdRes2 {
     public static final int tvApprovalTypeName = R.id.tvApprovalTypeName;
     public static final int tvNoticeTime = R.id.tvNoticeTime;
     public static final int tvStatus = R.id.tvStatus;
+    public static final int tv_agreement = R.id.tv_agreement;
     public static final int tv_apply_time = R.id.tv_apply_time;
     public static final int tv_approval_title = R.id.tv_approval_title;
     public static final int tv_bot_id = R.id.tv_bot_id;
@@ -227,6 +245,8 @@ public final class IdRes2 {
     public static final int tv_tips = R.id.tv_tips;
     public static final int tv_title_back = R.id.tv_title_back;
     public static final int tv_voip_state = R.id.tv_voip_state;
+    public static final int update_ver_txt = R.id.update_ver_txt;
+    public static final int upload_bug = R.id.upload_bug;
     public static final int video_callees_txt = R.id.video_callees_txt;
     public static final int video_conf_mg_img_btn = R.id.video_conf_mg_img_btn;
     public static final int view = R.id.view;

@@ -2,9 +2,13 @@ package app.im;
 
 public final class StringRes {
     public static final int aapproval_notification_list_agreed = R.string.aapproval_notification_list_agreed;
+    public static final int about = R.string.about;
     public static final int accept_call = R.string.accept_call;
+    public static final int add_new_user_failure = R.string.add_new_user_failure;
+    public static final int agreement_bases = R.string.agreement_bases;
     public static final int akey_binding_notify_2 = R.string.akey_binding_notify_2;
     public static final int android_m_can_use_only = R.string.android_m_can_use_only;
+    public static final int app_en_name_in_version = R.string.app_en_name_in_version;
     public static final int app_name = R.string.app_name;
     public static final int approval_accepted = R.string.approval_accepted;
     public static final int approval_agree = R.string.approval_agree;
@@ -26,8 +30,14 @@ public final class StringRes {
     public static final int cancel = R.string.cancel;
     public static final int changeing_group = R.string.changeing_group;
     public static final int channel_id = R.string.channel_id;
+    public static final int check_version_failed = R.string.check_version_failed;
+    public static final int checking_version = R.string.checking_version;
     public static final int choose_and_picture_preview = R.string.choose_and_picture_preview;
     public static final int choose_picture_x = R.string.choose_picture_x;
+    public static final int clear_cache = R.string.clear_cache;
+    public static final int clear_cache_confirm_x = R.string.clear_cache_confirm_x;
+    public static final int clear_cache_failed = R.string.clear_cache_failed;
+    public static final int clear_cache_success = R.string.clear_cache_success;
     public static final int clear_history_success = R.string.clear_history_success;
     public static final int conf_caller_quit_and_stop_conf = R.string.conf_caller_quit_and_stop_conf;
     public static final int conf_caller_quit_hint = R.string.conf_caller_quit_hint;
@@ -40,6 +50,10 @@ public final class StringRes {
     public static final int delete_all_message_done = R.string.delete_all_message_done;
     public static final int delete_failed = R.string.delete_failed;
     public static final int delete_local = R.string.delete_local;
+    public static final int dialog_processbar_delete = R.string.dialog_processbar_delete;
+    public static final int download_failed = R.string.download_failed;
+    public static final int download_now = R.string.download_now;
+    public static final int downloading_new_version = R.string.downloading_new_version;
     public static final int emoticon_add_complete = R.string.emoticon_add_complete;
     public static final int emoticon_add_delete = R.string.emoticon_add_delete;
     public static final int emoticon_add_delete_num = R.string.emoticon_add_delete_num;
@@ -70,6 +84,8 @@ public final class StringRes {
     public static final int input_code_empty = R.string.input_code_empty;
     public static final int insert_safety_card = R.string.insert_safety_card;
     public static final int invite_call = R.string.invite_call;
+    public static final int is_latest_version = R.string.is_latest_version;
+    public static final int later = R.string.later;
     public static final int loading = R.string.loading;
     public static final int loading_image = R.string.loading_image;
     public static final int logging_in = R.string.logging_in;
@@ -86,6 +102,8 @@ public final class StringRes {
     public static final int navi_contacts = R.string.navi_contacts;
     public static final int net_err_op_failed = R.string.net_err_op_failed;
     public static final int network_unreachable_call_disconnect_auto = R.string.network_unreachable_call_disconnect_auto;
+    public static final int new_version_downloaded_x = R.string.new_version_downloaded_x;
+    public static final int new_version_x = R.string.new_version_x;
     public static final int nickname_not_null = R.string.nickname_not_null;
     public static final int no_find_storge = R.string.no_find_storge;
     public static final int not_support_server = R.string.not_support_server;
@@ -148,6 +166,7 @@ public final class StringRes {
     public static final int set_security_phone_success = R.string.set_security_phone_success;
     public static final int set_test_oss_center_success = R.string.set_test_oss_center_success;
     public static final int setting_sign_three = R.string.setting_sign_three;
+    public static final int settings_exit_btn = R.string.settings_exit_btn;
     public static final int sign_and_authorize = R.string.sign_and_authorize;
     public static final int sign_rank_all = R.string.sign_rank_all;
     public static final int sign_rank_continuous = R.string.sign_rank_continuous;
@@ -159,6 +178,9 @@ public final class StringRes {
     public static final int sync_account_data_reminder = R.string.sync_account_data_reminder;
     public static final int under_approval = R.string.under_approval;
     public static final int unfollow_success = R.string.unfollow_success;
+    public static final int up_log_failed = R.string.up_log_failed;
+    public static final int up_log_success = R.string.up_log_success;
+    public static final int up_log_to_qiniu = R.string.up_log_to_qiniu;
     public static final int voip_cancel_mute = R.string.voip_cancel_mute;
     public static final int voip_conf_gone = R.string.voip_conf_gone;
     public static final int voip_hungup = R.string.voip_hungup;
@@ -180,6 +202,7 @@ public final class StringRes {
     public static final int x_caller = R.string.x_caller;
     public static final int x_enter_conf = R.string.x_enter_conf;
     public static final int x_exit_conf = R.string.x_exit_conf;
+    public static final int x_project_mode_x = R.string.x_project_mode_x;
     public static final int x_seconds_send_again_resetpassed = R.string.x_seconds_send_again_resetpassed;
     public static final int x_voip_audio_ctrl_hint = R.string.x_voip_audio_ctrl_hint;
     public static final int x_voip_audio_resume_ctrl_hint = R.string.x_voip_audio_resume_ctrl_hint;

@@ -82,6 +82,7 @@ public class BackendStandIn {
         xmpp.start(0);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext(DISCOVER_PATH, this::discover);
+        settings.serveHttp(http);
         fileStore = FileStore.serveOn(http, "http://" + getDiscoverAddress(), xmpp);
         favouriteImages = FavouriteImages.serveOn(xmpp);
         http.createContext("/app/sign_up/", this::signUpCall);
@@ -146,6 +147,7 @@ public class BackendStandIn {
         cfg.addProperty("xmpp_domain", xmpp.getDomain());
         cfg.addProperty("cloud_fs", "seaweedfs");
         cfg.addProperty("oss_center_host", getDiscoverAddress());
+        cfg.addProperty("provider_name", e.name);
         // calls: the SIP and MCU servers are the pjsua2 stand-in's in-process network
         cfg.addProperty("sip_host", "127.0.0.1");
         cfg.addProperty("sip_port", 5060);
