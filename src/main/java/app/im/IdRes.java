@@ -57,6 +57,7 @@ public final class IdRes {
     public static final int sure = R.id.sure;
     public static final int text2 = R.id.text2;
     public static final int text_error = R.id.text_error;
+    public static final int tv_about_app = R.id.tv_about_app;
     public static final int tv_change_server = R.id.tv_change_server;
     public static final int tv_enterprise_name = R.id.tv_enterprise_name;
     public static final int tv_forgot_password = R.id.tv_forgot_password;

@@ -50,6 +50,7 @@ public class AKeyLauncherActivity extends OldActivity implements LoginCallback {
         findViewById(IdRes.btn_login).setOnClickListener(new AKeyLauncherClickListener(this));
         findViewById(IdRes.tv_change_server).setOnClickListener(new ScanClickListener(this));
         findViewById(IdRes.btn_sign_in).setOnClickListener(v -> handleEnterKey());
+        findViewById(IdRes.tv_about_app).setOnClickListener(new AKeyAboutAppClickListener(this));
         passwordEdit.setOnKeyListener(new AKeyLauncherKeyListener(this));
         findViewById(IdRes.tv_sign_up).setOnClickListener(v -> ActivityNavigator.startBeepRegisterActivity(this));
         findViewById(IdRes.tv_forgot_password).setOnClickListener(v -> ActivityNavigator.startResetPasswordActivity(this));

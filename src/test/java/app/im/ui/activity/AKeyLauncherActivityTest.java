@@ -25,4 +25,13 @@ public class AKeyLauncherActivityTest {
         // AppBroadcaster keeps the first Application of the test JVM; each test gets a new one.
         assertTrue(AppBroadcaster.get() instanceof AKApplication);
     }
+
+    @Test
+    public void aboutOpensTheAboutScreenCheckingTheVersion() throws Exception {
+        Activity screen = Screens.startLauncher();
+        screen.findViewById(app.im.IdRes.tv_about_app).performClick();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(ak.im.ui.activity.settings.AboutAPPActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("check_app_ver", next.getStringExtra("purpose"));
+    }
 }
