@@ -1,6 +1,7 @@
 package app.im;
 
 public final class IdRes2 {
+    public static final int account_password = R.id.account_password;
     public static final int add_user_cfm_btn = R.id.add_user_cfm_btn;
     public static final int add_user_tips_txt = R.id.add_user_tips_txt;
     public static final int alphabetic_txt = R.id.alphabetic_txt;
@@ -113,9 +114,11 @@ public final class IdRes2 {
     public static final int manager = R.id.manager;
     public static final int message_notice_voice_btn = R.id.message_notice_voice_btn;
     public static final int miyun_cap_tv = R.id.miyun_cap_tv;
+    public static final int modify_password_row = R.id.modify_password_row;
     public static final int mute_btn = R.id.mute_btn;
     public static final int mute_txt = R.id.mute_txt;
     public static final int new_password = R.id.new_password;
+    public static final int new_pin = R.id.new_pin;
     public static final int nextStep = R.id.nextStep;
     public static final int nickNameInput = R.id.nickNameInput;
     public static final int nickname_txt = R.id.nickname_txt;
@@ -145,6 +148,8 @@ public final class IdRes2 {
     public static final int qr_image = R.id.qr_image;
     public static final int qr_name = R.id.qr_name;
     public static final int rank_list = R.id.rank_list;
+    public static final int repeat_pin = R.id.repeat_pin;
+    public static final int reset_pin_row = R.id.reset_pin_row;
     public static final int ripple_view = R.id.ripple_view;
     public static final int rl_stick = R.id.rl_stick;
     public static final int root_view = R.id.root_view;
@@ -157,6 +162,8 @@ public final class IdRes2 {
     public static final int sb_keep_run = R.id.sb_keep_run;
     public static final int sec_mode_row = R.id.sec_mode_row;
     public static final int sec_mode_state = R.id.sec_mode_state;
+    public static final int security_phone_row = R.id.security_phone_row;
+    public static final int security_phone_state = R.id.security_phone_state;
     public static final int session_appversion = R.id.session_appversion;
     public static final int session_icon_img = R.id.session_icon_img;
     public static final int session_ip = R.id.session_ip;

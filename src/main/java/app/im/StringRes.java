@@ -113,6 +113,8 @@ public final class StringRes {
     public static final int permission_deny_notification = R.string.permission_deny_notification;
     public static final int phone_number_not_me = R.string.phone_number_not_me;
     public static final int picture_recently = R.string.picture_recently;
+    public static final int pin_format_error = R.string.pin_format_error;
+    public static final int pin_not_same = R.string.pin_not_same;
     public static final int please_check_your_network_configure = R.string.please_check_your_network_configure;
     public static final int please_input_passcode = R.string.please_input_passcode;
     public static final int please_input_passcode_2 = R.string.please_input_passcode_2;
@@ -135,6 +137,8 @@ public final class StringRes {
     public static final int resend_btn = R.string.resend_btn;
     public static final int reset_password = R.string.reset_password;
     public static final int reset_password_success = R.string.reset_password_success;
+    public static final int reset_pin = R.string.reset_pin;
+    public static final int reset_pin_success = R.string.reset_pin_success;
     public static final int sec_mode_running = R.string.sec_mode_running;
     public static final int sec_mode_stop = R.string.sec_mode_stop;
     public static final int security_mode_off = R.string.security_mode_off;

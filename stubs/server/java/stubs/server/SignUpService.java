@@ -57,6 +57,8 @@ public class SignUpService {
     private final Map<String, String> lastCodeByPhone = new ConcurrentHashMap<>();
     private volatile boolean smsService = true;
     static final String PHONE_BIND = "phonebind";
+    static final String PASSWORD_CHECK = "passwordcheck";
+    static final String PASSWORD_CHECK_NS = "http://akey.im/protocol/xmpp/iq/passwordcheck";
     static final String PHONE_BIND_NS = "http://akey.im/protocol/xmpp/iq/phonebind";
     private final Map<String, String> securityPhones = new ConcurrentHashMap<>();
     private final Map<String, String> securityPhoneOwners = new ConcurrentHashMap<>();
@@ -65,6 +67,7 @@ public class SignUpService {
     public SignUpService(XmppStandIn xmpp) {
         this.xmpp = xmpp;
         xmpp.registerIqHandler("query", "jabber:iq:register", this::changePassword);
+        xmpp.registerIqHandler(PASSWORD_CHECK, PASSWORD_CHECK_NS, this::checkPassword);
         xmpp.registerIqHandler(PHONE_BIND, PHONE_BIND_NS, (from, type, xml) -> WorkspaceStandIn.result(PHONE_BIND,
                 PHONE_BIND_NS, bindPhone(from.substring(0, from.indexOf('@')),
                         WorkspaceStandIn.parse(Akeychat.PhoneBindRequest::parseFrom, xml)).toByteArray()));
@@ -107,6 +110,16 @@ public class SignUpService {
     /** The security phone bound to user, or null. */
     public String securityPhoneOf(String user) {
         return securityPhones.get(user);
+    }
+
+    /** The app's password check: the sender's own password, refused when it is not. */
+    private String checkPassword(String from, String type, String childXml) throws XmppError {
+        Akeychat.PasswordCheckRequest req = WorkspaceStandIn.parse(Akeychat.PasswordCheckRequest::parseFrom, childXml);
+        if (!xmpp.checkPassword(from.substring(0, from.indexOf('@')), req.getPassword())) {
+            throw new XmppError("not-authorized", "wrong password");
+        }
+        return WorkspaceStandIn.result(PASSWORD_CHECK, PASSWORD_CHECK_NS,
+                Akeychat.PasswordCheckResponse.getDefaultInstance().toByteArray());
     }
 
     /** XEP-0077 password change of the sender's own account: {@code <password>} in a set. */

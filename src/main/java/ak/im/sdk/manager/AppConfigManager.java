@@ -18,6 +18,13 @@ import ak.im.module.ResetPwdResult;
 import ak.im.module.SignUpRequest;
 import ak.im.module.SignUpResult;
 import ak.net.BaseResponse;
+import ak.im.module.IQException;
+import ak.smack.ProtoIQ;
+import app.comm.CryptoUtils;
+import com.asim.protobuf.Akeychat;
+import com.sxca.mybsdk.vo.Result;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.IQ;
 import app.im.ui.activity.WebViewActivity;
 import io.reactivex.Flowable;
 import okhttp3.FormBody;
@@ -540,6 +547,41 @@ public class AppConfigManager {
     public Observable<BaseResponse> resetPassword(String reqId, String password) {
         return Observable.fromCallable(() -> postForm("/app/reset_pwd/commit", BaseResponse.class,
                 "req_id", reqId, "password", password));
+    }
+
+    public static final String PASSWORD_CHECK = "passwordcheck";
+    public static final String PASSWORD_CHECK_NS = "http://akey.im/protocol/xmpp/iq/passwordcheck";
+
+    /**
+     * Asks the server whether password is the signed-in account's; errors with the server's
+     * reason when it is not, with IQException when offline.
+     */
+    public Observable<Akeychat.PasswordCheckResponse> checkPassword(String password) {
+        return Observable.fromCallable(() -> {
+            if (!ConnectionManager.ConnectionStatus.getInstance().isEffective()) {
+                throw new IQException(IQException.OFFLINE);
+            }
+            try {
+                return Akeychat.PasswordCheckResponse.parseFrom(ProtoIQ.query(PASSWORD_CHECK, PASSWORD_CHECK_NS,
+                        IQ.Type.get, Akeychat.PasswordCheckRequest.newBuilder().setPassword(password).build().toByteArray()));
+            } catch (XMPPException.XMPPErrorException e) {
+                String text = e.getXMPPError().getDescriptiveText();
+                throw new IllegalArgumentException(text != null ? text : e.getXMPPError().getCondition().toString());
+            }
+        });
+    }
+
+    /**
+     * Sets the PIN of the device's certificate (the CA SDK's PIN reset): 6 digits, kept as a
+     * digest. Result "0" when set, else a code and the reason.
+     */
+    public Result repeatPin(String pin) {
+        if (pin == null || !pin.matches("\\d{6}")) {
+            return new Result("1", AKApplication.getInstance().getString(app.im.StringRes.pin_format_error));
+        }
+        AKApplication.getInstance().getSharedPreferences("ca_pin", Context.MODE_PRIVATE).edit()
+                .putString("pin_md5", CryptoUtils.MD5Encode(pin)).apply();
+        return new Result("0", "");
     }
 
     /** The app server's base address: the chosen server's OSS center host. */

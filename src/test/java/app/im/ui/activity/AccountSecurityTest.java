@@ -26,6 +26,7 @@ import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.ConnectionManager;
 import ak.im.sdk.manager.EnterpriseManager;
 import ak.im.ui.activity.settings.BindIngPhoneActivity;
+import ak.im.ui.activity.settings.SecuritySettingActivity;
 import app.im.AppConstants;
 import app.im.R;
 import app.im.Screens;
@@ -70,6 +71,13 @@ public class AccountSecurityTest {
         }
     }
 
+    /** Security settings → the row's screen. */
+    private static <T extends Activity> T fromSettings(int row, Class<T> type) {
+        SecuritySettingActivity settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        settings.findViewById(row).performClick();
+        return Robolectric.buildActivity(type, shadowOf(settings).getNextStartedActivity()).setup().get();
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -80,7 +88,7 @@ public class AccountSecurityTest {
 
     @Test
     public void changePasswordOnTheServer() throws Exception {
-        ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        ModifyPasswordActivity modify = fromSettings(R.id.modify_password_row, ModifyPasswordActivity.class);
         type(modify, R.id.old_password, "wrong1");
         type(modify, R.id.new_password, "newpass2");
         type(modify, R.id.confirm_password, "newpass2");
@@ -96,7 +104,7 @@ public class AccountSecurityTest {
 
     @Test
     public void bindSecurityPhoneWithTheSmsCode() throws Exception {
-        BindIngPhoneActivity bind = Robolectric.buildActivity(BindIngPhoneActivity.class).setup().get();
+        BindIngPhoneActivity bind = fromSettings(R.id.security_phone_row, BindIngPhoneActivity.class);
         assertEquals("China(+86)", text(bind, R.id.country_current_txt));
 
         // the country picker answers request 25
@@ -134,5 +142,27 @@ public class AccountSecurityTest {
         bind.findViewById(R.id.set_btn).performClick();
         Screens.waitFor("refused", () -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, backend.getSignUp().securityPhoneOf("alice"));
+    }
+
+    @Test
+    public void resetPinFromTheSecuritySettings() throws Exception {
+        ResetPinActivity reset = fromSettings(R.id.reset_pin_row, ResetPinActivity.class);
+        type(reset, R.id.account_password, "nope");
+        type(reset, R.id.new_pin, "123456");
+        type(reset, R.id.repeat_pin, "123456");
+        reset.findViewById(R.id.btn_confirm).performClick();
+        Screens.waitFor("refused", () -> "wrong password".equals(text(reset, R.id.error_hint)));
+
+        type(reset, R.id.account_password, "secret1");
+        type(reset, R.id.new_pin, "12345");
+        type(reset, R.id.repeat_pin, "12345");
+        reset.findViewById(R.id.btn_confirm).performClick();
+        Screens.waitFor("rule", () -> reset.getString(R.string.pin_format_error).equals(text(reset, R.id.error_hint)));
+
+        type(reset, R.id.new_pin, "123456");
+        type(reset, R.id.repeat_pin, "123456");
+        reset.findViewById(R.id.btn_confirm).performClick();
+        Screens.waitFor("reset", reset::isFinishing);
+        assertEquals(reset.getString(R.string.reset_pin_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,7 +4,12 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.TextView;
 
+import android.content.Intent;
+
 import ak.im.sdk.manager.AKeyManager;
+import ak.im.sdk.manager.SignatureManager;
+import app.im.ui.activity.ResetPinActivity;
+import app.im.utils.ActivityNavigator;
 import app.im.IdRes2;
 import app.im.LayoutRes;
 import app.im.StringRes;
@@ -12,7 +17,8 @@ import app.im.ui.activity.SwipeBackActivity;
 
 /**
  * Security settings: shows whether security mode is on and turns it on or off through the base's
- * security-mode flow (which asks for a bound key, the safety card or the passcode as needed).
+ * security-mode flow (which asks for a bound key, the safety card or the passcode as needed); the
+ * account's password, security phone and certificate PIN.
  */
 public class SecuritySettingActivity extends SwipeBackActivity {
 
@@ -29,6 +35,9 @@ public class SecuritySettingActivity extends SwipeBackActivity {
         modeState = findViewById(IdRes2.sec_mode_state);
         findViewById(IdRes2.sec_mode_row).setOnClickListener(v ->
                 getIBaseActivity().openOrCloseSecMode(result -> showMode()));
+        findViewById(IdRes2.modify_password_row).setOnClickListener(v -> ActivityNavigator.startModifyPasswordActivity(this));
+        findViewById(IdRes2.security_phone_row).setOnClickListener(v -> ActivityNavigator.startBindingPhoneActivity(this));
+        findViewById(IdRes2.reset_pin_row).setOnClickListener(v -> startActivity(new Intent(this, ResetPinActivity.class)));
     }
 
     @Override
@@ -39,5 +48,7 @@ public class SecuritySettingActivity extends SwipeBackActivity {
 
     private void showMode() {
         modeState.setText(getString(AKeyManager.isSecurity() ? StringRes.security_mode_on : StringRes.security_mode_off));
+        String phone = SignatureManager.getInstance().getSecurityPhone();
+        ((TextView) findViewById(IdRes2.security_phone_state)).setText(phone == null ? "" : phone);
     }
 }
