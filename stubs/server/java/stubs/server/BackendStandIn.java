@@ -63,7 +63,7 @@ public class BackendStandIn {
         return signUp;
     }
 
-    /** Message deletions, upload tokens and the file store. */
+    /** Message deletions. */
     public ChatStandIn getChat() {
         return chat;
     }
@@ -87,9 +87,7 @@ public class BackendStandIn {
         http.createContext("/app/sign_up/", this::signUpCall);
         http.createContext("/app/reset_pwd/", this::signUpCall);
         http.createContext("/doc/", this::document);
-        http.createContext(ChatStandIn.STORE_PATH, chat::store);
         http.start();
-        chat.setStoreBase("http://" + getDiscoverAddress());
         return this;
     }
 

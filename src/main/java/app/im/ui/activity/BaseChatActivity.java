@@ -14,10 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import ak.handler.DragEventHandler;
 import ak.im.module.ChatMessage;
 import ak.im.sdk.manager.AKeyManager;
 import app.im.AppConstants;
 import app.im.R;
+import app.im.ui.view.PullDownList;
 import app.im.utils.Logger;
 
 /**
@@ -33,6 +35,8 @@ public abstract class BaseChatActivity extends SwipeBackActivity {
 
     RecyclerView msgRecyclerView;
     ChatMessageAdapter msgAdapter;
+    /** Drag-to-pick while in select mode; null outside it. */
+    DragEventHandler dragEventHandler;
     /** "single", "group", "bot", "channel". */
     String chatType = "single";
     /** Whether the screen was opened in security mode (it then closes when the screen turns off). */
@@ -80,6 +84,16 @@ public abstract class BaseChatActivity extends SwipeBackActivity {
             return true;
         });
         msgRecyclerView.setAdapter(msgAdapter);
+        PullDownList.DragListener dragListener = new BaseChatDragListener(this);
+        PullDownList dragTracker = new PullDownList(this, null);
+        int slop = android.view.ViewConfiguration.get(this).getScaledTouchSlop();
+        msgRecyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView rv, android.view.MotionEvent e) {
+                dragTracker.dispatchDrag(dragListener, e, slop);
+                return false;
+            }
+        });
     }
 
     /** Long press on a message: select mode with that message picked. */
@@ -87,11 +101,19 @@ public abstract class BaseChatActivity extends SwipeBackActivity {
         unselectedRecords.clear();
         msgAdapter.setSelectMode(true);
         msgAdapter.handleItemClickInSelectMode(first, null);
+        dragEventHandler = new DragEventHandler(msgRecyclerView, row -> {
+            ChatMessage message = (ChatMessage) row.getTag();
+            if (message != null && !msgAdapter.isSelected(message) && msgAdapter.getSelectedCount() < 9) {
+                registerUnselectRec(message, msgAdapter.handleItemClickInSelectMode(message, msgRecyclerView.getChildViewHolder(row)));
+                updateFlagText();
+            }
+        });
         updateFlagText();
     }
 
     void leaveSelectMode() {
         msgAdapter.setSelectMode(false);
+        dragEventHandler = null;
         unselectedRecords.clear();
         updateFlagText();
     }
