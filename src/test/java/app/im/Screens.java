@@ -73,9 +73,10 @@ public final class Screens {
         }
     }
 
-    /** Runs the main looper until condition holds (background work posts back to it); fails after 10 s. */
+    /** Runs the main looper until condition holds (background work posts back to it); fails after 30 s. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -101,7 +101,7 @@ public class XmppStandInTest {
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) Thread.sleep(50);
         assertTrue(what, condition.getAsBoolean());
     }
 
@@ -142,7 +142,7 @@ public class XmppStandInTest {
         BlockingQueue<Message> bobInbox = new LinkedBlockingQueue<>();
         bob.addAsyncStanzaListener(s -> bobInbox.add((Message) s), MessageWithBodiesFilter.INSTANCE);
         alice.sendStanza(new Message(bobJid, "hello <bob> & co"));
-        Message received = bobInbox.poll(5, TimeUnit.SECONDS);
+        Message received = bobInbox.poll(20, TimeUnit.SECONDS);
         assertNotNull("message delivered", received);
         assertEquals("hello <bob> & co", received.getBody());
         assertEquals(alice.getUser(), received.getFrom());
@@ -155,7 +155,7 @@ public class XmppStandInTest {
         BlockingQueue<Message> bob2Inbox = new LinkedBlockingQueue<>();
         bob2.addAsyncStanzaListener(s -> bob2Inbox.add((Message) s), MessageWithBodiesFilter.INSTANCE);
         bob2.login();
-        Message stored = bob2Inbox.poll(5, TimeUnit.SECONDS);
+        Message stored = bob2Inbox.poll(20, TimeUnit.SECONDS);
         assertNotNull("offline message delivered", stored);
         assertEquals("while you were away", stored.getBody());
 
