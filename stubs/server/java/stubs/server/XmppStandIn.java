@@ -271,7 +271,9 @@ public class XmppStandIn {
             return;
         }
         XmppSession exact = sessions.get(normalize(to));
-        List<XmppSession> targets = exact != null ? List.of(exact) : sessionsOf(user);
+        // to a bare JID: the sessions that are available (sent presence); none, then offline storage
+        List<XmppSession> targets = exact != null ? List.of(exact)
+                : sessionsOf(user).stream().filter(s -> s.presence != null).collect(java.util.stream.Collectors.toList());
         if (targets.isEmpty()) {
             Xml.El delay = new Xml.El("delay", "urn:xmpp:delay").set("from", domain)
                     .set("stamp", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
