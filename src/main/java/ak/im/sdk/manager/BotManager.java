@@ -118,8 +118,13 @@ public class BotManager {
     }
 
     private Observable<Long> op(String name, String op) {
+        return followableOp(OP_ELEMENT, OP_NS, name, op);
+    }
+
+    /** A follow / unfollow / stick request for a bot or channel (element and ns say which); emits the stick time. */
+    static Observable<Long> followableOp(String element, String ns, String name, String op) {
         return Observable.fromCallable(() -> {
-            Akeychat.FollowableOpResponse resp = Akeychat.FollowableOpResponse.parseFrom(ProtoIQ.query(OP_ELEMENT, OP_NS,
+            Akeychat.FollowableOpResponse resp = Akeychat.FollowableOpResponse.parseFrom(ProtoIQ.query(element, ns,
                     IQ.Type.set, Akeychat.FollowableOpRequest.newBuilder().setName(name).setOp(op).build().toByteArray()));
             check(resp.getResult());
             return resp.getStickTime();

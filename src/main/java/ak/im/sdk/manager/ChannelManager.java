@@ -47,7 +47,7 @@ public class ChannelManager {
         return Observable.fromCallable(() -> {
             Akeychat.ChannelQueryResponse resp = Akeychat.ChannelQueryResponse.parseFrom(ProtoIQ.query(INFO_ELEMENT, INFO_NS,
                     IQ.Type.get, Akeychat.FollowableQueryRequest.newBuilder().setName(name).build().toByteArray()));
-            check(resp.getResult());
+            BotManager.check(resp.getResult());
             Akeychat.ChannelInfoData data = resp.getChannels(0);
             ChannelInfo channel = ChannelInfo.from(data);
             temp.put(channel.name, channel);
@@ -95,18 +95,6 @@ public class ChannelManager {
     }
 
     private Observable<Long> op(String name, String op) {
-        return Observable.fromCallable(() -> {
-            Akeychat.FollowableOpResponse resp = Akeychat.FollowableOpResponse.parseFrom(ProtoIQ.query(OP_ELEMENT, OP_NS,
-                    IQ.Type.set, Akeychat.FollowableOpRequest.newBuilder().setName(name).setOp(op).build().toByteArray()));
-            check(resp.getResult());
-            return resp.getStickTime();
-        });
-    }
-
-    /** Throws the server's refusal as an error with its description. */
-    static void check(Akeychat.OpBaseResult result) {
-        if (result.getReturnCode() != 0) {
-            throw new IllegalStateException(result.getDescription());
-        }
+        return BotManager.followableOp(OP_ELEMENT, OP_NS, name, op);
     }
 }
