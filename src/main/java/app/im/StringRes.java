@@ -50,6 +50,7 @@ public final class StringRes {
     public static final int delete_all_message_done = R.string.delete_all_message_done;
     public static final int delete_failed = R.string.delete_failed;
     public static final int delete_local = R.string.delete_local;
+    public static final int destory = R.string.destory;
     public static final int dialog_processbar_delete = R.string.dialog_processbar_delete;
     public static final int download_failed = R.string.download_failed;
     public static final int download_now = R.string.download_now;
@@ -67,6 +68,8 @@ public final class StringRes {
     public static final int ensure_x_x = R.string.ensure_x_x;
     public static final int enter_bot = R.string.enter_bot;
     public static final int enter_channel = R.string.enter_channel;
+    public static final int folder_delete_count = R.string.folder_delete_count;
+    public static final int folder_file_count = R.string.folder_file_count;
     public static final int follow_bot = R.string.follow_bot;
     public static final int follow_channel = R.string.follow_channel;
     public static final int follow_success = R.string.follow_success;
@@ -110,6 +113,7 @@ public final class StringRes {
     public static final int not_support_server = R.string.not_support_server;
     public static final int notice_video_call = R.string.notice_video_call;
     public static final int notice_voice_call = R.string.notice_voice_call;
+    public static final int number = R.string.number;
     public static final int offline_pls_try_later = R.string.offline_pls_try_later;
     public static final int ok = R.string.ok;
     public static final int old_password_wrong = R.string.old_password_wrong;
@@ -151,9 +155,13 @@ public final class StringRes {
     public static final int querying_pls_wait = R.string.querying_pls_wait;
     public static final int recommend_failed = R.string.recommend_failed;
     public static final int recommend_sent = R.string.recommend_sent;
+    public static final int report_message_fail = R.string.report_message_fail;
+    public static final int report_message_success = R.string.report_message_success;
+    public static final int report_msg_confim = R.string.report_msg_confim;
     public static final int request_join = R.string.request_join;
     public static final int request_remark_message_invalid = R.string.request_remark_message_invalid;
     public static final int resend_btn = R.string.resend_btn;
+    public static final int reset_operation_hint = R.string.reset_operation_hint;
     public static final int reset_password = R.string.reset_password;
     public static final int reset_password_success = R.string.reset_password_success;
     public static final int reset_pin = R.string.reset_pin;
@@ -186,6 +194,10 @@ public final class StringRes {
     public static final int up_log_failed = R.string.up_log_failed;
     public static final int up_log_success = R.string.up_log_success;
     public static final int up_log_to_qiniu = R.string.up_log_to_qiniu;
+    public static final int video_cannot_play = R.string.video_cannot_play;
+    public static final int video_save_success = R.string.video_save_success;
+    public static final int video_time_format = R.string.video_time_format;
+    public static final int video_undownload = R.string.video_undownload;
     public static final int voip_cancel_mute = R.string.voip_cancel_mute;
     public static final int voip_conf_gone = R.string.voip_conf_gone;
     public static final int voip_hungup = R.string.voip_hungup;
@@ -201,6 +213,7 @@ public final class StringRes {
     public static final int vote_type_single = R.string.vote_type_single;
     public static final int web_page_unavailable = R.string.web_page_unavailable;
     public static final int whether_delete_desktop_session = R.string.whether_delete_desktop_session;
+    public static final int whether_or_not_delete_selected_file = R.string.whether_or_not_delete_selected_file;
     public static final int workflow_field_missing = R.string.workflow_field_missing;
     public static final int workflow_list_title = R.string.workflow_list_title;
     public static final int workflow_signature_placed = R.string.workflow_signature_placed;

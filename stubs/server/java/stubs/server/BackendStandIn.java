@@ -42,6 +42,7 @@ public class BackendStandIn {
     private HttpServer http;
     private FileStore fileStore;
     private FavouriteImages favouriteImages;
+    private MessageReports messageReports;
 
     private final SettingsBackend settings;
 
@@ -85,6 +86,7 @@ public class BackendStandIn {
         settings.serveHttp(http);
         fileStore = FileStore.serveOn(http, "http://" + getDiscoverAddress(), xmpp);
         favouriteImages = FavouriteImages.serveOn(xmpp);
+        messageReports = MessageReports.serveOn(xmpp);
         http.createContext("/app/sign_up/", this::signUpCall);
         http.createContext("/app/reset_pwd/", this::signUpCall);
         http.createContext("/doc/", this::document);
@@ -100,6 +102,11 @@ public class BackendStandIn {
     /** Uploaded files (seaweedfs, Aliyun), in memory. */
     public FileStore getFileStore() {
         return fileStore;
+    }
+
+    /** The chat messages users reported. */
+    public MessageReports getMessageReports() {
+        return messageReports;
     }
 
     /** The users' favourite images (custom emoticons). */

@@ -7,9 +7,23 @@ import org.json.JSONObject;
  */
 public class Attachment {
     private String key;
+    /** Where the file lies on this device (null until it is downloaded). */
+    private String srcUri;
 
     public String getKey() {
         return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getSrcUri() {
+        return srcUri;
+    }
+
+    public void setSrcUri(String srcUri) {
+        this.srcUri = srcUri;
     }
 
     /** The attachment named by an upload reply ({"key": ...}); null when the reply names none. */

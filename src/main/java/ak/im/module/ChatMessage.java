@@ -33,6 +33,8 @@ public class ChatMessage extends IMMessage implements Parcelable {
     private String akeyType;
     private String unStableChatOwner;
     private boolean imageFile;
+    /** The file of an image, video, audio or file message; null for other kinds. */
+    private Attachment attachment;
 
     public ChatMessage() {
     }
@@ -213,6 +215,14 @@ public class ChatMessage extends IMMessage implements Parcelable {
 
     public void setUnStableChatOwner(String unStableChatOwner) {
         this.unStableChatOwner = unStableChatOwner;
+    }
+
+    public Attachment getAttachment() {
+        return attachment;
+    }
+
+    public void setAttachment(Attachment attachment) {
+        this.attachment = attachment;
     }
 
     public boolean isImageFile() {

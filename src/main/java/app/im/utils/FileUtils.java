@@ -327,4 +327,67 @@ public class FileUtils {
             return null;
         }
     }
+
+    /** The folder where the user saves chat files (made when missing), without a trailing slash. */
+    public static String getAkeychatFolder() {
+        File dir = new File(getAppRootPath(), "Akeychat");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /**
+     * Copies a message's downloaded attachment into the user's folder (a free name there);
+     * the copy's path.
+     *
+     * @throws java.io.IOException no attachment on this device, or the copy failed
+     */
+    public static String saveAttachToAkeychatFolder(ak.im.module.ChatMessage message) throws java.io.IOException {
+        ak.im.module.Attachment attachment = message.getAttachment();
+        if (attachment == null || !checkPathValid(attachment.getSrcUri())) {
+            throw new java.io.FileNotFoundException("no attachment on this device");
+        }
+        File src = new File(attachment.getSrcUri());
+        String name = src.getName().replaceAll("\\.encr$", "");
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        File dst = new File(getAkeychatFolder(), name);
+        for (int n = 1; dst.exists(); n++) {
+            dst = new File(getAkeychatFolder(), base + "(" + n + ")" + ext);
+        }
+        copyFile(new FileInputStream(src), dst.getPath());
+        return dst.getAbsolutePath();
+    }
+
+    /**
+     * Tells the media store of a saved video or picture so galleries show it; false when the store
+     * did not take it.
+     */
+    public static boolean insertIntoMediaStore(Context context, boolean isVideo, boolean isImage, String path, long createTime) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        File file = new File(path);
+        values.put(android.provider.MediaStore.MediaColumns.DATA, path);
+        values.put(android.provider.MediaStore.MediaColumns.TITLE, file.getName());
+        values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        values.put(android.provider.MediaStore.MediaColumns.SIZE, file.length());
+        values.put(android.provider.MediaStore.MediaColumns.DATE_ADDED, createTime / 1000);
+        android.net.Uri table;
+        if (isVideo) {
+            values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+            table = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        } else if (isImage) {
+            values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            table = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        } else {
+            return false;
+        }
+        try {
+            return context.getContentResolver().insert(table, values) != null;
+        } catch (RuntimeException e) {
+            Logger.w("FileUtils", "media store refused " + path + ": " + e);
+            return false;
+        }
+    }
 }

@@ -286,6 +286,38 @@ public class MessageManager {
         return "success";
     }
 
+    /** Messages handed from one screen to the next (by unique id), e.g. to a preview. */
+    private static final java.util.Map<String, ChatMessage> tmpMessages = new ConcurrentHashMap<>();
+
+    /** Keeps a message for the screen about to be opened with its unique id. */
+    public static void addOneMsgIntoTmp(ChatMessage message) {
+        tmpMessages.put(message.getUniqueId(), message);
+    }
+
+    /** The message kept under uniqueId by {@link #addOneMsgIntoTmp}, or null. */
+    public static ChatMessage getOneMsgFromTmp(String uniqueId) {
+        return uniqueId == null ? null : tmpMessages.get(uniqueId);
+    }
+
+    public static final String REPORT_ELEMENT = "reportmessage";
+    public static final String REPORT_NAMESPACE = "http://akey.im/protocol/xmpp/iq/reportmessage";
+
+    /**
+     * Reports a chat message to the server; whether the server took the report.
+     *
+     * @throws Exception offline, or no reply in time
+     */
+    public static boolean reportMessage(ChatMessage message) throws Exception {
+        Akeychat.ReportMessageRequest request = Akeychat.ReportMessageRequest.newBuilder()
+                .setMessageId(message.getUniqueId() == null ? "" : message.getUniqueId())
+                .setReportedUser(message.getFrom() == null ? "" : message.getFrom())
+                .setMessageType(message.getType() == null ? "" : message.getType())
+                .setContent(message.getContent() == null ? "" : message.getContent()).build();
+        Akeychat.OpBaseResult result = Akeychat.ReportMessageResponse.parseFrom(ProtoIQ.query(
+                REPORT_ELEMENT, REPORT_NAMESPACE, IQ.Type.set, request.toByteArray())).getResult();
+        return result.getReturnCode() == 0;
+    }
+
     /** Marks a message as destroyed by the user; a send still under way then drops it. */
     public static void markInDestroy(String uniqueId) {
         destroying.add(uniqueId);

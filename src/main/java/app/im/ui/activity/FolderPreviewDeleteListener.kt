@@ -3,7 +3,7 @@ package app.im.ui.activity
 import android.view.View
 import app.im.StringRes
 
-internal class FolderPreviewDeleteListener(val activity: FolderPreviewActivity) : View.OnClickListener {
+class FolderPreviewDeleteListener(val activity: FolderPreviewActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Asks for confirmation first; deletion is left to DeleteSelectedClickListener.
         activity.iBaseActivity.showAlertDialog(activity.getString(StringRes.reset_operation_hint),

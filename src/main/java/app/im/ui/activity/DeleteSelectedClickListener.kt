@@ -3,7 +3,7 @@ package app.im.ui.activity
 import android.view.View
 import app.im.StringRes
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.j
+import io.reactivex.Flowable as j
 import io.reactivex.schedulers.Schedulers
 
 class DeleteSelectedClickListener(val presenter: FolderPreviewDeleteListener): View.OnClickListener {
