@@ -230,7 +230,7 @@ class SignDetailActivity : SwipeBackActivity() {
     /**
      * 滑动到上一月(-1) 下一月(1)
      */
-    private fun setScrollTime(i: Int) {
+    fun setScrollTime(i: Int) {
         // 1,年月处理
         var toYear: Int = this.showYear
         // The month wraps across year ends. With showMonth 1 and i = -1, toMonth 0 becomes 12 of

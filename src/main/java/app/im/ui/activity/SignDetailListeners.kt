@@ -7,14 +7,14 @@ import android.view.View
 /** Pages the calendar one month back. */
 internal class LastMonthClickListener(private val activity: SignDetailActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        activity.callPrivate("setScrollTime", Int::class.javaPrimitiveType!! to -1)
+        activity.setScrollTime(-1)
     }
 }
 
 /** Pages the calendar one month on. */
 internal class NextMonthClickListener(private val activity: SignDetailActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        activity.callPrivate("setScrollTime", Int::class.javaPrimitiveType!! to 1)
+        activity.setScrollTime(1)
     }
 }
 

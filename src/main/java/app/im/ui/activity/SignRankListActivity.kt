@@ -20,7 +20,7 @@ import org.jetbrains.anko.uiThread
 
 class SignRankListActivity : SlideBaseActivity() {
 
-    private fun initListData(type: Int) {
+    fun initListData(type: Int) {
         // Type 1 selects the cumulative sign-in ranking. Every other value, including 0, selects
         // the consecutive-day ranking.
         val way = if (type == 1) Akeychat.RankingType.AllSignInCountDescType else Akeychat.RankingType.ContinuousSignInCountDescType
@@ -119,7 +119,7 @@ class SignRankListActivity : SlideBaseActivity() {
         }
     }
 
-    private fun goToSetting(g: Group) {
+    fun goToSetting(g: Group) {
         val intent = Intent(this, SignSettingActivity::class.java)
         intent.putExtra("sign_in_message", g.passwordOfSign)
         intent.putExtra("sign_in_switch", g.isOpenOfSign)

@@ -1,19 +1,18 @@
 package app.im.ui.activity
 
-import ak.im.module.Group
 import android.view.View
 
 /** On the "sign-in is closed" banner: opens the sign-in settings, where it can be switched on. */
 internal class ToOpenSignClickListener(private val activity: SignRankListActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        activity.callPrivate("goToSetting", Group::class.java to SignRankListActivity.mGroup)
+        activity.goToSetting(SignRankListActivity.mGroup)
     }
 }
 
 /** The settings button: opens the group's sign-in settings. */
 internal class SignSettingClickListener(private val activity: SignRankListActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        activity.callPrivate("goToSetting", Group::class.java to SignRankListActivity.mGroup)
+        activity.goToSetting(SignRankListActivity.mGroup)
     }
 }
 
@@ -21,7 +20,7 @@ internal class SignSettingClickListener(private val activity: SignRankListActivi
 internal class SignContinuClickListener(private val activity: SignRankListActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         activity.gone(activity.sign_cumulative_view)
-        activity.callPrivate("initListData", Int::class.javaPrimitiveType!! to 0)
+        activity.initListData(0)
     }
 }
 
@@ -29,7 +28,7 @@ internal class SignContinuClickListener(private val activity: SignRankListActivi
 internal class SignCumulativeClickListener(private val activity: SignRankListActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         activity.visible(activity.sign_cumulative_view)
-        activity.callPrivate("initListData", Int::class.javaPrimitiveType!! to 1)
+        activity.initListData(1)
     }
 }
 
