@@ -155,6 +155,17 @@ public class AKApplication extends Application {
         return activityList.isEmpty() ? null : activityList.get(activityList.size() - 1).get();
     }
 
+    /** Finishes the open pickers (user and group lists) once a pick was acted on. */
+    public static void finishUserSelectActivity() {
+        for (WeakReference<Activity> ref : new ArrayList<>(activityList)) {
+            Activity activity = ref.get();
+            if (activity instanceof app.im.ui.activity.UserListActivity
+                    || activity instanceof app.im.ui.activity.GroupListActivity) {
+                activity.finish();
+            }
+        }
+    }
+
     /** Finishes the intro screen (TransitionActivity) if it is open. */
     public static void removeAndCloseTransitionActivity() {
         for (WeakReference<Activity> ref : new ArrayList<>(activityList)) {

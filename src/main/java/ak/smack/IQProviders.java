@@ -21,5 +21,6 @@ public final class IQProviders {
         ProviderManager.addIQProvider("freeseaweedfschunksuploadtoken", FreeSeaweedfsUploadTokenIQ.NAMESPACE_FREE_SEAWEEDFS_UPLOAD_TOKEN, new FreeSeaweedfsUploadTokenIQ.Provider());
         ProviderManager.addIQProvider("aliyunfsuploadtoken", AliyunfsUploadTokenIQ.NAMESPACE_ALIYUNFS_UPLOAD_TOKEN, new AliyunfsUploadTokenIQ.Provider());
         ProviderManager.addIQProvider(FreeQiniuUploadTokenIQ.ELEMENT, FreeQiniuUploadTokenIQ.NAMESPACE, new FreeQiniuUploadTokenIQ.Provider());
+        ProviderManager.addIQProvider("clearscreen", "http://akey.im/protocol/xmpp/iq/clearscreen", new MucroomClearScreenIQ.Provider());
     }
 }

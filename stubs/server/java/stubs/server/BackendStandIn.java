@@ -39,6 +39,8 @@ public class BackendStandIn {
     private final VoipStandIn voip;
     private final SignUpService signUp;
     private final ChatStandIn chat;
+    private final WorkspaceStandIn workspace;
+    private final GroupStandIn groups;
     private HttpServer http;
     private FileStore fileStore;
     private FavouriteImages favouriteImages;
@@ -51,6 +53,18 @@ public class BackendStandIn {
         settings = new SettingsBackend(xmpp);
         signUp = new SignUpService(xmpp);
         chat = new ChatStandIn(xmpp);
+        workspace = new WorkspaceStandIn(xmpp);
+        groups = new GroupStandIn(xmpp, workspace);
+    }
+
+    /** The groups' rooms and their sign-in (the workspace side). */
+    public WorkspaceStandIn getWorkspace() {
+        return workspace;
+    }
+
+    /** The group (MUC) service. */
+    public GroupStandIn getGroups() {
+        return groups;
     }
 
     /** The server side of the settings screens. */

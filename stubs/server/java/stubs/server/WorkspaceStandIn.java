@@ -33,6 +33,8 @@ public class WorkspaceStandIn {
         public final String name;
         public final String owner;
         public final Set<String> members = new LinkedHashSet<>();
+        /** Members the owner made managers. */
+        public final Set<String> managers = new LinkedHashSet<>();
         public boolean signOpen;
         public boolean signPublic;
         public boolean signAuto;
@@ -72,6 +74,16 @@ public class WorkspaceStandIn {
 
     public Room room(String name) {
         return rooms.get(name);
+    }
+
+    /** Every group, in no order. */
+    public List<Room> rooms() {
+        return new ArrayList<>(rooms.values());
+    }
+
+    /** Drops a group (destroyed); the dropped one, or null. */
+    public Room removeRoom(String name) {
+        return rooms.remove(name);
     }
 
     /** Records a sign-in at the given time (as if made then). */

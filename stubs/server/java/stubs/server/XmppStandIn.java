@@ -52,6 +52,7 @@ public class XmppStandIn {
     private final Map<String, IqHandler> handlers = new ConcurrentHashMap<>();
     private final Map<String, java.util.function.Consumer<String>> presenceHandlers = new ConcurrentHashMap<>();
     private final Map<String, List<String>> serviceMessages = new ConcurrentHashMap<>();
+    private final Map<String, java.util.function.BiConsumer<String, Xml.El>> hostHandlers = new ConcurrentHashMap<>();
     private volatile ServerSocket serverSocket;
     private int pushIds;
 
@@ -119,6 +120,34 @@ public class XmppStandIn {
      */
     public void registerPresenceHandler(String elementName, String namespace, java.util.function.Consumer<String> handler) {
         presenceHandlers.put(elementName + ' ' + namespace, handler);
+    }
+
+    /**
+     * Hands each message and presence sent to an address on host (e.g. conference.&lt;domain&gt;)
+     * to handler, with the sender's full JID, instead of routing it to a user.
+     */
+    void registerHostHandler(String host, java.util.function.BiConsumer<String, Xml.El> handler, String... features) {
+        hostHandlers.put(host.toLowerCase(), handler);
+        hostFeatures.put(host.toLowerCase(), List.of(features));
+    }
+
+    /** The disco#info features each service host answers with. */
+    private final Map<String, List<String>> hostFeatures = new ConcurrentHashMap<>();
+
+    /**
+     * Sends a stanza made by a service to its "to" user: the exact session for a full JID, else
+     * the available sessions (a message with none is kept offline).
+     */
+    synchronized void deliver(Xml.El stanza) {
+        if ("message".equals(stanza.name)) {
+            handleMessage(stanza);
+            return;
+        }
+        String to = stanza.attr("to");
+        String user = to == null ? null : userOf(to);
+        if (user == null) return;
+        XmppSession exact = sessions.get(normalize(to));
+        for (XmppSession s : exact != null ? List.of(exact) : sessionsOf(user)) s.send(stanza.toXml());
     }
 
     /** The full JIDs of user's bound sessions, oldest first. */
@@ -246,6 +275,15 @@ public class XmppStandIn {
 
     synchronized void route(XmppSession from, Xml.El stanza) {
         stanza.set("from", from.fullJid);
+        String to = stanza.attr("to");
+        if (to != null && !"iq".equals(stanza.name)) {
+            String host = bare(to).substring(bare(to).indexOf('@') + 1);
+            java.util.function.BiConsumer<String, Xml.El> h = hostHandlers.get(host);
+            if (h != null) {
+                h.accept(from.fullJid, stanza);
+                return;
+            }
+        }
         switch (stanza.name) {
             case "iq": handleIq(from, stanza); break;
             case "message": handleMessage(stanza); break;
@@ -404,6 +442,15 @@ public class XmppStandIn {
             return;
         }
         Xml.El child = children.get(0);
+        List<String> features = to == null ? null : hostFeatures.get(bare(to));
+        if (features != null && DISCO_INFO_NS.equals(child.ns) && "get".equals(type)) {
+            StringBuilder sb = new StringBuilder("<query xmlns='" + DISCO_INFO_NS + "'><identity category='conference' type='text' name='"
+                    + Xml.esc(bare(to)) + "'/>");
+            for (String f : features) sb.append("<feature").append(Xml.attrs("var", f)).append("/>");
+            from.send("<iq type='result'" + Xml.attrs("id", iq.attr("id"), "from", to, "to", from.fullJid) + ">"
+                    + sb.append("</query></iq>"));
+            return;
+        }
         try {
             String result = answer(from, type, child);
             from.send("<iq type='result'" + Xml.attrs("id", iq.attr("id"), "from", to, "to", from.fullJid)

@@ -56,11 +56,73 @@ public class Group implements Serializable {
         this.owner = owner;
     }
 
-    /** Whether jid (bare or full) is the group's owner. */
+    /** Whether jid (bare or full JID, or an account name) is the group's owner. */
     public boolean isOwner(String jid) {
         if (jid == null || owner == null) return false;
         int slash = jid.indexOf('/');
-        return owner.equalsIgnoreCase(slash < 0 ? jid : jid.substring(0, slash));
+        String bare = slash < 0 ? jid : jid.substring(0, slash);
+        if (bare.indexOf('@') < 0) {
+            return owner.toLowerCase().startsWith(bare.toLowerCase() + "@");
+        }
+        return owner.equalsIgnoreCase(bare);
+    }
+
+    /** The settings the server keeps for the group (switches such as only_owner_voice), by key. */
+    private final java.util.Map<String, String> info = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The account names of the managers. */
+    private final java.util.Set<String> managers = new java.util.concurrent.CopyOnWriteArraySet<>();
+
+    /** Sets one of the group's settings (a null value drops it). */
+    public void setInfo(String key, String value) {
+        if (value == null) info.remove(key); else info.put(key, value);
+    }
+
+    /** One of the group's settings, or null. */
+    public String getInfo(String key) {
+        return info.get(key);
+    }
+
+    private boolean isOn(String key) {
+        return Boolean.parseBoolean(info.get(key));
+    }
+
+    public void setManagers(java.util.Collection<String> names) {
+        managers.clear();
+        managers.addAll(names);
+    }
+
+    /** Whether the account name (or JID) is the owner or one of the managers. */
+    public boolean isOwnerOrManager(String name) {
+        if (isOwner(name)) return true;
+        if (name == null) return false;
+        int at = name.indexOf('@');
+        return managers.contains(at < 0 ? name : name.substring(0, at));
+    }
+
+    /** Whether only the owner and managers may speak. */
+    public boolean isOnlyOwnerVoice() {
+        return isOn("only_owner_voice");
+    }
+
+    /** Whether only voice messages may be sent. */
+    public boolean isOnlyAudio() {
+        return isOn("only_audio");
+    }
+
+    /** Whether burn-after-reading messages are refused. */
+    public boolean isForbiddenBurn() {
+        return isOn("forbidden_burn");
+    }
+
+    /** Whether the member (account name) was muted: the setting "ban_speak" lists them, comma separated. */
+    public boolean isMemberBanSpeak(String name) {
+        String muted = info.get("ban_speak");
+        return name != null && muted != null && java.util.Arrays.asList(muted.split(",")).contains(name);
+    }
+
+    /** The members by account name. */
+    public java.util.Map<String, GroupUser> getMemberMap() {
+        return members;
     }
 
     /** Whether attendance sign-in is switched on. */

@@ -473,4 +473,52 @@ public class ActivityNavigator {
             Logger.w("ActivityNavigator", "no app opens " + path);
         }
     }
+
+    /**
+     * Forwards a message to with (chatType "single" or "group"): a copy is saved and sent in the
+     * background; toast says whether to report it on activity.
+     */
+    public static void doTransmitMsg(ak.im.module.ChatMessage message, String with, Activity activity, String chatType,
+                                     boolean toast) {
+        ak.im.module.ChatMessage copy = ak.im.sdk.manager.MessageManager.copyForTransmit(message, with, chatType);
+        ak.im.sdk.manager.MessageManager.saveAndSendMessages(copy)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(sent -> {
+                    if (toast) {
+                        android.widget.Toast.makeText(activity, app.im.R.string.transmit_success,
+                                android.widget.Toast.LENGTH_SHORT).show();
+                    }
+                }, e -> Logger.w("ActivityNavigator", "transmit failed: " + e));
+    }
+
+    /** Forwards each of messages to with, in order (copies saved and sent in the background). */
+    public static void doTransmitMessages(java.util.List<ak.im.module.ChatMessage> messages, String with,
+                                          app.im.ui.activity.IBaseActivity iBase, String chatType) {
+        java.util.List<ak.im.module.ChatMessage> copies = new java.util.ArrayList<>();
+        for (ak.im.module.ChatMessage message : messages) {
+            copies.add(ak.im.sdk.manager.MessageManager.copyForTransmit(message, with, chatType));
+        }
+        ak.im.sdk.manager.MessageManager.saveAndSendMessages(copies.toArray(new ak.im.module.ChatMessage[0]))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(sent -> { }, e -> Logger.w("ActivityNavigator", "transmit failed: " + e));
+        messages.clear();
+        iBase.showToast(app.im.R.string.transmit_success);
+    }
+
+    /** Shares a channel article with with: an "article" message whose content is the article as JSON. */
+    public static void doTransmitArticle(ak.im.module.IMMessage.ArticleMsgInfo info, String with, Activity activity,
+                                         String chatType) {
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
+        json.put("id", info.id);
+        json.put("title", info.title);
+        json.put("imageUrl", info.imageUrl);
+        json.put("timestamp", info.timestamp);
+        ak.im.module.ChatMessage message = ak.im.sdk.manager.MessageManager.generateOneTextMessage(json.toJSONString(),
+                chatType, with, null, null, null);
+        message.setType("article");
+        ak.im.sdk.manager.MessageManager.saveAndSendMessages(message)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(sent -> { }, e -> Logger.w("ActivityNavigator", "transmit failed: " + e));
+    }
 }

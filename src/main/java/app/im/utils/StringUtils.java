@@ -45,4 +45,9 @@ public class StringUtils {
         android.content.Context context = app.im.AppBroadcaster.get();
         return args.length == 0 ? context.getString(resId) : context.getString(resId, args);
     }
+
+    /** A new unique id for a control message (the stanza id and its message.prop.id). */
+    public static String genCtrlMessageUniqueId() {
+        return "ctrl-" + java.util.UUID.randomUUID();
+    }
 }

@@ -31,7 +31,17 @@ public class GroupManager {
     static final String ROOM_INFO_ELEMENT = "mucroominfoupdate";
     static final String ROOM_INFO_NS = "http://akey.im/protocol/xmpp/iq/mucroominfoupdate";
 
+    static final String LIST_ELEMENT = "mucroomlist";
+    static final String LIST_NS = "http://akey.im/protocol/xmpp/iq/mucroomlist";
+    static final String CREATE_ELEMENT = "mucroomcreate";
+    static final String CREATE_NS = "http://akey.im/protocol/xmpp/iq/mucroomcreate";
+    static final String OP_ELEMENT = "mucroomop";
+    static final String OP_NS = "http://akey.im/protocol/xmpp/iq/mucroomop";
+
     private static final GroupManager instance = new GroupManager();
+
+    /** The version of the group list last had from the server (0: never synced). */
+    private volatile long groupsListVersion;
 
     private final Map<String, Group> groups = new ConcurrentHashMap<>();
 
@@ -45,6 +55,177 @@ public class GroupManager {
             group.setSimpleName(getSimpleNameByGroupname(group.getName()));
         }
         groups.put(group.getSimpleName(), group);
+    }
+
+    /** Every group the user is in, as a new list. */
+    public java.util.ArrayList<Group> getAllGroup() {
+        return new java.util.ArrayList<>(groups.values());
+    }
+
+    /** Whether the user is in the group of this simple name. */
+    public boolean isGroupExist(String simpleName) {
+        return simpleName != null && groups.containsKey(simpleName);
+    }
+
+    /** Forgets a group the user left or lost (name: room JID or simple name). */
+    public void quitGroup(String name) {
+        String simple = getSimpleNameByGroupname(name);
+        if (simple != null) {
+            groups.remove(simple);
+        }
+    }
+
+    /** Records the group-list version the local groups now match. */
+    public void updateGroupsListSyncInfo(long version) {
+        groupsListVersion = version;
+    }
+
+    public long getGroupsListVersion() {
+        return groupsListVersion;
+    }
+
+    /** After a login: forgets the groups of an earlier login and takes the list from the server. */
+    public void initGroupLocal() {
+        groups.clear();
+        groupsListVersion = 0;
+        syncGroupsListInfo(0);
+    }
+
+    /**
+     * Takes the user's groups from the server when its list is newer than version (0: always):
+     * the local groups are replaced, each room is joined, and the group list screens are told.
+     */
+    public void syncGroupsListInfo(long version) {
+        if (version != 0 && version <= groupsListVersion) {
+            return;
+        }
+        Akeychat.MucRoomListResponse resp;
+        try {
+            resp = Akeychat.MucRoomListResponse.parseFrom(ProtoIQ.query(LIST_ELEMENT, LIST_NS, IQ.Type.get,
+                    Akeychat.MucRoomListRequest.getDefaultInstance().toByteArray()));
+        } catch (Exception e) {
+            Logger.w(TAG, "sync group list failed: " + e);
+            return;
+        }
+        if (resp.getResult().getReturnCode() != 0) {
+            Logger.w(TAG, "group list refused: " + resp.getResult().getDescription());
+            return;
+        }
+        Map<String, Group> fresh = new java.util.LinkedHashMap<>();
+        for (Akeychat.MucRoomInfo info : resp.getRoomList()) {
+            Group group = toGroup(info);
+            fresh.put(group.getSimpleName(), group);
+        }
+        groups.keySet().retainAll(fresh.keySet());
+        groups.putAll(fresh);
+        groupsListVersion = resp.getVersion();
+        for (Group group : fresh.values()) {
+            joinRoom(group);
+        }
+        app.im.AppBroadcaster.sendRefreshGroupListBrocast();
+    }
+
+    /** A group as the server describes it; JIDs are made on the connection's domain. */
+    private static Group toGroup(Akeychat.MucRoomInfo info) {
+        String domain = xmppDomain();
+        Group group = new Group();
+        group.setSimpleName(info.getName());
+        group.setName(info.getName() + "@conference." + domain);
+        group.setNickName(info.getNickname());
+        group.setOwner(info.getOwner() + "@" + domain);
+        group.setManagers(info.getManagerList());
+        for (int i = 0; i < info.getKeyCount() && i < info.getValueCount(); i++) {
+            group.setInfo(info.getKey(i), info.getValue(i));
+        }
+        for (String name : info.getMemberList()) {
+            ak.im.module.User user = new ak.im.module.User();
+            user.setName(name);
+            user.setJID(name + "@" + domain);
+            ak.im.module.GroupUser member = new ak.im.module.GroupUser();
+            member.setUser(user);
+            member.setJID(user.getJID());
+            member.setNickName(name);
+            group.putMember(member);
+        }
+        return group;
+    }
+
+    private static String xmppDomain() {
+        org.jivesoftware.smack.XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        return conn == null ? "" : conn.getXMPPServiceDomain().toString();
+    }
+
+    /** The chat room of the group (room JID), on the current connection; null while offline. */
+    public org.jivesoftware.smackx.muc.MultiUserChat getMUC(String name) {
+        org.jivesoftware.smack.XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (conn == null || name == null) {
+            return null;
+        }
+        try {
+            return org.jivesoftware.smackx.muc.MultiUserChatManager.getInstanceFor(conn)
+                    .getMultiUserChat(org.jxmpp.jid.impl.JidCreate.entityBareFrom(name));
+        } catch (org.jxmpp.stringprep.XmppStringprepException e) {
+            Logger.w(TAG, "bad room name " + name);
+            return null;
+        }
+    }
+
+    /** Enters the group's room under the user's account name (so its presence is in the room). */
+    private void joinRoom(Group group) {
+        org.jivesoftware.smackx.muc.MultiUserChat muc = getMUC(group.getName());
+        ak.im.module.User me = UserManager.getInstance().getUserMe();
+        if (muc == null || me == null || muc.isJoined()) {
+            return;
+        }
+        try {
+            muc.join(org.jxmpp.jid.parts.Resourcepart.from(me.getName()));
+        } catch (Exception e) {
+            Logger.w(TAG, "join " + group.getName() + " failed: " + e);
+        }
+    }
+
+    /**
+     * Creates a group with the user as owner and these members (account names); the new group is
+     * added and joined. Fails with the server's reason.
+     */
+    public Group createGroup(List<String> members, String nickname) throws Exception {
+        Akeychat.MucRoomCreateRequest.Builder req = Akeychat.MucRoomCreateRequest.newBuilder().addAllMember(members);
+        if (nickname != null) {
+            req.setNickname(nickname);
+        }
+        Akeychat.MucRoomCreateResponse resp = Akeychat.MucRoomCreateResponse.parseFrom(
+                ProtoIQ.query(CREATE_ELEMENT, CREATE_NS, IQ.Type.set, req.build().toByteArray()));
+        if (resp.getResult().getReturnCode() != 0) {
+            throw new IllegalStateException(resp.getResult().getDescription());
+        }
+        Group group = toGroup(resp.getRoom());
+        addGroupIntoRamAndDB(group);
+        joinRoom(group);
+        app.im.AppBroadcaster.sendRefreshGroupListBrocast();
+        return group;
+    }
+
+    /**
+     * Asks the server to do op ("quit", "destroy" or "kick" with user) on the group; "success",
+     * or the server's reason. On success the list version is recorded.
+     */
+    String groupOp(String simpleName, String op, String user) {
+        Akeychat.MucRoomOpRequest.Builder req = Akeychat.MucRoomOpRequest.newBuilder().setMucroomname(simpleName).setOp(op);
+        if (user != null) {
+            req.setUsername(user);
+        }
+        try {
+            Akeychat.MucRoomOpResponse resp = Akeychat.MucRoomOpResponse.parseFrom(
+                    ProtoIQ.query(OP_ELEMENT, OP_NS, IQ.Type.set, req.build().toByteArray()));
+            if (resp.getResult().getReturnCode() != 0) {
+                return resp.getResult().getDescription();
+            }
+            updateGroupsListSyncInfo(resp.getVersion());
+            return "success";
+        } catch (Exception e) {
+            Logger.w(TAG, op + " failed: " + e);
+            return String.valueOf(e.getMessage());
+        }
     }
 
     public Group getGroupBySimpleName(String simpleName) {
@@ -163,7 +344,12 @@ public class GroupManager {
             case "sign_in_message":
                 group.setPasswordOfSign(value);
                 break;
+            case "subject":
+                group.setNickName(value);
+                group.setInfo(key, value);
+                break;
             default:
+                group.setInfo(key, value);
                 break;
         }
     }

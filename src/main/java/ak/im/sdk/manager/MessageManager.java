@@ -73,6 +73,31 @@ public class MessageManager {
         }
     }
 
+    /** The messages picked for a batch forward (transmit), in pick order. */
+    private final List<ChatMessage> waitingForTransmit = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public List<ChatMessage> getWaitingForTransmit() {
+        return waitingForTransmit;
+    }
+
+    /** The saved message a screen was handed by its unique id (key), or null. */
+    public static ChatMessage getTmpMsg(String key) {
+        return key == null ? null : instance.getOneMessageByUniqueId(key);
+    }
+
+    /**
+     * A copy of message (type, content, destroy mode, security) as a new outgoing message to with
+     * of chatType, not yet saved or sent.
+     */
+    public static ChatMessage copyForTransmit(ChatMessage message, String with, String chatType) {
+        ChatMessage copy = generateOneTextMessage(message.getContent(), chatType, with, message.getDestroy(), null, null);
+        copy.setType(message.getType());
+        if (message.getSecurity() != null) {
+            copy.setSecurity(message.getSecurity());
+        }
+        return copy;
+    }
+
     /** Queues database work behind the work already queued. */
     public void addDBHandler(BaseHandler task) {
         dbTasks.execute(() -> {
@@ -366,8 +391,44 @@ public class MessageManager {
             case "voip_video_control": voip.handleVoIPVideoCtrlMessage(message); break;
             case "voip_call": voip.handleVoIpInviteCallMessage(message); break;
             case "voip_audio_status": voip.handleAudioConferenceUpdateStatus(message); break;
+            case "group_destroyed":
+                new app.worker.GroupDestroyedHandler(getProperty(message, "message.prop.with"),
+                        message.getFrom() == null ? null : message.getFrom().toString(), message.getBody(),
+                        parseLong(getProperty(message, "message.prop.timestamp"))).execute();
+                break;
+            case "group_kicked": {
+                ak.im.module.Group group = GroupManager.getInstance().getGroupBySimpleName(
+                        GroupManager.getInstance().getSimpleNameByGroupname(getProperty(message, "message.prop.with")));
+                if (group != null) {
+                    new app.worker.GroupKickedHandler(group, group.getName(), "kick",
+                            parseLong(getProperty(message, "message.prop.timestamp")), message.getBody()).execute();
+                }
+                break;
+            }
             default: Logger.w(TAG, "ctrl message not handled: " + type); break;
         }
+    }
+
+    /** Hides every message of the group chat (room JID) from its chat and the session list. */
+    public void hideAllMessagesByGroup(String roomJid) {
+        ChatSessionCache db = dbHelper;
+        if (db == null || roomJid == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("hidden", 1);
+        db.update(ChatSessionCache.TABLE_MESSAGES, values, "with_jid=?", new String[]{roomJid});
+    }
+
+    /** Sets the status of every message of the chat with sessionJid (e.g. "on_destroy"). */
+    public void updateMessagesBySession(String sessionJid, String status) {
+        ChatSessionCache db = dbHelper;
+        if (db == null || sessionJid == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("status", status);
+        db.update(ChatSessionCache.TABLE_MESSAGES, values, "with_jid=?", new String[]{sessionJid});
     }
 
     /** Deletes a message from the history by its id (its unique id); how many rows went. */

@@ -50,6 +50,26 @@ public class UserManager {
         selectedUserList.clear();
     }
 
+    /** The pick itself (live), in pick order. */
+    public synchronized List<Object> getSelectedUserList() {
+        return selectedUserList;
+    }
+
+    /** The screens told of each pick or unpick, while they are open. */
+    private final List<app.im.listener.SelectionCallback> userSelectListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void registerUserSelectListener(app.im.listener.SelectionCallback listener) {
+        userSelectListeners.add(listener);
+    }
+
+    public void unregisterUserSelectListener(app.im.listener.SelectionCallback listener) {
+        userSelectListeners.remove(listener);
+    }
+
+    public Iterable<app.im.listener.SelectionCallback> getUserSelectListeners() {
+        return userSelectListeners;
+    }
+
     /** Empties the pick when its screen closes. */
     public synchronized void clearSelectedUserList() {
         selectedUserList.clear();

@@ -2,7 +2,7 @@ package app.worker;
 
 import app.im.AppBroadcaster;
 import ak.im.module.Group;
-import ak.im.sdk.manager.GroupManager2;
+import ak.im.sdk.manager.GroupManager;
 import ak.im.sdk.manager.MessageManager;
 import app.im.utils.EventBusHelper;
 import app.im.utils.Logger;
@@ -44,14 +44,14 @@ public class GroupKickedHandler implements Task {
 
         try {
             name = this.group.getName();
-            GroupManager2.getInstance().quitGroup(name);
+            GroupManager.getInstance().quitGroup(name);
             MessageManager.getInstance().hideAllMessagesByGroup(name);
             // bKick is set only if the earlier steps succeed. An exception before this line leaves
             // it false, so the event carries code 3.
             bKick = "kick".equals(this.action);
-            GroupManager2.getInstance().updateGroupsListSyncInfo(this.syncTime);
+            GroupManager.getInstance().updateGroupsListSyncInfo(this.syncTime);
     
-            mucRoom = GroupManager2.getInstance().getMUC(this.group.getName());
+            mucRoom = GroupManager.getInstance().getMUC(this.group.getName());
             // Leaving happens after local state is updated. A failure here is printed and the
             // refresh still runs.
             mucRoom.leave();

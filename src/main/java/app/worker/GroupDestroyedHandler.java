@@ -1,7 +1,7 @@
 package app.worker;
 
 import app.im.AppBroadcaster;
-import ak.im.sdk.manager.GroupManager2;
+import ak.im.sdk.manager.GroupManager;
 import ak.im.sdk.manager.MessageManager;
 import ak.im.sdk.manager.UserManager;
 import app.im.utils.EventBusHelper;
@@ -38,7 +38,7 @@ public class GroupDestroyedHandler implements Task {
             String roomName = this.roomJid.split("@")[0];
             // A destroy for a group missing from the local list returns before any broadcast or
             // event.
-            if (!GroupManager2.getInstance().isGroupExist(roomName)) {
+            if (!GroupManager.getInstance().isGroupExist(roomName)) {
                 Logger.i("GroupDestroyedHandler",
                         "recv destroy from room " + this.roomJid
                                 + " which is not in my group list("
@@ -47,10 +47,10 @@ public class GroupDestroyedHandler implements Task {
                 return;
             }
 
-            GroupManager2.getInstance().quitGroup(this.roomJid);
+            GroupManager.getInstance().quitGroup(this.roomJid);
             MessageManager.getInstance()
                     .hideAllMessagesByGroup(this.roomJid);
-            GroupManager2.getInstance()
+            GroupManager.getInstance()
                     .updateGroupsListSyncInfo(this.syncTime);
         }
         catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.im.ui.activity;
 
-import a.e.a.b.C;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import app.im.R;
 import app.im.listener.SelectionCallback;
@@ -9,7 +9,7 @@ import ak.im.module.Group;
 import ak.im.module.IMMessage;
 import ak.im.sdk.manager.AKeyManager;
 import ak.im.sdk.manager.ForwardHelper;
-import ak.im.sdk.manager.GroupManager2;
+import ak.im.sdk.manager.GroupManager;
 import ak.im.sdk.manager.UserManager;
 import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.MessageManager;
@@ -232,7 +232,7 @@ public class GroupListActivity extends SwipeBackActivity {
         // typing causes at most one refresh per window. LATEST drops older texts if the main
         // thread falls behind. Delivery is on the main thread because refreshGroupList touches
         // views.
-        clickDispoable = C.textChanges(searchEt)
+        clickDispoable = RxTextView.textChanges(searchEt)
                 .toFlowable(BackpressureStrategy.LATEST)
                 ///取300毫秒内最后1次
                 .throttleLast(300, TimeUnit.MILLISECONDS)
@@ -314,7 +314,7 @@ public class GroupListActivity extends SwipeBackActivity {
         // a keyword matching none gives an empty list with empty=true, so the "not found" text is
         // shown. With no groups at all it stays false, and the "no groups" tip is shown. Matching
         // is a case-sensitive substring test on the nickname.
-        groups = GroupManager2.getInstance().getAllGroup();
+        groups = GroupManager.getInstance().getAllGroup();
         boolean empty = false;
 
         if (!TextUtils.isEmpty(searchKeyword)) {

@@ -1,0 +1,219 @@
+package app.im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.jivesoftware.smack.XMPPException;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import ak.db.ChatSessionCache;
+import ak.im.module.ChatMessage;
+import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.ConnectionManager;
+import ak.im.sdk.manager.EnterpriseManager;
+import ak.im.sdk.manager.GroupManager;
+import ak.im.sdk.manager.MessageManager;
+import ak.im.sdk.manager.UserManager;
+import ak.smack.MucroomClearScreenIQ;
+import app.im.R;
+import app.im.Screens;
+import app.worker.RoomRemoteDestroyHandler;
+import stubs.server.BackendStandIn;
+import stubs.server.GroupStandIn;
+
+/** Alice logs in and works with her groups (rooms on the stand-in) from the group screens. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupScreensTest {
+    private static final String TEAM = "team@conference.acme.test";
+    private static final String CLUB = "club@conference.acme.test";
+
+    private BackendStandIn backend;
+    private GroupStandIn groups;
+
+    @Before
+    public void start() throws Exception {
+        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme").addAccount("alice", "secret")
+                .addAccount("bob", "b").addAccount("carol", "c").pointAppHere();
+        AppConfigManager.getInstance().setAndSaveServerInfo(null);
+        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        groups = backend.getGroups();
+        backend.getWorkspace().addRoom("team", "alice", "bob").info.put("subject", "Team");
+        backend.getWorkspace().addRoom("club", "bob", "alice", "carol").info.put("subject", "Book club");
+        backend.getWorkspace().addRoom("other", "bob", "carol").info.put("subject", "Other");
+    }
+
+    @After
+    public void stop() {
+        ConnectionManager.getInstance().resetConnection();
+        backend.stop();
+        ChatSessionCache.destroy();
+        UserManager.getInstance().clearSelectedUserList();
+    }
+
+    /** Logs alice in from the launcher, then the post-login steps: her database, messages, groups. */
+    private void logIn() throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
+        AKeyLauncherLoginTest.typeAndSignIn(launcher, "alice", "secret");
+        Screens.waitFor("login", launcher::isFinishing);
+        Application app = RuntimeEnvironment.getApplication();
+        ChatSessionCache.initDBHelper(app, null, "alice", 86);
+        MessageManager.getInstance().init(app, ChatSessionCache.getDataBaseHelper());
+        GroupManager.getInstance().syncGroupsListInfo(0);
+    }
+
+    private GroupListActivity openList(Intent extras) {
+        Intent intent = extras.setClass(RuntimeEnvironment.getApplication(), GroupListActivity.class);
+        return Robolectric.buildActivity(GroupListActivity.class, intent).setup().get();
+    }
+
+    private static List<String> rows(GroupListActivity screen) {
+        ListView list = screen.findViewById(R.id.groups_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return Screens.texts(list);
+    }
+
+    private static void tap(GroupListActivity screen, String nick) {
+        ListView list = screen.findViewById(R.id.groups_list);
+        rows(screen);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains(nick)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        fail("no row " + nick);
+    }
+
+    @Test
+    public void groupListShowsMyGroupsAndPicksOne() throws Exception {
+        logIn();
+        Screens.waitFor("rooms joined", () -> groups.occupants("team").contains("alice"));
+        GroupListActivity screen = openList(new Intent().putExtra("purpose", "select_a_target_send_card"));
+        assertEquals(List.of("Groups I manage", "Team", "Groups I joined", "Book club"), rows(screen));
+        tap(screen, "Book club");
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(CLUB, result.getStringExtra("aim_group"));
+        assertEquals("club", result.getStringExtra("ucg-n"));
+        assertEquals("group", result.getStringExtra("select_a_chat"));
+    }
+
+    @Test
+    public void searchWithoutMatchSaysSo() throws Exception {
+        logIn();
+        GroupListActivity screen = openList(new Intent());
+        EditText search = screen.findViewById(R.id.et_search);
+        search.setText("zzz");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_groups_layout).getVisibility());
+        assertEquals("No group named like \"zzz\"", ((TextView) screen.findViewById(R.id.mTVEmpty)).getText().toString());
+    }
+
+    @Test
+    public void forwardingIntoAnOwnerOnlyGroupNeedsTheOwner() throws Exception {
+        backend.getWorkspace().room("club").info.put("only_owner_voice", "true");
+        backend.getWorkspace().room("team").info.put("only_owner_voice", "true");
+        logIn();
+        GroupListActivity screen = openList(new Intent().putExtra("message_forwarding", true));
+        tap(screen, "Book club");
+        assertEquals("Only the owner and managers may speak in this group", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        tap(screen, "Team");
+        assertEquals(TEAM, shadowOf(screen).getResultIntent().getStringExtra("aim_group"));
+    }
+
+    @Test
+    public void broadcastSelectsAllGroupsAndReturnsThem() throws Exception {
+        logIn();
+        GroupListActivity screen = openList(new Intent().putExtra("purpose", "broadcast"));
+        TextView confirm = screen.findViewById(R.id.confirm_btn);
+        assertFalse(confirm.isClickable());
+        screen.findViewById(R.id.tvSelectAll).performClick();
+        assertEquals("Confirm (2)", confirm.getText().toString());
+        confirm.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(java.util.Set.of(TEAM, CLUB),
+                new java.util.HashSet<>(shadowOf(screen).getResultIntent().getStringArrayListExtra("aim_user_list")));
+    }
+
+    @Test
+    public void destroyedGroupLeavesTheOpenList() throws Exception {
+        logIn();
+        GroupListActivity screen = openList(new Intent());
+        assertTrue(rows(screen).contains("Book club"));
+        assertEquals("success", groups.destroy("club", "bob"));
+        Screens.waitFor("list reloaded", () -> !rows(screen).contains("Book club"));
+        assertFalse(GroupManager.getInstance().isGroupExist("club"));
+        assertEquals(List.of("Groups I manage", "Team"), rows(screen));
+    }
+
+    @Test
+    public void kickedMemberLeavesTheRoomAndItsMessagesAreHidden() throws Exception {
+        logIn();
+        Screens.waitFor("club joined", () -> groups.occupants("club").contains("alice"));
+        ChatMessage old = MessageManager.generateOneTextMessage("hello", "group", CLUB, null, null, null);
+        MessageManager.getInstance().saveMessage(old);
+        assertEquals("success", groups.kick("club", "bob", "alice"));
+        Screens.waitFor("left the room", () -> !groups.occupants("club").contains("alice"));
+        assertFalse(GroupManager.getInstance().isGroupExist("club"));
+        assertTrue(MessageManager.getInstance().queryMessagesWith(CLUB, 0, 10).isEmpty());
+    }
+
+    @Test
+    public void onlyOwnerOrManagerMayKick() throws Exception {
+        assertEquals("only the owner or a manager may remove members", groups.kick("club", "carol", "alice"));
+        assertTrue(backend.getWorkspace().room("club").members.contains("alice"));
+    }
+
+    @Test
+    public void remoteDestroyAsksTheServerAndMarksTheMessages() throws Exception {
+        logIn();
+        ChatMessage old = MessageManager.generateOneTextMessage("secret", "group", TEAM, null, null, null);
+        MessageManager.getInstance().saveMessage(old);
+        groups.post("team", "bob", "to be destroyed");
+        new RoomRemoteDestroyHandler(TEAM).execute();
+        Screens.waitFor("destroyed on the server", () -> groups.remoteDestroyed.contains("team"));
+        assertTrue(groups.history("team").isEmpty());
+        assertEquals("on_destroy", MessageManager.getInstance().getOneMessageByUniqueId(old.getUniqueId()).getStatus());
+    }
+
+    @Test
+    public void clearScreenIsForTheOwnerOnly() throws Exception {
+        logIn();
+        groups.post("team", "bob", "one");
+        groups.post("club", "bob", "two");
+        org.jivesoftware.smack.XMPPConnection conn = ConnectionManager.getInstance().getConnection();
+        conn.createStanzaCollectorAndSend(new MucroomClearScreenIQ(UserManager.getIQFromTo(), "team")).nextResultOrThrow();
+        assertTrue(groups.history("team").isEmpty());
+        try {
+            conn.createStanzaCollectorAndSend(new MucroomClearScreenIQ(UserManager.getIQFromTo(), "club")).nextResultOrThrow();
+            fail("a member cleared the screen");
+        } catch (XMPPException.XMPPErrorException e) {
+            assertEquals(1, groups.history("club").size());
+        }
+    }
+}

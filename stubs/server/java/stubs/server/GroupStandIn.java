@@ -1,0 +1,293 @@
+// Part of the stand-in for the app's backend (used by tests and the start command):
+// groups (MUC rooms) on the rooms of WorkspaceStandIn: the list of a user's rooms, create, quit,
+// destroy and kick (each member is told by a control message), the room service at
+// conference.<domain> (join/leave presences, group messages to every member, history), the
+// clear-screen IQ and the remote destroy of a room's messages (gremotedestroy.<domain>).
+package stubs.server;
+
+import static stubs.server.WorkspaceStandIn.fail;
+import static stubs.server.WorkspaceStandIn.ok;
+import static stubs.server.WorkspaceStandIn.parse;
+import static stubs.server.WorkspaceStandIn.result;
+import static stubs.server.WorkspaceStandIn.user;
+
+import com.asim.protobuf.Akeychat;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class GroupStandIn {
+    static final String LIST_NS = "http://akey.im/protocol/xmpp/iq/mucroomlist";
+    static final String CREATE_NS = "http://akey.im/protocol/xmpp/iq/mucroomcreate";
+    static final String OP_NS = "http://akey.im/protocol/xmpp/iq/mucroomop";
+    static final String CLEAR_NS = "http://akey.im/protocol/xmpp/iq/clearscreen";
+    static final String MUC_USER_NS = "http://jabber.org/protocol/muc#user";
+
+    private final XmppStandIn server;
+    private final WorkspaceStandIn workspace;
+    private final String conference;
+    /** Per room: the occupants' full JIDs to their nicks. */
+    private final Map<String, Map<String, String>> occupants = new ConcurrentHashMap<>();
+    /** Per room: the group messages kept, as XML. */
+    private final Map<String, List<String>> history = new ConcurrentHashMap<>();
+    /** The rooms whose messages were destroyed remotely, in order. */
+    public final List<String> remoteDestroyed = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private long version = 1;
+
+    /** Serves groups on server, with the rooms kept by workspace. */
+    public GroupStandIn(XmppStandIn server, WorkspaceStandIn workspace) {
+        this.server = server;
+        this.workspace = workspace;
+        this.conference = "conference." + server.getDomain();
+        server.registerIqHandler("mucroomlist", LIST_NS, (from, type, xml) -> result("mucroomlist", LIST_NS,
+                list(user(from)).toByteArray()));
+        server.registerIqHandler("mucroomcreate", CREATE_NS, (from, type, xml) -> result("mucroomcreate", CREATE_NS,
+                create(user(from), parse(Akeychat.MucRoomCreateRequest::parseFrom, xml)).toByteArray()));
+        server.registerIqHandler("mucroomop", OP_NS, (from, type, xml) -> result("mucroomop", OP_NS,
+                op(user(from), parse(Akeychat.MucRoomOpRequest::parseFrom, xml)).toByteArray()));
+        server.registerIqHandler("clearscreen", CLEAR_NS, (from, type, xml) -> result("clearscreen", CLEAR_NS,
+                clearScreen(user(from), parse(Akeychat.MucroomClearScreenRequest::parseFrom, xml)).toByteArray()));
+        server.registerHostHandler(conference, this::roomStanza, "http://jabber.org/protocol/muc");
+        server.registerHostHandler("gremotedestroy." + server.getDomain(), this::remoteDestroy);
+    }
+
+    /** The room JID of a room's simple name. */
+    public String jid(String room) {
+        return room + "@" + conference;
+    }
+
+    /** The group messages the room keeps, as XML, oldest first. */
+    public List<String> history(String room) {
+        return new ArrayList<>(history.getOrDefault(room, List.of()));
+    }
+
+    /** The nicks in the room now (joined sessions). */
+    public List<String> occupants(String room) {
+        return new ArrayList<>(occupants.getOrDefault(room, Map.of()).values());
+    }
+
+    /** The owner (or a manager) by destroys the room, as its IQ would. "success" or why not. */
+    public String destroy(String room, String by) {
+        synchronized (server) { // the lock order of stanzas routed by the server
+            return op(by, Akeychat.MucRoomOpRequest.newBuilder().setMucroomname(room).setOp("destroy").build())
+                    .getResult().getDescription();
+        }
+    }
+
+    /** by removes who from the room, as its IQ would. "success" or why not. */
+    public String kick(String room, String by, String who) {
+        synchronized (server) {
+            return op(by, Akeychat.MucRoomOpRequest.newBuilder().setMucroomname(room).setOp("kick").setUsername(who).build())
+                    .getResult().getDescription();
+        }
+    }
+
+    /** A group message from member into the room, as if sent by its client. */
+    public void post(String room, String member, String body) {
+        Xml.El msg = new Xml.El("message", "jabber:client").set("to", jid(room)).set("type", "groupchat")
+                .set("id", "m-" + UUID.randomUUID().toString().substring(0, 8));
+        Xml.El b = new Xml.El("body", "jabber:client");
+        b.kids.add(body);
+        msg.kids.add(b);
+        synchronized (server) {
+            roomStanza(member + "@" + server.getDomain() + "/stand-in", msg);
+        }
+    }
+
+    // ---- IQs ----
+
+    private synchronized Akeychat.MucRoomListResponse list(String user) {
+        Akeychat.MucRoomListResponse.Builder resp = Akeychat.MucRoomListResponse.newBuilder().setResult(ok()).setVersion(version);
+        for (WorkspaceStandIn.Room room : workspace.rooms()) {
+            if (room.members.contains(user)) resp.addRoom(info(room));
+        }
+        return resp.build();
+    }
+
+    static Akeychat.MucRoomInfo info(WorkspaceStandIn.Room room) {
+        Akeychat.MucRoomInfo.Builder b = Akeychat.MucRoomInfo.newBuilder().setName(room.name)
+                .setNickname(room.info.getOrDefault("subject", room.name)).setOwner(room.owner)
+                .addAllMember(room.members).addAllManager(room.managers);
+        for (Map.Entry<String, String> e : room.info.entrySet()) b.addKey(e.getKey()).addValue(e.getValue());
+        return b.build();
+    }
+
+    private synchronized Akeychat.MucRoomCreateResponse create(String user, Akeychat.MucRoomCreateRequest req) {
+        Akeychat.MucRoomCreateResponse.Builder resp = Akeychat.MucRoomCreateResponse.newBuilder();
+        if (req.getMemberCount() == 0) return resp.setResult(fail(400, "a group needs members")).build();
+        for (String m : req.getMemberList()) {
+            if (!server.hasAccount(m)) return resp.setResult(fail(404, "no such user: " + m)).build();
+        }
+        String name = "g" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+        WorkspaceStandIn.Room room = workspace.addRoom(name, user, req.getMemberList().toArray(new String[0]));
+        room.info.put("subject", req.hasNickname() && !req.getNickname().isEmpty() ? req.getNickname()
+                : String.join(", ", room.members));
+        version++;
+        return resp.setResult(ok()).setRoom(info(room)).build();
+    }
+
+    private synchronized Akeychat.MucRoomOpResponse op(String user, Akeychat.MucRoomOpRequest req) {
+        Akeychat.MucRoomOpResponse.Builder resp = Akeychat.MucRoomOpResponse.newBuilder();
+        WorkspaceStandIn.Room room = workspace.room(req.getMucroomname());
+        if (room == null) return resp.setResult(fail(404, "no such group")).build();
+        if (!room.members.contains(user)) return resp.setResult(fail(403, "not a member of this group")).build();
+        switch (req.getOp()) {
+            case "quit":
+                if (room.owner.equals(user)) return resp.setResult(fail(409, "the owner cannot leave the group")).build();
+                leaveRoom(room, user);
+                break;
+            case "destroy":
+                if (!room.owner.equals(user)) return resp.setResult(fail(403, "only the owner may destroy the group")).build();
+                workspace.removeRoom(room.name);
+                version++;
+                for (String m : room.members) {
+                    if (!m.equals(user)) notice(m, "group_destroyed", room.name);
+                }
+                occupants.remove(room.name);
+                history.remove(room.name);
+                break;
+            case "kick":
+                String who = req.getUsername();
+                if (!room.owner.equals(user) && !room.managers.contains(user)) {
+                    return resp.setResult(fail(403, "only the owner or a manager may remove members")).build();
+                }
+                if (who.equals(room.owner) || !room.members.contains(who)) {
+                    return resp.setResult(fail(400, "cannot remove " + who)).build();
+                }
+                leaveRoom(room, who);
+                notice(who, "group_kicked", room.name);
+                break;
+            default:
+                return resp.setResult(fail(400, "unknown operation " + req.getOp())).build();
+        }
+        return resp.setResult(ok()).setVersion(version).build();
+    }
+
+    private void leaveRoom(WorkspaceStandIn.Room room, String user) {
+        room.members.remove(user);
+        room.managers.remove(user);
+        version++;
+    }
+
+    /** Tells a member what happened to a room by a control message. */
+    private void notice(String member, String what, String room) {
+        Map<String, String> props = new LinkedHashMap<>();
+        props.put("message.prop.type", "message.prop.type.ctrl");
+        props.put("message.prop.ctrl.msgtype", what);
+        props.put("message.prop.with", jid(room));
+        props.put("message.prop.timestamp", String.valueOf(version));
+        server.sendFromServer(member + "@" + server.getDomain(), null, props);
+    }
+
+    private synchronized Akeychat.MucroomClearScreenResponse clearScreen(String user, Akeychat.MucroomClearScreenRequest req)
+            throws XmppError {
+        WorkspaceStandIn.Room room = workspace.room(req.getMucroom());
+        if (room == null) throw new XmppError("item-not-found", "no such group");
+        if (!room.owner.equals(user) && !room.managers.contains(user)) throw new XmppError("forbidden", "not a manager");
+        history.remove(room.name);
+        return Akeychat.MucroomClearScreenResponse.getDefaultInstance();
+    }
+
+    // ---- the room service ----
+
+    private synchronized void roomStanza(String fromFull, Xml.El stanza) {
+        String to = stanza.attr("to");
+        int at = to.indexOf('@');
+        String name = at < 0 ? "" : to.substring(0, at);
+        int slash = to.indexOf('/');
+        String nick = slash < 0 ? null : to.substring(slash + 1);
+        WorkspaceStandIn.Room room = workspace.room(name);
+        String user = user(fromFull);
+        if ("presence".equals(stanza.name)) {
+            if ("unavailable".equals(stanza.attr("type"))) leave(name, fromFull);
+            else if (stanza.attr("type") == null) join(room, name, nick, fromFull, user, stanza);
+        } else if ("message".equals(stanza.name) && "groupchat".equals(stanza.attr("type"))) {
+            if (room == null || !room.members.contains(user)) {
+                server.deliver(error(stanza, fromFull, "forbidden"));
+                return;
+            }
+            stanza.set("from", jid(name) + "/" + user);
+            history.computeIfAbsent(name, n -> new ArrayList<>()).add(stanza.toXml());
+            for (String m : room.members) {
+                if (m.equals(user)) continue;
+                Xml.El copy = copy(stanza);
+                copy.set("to", m + "@" + server.getDomain());
+                server.deliver(copy);
+            }
+        }
+    }
+
+    private void join(WorkspaceStandIn.Room room, String name, String nick, String fromFull, String user, Xml.El p) {
+        if (room == null || !room.members.contains(user) || nick == null) {
+            server.deliver(error(p, fromFull, "registration-required"));
+            return;
+        }
+        Map<String, String> in = occupants.computeIfAbsent(name, n -> new LinkedHashMap<>());
+        for (Map.Entry<String, String> o : in.entrySet()) {
+            server.deliver(presence(jid(name) + "/" + o.getValue(), fromFull, null, affiliation(room, user(o.getKey())), false));
+            server.deliver(presence(jid(name) + "/" + nick, o.getKey(), null, affiliation(room, user), false));
+        }
+        in.put(fromFull, nick);
+        server.deliver(presence(jid(name) + "/" + nick, fromFull, null, affiliation(room, user), true));
+    }
+
+    private void leave(String name, String fromFull) {
+        Map<String, String> in = occupants.get(name);
+        String nick = in == null ? null : in.remove(fromFull);
+        if (nick == null) return;
+        server.deliver(presence(jid(name) + "/" + nick, fromFull, "unavailable", "none", true));
+        for (String other : in.keySet()) server.deliver(presence(jid(name) + "/" + nick, other, "unavailable", "none", false));
+    }
+
+    private static String affiliation(WorkspaceStandIn.Room room, String user) {
+        return room.owner.equals(user) ? "owner" : room.managers.contains(user) ? "admin" : "member";
+    }
+
+    private static Xml.El presence(String from, String to, String type, String affiliation, boolean self) {
+        Xml.El x = new Xml.El("x", MUC_USER_NS);
+        x.kids.add(new Xml.El("item", MUC_USER_NS).set("affiliation", affiliation)
+                .set("role", type == null ? "participant" : "none"));
+        if (self) x.kids.add(new Xml.El("status", MUC_USER_NS).set("code", "110"));
+        Xml.El p = new Xml.El("presence", "jabber:client").set("from", from).set("to", to).set("type", type);
+        p.kids.add(x);
+        return p;
+    }
+
+    private static Xml.El error(Xml.El stanza, String to, String condition) {
+        Xml.El e = new Xml.El(stanza.name, "jabber:client").set("type", "error").set("id", stanza.attr("id"))
+                .set("from", stanza.attr("to")).set("to", to);
+        Xml.El err = new Xml.El("error", "jabber:client").set("type", "cancel");
+        err.kids.add(new Xml.El(condition, "urn:ietf:params:xml:ns:xmpp-stanzas"));
+        e.kids.add(err);
+        return e;
+    }
+
+    private static Xml.El copy(Xml.El el) {
+        Xml.El c = new Xml.El(el.name, el.ns);
+        c.attrs.putAll(el.attrs);
+        for (Object k : el.kids) c.kids.add(k instanceof Xml.El ? copy((Xml.El) k) : k);
+        return c;
+    }
+
+    /**
+     * A room_remote_destroy request (body {"mucroom": name}) from a member: the room's kept
+     * messages are dropped and the room is recorded in remoteDestroyed.
+     */
+    private synchronized void remoteDestroy(String fromFull, Xml.El msg) {
+        Xml.El body = msg.child("body");
+        if (body == null) return;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"mucroom\"\\s*:\\s*\"([^\"]+)\"").matcher(body.text());
+        if (!m.find()) return;
+        WorkspaceStandIn.Room room = workspace.room(m.group(1));
+        if (room == null || !room.members.contains(user(fromFull))) {
+            server.deliver(error(msg, fromFull, "forbidden"));
+            return;
+        }
+        history.remove(room.name);
+        remoteDestroyed.add(room.name);
+    }
+}
