@@ -5,6 +5,7 @@ public final class LayoutRes {
     public static final int activity_approval_details = R.layout.activity_approval_details;
     public static final int activity_approval_notification = R.layout.activity_approval_notification;
     public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
+    public static final int activity_beep_setting = R.layout.activity_beep_setting;
     public static final int activity_binding_phone = R.layout.activity_binding_phone;
     public static final int activity_bot_info = R.layout.activity_bot_info;
     public static final int activity_bot_list_layout = R.layout.activity_bot_list_layout;
@@ -12,6 +13,7 @@ public final class LayoutRes {
     public static final int activity_channel_info = R.layout.activity_channel_info;
     public static final int activity_channel_org_intro = R.layout.activity_channel_org_intro;
     public static final int activity_emoticon_manager = R.layout.activity_emoticon_manager;
+    public static final int activity_feed_back = R.layout.activity_feed_back;
     public static final int activity_font_size = R.layout.activity_font_size;
     public static final int activity_image_select_preview = R.layout.activity_image_select_preview;
     public static final int activity_imagegridview = R.layout.activity_imagegridview;

@@ -21,6 +21,7 @@ public final class StringRes {
     public static final int approval_notification_title = R.string.approval_notification_title;
     public static final int approval_rejected = R.string.approval_rejected;
     public static final int batch_processing_msg_overflow_hint = R.string.batch_processing_msg_overflow_hint;
+    public static final int beep_currency = R.string.beep_currency;
     public static final int bot_id = R.string.bot_id;
     public static final int call_stop = R.string.call_stop;
     public static final int call_timeout = R.string.call_timeout;
@@ -171,6 +172,7 @@ public final class StringRes {
     public static final int set_security_phone_success = R.string.set_security_phone_success;
     public static final int set_test_oss_center_success = R.string.set_test_oss_center_success;
     public static final int setting_sign_three = R.string.setting_sign_three;
+    public static final int settings = R.string.settings;
     public static final int settings_exit_btn = R.string.settings_exit_btn;
     public static final int sign_and_authorize = R.string.sign_and_authorize;
     public static final int sign_rank_all = R.string.sign_rank_all;
@@ -180,6 +182,8 @@ public final class StringRes {
     public static final int sms_verification_code_send_success = R.string.sms_verification_code_send_success;
     public static final int sorry_device_cannot_support = R.string.sorry_device_cannot_support;
     public static final int storage_permission_denied = R.string.storage_permission_denied;
+    public static final int submit_failed = R.string.submit_failed;
+    public static final int submit_success = R.string.submit_success;
     public static final int sync_account_data_reminder = R.string.sync_account_data_reminder;
     public static final int under_approval = R.string.under_approval;
     public static final int unfollow_success = R.string.unfollow_success;

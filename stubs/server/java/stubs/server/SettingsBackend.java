@@ -123,6 +123,29 @@ public class SettingsBackend {
 
     public static final String CHECK_VERSION_PATH = "/app/check_version";
     public static final String DOWNLOAD_PATH = "/app/download/";
+    /** Log upload without a login (form: type, data = base64 zip) and feedback (form: content, log_url). */
+    public static final String UPLOAD_LOG_PATH = "/app/upload_log";
+    public static final String FEEDBACK_PATH = "/app/feedback";
+
+    private final List<String[]> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The feedback received: {content, log url} each. */
+    public List<String[]> feedback() {
+        return feedback;
+    }
+
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
+        Map<String, String> form = new java.util.HashMap<>();
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
 
     private volatile String latestName = "1.0";
     private volatile int latestCode = 1;
@@ -136,6 +159,32 @@ public class SettingsBackend {
             String json = "{\"version_name\":\"" + latestName + "\",\"version_code\":" + latestCode
                     + ",\"description\":\"" + latestNotes.replace("\"", "'") + "\",\"download_url\":\"http://" + host
                     + DOWNLOAD_PATH + "app-" + latestCode + ".apk\"}";
+            send(ex, 200, json.getBytes(StandardCharsets.UTF_8));
+        });
+        http.createContext(UPLOAD_LOG_PATH, ex -> {
+            Map<String, String> form = form(ex);
+            String data = form.get("data");
+            if (data == null || form.get("type") == null) {
+                send(ex, 400, new byte[0]);
+                return;
+            }
+            String key = "log/anonymous/" + form.get("type") + "-" + (logs.size() + 1) + ".zip";
+            logs.put(key, Base64.getDecoder().decode(data));
+            send(ex, 200, ("{\"url\":\"" + key + "\"}").getBytes(StandardCharsets.UTF_8));
+        });
+        http.createContext(FEEDBACK_PATH, ex -> {
+            Map<String, String> form = form(ex);
+            String content = form.getOrDefault("content", "").trim();
+            String logUrl = form.getOrDefault("log_url", "");
+            String json;
+            if (content.isEmpty()) {
+                json = "{\"return_code\":1,\"description\":\"empty feedback\"}";
+            } else if (!logs.containsKey(logUrl)) {
+                json = "{\"return_code\":2,\"description\":\"unknown log\"}";
+            } else {
+                feedback.add(new String[]{content, logUrl});
+                json = "{\"return_code\":0,\"description\":\"Thanks for your feedback\"}";
+            }
             send(ex, 200, json.getBytes(StandardCharsets.UTF_8));
         });
         http.createContext(DOWNLOAD_PATH, ex -> {

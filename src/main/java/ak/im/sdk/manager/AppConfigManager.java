@@ -593,7 +593,8 @@ public class AppConfigManager {
         return ServerConfig.getDiscoverScheme() + "://" + host;
     }
 
-    private <T> T postForm(String path, Class<T> type, String... namesAndValues) throws IOException {
+    /** POSTs a form to the app server (names and values in turn) and reads the JSON reply as type. */
+    public <T> T postForm(String path, Class<T> type, String... namesAndValues) throws IOException {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
             form.add(namesAndValues[i], namesAndValues[i + 1] == null ? "" : namesAndValues[i + 1]);

@@ -62,12 +62,23 @@ public class SyncManager {
     public String uploadLog(String type, byte[] zipped) throws Exception {
         XMPPConnection connection = ConnectionManager.getInstance().getConnection();
         if (connection == null || !connection.isAuthenticated()) {
-            throw new IllegalStateException("not connected");
+            // Not logged in (feedback from the pre-login settings): the chosen server's HTTP call.
+            LogUploadReply reply = AppConfigManager.getInstance().postForm("/app/upload_log", LogUploadReply.class,
+                    "type", type, "data", java.util.Base64.getEncoder().encodeToString(zipped));
+            if (reply == null || reply.url == null) {
+                throw new IllegalStateException("log upload refused");
+            }
+            return reply.url;
         }
         Akeychat.LogUploadRequest req = Akeychat.LogUploadRequest.newBuilder().setType(type)
                 .setData(com.google.protobuf.ByteString.copyFrom(zipped)).build();
         Akeychat.LogUploadResponse resp = Akeychat.LogUploadResponse.parseFrom(
                 AkeyProtoIQ.request(connection, LOG_ELEMENT, LOG_NS, req.toByteArray()));
         return resp.getUrl();
+    }
+
+    /** The app server's answer to an HTTP log upload. */
+    static class LogUploadReply {
+        String url;
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView
 import ak.im.sdk.manager.AppConfigManager
 import app.im.ui.activity.SwipeBackActivity
 import app.im.ui.activity.WebViewActivity
-import ak.view.ViewUtils
-import a.e.a.a.k
+import ak.extension.ViewUtils
+import com.jakewharton.rxbinding2.view.RxView as k
 import java.util.concurrent.TimeUnit
 
 class BeepSettingActivity : SwipeBackActivity() {
@@ -28,7 +28,7 @@ class BeepSettingActivity : SwipeBackActivity() {
      * displayCurrency and hideCurrency mirror each other. Each one also rebinds the back button,
      * so what back does depends on which panel is showing.
      */
-    private fun displayCurrency() {
+    fun displayCurrency() {
         findViewById<TextView>(R.id.tv_title_back).text = getString(StringRes.beep_currency)
         ViewUtils.gone(findViewById<LinearLayout>(R.id.content))
         ViewUtils.gone(findViewById<TextView>(R.id.currency))
@@ -37,7 +37,7 @@ class BeepSettingActivity : SwipeBackActivity() {
         findViewById<TextView>(R.id.tv_title_back).setOnClickListener(SettingActionClickListener(this@BeepSettingActivity))
     }
 
-    private fun hideCurrency() {
+    fun hideCurrency() {
         findViewById<TextView>(R.id.tv_title_back).text = getString(StringRes.settings)
         ViewUtils.visible(findViewById<LinearLayout>(R.id.content))
         ViewUtils.visible(findViewById<TextView>(R.id.currency))
