@@ -94,6 +94,7 @@ public final class StringRes {
     public static final int login_wrong_password = R.string.login_wrong_password;
     public static final int maxCount_image = R.string.maxCount_image;
     public static final int mcu_invite_call_timeout = R.string.mcu_invite_call_timeout;
+    public static final int media_file_does_not = R.string.media_file_does_not;
     public static final int media_file_error = R.string.media_file_error;
     public static final int message_existed_username = R.string.message_existed_username;
     public static final int modify_password = R.string.modify_password;
@@ -158,6 +159,7 @@ public final class StringRes {
     public static final int reset_password_success = R.string.reset_password_success;
     public static final int reset_pin = R.string.reset_pin;
     public static final int reset_pin_success = R.string.reset_pin_success;
+    public static final int sdcard_full_your_msg_can_not_display = R.string.sdcard_full_your_msg_can_not_display;
     public static final int sec_mode_running = R.string.sec_mode_running;
     public static final int sec_mode_stop = R.string.sec_mode_stop;
     public static final int security_mode_off = R.string.security_mode_off;

@@ -21,8 +21,6 @@ public class ChatMessage extends IMMessage implements Parcelable {
     private String time;
     /** Milliseconds since the epoch, as text. */
     private String timestamp;
-    /** "inprogress", "success", "error". */
-    private String status;
     /** "read" or "unread". */
     private String readStatus;
     /** "send" or "recv". */
@@ -55,6 +53,8 @@ public class ChatMessage extends IMMessage implements Parcelable {
         akeyType = in.readString();
         unStableChatOwner = in.readString();
         imageFile = in.readByte() != 0;
+        String att = in.readString();
+        attachment = att == null ? null : Attachment.loads(com.alibaba.fastjson.JSON.parseObject(att), true);
     }
 
     @Override
@@ -76,6 +76,7 @@ public class ChatMessage extends IMMessage implements Parcelable {
         out.writeString(akeyType);
         out.writeString(unStableChatOwner);
         out.writeByte((byte) (imageFile ? 1 : 0));
+        out.writeString(attachment == null ? null : attachment.dumps(true));
     }
 
     @Override
@@ -157,14 +158,6 @@ public class ChatMessage extends IMMessage implements Parcelable {
 
     public void setTimestamp(String timestamp) {
         this.timestamp = timestamp;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public String getReadStatus() {
@@ -252,5 +245,36 @@ public class ChatMessage extends IMMessage implements Parcelable {
 
     public void setApprovalNoticeInfo(ApprovalNotice approvalNoticeInfo) {
         this.approvalNoticeInfo = approvalNoticeInfo;
+    }
+
+    private Attachment attachment;
+    private String mAttention;
+    private java.util.List<String> mBeAtJidsList;
+
+    /** The file, picture, video or voice the message carries, or null. */
+    public Attachment getAttachment() {
+        return attachment;
+    }
+
+    public void setAttachment(Attachment attachment) {
+        this.attachment = attachment;
+    }
+
+    /** The special-attention mark of a group message, or null. */
+    public String getmAttention() {
+        return mAttention;
+    }
+
+    public void setmAttention(String attention) {
+        this.mAttention = attention;
+    }
+
+    /** The members a group message mentions, or null. */
+    public java.util.List<String> getmBeAtJidsList() {
+        return mBeAtJidsList;
+    }
+
+    public void setmBeAtJidsList(java.util.List<String> jids) {
+        this.mBeAtJidsList = jids;
     }
 }

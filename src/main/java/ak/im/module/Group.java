@@ -18,6 +18,7 @@ public class Group implements Serializable {
     private boolean publicOfSign;
     private boolean autoOfSign;
     private String passwordOfSign;
+    private boolean joined;
     /** The members by account name. */
     private final java.util.Map<String, GroupUser> members = new java.util.LinkedHashMap<>();
 
@@ -106,5 +107,14 @@ public class Group implements Serializable {
     /** Adds or replaces a member, found afterwards by its user's account name. */
     public void putMember(GroupUser member) {
         members.put(member.getUser().getName(), member);
+    }
+
+    /** Whether this client is in the group's room. */
+    public boolean isJoined() {
+        return joined;
+    }
+
+    public void setJoined(boolean joined) {
+        this.joined = joined;
     }
 }

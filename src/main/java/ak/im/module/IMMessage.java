@@ -6,6 +6,16 @@ package ak.im.module;
 public class IMMessage {
 
     protected String uniqueId;
+    /** "inprogress", "success", "error", "on_destroy". */
+    protected String status;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
 
     public String getUniqueId() {
         return uniqueId;

@@ -47,4 +47,11 @@ public class QiniuUploader {
             callback.onFailure(e);
         }
     }
+
+    /** Uploads the file the uri names (a file path or file: uri) as putFile above; context is the app's. */
+    public static void putFile(android.content.Context context, String token, String key, android.net.Uri uri,
+                               UploadOptions options, JsonCallback callback) {
+        String path = uri.getPath() != null ? uri.getPath() : uri.toString();
+        putFile(token, key, new File(path), options, callback);
+    }
 }

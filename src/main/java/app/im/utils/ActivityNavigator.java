@@ -201,6 +201,23 @@ public class ActivityNavigator {
         }
     }
 
+    /**
+     * The size a picture of width x height is shown (and its thumbnail made) at in a chat: the
+     * longest side at most 400 px, the proportions kept; {width, height}, each at least 1.
+     */
+    public static int[] calculateScaledSize(int width, int height) {
+        int longest = Math.max(width, height);
+        if (longest <= 400) {
+            return new int[]{Math.max(width, 1), Math.max(height, 1)};
+        }
+        return new int[]{Math.max(width * 400 / longest, 1), Math.max(height * 400 / longest, 1)};
+    }
+
+    /** Whether jid (or a user name) is the user's key assistant, the "customerservice" account. */
+    public static boolean isAKeyAssistant(String jid) {
+        return jid != null && "customerservice".equals(jid.split("@")[0]);
+    }
+
     // ---- settings: logout, storage, battery exemption and the keep-running job ----
 
     /**

@@ -36,4 +36,22 @@ public class FileSaver {
         view.setMaxScale(4f);
         view.setDoubleTapZoomScale(2f);
     }
+
+    /** The picture scaled to width x height. */
+    public static android.graphics.Bitmap zoomBitmap(android.graphics.Bitmap bitmap, int width, int height) {
+        return android.graphics.Bitmap.createScaledBitmap(bitmap, Math.max(width, 1), Math.max(height, 1), true);
+    }
+
+    /** Writes the picture to path as JPEG (its folder made when missing). */
+    public static void saveImage(android.graphics.Bitmap bitmap, String path) throws IOException {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            if (!bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 85, out)) {
+                throw new IOException("picture not written: " + path);
+            }
+        }
+    }
 }

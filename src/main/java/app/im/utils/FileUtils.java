@@ -238,6 +238,37 @@ public class FileUtils {
         });
     }
 
+    // ---- chat attachments ----
+
+    /** The last part of a path (after the last "/"); null for null. */
+    public static String getFileNameByPath(String path) {
+        if (path == null) {
+            return null;
+        }
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** The picture in the file, or null when there is none or it can't be decoded. */
+    public static android.graphics.Bitmap readBitmapFromLocalFile(String path) {
+        if (!checkPathValid(path)) {
+            return null;
+        }
+        return android.graphics.BitmapFactory.decodeFile(path);
+    }
+
+    /** Whether the app's storage is there and has room (1 MB at least) to write to. */
+    public static boolean checkSdcardCapability() {
+        File root = new File(getAppRootPath());
+        return root.exists() && root.getUsableSpace() > 1024 * 1024;
+    }
+
+    /** Asks the server where to upload a file of a chat (sessionId, chatType) of this size on seaweedfs. */
+    public static Observable<Akeychat.GetSeaweedfsUploadTokenResponse> getUploadResource(String sessionId, long size, Akeychat.ChatType chatType) {
+        Logger.i("FileUtils", "upload resource for " + chatType + " session " + sessionId + ", " + size + " bytes");
+        return Observable.fromCallable(() -> ak.im.sdk.manager.TokenManager.getSingleton()
+                .getSeaweedUploadTokenFromServer(sessionId, size, chatType));
+    }
+
     // ---- settings: cache and log folders, deleting, log upload ----
 
     private static String dir(String path) {

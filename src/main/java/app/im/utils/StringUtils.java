@@ -45,4 +45,11 @@ public class StringUtils {
         android.content.Context context = app.im.AppBroadcaster.get();
         return args.length == 0 ? context.getString(resId) : context.getString(resId, args);
     }
+
+    /** The id of the session between two names: the same whichever order they come in. */
+    public static String getSessionIdByName(String name1, String name2) {
+        String a = name1 == null ? "" : name1;
+        String b = name2 == null ? "" : name2;
+        return a.compareTo(b) <= 0 ? a + "_" + b : b + "_" + a;
+    }
 }

@@ -173,6 +173,58 @@ public class AKeyManager {
         }
     }
 
+    /** The AES key and iv a message's file is encrypted with (16 bytes each, new for each file). */
+    public static class AttachEncryptInfo {
+        public final byte[] key;
+        public final byte[] iv;
+
+        AttachEncryptInfo(byte[] key, byte[] iv) {
+            this.key = key;
+            this.iv = iv;
+        }
+
+        static AttachEncryptInfo random() {
+            SecureRandom random = new SecureRandom();
+            byte[] key = new byte[16];
+            byte[] iv = new byte[16];
+            random.nextBytes(key);
+            random.nextBytes(iv);
+            return new AttachEncryptInfo(key, iv);
+        }
+    }
+
+    /** A new file key for a file sent to user; null when the user is unknown (nothing to send to). */
+    public AttachEncryptInfo getSingleAttachEncryptInfo(ak.im.module.User user, String fileName) {
+        if (user == null) {
+            Logger.w("AKeyManager", "no peer for encrypted file " + fileName);
+            return null;
+        }
+        return AttachEncryptInfo.random();
+    }
+
+    /** A new file key for a file sent to the group; null when the group is unknown. */
+    public AttachEncryptInfo getGroupAttachEncryptInfo(ak.im.module.Group group, String fileName) {
+        if (group == null) {
+            Logger.w("AKeyManager", "no group for encrypted file " + fileName);
+            return null;
+        }
+        return AttachEncryptInfo.random();
+    }
+
+    /**
+     * The encrypted body (and quoted body) of a file message: the file key must be wrapped with the
+     * receivers' public keys, which this client has no way to learn yet (no key exchange with the
+     * server), so no encrypted message can be made: null, and the send ends as "error".
+     */
+    public String[] encryptAttachment(AttachEncryptInfo info, String body, String refBody, byte[] refHead,
+                                      ak.im.module.ChatMessage message) {
+        if (info == null || body == null) {
+            return null;
+        }
+        Logger.w("AKeyManager", "no public key of the receivers of " + message.getUniqueId() + ", not encrypted");
+        return null;
+    }
+
     // ---- software key made at sign-up, and the device key that guards the saved password ----
 
     private static final String KEY_PREFS = "akey_keys";

@@ -51,6 +51,26 @@ public class GroupManager {
         return simpleName == null ? null : groups.get(simpleName);
     }
 
+    /**
+     * The multi-user chat of a known group (by its room name) on the current connection, or null
+     * when the group is unknown or there is no connection; the group notes whether it is joined.
+     */
+    public org.jivesoftware.smackx.muc.MultiUserChat getMUC(String groupName) {
+        Group group = getGroupBySimpleName(getSimpleNameByGroupname(groupName));
+        org.jivesoftware.smack.XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (group == null || conn == null || group.getName() == null) {
+            return null;
+        }
+        try {
+            org.jivesoftware.smackx.muc.MultiUserChat muc = org.jivesoftware.smackx.muc.MultiUserChatManager
+                    .getInstanceFor(conn).getMultiUserChat(org.jxmpp.jid.impl.JidCreate.entityBareFrom(group.getName()));
+            group.setJoined(muc.isJoined());
+            return muc;
+        } catch (org.jxmpp.stringprep.XmppStringprepException e) {
+            return null;
+        }
+    }
+
     /** The room's local part: "team@conference.example.com" gives "team". */
     public String getSimpleNameByGroupname(String groupName) {
         if (groupName == null) {

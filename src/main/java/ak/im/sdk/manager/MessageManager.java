@@ -217,6 +217,7 @@ public class MessageManager {
         values.put("security", message.getSecurity());
         values.put("destroy", message.getDestroy());
         values.put("unstable_owner", message.getUnStableChatOwner());
+        values.put("attachment", message.getAttachment() == null ? null : message.getAttachment().dumps(true));
         db.insertOrReplace(ChatSessionCache.TABLE_MESSAGES, values);
     }
 
@@ -313,6 +314,10 @@ public class MessageManager {
         message.setSecurity(cursor.getString(cursor.getColumnIndexOrThrow("security")));
         message.setDestroy(cursor.getString(cursor.getColumnIndexOrThrow("destroy")));
         message.setUnStableChatOwner(cursor.getString(cursor.getColumnIndexOrThrow("unstable_owner")));
+        String attachment = cursor.getString(cursor.getColumnIndexOrThrow("attachment"));
+        if (attachment != null) {
+            message.setAttachment(ak.im.module.Attachment.loads(com.alibaba.fastjson.JSON.parseObject(attachment), true));
+        }
         return message;
     }
 
@@ -350,6 +355,87 @@ public class MessageManager {
     public void saveIMMessage(ChatMessage message) {
         saveMessage(message);
     }
+    /**
+     * Saves the user's own (unsaved) message with its attachment and sends it in the background:
+     * the file is uploaded to the file store, then the message goes to the peer (group: to the
+     * room). Its status ("inprogress" once it went out, "error") is saved and told to the screens.
+     */
+    public void sendAttachmentMessage(ChatMessage message) {
+        saveMessage(message);
+        app.worker.SendResultListener done = (m, result) -> {
+            updateStatus(m.getUniqueId(), m.getStatus());
+            saveMessage(m);
+            EventBusHelper.sendEvent(new ChatMessageEvent(m));
+        };
+        app.worker.Task task = "group".equals(message.getChatType())
+                ? new app.worker.SendGroupFileMsgHandler(true, message, done, message.getWith())
+                : new app.worker.SendFileMsgHandler(true, false, message, done);
+        sendTasks.execute(() -> {
+            try {
+                task.execute();
+            } catch (RuntimeException e) {
+                Logger.w(TAG, "send of " + message.getUniqueId() + " failed: " + e);
+                message.setStatus("error");
+                done.onSentResult(message, null);
+            }
+        });
+    }
+
+    private final ExecutorService sendTasks = Executors.newSingleThreadExecutor(r -> new Thread(r, "message-send"));
+
+    /** Sets the read status of a saved message. */
+    public void updateReadStatusByUniqueId(String uniqueId, String readStatus) {
+        ChatSessionCache db = dbHelper;
+        if (db == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("read_status", readStatus);
+        db.update(ChatSessionCache.TABLE_MESSAGES, values, "unique_id=?", new String[]{uniqueId});
+    }
+
+    /**
+     * Takes in a received file message (the ctrl stanza a file send ends with): its body is the
+     * attachment (keys on the file store, name, size); saved as unread and told to the screens.
+     * An encrypted one can't be opened here and is dropped.
+     */
+    private void handleAttachment(Message message, String type) {
+        String security = getProperty(message, "message.prop.security");
+        if (message.getFrom() == null || message.getBody() == null
+                || (security != null && !"plain".equals(security))) {
+            Logger.w(TAG, "file message not taken in: " + security);
+            return;
+        }
+        ak.im.module.Attachment attachment;
+        try {
+            attachment = ak.im.module.Attachment.loads(com.alibaba.fastjson.JSON.parseObject(message.getBody()), false);
+        } catch (RuntimeException e) {
+            Logger.w(TAG, "bad attachment: " + e);
+            return;
+        }
+        ChatMessage chatMessage = new ChatMessage();
+        String id = getProperty(message, "message.prop.id");
+        chatMessage.setUniqueId(id != null ? id : message.getStanzaId());
+        chatMessage.setType(type);
+        chatMessage.setAttachment(attachment);
+        chatMessage.setContent(attachment.getFileName());
+        String from = message.getFrom().asBareJid().toString();
+        String chatType = getProperty(message, "message.prop.chattype");
+        chatMessage.setChatType(chatType != null ? chatType : "single");
+        chatMessage.setFrom(from);
+        chatMessage.setWith(from);
+        chatMessage.setTo(message.getTo() == null ? null : message.getTo().asBareJid().toString());
+        chatMessage.setTime(getProperty(message, "message.prop.time"));
+        chatMessage.setTimestamp(getProperty(message, "message.prop.timestamp"));
+        chatMessage.setDestroy(getProperty(message, "message.prop.destroy"));
+        chatMessage.setSecurity("plain");
+        chatMessage.setDir("recv");
+        chatMessage.setReadStatus("unread");
+        chatMessage.setStatus("success");
+        saveMessage(chatMessage);
+        EventBusHelper.sendEvent(new ChatMessageEvent(chatMessage));
+    }
+
     /** Hands a received call-signalling (ctrl) message to VoIpManager by its ctrl type. */
     private void handleCtrl(Message message) {
         String type = getProperty(message, "message.prop.ctrl.msgtype");
@@ -366,6 +452,7 @@ public class MessageManager {
             case "voip_video_control": voip.handleVoIPVideoCtrlMessage(message); break;
             case "voip_call": voip.handleVoIpInviteCallMessage(message); break;
             case "voip_audio_status": voip.handleAudioConferenceUpdateStatus(message); break;
+            case "image": case "file": case "video": case "audio": handleAttachment(message, type); break;
             default: Logger.w(TAG, "ctrl message not handled: " + type); break;
         }
     }

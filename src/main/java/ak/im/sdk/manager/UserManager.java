@@ -56,6 +56,20 @@ public class UserManager {
     }
 
     /** The bare JID "name@domain" as a JID object, or null when it is not a valid one. */
+    /** The jid of a server component (a domain such as "customerservice.example.com"), or null. */
+    public static org.jxmpp.jid.DomainBareJid getDomainJid(String domain) {
+        try {
+            return org.jxmpp.jid.impl.JidCreate.domainBareFrom(domain);
+        } catch (org.jxmpp.stringprep.XmppStringprepException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The user name in a jid (its local part). */
+    public String getUserNameByJid(String jid) {
+        return jid == null ? null : jid.split("@")[0];
+    }
+
     public static org.jxmpp.jid.EntityBareJid getEntityJid(String jid) {
         try {
             return org.jxmpp.jid.impl.JidCreate.entityBareFrom(jid);

@@ -1,34 +1,45 @@
 package app.im.ui.activity;
 
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import ak.event.ChatMessageEvent;
 import ak.event.ToastEventFactory;
+import ak.im.module.Attachment;
 import ak.im.module.ChatMessage;
 import ak.im.module.IMMessage;
 import ak.im.sdk.manager.MessageManager;
 import ak.im.sdk.manager.SessionHelper;
 import app.im.R;
+import app.im.utils.ActivityNavigator;
 import app.im.utils.EventBusHelper;
+import app.im.utils.FileUtils;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
  * A one-to-one chat (also with a bot or a channel): the saved messages with the partner, a text
- * box to send, new messages shown as they arrive, and in select mode (long press) deleting the
+ * box to send, a button to send a file or picture (uploaded to the file store first), new messages shown as they arrive, and in select mode (long press) deleting the
  * picked messages here and on the server.
  */
 public class ChatActivity extends BaseChatActivity {
 
     /** Most messages shown at once. */
     private static final int PAGE = 200;
+
+    /** Request code of the file picker. */
+    static final int PICK_FILE = 21;
 
     private final SessionHelper sessionHelper = new SessionHelper();
 
@@ -40,6 +51,8 @@ public class ChatActivity extends BaseChatActivity {
         initMessageList(findViewById(R.id.msg_recycler));
         findViewById(R.id.btn_chat_send).setOnClickListener(v -> sendText());
         findViewById(R.id.btn_delete_selected).setOnClickListener(v -> deleteSelected());
+        findViewById(R.id.btn_chat_file).setOnClickListener(v -> startActivityForResult(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), PICK_FILE));
         applySecurityTheme();
         refreshMessages();
         EventBusHelper.register(this);
@@ -81,6 +94,50 @@ public class ChatActivity extends BaseChatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindAutoDispose())
                 .subscribe(m -> refreshMessages(), e -> refreshMessages());
+        refreshMessages();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_FILE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            sendFile(data.getData());
+        }
+    }
+
+    /**
+     * Copies the picked file into the account's folder and sends it as a file message (a picture
+     * as an image message, with its thumbnail and size): upload first, then the message.
+     */
+    private void sendFile(Uri uri) {
+        String name = uri.getLastPathSegment() == null ? "file" : new File(uri.getLastPathSegment()).getName();
+        String path = FileUtils.getUserRootPath() + "files/" + System.currentTimeMillis() + "_" + name;
+        try {
+            FileUtils.copyFile("file".equals(uri.getScheme()) ? new java.io.FileInputStream(uri.getPath())
+                    : getContentResolver().openInputStream(uri), path);
+        } catch (IOException | RuntimeException e) {
+            getIBaseActivity().showToast(getString(R.string.media_file_does_not));
+            return;
+        }
+        ChatMessage message = MessageManager.generateOneTextMessage(name, chatType, getWith(), "never_burn", null, null);
+        Attachment attachment = new Attachment();
+        attachment.setSrcUri(path);
+        attachment.setFileName(name);
+        attachment.setSize(new File(path).length());
+        String thumb = name.matches("(?i).+\\.(jpe?g|png|gif|bmp|webp)") ? ActivityNavigator.generateAKImageThumb(path) : null;
+        if (thumb != null) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(thumb, bounds);
+            attachment.setThumbUri(thumb);
+            attachment.setWidth(bounds.outWidth);
+            attachment.setHeight(bounds.outHeight);
+            message.setType("image");
+        } else {
+            message.setType("file");
+        }
+        message.setAttachment(attachment);
+        MessageManager.getInstance().sendAttachmentMessage(message);
         refreshMessages();
     }
 

@@ -224,4 +224,59 @@ public class ChatMessagingTest {
         MessageManager.saveAndSendMessages(m).blockingSubscribe();
         assertEquals("error", MessageManager.getInstance().getOneMessageByUniqueId(m.getUniqueId()).getStatus());
     }
+
+    /** Opens the chat with bob from the launcher, as the contacts do. */
+    private ChatActivity openChatWithBob() {
+        app.im.utils.ActivityNavigator.startChatActivity(launcher, "bob@acme.test", null, "single", null);
+        return org.robolectric.Robolectric.buildActivity(ChatActivity.class,
+                org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the file button and picks the file in the picker the chat opened. */
+    private static void pickFile(ChatActivity chat, java.io.File file) {
+        chat.findViewById(app.im.R.id.btn_chat_file).performClick();
+        android.content.Intent picker = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, picker.getAction());
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pickedFileAndPictureAreUploadedThenSentToThePeer() throws Exception {
+        logInAlice();
+        ChatActivity chat = openChatWithBob();
+        java.io.File notes = java.io.File.createTempFile("notes", ".txt");
+        java.nio.file.Files.writeString(notes.toPath(), "quarterly numbers");
+        pickFile(chat, notes);
+        Message got = bobInbox.nextResult(20000);
+        assertEquals("file", MessageManager.getProperty(got, "message.prop.ctrl.msgtype"));
+        com.alibaba.fastjson.JSONObject body = com.alibaba.fastjson.JSON.parseObject(got.getBody());
+        assertEquals("quarterly numbers", new String(backend.getFileStore().get(body.getString("key"))));
+        assertTrue(MessageManager.getProperty(got, "message.prop.storage").contains(body.getString("key")));
+        String id = MessageManager.getProperty(got, "message.prop.id");
+        Screens.waitFor("sent", () -> "inprogress".equals(MessageManager.getInstance().getOneMessageByUniqueId(id).getStatus()));
+
+        java.io.File photo = java.io.File.createTempFile("photo", ".png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(900, 600, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pickFile(chat, photo);
+        got = bobInbox.nextResult(20000);
+        assertEquals("image", MessageManager.getProperty(got, "message.prop.ctrl.msgtype"));
+        body = com.alibaba.fastjson.JSON.parseObject(got.getBody());
+        assertEquals(photo.length(), backend.getFileStore().get(body.getString("key")).length);
+        assertNotNull(backend.getFileStore().get(body.getString("thumbKey")));
+        assertEquals(2 * body.getIntValue("width"), 3 * body.getIntValue("height"));
+    }
+
+    @Test
+    public void refusedUploadEndsTheFileMessageInErrorAndSendsNothing() throws Exception {
+        logInAlice();
+        ChatActivity chat = openChatWithBob();
+        pickFile(chat, java.io.File.createTempFile("empty", ".txt"));
+        Screens.waitFor("error", () -> chat.msgAdapter.getMessages().stream().anyMatch(m -> "error".equals(m.getStatus())));
+        assertEquals(null, bobInbox.pollResult());
+    }
 }

@@ -8,7 +8,7 @@ import ak.im.module.ServerConfig;
 import ak.im.sdk.manager.AKeyManager;
 import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.ConnectionManager;
-import ak.im.sdk.manager.GroupManager2;
+import ak.im.sdk.manager.GroupManager;
 import ak.im.sdk.manager.MessageManager;
 import ak.im.sdk.manager.TokenManager;
 import app.im.utils.EventBusHelper;
@@ -39,11 +39,11 @@ public class SendGroupFileMsgHandler extends BaseSendMsgHandler implements Task 
     private final Group mGroup;
     private MultiUserChat muc;
 
-    public SendGroupFileMsgHandler(boolean autoPending, ChatMessage chatMessage, AppConfig appConfig,String mucName) {
+    public SendGroupFileMsgHandler(boolean autoPending, ChatMessage chatMessage, SendResultListener appConfig,String mucName) {
         super(autoPending, chatMessage, appConfig);
         // The group is resolved once, at construction, from the room name via its simple name. It
         // may be null, and execute stops in that case.
-        mGroup = GroupManager2.getInstance().getGroupBySimpleName(GroupManager2.getInstance().getSimpleNameByGroupname(mucName));
+        mGroup = GroupManager.getInstance().getGroupBySimpleName(GroupManager.getInstance().getSimpleNameByGroupname(mucName));
     }
 
     @Override
@@ -76,7 +76,7 @@ public class SendGroupFileMsgHandler extends BaseSendMsgHandler implements Task 
     protected void onComplete() {
         // The base completion runs first, before the send is scheduled on the io thread.
         super.onComplete();
-        io.reactivex.A.timer(0L, TimeUnit.MILLISECONDS, Schedulers.io())
+        io.reactivex.Observable.timer(0L, TimeUnit.MILLISECONDS, Schedulers.io())
                 .subscribe(time -> {
                 try {
                     String uid = chatMessage.getUniqueId();
@@ -240,7 +240,7 @@ public class SendGroupFileMsgHandler extends BaseSendMsgHandler implements Task 
 
         if (mGroup != null) {
             // group exists
-            muc = GroupManager2.getInstance().getMUC(mGroup.getName());
+            muc = GroupManager.getInstance().getMUC(mGroup.getName());
         } else {
             Logger.w("SendGroupFileMsgHandler", "group doesn't exist.");
             muc = null;

@@ -28,8 +28,8 @@ import app.im.utils.FileSaver;
 import app.im.utils.FileUtils;
 import app.im.utils.Logger;
 import app.im.utils.StringUtils;
-import ak.net.upload.QiniuUploader;
-import ak.net.upload.UploadOptions;
+import ak.upload.storage.QiniuUploader;
+import ak.upload.storage.UploadOptions;
 import ak.callback.UploadListener;
 
 import android.graphics.Bitmap;
@@ -40,7 +40,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.asim.protobuf.Akeychat;
 
-import io.reactivex.A;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -84,6 +84,8 @@ public abstract class BaseSendMsgHandler {
     Message xmppMessage;
     long fileLength;
     int progress;
+    /** Session code of the send (1 self, 2 single/unstable, 3 channel, 4 group, 5 bot); set by the subclasses. */
+    int session;
 
     protected final ChatMessage chatMessage;
     protected final SendResultListener sendCallback;
@@ -281,7 +283,7 @@ public abstract class BaseSendMsgHandler {
         fileName = FileUtils.getFileNameByPath(filePath);
         UploadRequest req = createUploadRequest(null, filePath, type);
         req.type = 8;
-        A<FileUploadResult> observable;
+        Observable<FileUploadResult> observable;
         if ("seaweedfs".equals(driver)) {
             observable = requestSeaweedfsUpload(req, null);
             subscribeUpload(observable, req);
@@ -330,7 +332,7 @@ public abstract class BaseSendMsgHandler {
             totalSize = req.size;
         }
 
-        A<FileUploadResult> observable;
+        Observable<FileUploadResult> observable;
 
         if ("seaweedfs".equals(driver)) {
             observable = requestSeaweedfsUpload(req, uploadListener);
@@ -374,7 +376,7 @@ public abstract class BaseSendMsgHandler {
     private void sendImage(Akeychat.ChatType type, String driver) {
         Attachment attachment = this.attachment;
         //如果防窥屏开关的手机
-        A<FileUploadResult> observable;
+        Observable<FileUploadResult> observable;
         if (attachment.getAntiShot() == 1) {
             String keyValue = attachment.getOriginUri();
             fileName = FileUtils.getFileNameByPath(keyValue);
@@ -512,7 +514,7 @@ public abstract class BaseSendMsgHandler {
 
     private void sendVideo(Akeychat.ChatType type, String driver) {
         String keyValue = attachment.getSrcUri();
-        A<FileUploadResult> observable;
+        Observable<FileUploadResult> observable;
         fileName = FileUtils.getFileNameByPath(keyValue);
         String srcFile = keyValue;
         UploadRequest srcReq = createUploadRequest(null, srcFile, type);
@@ -712,8 +714,16 @@ public abstract class BaseSendMsgHandler {
     protected void onProgress(String sessionId, long size) {
     }
 
+    /**
+     * Called once every part of the attachment is uploaded (the keys are on the attachment);
+     * subclasses send the message from here.
+     */
+    protected void onComplete() {
+        Logger.i("BaseSendMsgHandler", "upload complete, " + totalSize + " bytes for " + chatMessage.getUniqueId());
+    }
 
-    private void subscribeUpload(A<FileUploadResult> observable, BaseSendMsgHandler.UploadRequest uploadRequest) {
+
+    private void subscribeUpload(Observable<FileUploadResult> observable, BaseSendMsgHandler.UploadRequest uploadRequest) {
         if (observable == null) {
             Logger.w("BaseSendMsgHandler", "observable is null");
             return;
@@ -723,7 +733,7 @@ public abstract class BaseSendMsgHandler {
         observable.subscribe(subscriber);
     }
 
-    A<FileUploadResult> requestSeaweedfsUpload(BaseSendMsgHandler.UploadRequest uploadRequest, UploadListener<String> listener) {
+    Observable<FileUploadResult> requestSeaweedfsUpload(BaseSendMsgHandler.UploadRequest uploadRequest, UploadListener<String> listener) {
         // The upload resource is requested for this session with the size of the file actually
         // uploaded.
         return FileUtils.getUploadResource(this.sessionId, uploadRequest.size, uploadRequest.chatType).flatMap(resourceResult -> {
@@ -743,7 +753,7 @@ public abstract class BaseSendMsgHandler {
         });
     }
 
-    A<FileUploadResult> requestAliyunUpload(String acount, BaseSendMsgHandler.UploadRequest uploadRequest, UploadListener<String> listener) {
+    Observable<FileUploadResult> requestAliyunUpload(String acount, BaseSendMsgHandler.UploadRequest uploadRequest, UploadListener<String> listener) {
         return FileUtils.getAliyunFsUploadResource(uploadRequest.file.getName(), 3600 * 1000L, "PUT", Akeychat.RecordType.Chat, acount, uploadRequest.chatType, uploadRequest.file.length()
 
         ).flatMap(resourceResult -> {

@@ -47,7 +47,7 @@ public class SendFileMsgHandler extends BaseSendMsgHandler implements Task {
      * When failed is true, execute resolves the target and chat type, then reports the message as
      * error without uploading anything.
      */
-    public SendFileMsgHandler(boolean autoPending, boolean failed, ChatMessage chatMessage, AppConfig appConfig) {
+    public SendFileMsgHandler(boolean autoPending, boolean failed, ChatMessage chatMessage, SendResultListener appConfig) {
         super(autoPending, chatMessage, appConfig);
         this.failed = failed;
     }
@@ -88,7 +88,7 @@ public class SendFileMsgHandler extends BaseSendMsgHandler implements Task {
     protected void onComplete() {
         // A zero-delay timer on the io scheduler moves stanza building and sending off the calling
         // thread. The subscription is not kept, hence the CheckResult suppression.
-        io.reactivex.A.timer(0L, TimeUnit.MILLISECONDS, Schedulers.io())
+        io.reactivex.Observable.timer(0L, TimeUnit.MILLISECONDS, Schedulers.io())
                 .subscribe(time -> {
                     try {
                         String uid = chatMessage.getUniqueId();
