@@ -10,6 +10,7 @@ import org.json.JSONObject;
 public class Attachment {
     private String key;
     private String thumbKey;
+    /** Where the file lies on this device (null until it is downloaded). */
     private String srcUri;
     private String originUri;
     private String thumbUri;

@@ -31,6 +31,8 @@ public class ChatMessage extends IMMessage implements Parcelable {
     private String akeyType;
     private String unStableChatOwner;
     private boolean imageFile;
+    /** The file of an image, video, audio or file message; null for other kinds. */
+    private Attachment attachment;
 
     public ChatMessage() {
     }
@@ -208,6 +210,14 @@ public class ChatMessage extends IMMessage implements Parcelable {
         this.unStableChatOwner = unStableChatOwner;
     }
 
+    public Attachment getAttachment() {
+        return attachment;
+    }
+
+    public void setAttachment(Attachment attachment) {
+        this.attachment = attachment;
+    }
+
     public boolean isImageFile() {
         return imageFile;
     }
@@ -247,18 +257,8 @@ public class ChatMessage extends IMMessage implements Parcelable {
         this.approvalNoticeInfo = approvalNoticeInfo;
     }
 
-    private Attachment attachment;
     private String mAttention;
     private java.util.List<String> mBeAtJidsList;
-
-    /** The file, picture, video or voice the message carries, or null. */
-    public Attachment getAttachment() {
-        return attachment;
-    }
-
-    public void setAttachment(Attachment attachment) {
-        this.attachment = attachment;
-    }
 
     /** The special-attention mark of a group message, or null. */
     public String getmAttention() {
