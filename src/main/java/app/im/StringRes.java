@@ -166,6 +166,7 @@ public final class StringRes {
     public static final int reset_password_success = R.string.reset_password_success;
     public static final int reset_pin = R.string.reset_pin;
     public static final int reset_pin_success = R.string.reset_pin_success;
+    public static final int review_success = R.string.review_success;
     public static final int sec_mode_running = R.string.sec_mode_running;
     public static final int sec_mode_stop = R.string.sec_mode_stop;
     public static final int security_mode_off = R.string.security_mode_off;

@@ -26,6 +26,32 @@ public class GroupStandIn {
     static final String OP_NS = "http://akey.im/protocol/xmpp/iq/mucroomop";
     static final String CLEAR_NS = "http://akey.im/protocol/xmpp/iq/clearscreen";
     static final String MUC_USER_NS = "http://jabber.org/protocol/muc#user";
+    static final String REVIEW_LIST_NS = "http://akey.im/protocol/xmpp/iq/mucreviewlist";
+    static final String REVIEW_NS = "http://akey.im/protocol/xmpp/iq/mucreview";
+    /** The reply code of a vote on a review that was already decided. */
+    public static final int REVIEW_CLOSED = 20303;
+
+    /** A request to join a room, waiting for the votes of its managers (or members, where allowed). */
+    public static final class Review {
+        public final String id;
+        public final String room;
+        public final String applicant;
+        public final String tips;
+        final long time = System.currentTimeMillis();
+        public final Map<String, String> agree = new LinkedHashMap<>();
+        public final Map<String, String> disagree = new LinkedHashMap<>();
+        /** "open", "accepted" or "refused". */
+        public String state = "open";
+
+        Review(String id, String room, String applicant, String tips) {
+            this.id = id;
+            this.room = room;
+            this.applicant = applicant;
+            this.tips = tips;
+        }
+    }
+
+    private final Map<String, Review> reviews = new LinkedHashMap<>();
 
     private final XmppStandIn server;
     private final WorkspaceStandIn workspace;
@@ -51,6 +77,10 @@ public class GroupStandIn {
                 op(user(from), parse(Akeychat.MucRoomOpRequest::parseFrom, xml)).toByteArray()));
         server.registerIqHandler("clearscreen", CLEAR_NS, (from, type, xml) -> result("clearscreen", CLEAR_NS,
                 clearScreen(user(from), parse(Akeychat.MucroomClearScreenRequest::parseFrom, xml)).toByteArray()));
+        server.registerIqHandler("mucreviewlist", REVIEW_LIST_NS, (from, type, xml) -> result("mucreviewlist",
+                REVIEW_LIST_NS, reviewList(user(from), parse(Akeychat.MucReviewInfoListRequest::parseFrom, xml)).toByteArray()));
+        server.registerIqHandler("mucreview", REVIEW_NS, (from, type, xml) -> result("mucreview", REVIEW_NS,
+                vote(user(from), parse(Akeychat.MucReviewRequest::parseFrom, xml)).toByteArray()));
         server.registerHostHandler(conference, this::roomStanza, "http://jabber.org/protocol/muc");
         server.registerHostHandler("gremotedestroy." + server.getDomain(), this::remoteDestroy);
     }
@@ -98,7 +128,61 @@ public class GroupStandIn {
         }
     }
 
+    /** A user asks to join a room (tips: their words); the review that waits for votes. */
+    public synchronized Review addJoinRequest(String room, String user, String tips) {
+        Review review = new Review("r" + (reviews.size() + 1), room, user, tips);
+        reviews.put(review.id, review);
+        return review;
+    }
+
+    public synchronized Review review(String id) {
+        return reviews.get(id);
+    }
+
     // ---- IQs ----
+
+    /** Who may vote on a room's reviews: owner and managers, and members where members may vote. */
+    private static boolean mayVote(WorkspaceStandIn.Room room, String user) {
+        return room.owner.equals(user) || room.managers.contains(user)
+                || room.members.contains(user) && Boolean.parseBoolean(room.info.get("group_info_allow_members_vote"));
+    }
+
+    private synchronized Akeychat.MucReviewInfoListResponse reviewList(String user, Akeychat.MucReviewInfoListRequest req) {
+        Akeychat.MucReviewInfoListResponse.Builder resp = Akeychat.MucReviewInfoListResponse.newBuilder();
+        WorkspaceStandIn.Room room = workspace.room(req.getMucroomname());
+        if (room == null || !mayVote(room, user)) return resp.setResult(fail(403, "you may not review this group's requests")).build();
+        for (Review r : reviews.values()) {
+            if (!r.room.equals(room.name) || !"open".equals(r.state)) continue;
+            resp.addMucReviewList(Akeychat.MucReviewInfo.newBuilder().setReviewId(r.id).setMucroomname(r.room)
+                    .setApplicant(r.applicant).setTips(r.tips).setCreateTime(r.time)
+                    .addAllAgree(r.agree.keySet()).addAllDisagree(r.disagree.keySet()));
+        }
+        return resp.setResult(ok()).build();
+    }
+
+    /**
+     * A vote: the owner's or a manager's vote decides; members' votes decide once more than half of
+     * the members agreed (or disagreed). An accepted applicant becomes a member.
+     */
+    private synchronized Akeychat.MucReviewResponse vote(String user, Akeychat.MucReviewRequest req) {
+        Akeychat.MucReviewResponse.Builder resp = Akeychat.MucReviewResponse.newBuilder();
+        Review r = reviews.get(req.getReviewId());
+        WorkspaceStandIn.Room room = r == null ? null : workspace.room(r.room);
+        if (room == null) return resp.setResult(fail(404, "no such review")).build();
+        if (!"open".equals(r.state)) return resp.setResult(fail(REVIEW_CLOSED, "this request was already decided")).build();
+        if (!mayVote(room, user)) return resp.setResult(fail(403, "you may not review this group's requests")).build();
+        (req.getAgree() ? r.agree : r.disagree).put(user, req.getComment());
+        (req.getAgree() ? r.disagree : r.agree).remove(user);
+        boolean decides = room.owner.equals(user) || room.managers.contains(user);
+        if (req.getAgree() && (decides || r.agree.size() * 2 > room.members.size())) {
+            r.state = "accepted";
+            room.members.add(r.applicant);
+            version++;
+        } else if (!req.getAgree() && (decides || r.disagree.size() * 2 > room.members.size())) {
+            r.state = "refused";
+        }
+        return resp.setResult(ok()).build();
+    }
 
     private synchronized Akeychat.MucRoomListResponse list(String user) {
         Akeychat.MucRoomListResponse.Builder resp = Akeychat.MucRoomListResponse.newBuilder().setResult(ok()).setVersion(version);

@@ -228,6 +228,56 @@ public class GroupManager {
         }
     }
 
+    static final String REVIEW_LIST_ELEMENT = "mucreviewlist";
+    static final String REVIEW_LIST_NS = "http://akey.im/protocol/xmpp/iq/mucreviewlist";
+    static final String REVIEW_ELEMENT = "mucreview";
+    static final String REVIEW_NS = "http://akey.im/protocol/xmpp/iq/mucreview";
+
+    /** The join requests last listed, by review id. */
+    private final Map<String, Akeychat.MucReviewInfo> reviews = new ConcurrentHashMap<>();
+
+    /** Keeps a listed join request, so its screen can show it by id. */
+    public void generateReview(Akeychat.MucReviewInfo review) {
+        reviews.put(review.getReviewId(), review);
+    }
+
+    /** A listed join request by id, or null. */
+    public Akeychat.MucReviewInfo getReview(String reviewId) {
+        return reviewId == null ? null : reviews.get(reviewId);
+    }
+
+    /** Sends a protobuf request; a failure becomes an IQException (offline, timeout, server). */
+    private static byte[] queryOrIQException(String element, String ns, IQ.Type type, byte[] request)
+            throws ak.im.module.IQException {
+        try {
+            return ProtoIQ.query(element, ns, type, request);
+        } catch (IllegalStateException e) {
+            throw new ak.im.module.IQException(ak.im.module.IQException.OFFLINE);
+        } catch (org.jivesoftware.smack.SmackException.NoResponseException e) {
+            throw new ak.im.module.IQException(ak.im.module.IQException.TIMEOUT);
+        } catch (Exception e) {
+            Logger.w(TAG, element + " failed: " + e);
+            throw new ak.im.module.IQException(ak.im.module.IQException.SERVER_INTERNAL_ERR);
+        }
+    }
+
+    /** The group's join requests waiting for a vote (the server refuses those who may not vote). */
+    public Observable<Akeychat.MucReviewInfoListResponse> getGroupReviewListRx(String simpleName) {
+        return Observable.fromCallable(() -> Akeychat.MucReviewInfoListResponse.parseFrom(queryOrIQException(
+                REVIEW_LIST_ELEMENT, REVIEW_LIST_NS, IQ.Type.get,
+                Akeychat.MucReviewInfoListRequest.newBuilder().setMucroomname(simpleName).build().toByteArray())));
+    }
+
+    /** Votes on a join request, with an optional comment. */
+    public Observable<Akeychat.MucReviewResponse> voteReviewRx(String reviewId, boolean agree, String comment) {
+        Akeychat.MucReviewRequest.Builder req = Akeychat.MucReviewRequest.newBuilder().setReviewId(reviewId).setAgree(agree);
+        if (comment != null) {
+            req.setComment(comment);
+        }
+        return Observable.fromCallable(() -> Akeychat.MucReviewResponse.parseFrom(
+                queryOrIQException(REVIEW_ELEMENT, REVIEW_NS, IQ.Type.set, req.build().toByteArray())));
+    }
+
     public Group getGroupBySimpleName(String simpleName) {
         return simpleName == null ? null : groups.get(simpleName);
     }

@@ -216,4 +216,53 @@ public class GroupScreensTest {
             assertEquals(1, groups.history("club").size());
         }
     }
+
+    private GroupReviewActivity openReviews(String group) throws Exception {
+        GroupReviewActivity screen = Robolectric.buildActivity(GroupReviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupReviewActivity.class).putExtra("aim_group", group)).setup().get();
+        Screens.waitFor("reviews loaded", () -> screen.adapter != null || screen.emptyView.getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    private ReviewInfoActivity openFirstReview(GroupReviewActivity list) {
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 480, 800);
+        assertEquals(List.of("carol", "let me in", "0 agree, 0 disagree"), Screens.texts(list.recyclerView.getChildAt(0)));
+        list.recyclerView.getChildAt(0).performClick();
+        return Robolectric.buildActivity(ReviewInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void ownerAcceptsAJoinRequest() throws Exception {
+        GroupStandIn.Review request = groups.addJoinRequest("team", "carol", "let me in");
+        logIn();
+        ReviewInfoActivity review = openFirstReview(openReviews(TEAM));
+        review.reviewInput.setText("welcome");
+        review.findViewById(R.id.review_agree_btn).performClick();
+        Screens.waitFor("vote counted", () -> "Your vote was counted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("accepted", request.state);
+        assertEquals("welcome", request.agree.get("alice"));
+        assertTrue(backend.getWorkspace().room("team").members.contains("carol"));
+    }
+
+    @Test
+    public void voteOnADecidedRequestClosesTheScreen() throws Exception {
+        GroupStandIn.Review request = groups.addJoinRequest("team", "carol", "let me in");
+        logIn();
+        ReviewInfoActivity review = openFirstReview(openReviews(TEAM));
+        request.state = "refused";
+        review.findViewById(R.id.review_agree_btn).performClick();
+        Screens.waitFor("refused", review::isFinishing);
+        assertEquals("this request was already decided", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.getWorkspace().room("team").members.contains("carol"));
+    }
+
+    @Test
+    public void aPlainMemberSeesNoRequests() throws Exception {
+        groups.addJoinRequest("club", "dave", "hi");
+        logIn();
+        GroupReviewActivity screen = openReviews(CLUB);
+        assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
+        assertEquals(View.GONE, screen.recyclerView.getVisibility());
+    }
 }

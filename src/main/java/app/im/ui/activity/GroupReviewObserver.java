@@ -2,7 +2,7 @@ package app.im.ui.activity;
 
 import ak.rx.BaseObserver;
 import ak.im.module.IQException;
-import ak.im.sdk.manager.GroupManager2;
+import ak.im.sdk.manager.GroupManager;
 import app.im.ui.view.GroupReviewAdapter;
 import app.im.utils.ActivityNavigator;
 
@@ -51,7 +51,7 @@ class GroupReviewObserver extends BaseObserver<Akeychat.MucReviewInfoListRespons
         List<Akeychat.MucReviewInfo> responseMucReviewListList = response.getMucReviewListList();
         // Every entry goes through generateReview before the list is shown.
         for (Akeychat.MucReviewInfo entry : responseMucReviewListList) {
-            GroupManager2.getInstance().generateReview(entry);
+            GroupManager.getInstance().generateReview(entry);
         }
         if (responseMucReviewListList.size() > 0) {
             // Each response replaces both the adapter and the layout manager; an empty response
