@@ -168,6 +168,7 @@ public final class StringRes {
     public static final int reset_password_success = R.string.reset_password_success;
     public static final int reset_pin = R.string.reset_pin;
     public static final int reset_pin_success = R.string.reset_pin_success;
+    public static final int review_success = R.string.review_success;
     public static final int sdcard_full_your_msg_can_not_display = R.string.sdcard_full_your_msg_can_not_display;
     public static final int sec_mode_running = R.string.sec_mode_running;
     public static final int sec_mode_stop = R.string.sec_mode_stop;
