@@ -1,28 +1,32 @@
 package ak.rx;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import app.im.utils.Logger;
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * An Observer that can be disposed from outside; completion does nothing and errors are logged
- * unless a subclass handles them.
+ * unless a subclass handles them. One observer may watch several sources (two buttons' clicks):
+ * disposing it ends them all.
  */
 public abstract class BaseObserver<T> implements Observer<T>, Disposable {
 
-    private final AtomicReference<Disposable> upstream = new AtomicReference<>();
+    private final CompositeDisposable upstreams = new CompositeDisposable();
 
     @Override
     public void onSubscribe(Disposable d) {
-        DisposableHelper.setOnce(upstream, d);
+        upstreams.add(d);
     }
 
     @Override
     public void onError(Throwable e) {
         Logger.w("BaseObserver", "error: " + e);
+        onError(e instanceof ApiException ? (ApiException) e : new ApiException(e));
+    }
+
+    /** Called with each error (wrapped) when the subclass keeps the default onError(Throwable). */
+    protected void onError(ApiException ex) {
     }
 
     @Override
@@ -31,18 +35,23 @@ public abstract class BaseObserver<T> implements Observer<T>, Disposable {
 
     @Override
     public void dispose() {
-        DisposableHelper.dispose(upstream);
+        upstreams.dispose();
     }
 
     @Override
     public boolean isDisposed() {
-        return upstream.get() == DisposableHelper.DISPOSED;
+        return upstreams.isDisposed();
     }
 
     /** Hands the value to onResultOK; subclasses may take onNext over instead. */
     @Override
     public void onNext(T t) {
         onResultOK(t);
+        onSuccess(t);
+    }
+
+    /** Called with each value, after onResultOK, when the subclass keeps the default onNext. */
+    protected void onSuccess(T t) {
     }
 
     /** Called with each value when the subclass keeps the default onNext. */

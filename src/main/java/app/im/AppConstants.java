@@ -40,6 +40,12 @@ public final class AppConstants {
     public static final String appLogPath = FileUtils.getAppRootPath() + "/log";
 
     public static final String rosterDeletedAction = "roster.deleted" + processId;
+    /** Broadcast when the list of sessions should be redrawn. */
+    public static final String sessionRefreshAction = "session.refresh" + processId;
+    /** The extra naming who a presence/status broadcast is from (a JID). */
+    public static final String broadcastExtraKeyFrom = "from";
+    /** The extra telling what a friend-request screen does (0 = a new request). */
+    public static final String OPERATE_TYPE = "operate_type";
     public static final String rosterPresenceChangedAction = "roster.presence.changed" + processId;
     public static final String rosterSubscribeAction = "roster.subscribe" + processId;
     public static final String rosterNewCtrlMessageAction = "roster.newctrlmessage" + processId;

@@ -33,6 +33,8 @@ public final class DrawableRes {
     public static final int ic_back_white = R.drawable.ic_back_white;
     public static final int ic_default_bot = R.drawable.ic_default_bot;
     public static final int ic_default_channel = R.drawable.ic_default_channel;
+    public static final int ic_identification = R.drawable.ic_identification;
+    public static final int ic_image_loading = R.drawable.ic_image_loading;
     public static final int ic_input_clear = R.drawable.ic_input_clear;
     public static final int ic_other_op = R.drawable.ic_other_op;
     public static final int ic_other_op_unse = R.drawable.ic_other_op_unse;

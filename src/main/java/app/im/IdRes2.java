@@ -66,6 +66,8 @@ public final class IdRes2 {
     public static final int error_code_phone = R.id.error_code_phone;
     public static final int error_hint = R.id.error_hint;
     public static final int et_field_value = R.id.et_field_value;
+    public static final int et_mod_value = R.id.et_mod_value;
+    public static final int et_validation_tips = R.id.et_validation_tips;
     public static final int feature_introduce_txt = R.id.feature_introduce_txt;
     public static final int feedback_asim_txt = R.id.feedback_asim_txt;
     public static final int font_large = R.id.font_large;
@@ -104,6 +106,7 @@ public final class IdRes2 {
     public static final int iv_bot_avatar = R.id.iv_bot_avatar;
     public static final int iv_bot_qr_code = R.id.iv_bot_qr_code;
     public static final int iv_channel_qr_code = R.id.iv_channel_qr_code;
+    public static final int iv_full_image = R.id.iv_full_image;
     public static final int iv_hung = R.id.iv_hung;
     public static final int iv_img_type = R.id.iv_img_type;
     public static final int iv_other_op = R.id.iv_other_op;
@@ -119,6 +122,7 @@ public final class IdRes2 {
     public static final int ll_channel_org = R.id.ll_channel_org;
     public static final int ll_ep_call = R.id.ll_ep_call;
     public static final int logout_btn = R.id.logout_btn;
+    public static final int lv_candidates = R.id.lv_candidates;
     public static final int mRVApprovalNotification = R.id.mRVApprovalNotification;
     public static final int mTVEmpty = R.id.mTVEmpty;
     public static final int main_head = R.id.main_head;
@@ -243,6 +247,9 @@ public final class IdRes2 {
     public static final int tv_field_value = R.id.tv_field_value;
     public static final int tv_footer = R.id.tv_footer;
     public static final int tv_had_voted = R.id.tv_had_voted;
+    public static final int tv_more_account = R.id.tv_more_account;
+    public static final int tv_more_akey_id = R.id.tv_more_akey_id;
+    public static final int tv_more_jid = R.id.tv_more_jid;
     public static final int tv_operate = R.id.tv_operate;
     public static final int tv_operate_name = R.id.tv_operate_name;
     public static final int tv_org_intro = R.id.tv_org_intro;
@@ -254,10 +261,12 @@ public final class IdRes2 {
     public static final int tv_rank_index = R.id.tv_rank_index;
     public static final int tv_rank_name = R.id.tv_rank_name;
     public static final int tv_reason = R.id.tv_reason;
+    public static final int tv_right = R.id.tv_right;
     public static final int tv_time = R.id.tv_time;
     public static final int tv_tips = R.id.tv_tips;
     public static final int tv_title = R.id.tv_title;
     public static final int tv_title_back = R.id.tv_title_back;
+    public static final int tv_validation_to = R.id.tv_validation_to;
     public static final int tv_voip_state = R.id.tv_voip_state;
     public static final int tv_vote_type_des = R.id.tv_vote_type_des;
     public static final int tv_vote_x_ticket = R.id.tv_vote_x_ticket;

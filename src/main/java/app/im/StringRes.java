@@ -4,6 +4,7 @@ public final class StringRes {
     public static final int aapproval_notification_list_agreed = R.string.aapproval_notification_list_agreed;
     public static final int about = R.string.about;
     public static final int accept_call = R.string.accept_call;
+    public static final int add_new_user = R.string.add_new_user;
     public static final int add_new_user_failure = R.string.add_new_user_failure;
     public static final int agreement_bases = R.string.agreement_bases;
     public static final int akey_binding_notify_2 = R.string.akey_binding_notify_2;
@@ -72,6 +73,9 @@ public final class StringRes {
     public static final int follow_success = R.string.follow_success;
     public static final int following = R.string.following;
     public static final int font_size_setting = R.string.font_size_setting;
+    public static final int friend_validation = R.string.friend_validation;
+    public static final int friend_validation_default = R.string.friend_validation_default;
+    public static final int friend_validation_to = R.string.friend_validation_to;
     public static final int get_verify_code = R.string.get_verify_code;
     public static final int go_setting = R.string.go_setting;
     public static final int has_another_call = R.string.has_another_call;
@@ -85,6 +89,7 @@ public final class StringRes {
     public static final int insert_safety_card = R.string.insert_safety_card;
     public static final int invite_call = R.string.invite_call;
     public static final int is_latest_version = R.string.is_latest_version;
+    public static final int item_info_not_set = R.string.item_info_not_set;
     public static final int later = R.string.later;
     public static final int load_complete = R.string.load_complete;
     public static final int loading = R.string.loading;
@@ -96,10 +101,14 @@ public final class StringRes {
     public static final int mcu_invite_call_timeout = R.string.mcu_invite_call_timeout;
     public static final int media_file_error = R.string.media_file_error;
     public static final int message_existed_username = R.string.message_existed_username;
+    public static final int mod_save = R.string.mod_save;
+    public static final int mod_title = R.string.mod_title;
+    public static final int mod_value_too_long = R.string.mod_value_too_long;
     public static final int modify_password = R.string.modify_password;
     public static final int modify_password_refused = R.string.modify_password_refused;
     public static final int modify_password_success = R.string.modify_password_success;
     public static final int modify_phonenumber_tips = R.string.modify_phonenumber_tips;
+    public static final int more_user_info = R.string.more_user_info;
     public static final int navi_contacts = R.string.navi_contacts;
     public static final int net_err_op_failed = R.string.net_err_op_failed;
     public static final int network_unreachable_call_disconnect_auto = R.string.network_unreachable_call_disconnect_auto;
@@ -164,6 +173,8 @@ public final class StringRes {
     public static final int security_mode_on = R.string.security_mode_on;
     public static final int security_settings = R.string.security_settings;
     public static final int select_country = R.string.select_country;
+    public static final int select_user_to_add = R.string.select_user_to_add;
+    public static final int send = R.string.send;
     public static final int server_error_try_later = R.string.server_error_try_later;
     public static final int server_excp_sms_send_fail_retry_later = R.string.server_excp_sms_send_fail_retry_later;
     public static final int set_failed = R.string.set_failed;

@@ -27,6 +27,8 @@ public final class ContactsBackend {
                 .setSecurityMode(SecurityMode.disabled).setSendPresence(false).build());
         conn.connect().login();
         ConnectionManager.ConnectionStatus.getInstance().setConnection(conn);
+        // as the login screen does: the account signed in is remembered
+        ak.im.sdk.manager.AppConfigManager.getInstance().getmLoginCfg().setUsername(users[0]);
     }
 
     public void stop() {

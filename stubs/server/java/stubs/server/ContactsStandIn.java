@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's backend (used by tests and the start command):
 // the contacts area's server side: bots and channels (look up, the user's followed list, follow,
-// unfollow, stick to top), on in-memory state, answered through XmppStandIn's IQ handlers.
+// unfollow, stick to top), users' public profiles (look up by name, search), remarks, on in-memory
+// state, answered through XmppStandIn's IQ handlers.
 package stubs.server;
 
 import static stubs.server.WorkspaceStandIn.fail;
@@ -19,6 +20,8 @@ public class ContactsStandIn {
     public static final String BOT_OP_NS = "http://akey.im/protocol/xmpp/iq/botop";
     public static final String CHANNEL_INFO_NS = "http://akey.im/protocol/xmpp/iq/channelinfo";
     public static final String CHANNEL_OP_NS = "http://akey.im/protocol/xmpp/iq/channelop";
+    public static final String STRANGER_NS = "http://akey.im/protocol/xmpp/iq/strangerquery";
+    public static final String REMARK_NS = "http://akey.im/protocol/xmpp/iq/remarknickname#set";
 
     /** A bot or a channel: what the server tells about it, and who follows it (user → stick time). */
     public static final class Followable {
@@ -42,8 +45,17 @@ public class ContactsStandIn {
 
     private final Map<String, Followable> bots = new ConcurrentHashMap<>();
     private final Map<String, Followable> channels = new ConcurrentHashMap<>();
+    /** Public profiles by account name. */
+    private final Map<String, Akeychat.UserInfoData> profiles = new ConcurrentHashMap<>();
+    /** Each user's remarks for others: owner → (bare JID → remark). */
+    private final Map<String, Map<String, String>> remarks = new ConcurrentHashMap<>();
+
+    private final XmppStandIn server;
+    private final String domain;
 
     public ContactsStandIn(XmppStandIn server) {
+        this.server = server;
+        this.domain = server.getDomain();
         server.registerIqHandler("botinfo", BOT_INFO_NS, (from, type, xml) -> result("botinfo", BOT_INFO_NS,
                 queryBots(user(from), parse(Akeychat.FollowableQueryRequest::parseFrom, xml)).toByteArray()));
         server.registerIqHandler("botop", BOT_OP_NS, (from, type, xml) -> result("botop", BOT_OP_NS,
@@ -52,6 +64,20 @@ public class ContactsStandIn {
                 queryChannels(user(from), parse(Akeychat.FollowableQueryRequest::parseFrom, xml)).toByteArray()));
         server.registerIqHandler("channelop", CHANNEL_OP_NS, (from, type, xml) -> result("channelop", CHANNEL_OP_NS,
                 op(channels, user(from), parse(Akeychat.FollowableOpRequest::parseFrom, xml)).toByteArray()));
+        server.registerIqHandler("strangerquery", STRANGER_NS, (from, type, xml) -> result("strangerquery", STRANGER_NS,
+                queryUsers(user(from), parse(Akeychat.StrangerQueryRequest::parseFrom, xml)).toByteArray()));
+        server.registerIqHandler("remarknickname", REMARK_NS, (from, type, xml) -> result("remarknickname", REMARK_NS,
+                setRemark(user(from), parse(Akeychat.RemarkNickNameSetRequest::parseFrom, xml)).toByteArray()));
+    }
+
+    /** Sets (replaces) the public profile of the account profile.getName(). */
+    public void putProfile(Akeychat.UserInfoData profile) {
+        profiles.put(profile.getName().toLowerCase(), profile);
+    }
+
+    /** The remark owner has set for the user with bare JID jid; null when none. */
+    public String remark(String owner, String jid) {
+        return remarks.getOrDefault(owner.toLowerCase(), Map.of()).get(jid.toLowerCase());
     }
 
     public Followable addBot(String name, String nickname, String id) {
@@ -75,6 +101,37 @@ public class ContactsStandIn {
     }
 
     // ---- handlers ----
+
+    /** Exact: the one account named key. Else every profile whose name, nickname, id or phone holds key. */
+    private Akeychat.StrangerQueryResponse queryUsers(String asker, Akeychat.StrangerQueryRequest req) {
+        Akeychat.StrangerQueryResponse.Builder resp = Akeychat.StrangerQueryResponse.newBuilder();
+        String key = req.getKey().toLowerCase();
+        if (key.isEmpty()) {
+            return resp.setResult(fail(400, "empty key")).build();
+        }
+        for (Akeychat.UserInfoData d : profiles.values()) {
+            boolean match = req.getExact() ? d.getName().equalsIgnoreCase(key)
+                    : d.getName().toLowerCase().contains(key) || d.getNickname().toLowerCase().contains(key)
+                    || d.getAkeyId().equalsIgnoreCase(key) || (!d.getPhone().isEmpty() && d.getPhone().equals(key));
+            if (!match || (!req.getExact() && d.getName().equalsIgnoreCase(asker))) continue;
+            Akeychat.UserInfoData.Builder b = d.toBuilder();
+            if (!d.getShowPhone()) b.clearPhone();
+            String remark = remarks.getOrDefault(asker, Map.of()).get(d.getName().toLowerCase() + "@" + domain);
+            if (remark != null) b.setRemarkNickname(remark);
+            resp.addUsers(b);
+        }
+        return resp.setResult(ok()).build();
+    }
+
+    private Akeychat.RemarkNickNameSetResponse setRemark(String owner, Akeychat.RemarkNickNameSetRequest req) {
+        Akeychat.RemarkNickNameSetResponse.Builder resp = Akeychat.RemarkNickNameSetResponse.newBuilder();
+        String jid = req.getJid().toLowerCase();
+        if (!jid.endsWith("@" + domain) || !server.hasAccount(jid.substring(0, jid.indexOf('@')))) {
+            return resp.setResult(fail(404, "no such user")).build();
+        }
+        remarks.computeIfAbsent(owner, u -> new ConcurrentHashMap<>()).put(jid, req.getRemark());
+        return resp.setResult(ok()).build();
+    }
 
     private Akeychat.BotQueryResponse queryBots(String user, Akeychat.FollowableQueryRequest req) {
         Akeychat.BotQueryResponse.Builder resp = Akeychat.BotQueryResponse.newBuilder();
@@ -135,6 +192,6 @@ public class ContactsStandIn {
     }
 
     private static String user(String bareJid) {
-        return bareJid.substring(0, bareJid.indexOf('@'));
+        return bareJid.substring(0, bareJid.indexOf('@')).toLowerCase();
     }
 }

@@ -141,6 +141,25 @@ public class XmppStandIn {
     }
 
     /** The status text of user's available presence ("" without one); null while user is not available. */
+    /** Puts jid into owner's roster (as if both had agreed: subscription "both") and pushes it to owner's sessions. */
+    public synchronized void addRosterItem(String owner, String jid, String name) {
+        Item item = roster(owner.toLowerCase()).computeIfAbsent(jid.toLowerCase(), Item::new);
+        item.name = name;
+        item.subscription = "both";
+        pushRoster(owner.toLowerCase(), item.toXml());
+    }
+
+    /** The subscription ("none", "to", "from", "both") of jid in owner's roster; null when not in it. */
+    public synchronized String rosterSubscription(String owner, String jid) {
+        Item item = roster(owner.toLowerCase()).get(jid.toLowerCase());
+        return item == null ? null : item.subscription;
+    }
+
+    /** The subscription requests (presence stanzas) kept for user while offline. */
+    public synchronized List<String> pendingStanzas(String user) {
+        return new ArrayList<>(offline.getOrDefault(user.toLowerCase(), List.of()));
+    }
+
     public synchronized String getPresenceStatus(String username) {
         for (XmppSession s : sessionsOf(username.toLowerCase())) {
             if (s.presence != null) {
@@ -295,7 +314,8 @@ public class XmppStandIn {
             String contact = userOf(to);
             if (contact == null) return;
             if (type != null && type.matches("subscribe|subscribed|unsubscribe|unsubscribed")) {
-                subscription(from.username, bare(to), contact, type);
+                Xml.El status = p.child("status");
+                subscription(from.username, bare(to), contact, type, status == null ? null : status.text());
             } else {
                 XmppSession exact = sessions.get(normalize(to));
                 for (XmppSession s : exact != null ? List.of(exact) : sessionsOf(contact)) s.send(p.toXml());
@@ -336,7 +356,7 @@ public class XmppStandIn {
         return xml;
     }
 
-    private void subscription(String user, String contactJid, String contact, String type) {
+    private void subscription(String user, String contactJid, String contact, String type, String status) {
         String userJid = user + "@" + domain;
         Item contactsView = roster(contact).get(userJid);
         if ("subscribe".equals(type) && contactsView != null && contactsView.subscription.matches("both|from")) {
@@ -346,7 +366,8 @@ public class XmppStandIn {
             }
             return;
         }
-        String xml = "<presence" + Xml.attrs("type", type, "from", userJid, "to", contactJid) + "/>";
+        String xml = "<presence" + Xml.attrs("type", type, "from", userJid, "to", contactJid) + ">"
+                + (status == null ? "" : "<status>" + Xml.esc(status) + "</status>") + "</presence>";
         List<XmppSession> targets = sessionsOf(contact);
         if (targets.isEmpty() && "subscribe".equals(type)) {
             offline.computeIfAbsent(contact, u -> new ArrayList<>()).add(xml);

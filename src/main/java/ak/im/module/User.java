@@ -139,4 +139,144 @@ public class User implements Serializable {
     public void setSecurityPhone(String securityPhone) {
         this.securityPhone = securityPhone;
     }
+
+    private String remarkNickName;
+    private String headImgOrignal;
+    private String contactName;
+    private String gender;
+    private String remark;
+    private String region;
+    private String emailAddress;
+    private java.util.List<String> newGroup = new java.util.ArrayList<>();
+    private String weChatNick;
+    private String bdsId;
+    private String thurayaId;
+    private String whatsAppId;
+    private com.alibaba.fastjson.JSONArray labelArray;
+
+    /** The name to show: my remark for the user, else the nickname, else the account name. */
+    public String getDisplayName() {
+        if (remarkNickName != null && !remarkNickName.isEmpty()) {
+            return remarkNickName;
+        }
+        return nickName != null && !nickName.isEmpty() ? nickName : name;
+    }
+
+    /** My own name for the user (the remark); null or empty when unset. */
+    public String getRemarkNickName() {
+        return remarkNickName;
+    }
+
+    public void setRemarkNickName(String remarkNickName) {
+        this.remarkNickName = remarkNickName;
+    }
+
+    /** The address of the full-size avatar; null or empty when none is set. */
+    public String getHeadImgOrignal() {
+        return headImgOrignal;
+    }
+
+    public void setHeadImgOrignal(String headImgOrignal) {
+        this.headImgOrignal = headImgOrignal;
+    }
+
+    /** The name the phone's address book gives this user's number; null when not in it. */
+    public String getContactName() {
+        return contactName;
+    }
+
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
+    }
+
+    /** "Male" or "Female" (Akeychat.Sex names); null when not set. */
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    /** The user's signature line. */
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public String getEmailAddress() {
+        return emailAddress;
+    }
+
+    public void setEmailAddress(String emailAddress) {
+        this.emailAddress = emailAddress;
+    }
+
+    /** The departments of the organisation the user belongs to, each with the duty there. */
+    public java.util.List<String> getNewGroup() {
+        return newGroup;
+    }
+
+    public void setNewGroup(java.util.List<String> newGroup) {
+        this.newGroup = newGroup == null ? new java.util.ArrayList<>() : newGroup;
+    }
+
+    public String getWeChatNick() {
+        return weChatNick;
+    }
+
+    public void setWeChatNick(String weChatNick) {
+        this.weChatNick = weChatNick;
+    }
+
+    /** The BeiDou satellite terminal id. */
+    public String getBdsId() {
+        return bdsId;
+    }
+
+    public void setBdsId(String bdsId) {
+        this.bdsId = bdsId;
+    }
+
+    /** The Thuraya satellite phone id. */
+    public String getThurayaId() {
+        return thurayaId;
+    }
+
+    public void setThurayaId(String thurayaId) {
+        this.thurayaId = thurayaId;
+    }
+
+    public String getWhatsAppId() {
+        return whatsAppId;
+    }
+
+    public void setWhatsAppId(String whatsAppId) {
+        this.whatsAppId = whatsAppId;
+    }
+
+    /** The user's labels (strings); null when the user has set none. */
+    public com.alibaba.fastjson.JSONArray getLabelArray() {
+        return labelArray;
+    }
+
+    public void setLabelArray(com.alibaba.fastjson.JSONArray labelArray) {
+        this.labelArray = labelArray;
+    }
+
+    @Override
+    public String toString() {
+        return "User{" + name + ", " + JID + ", " + nickName + "}";
+    }
 }

@@ -473,4 +473,48 @@ public class ActivityNavigator {
             Logger.w("ActivityNavigator", "no app opens " + path);
         }
     }
+
+    /** The account name of the AKey assistant (the enterprise's customer service). */
+    public static final String AKEY_ASSISTANT = "customerservice";
+
+    /** Whether jid (a JID or an account name) is the AKey assistant's. */
+    public static boolean isAKeyAssistant(String jid) {
+        if (jid == null) {
+            return false;
+        }
+        int at = jid.indexOf('@');
+        return AKEY_ASSISTANT.equalsIgnoreCase(at < 0 ? jid : jid.substring(0, at));
+    }
+
+    /**
+     * Starts an audio or video call (a conference through the video server) with the user named
+     * name; with name null, a conference the caller invites people into later.
+     */
+    public static void prepareAVCall(Activity activity, String name, boolean isVideo, boolean isP2P) {
+        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        if (name != null) {
+            names.add(name);
+        }
+        org.pjsip.pjsua2.app.VoIpManager.getInstance().launchAVConference(names, null, isVideo, isP2P);
+    }
+
+    /** Opens the phone's dialler with phone filled in. */
+    public static void startCallPhone(IBaseActivity iBase, String phone) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + phone));
+        iBase.getActivity().startActivity(intent);
+    }
+
+    /** Opens the phone's text-message app to phone, with body (may be null) filled in. */
+    public static void startSendSMS(Activity activity, String phone, String body) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:" + phone));
+        if (body != null) {
+            intent.putExtra("sms_body", body);
+        }
+        activity.startActivity(intent);
+    }
+
+    /** Opens the profile screen of the user with this JID (or account name). */
+    public static void startUserInfoActivity(Context context, String jid) {
+        context.startActivity(new Intent(context, app.im.ui.activity.UserInfoActivity.class).putExtra("aim_user", jid));
+    }
 }

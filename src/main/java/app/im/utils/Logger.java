@@ -22,4 +22,9 @@ public class Logger {
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    /** An error with the exception that caused it (its stack trace goes to the log too). */
+    public static void e(String tag, String msg, Throwable t) {
+        Log.e(tag, String.valueOf(msg), t);
+    }
 }

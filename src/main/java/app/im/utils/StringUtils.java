@@ -26,6 +26,11 @@ public class StringUtils {
     public static boolean isEmptyString(String s) {
         return s == null || s.isEmpty();
     }
+
+    /** Whether s is null, empty or only blanks. */
+    public static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
     /** The account name of a JID: the part before '@' ("alice@im.test/r" gives "alice"). */
     public static String getUserNameByJid(String jid) {
         if (jid == null) {

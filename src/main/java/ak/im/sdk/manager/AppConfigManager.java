@@ -611,4 +611,27 @@ public class AppConfigManager {
             return gson.fromJson(response.body().string(), type);
         }
     }
+
+    /** IQ that sets my remark (my own name) for another user. */
+    public static final String REMARK_ELEMENT = "remarknickname";
+    public static final String REMARK_NS = "http://akey.im/protocol/xmpp/iq/remarknickname#set";
+
+    /**
+     * Stores my remark for the user with this JID on the server ("" removes it).
+     *
+     * @throws Exception when offline, or the server refuses it (its description as the message)
+     */
+    public void setRemarkNickName(String jid, String remark) throws Exception {
+        org.jivesoftware.smack.XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            throw new IllegalStateException("not connected");
+        }
+        Akeychat.RemarkNickNameSetRequest req = Akeychat.RemarkNickNameSetRequest.newBuilder()
+                .setJid(jid).setRemark(remark == null ? "" : remark).build();
+        Akeychat.RemarkNickNameSetResponse resp = Akeychat.RemarkNickNameSetResponse.parseFrom(
+                ak.smack.AkeyProtoIQ.request(connection, REMARK_ELEMENT, REMARK_NS, req.toByteArray()));
+        if (resp.getResult().getReturnCode() != 0) {
+            throw new IllegalStateException(resp.getResult().getDescription());
+        }
+    }
 }

@@ -81,9 +81,28 @@ public class AvatarManager {
         }
     }
 
-    /** Shows the user's avatar; users carry no picture here yet, so the default one. */
+    /** Shows the user's avatar (the default picture until it has loaded, or when none is set). */
     public void displayUserAvatar(User user, ImageView view) {
-        displayImage(null, DrawableRes.ic_user_avatar, view);
+        displayImage(user == null ? null : getRealUrl(user.getHeadImgOrignal()), DrawableRes.ic_user_avatar, view);
+    }
+
+    /**
+     * The address a picture is loaded from: a web address or a file path as it is, a stored
+     * file's key behind the server's download prefix; null for none.
+     */
+    public String getRealUrl(String url) {
+        if (url == null || url.isEmpty()) {
+            return null;
+        }
+        if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("/")) {
+            return url;
+        }
+        return app.im.utils.FileUtils.getDownloadUrlByKey(url);
+    }
+
+    /** Shows the badge picture of the role (its head shot), the default badge until it has loaded. */
+    public void displayUserIdentification(ak.im.module.Role role, ImageView view) {
+        displayImage(role == null ? null : getRealUrl(role.getHead_shot_url()), DrawableRes.ic_identification, view);
     }
 
     /** Shows a bot's picture (the default bot picture until it has loaded). */

@@ -6,6 +6,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import ak.im.module.User;
 import ak.smack.IQFromTo;
+import ak.smack.StrangerQueryResult;
 
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.roster.RosterEntry;
@@ -210,6 +211,10 @@ public class UserManager {
         for (RosterEntry entry : Roster.getInstanceFor(conn).getEntries()) {
             String entryJid = entry.getJid().toString();
             if (entryJid.equalsIgnoreCase(jid)) {
+                User known = knownUsers.get(entryJid.substring(0, entryJid.indexOf('@')).toLowerCase());
+                if (known != null) {
+                    return known;
+                }
                 User user = new User();
                 user.setName(entryJid.substring(0, entryJid.indexOf('@')));
                 user.setJID(entryJid);
@@ -274,5 +279,144 @@ public class UserManager {
      */
     public User getUserInfoByName(String name, boolean queryServer, boolean refresh) {
         return getUserInfoByName(name);
+    }
+
+    /** IQ that looks users up on the server (by account name, or a search key). */
+    public static final String STRANGER_ELEMENT = "strangerquery";
+    public static final String STRANGER_NS = "http://akey.im/protocol/xmpp/iq/strangerquery";
+
+    /** Users whose profile the server told (contacts and strangers), by account name (lower case). */
+    private final java.util.Map<String, User> knownUsers = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The account name of a JID or name ("alice@im.test/x" and "alice" give "alice"). */
+    private static String nameOf(String jidOrName) {
+        int at = jidOrName.indexOf('@');
+        return at < 0 ? jidOrName : jidOrName.substring(0, at);
+    }
+
+    /** Whether the user with this account name or JID is in my contacts (roster). */
+    public boolean contactersContainsKey(String jidOrName) {
+        return jidOrName != null && getUserIncontacters(jidOrName) != null;
+    }
+
+    /**
+     * The user with this account name that is not (necessarily) a contact: the one seen before,
+     * else, with create, a new one known only by its name; null when unknown and not created.
+     */
+    public User getOneStrangerByName(String name, boolean create) {
+        if (name == null) {
+            return null;
+        }
+        User user = knownUsers.get(name.toLowerCase());
+        if (user == null && create) {
+            user = getUserByName(name, true);
+            if (user != null) {
+                knownUsers.put(name.toLowerCase(), user);
+            }
+        }
+        return user;
+    }
+
+    /** Me, a contact or a user seen before, by JID (or account name); null when unknown. */
+    public User getUserInfoByJid(String jid) {
+        if (jid == null) {
+            return null;
+        }
+        User user = getUserInfoByName(nameOf(jid));
+        if (user != null) {
+            return user;
+        }
+        return knownUsers.get(nameOf(jid).toLowerCase());
+    }
+
+    /**
+     * Asks the server for the account of jid (or name).
+     *
+     * @return the server's answer (its queried users null when there is none), or null when the
+     * question could not be asked
+     */
+    public StrangerQueryResult getAStrangerFromServer(String jid) {
+        return jid == null ? null : queryUsersFromServer(nameOf(jid), true);
+    }
+
+    /**
+     * Looks users up on the server: exact, the account named key; else every user whose name,
+     * nickname, public id or phone matches key. Each user found is remembered (see
+     * getUserInfoByJid). Null when offline or the server did not answer.
+     */
+    public StrangerQueryResult queryUsersFromServer(String key, boolean exact) {
+        XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            return null;
+        }
+        Akeychat.StrangerQueryRequest req = Akeychat.StrangerQueryRequest.newBuilder().setKey(key).setExact(exact).build();
+        try {
+            Akeychat.StrangerQueryResponse resp = Akeychat.StrangerQueryResponse.parseFrom(
+                    AkeyProtoIQ.request(connection, STRANGER_ELEMENT, STRANGER_NS, req.toByteArray()));
+            ArrayList<User> users = null;
+            if (resp.getUsersCount() > 0) {
+                users = new ArrayList<>();
+                for (Akeychat.UserInfoData d : resp.getUsersList()) {
+                    users.add(rememberUser(d));
+                }
+            }
+            return new StrangerQueryResult(resp, users);
+        } catch (Exception e) {
+            Logger.w(TAG, "query users " + key + " failed: " + e);
+            return null;
+        }
+    }
+
+    /** Copies what the server told about a user into the one User kept for that account. */
+    public User rememberUser(Akeychat.UserInfoData d) {
+        User user = getUserInfoByName(d.getName());
+        if (user == null) {
+            user = getOneStrangerByName(d.getName(), true);
+        }
+        user.setNickName(d.getNickname());
+        user.setAkeyId(d.getAkeyId().isEmpty() ? null : d.getAkeyId());
+        user.setGender(d.getGender().isEmpty() ? null : d.getGender());
+        user.setRegion(d.getRegion());
+        user.setRemark(d.getSignature());
+        user.setEmailAddress(d.getEmail());
+        user.setPhone(d.getPhone().isEmpty() ? user.getPhone() : d.getPhone());
+        user.setShowPhoneNumber(Boolean.toString(d.getShowPhone()));
+        user.setUser_role_id(d.getRoleId().isEmpty() ? null : d.getRoleId());
+        user.setNewGroup(new ArrayList<>(d.getDepartmentsList()));
+        user.setLabelArray(d.getLabelsCount() == 0 ? null : new com.alibaba.fastjson.JSONArray(new ArrayList<>(d.getLabelsList())));
+        user.setHeadImgOrignal(d.getAvatarUrl());
+        user.setWeChatNick(d.getWechat());
+        user.setBdsId(d.getBdsId());
+        user.setThurayaId(d.getThurayaId());
+        user.setWhatsAppId(d.getWhatsappId());
+        if (d.hasRemarkNickname()) {
+            user.setRemarkNickName(d.getRemarkNickname());
+        }
+        if (d.hasRole()) {
+            RoleManager.getInstance().addRoleToRam(RoleManager.getInstance().generateARole(d.getRole()));
+        }
+        knownUsers.put(d.getName().toLowerCase(), user);
+        return user;
+    }
+
+    /**
+     * Asks the user with this JID to become my contact: adds it to my roster under displayName and
+     * sends a subscription request carrying tips (the verification message, may be null).
+     */
+    public void createSubscriber(String jid, String displayName, String tips) throws Exception {
+        XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            throw new IllegalStateException("not connected");
+        }
+        org.jxmpp.jid.BareJid bare = org.jxmpp.jid.impl.JidCreate.bareFrom(jid);
+        org.jivesoftware.smack.roster.packet.RosterPacket set = new org.jivesoftware.smack.roster.packet.RosterPacket();
+        set.setType(org.jivesoftware.smack.packet.IQ.Type.set);
+        set.addRosterItem(new org.jivesoftware.smack.roster.packet.RosterPacket.Item(bare, displayName));
+        connection.createStanzaCollectorAndSend(set).nextResultOrThrow();
+        org.jivesoftware.smack.packet.Presence subscribe =
+                new org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.subscribe);
+        subscribe.setTo(bare);
+        subscribe.setStatus(tips);
+        connection.sendStanza(subscribe);
     }
 }

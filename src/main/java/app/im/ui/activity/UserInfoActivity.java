@@ -70,7 +70,7 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.A;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -516,7 +516,7 @@ public class UserInfoActivity extends SwipeBackActivity implements UserInfoView 
             if (!UserManager.getInstance().isMyFriend(user.getJID()) || !UserManager.getInstance().isUserMebyJID(user.getJID())) {
                 // The server lookup runs on the io scheduler; the size of the result is handled on
                 // the main thread. A null result or a null user list counts as 0.
-                A.just(jid)
+                Observable.just(jid)
                         .map(jid -> {
                             StrangerQueryResult strangerQueryResult = UserManager.getInstance().getAStrangerFromServer(jid);
                             if (strangerQueryResult != null && strangerQueryResult.getmQueryedUsers() != null) {

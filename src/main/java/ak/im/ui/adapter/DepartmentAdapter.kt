@@ -1,0 +1,55 @@
+package ak.im.ui.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.im.R
+
+/**
+ * The departments a user belongs to, one row each (the department with the duty there). In edit
+ * mode each row has a delete icon; taps go to onViewClickListener with the row's position as the
+ * view's tag.
+ */
+class DepartmentAdapter(private val context: Context, private val editable: Boolean) :
+        RecyclerView.Adapter<DepartmentAdapter.ViewHolder>() {
+
+    /** What a tap on a row or its delete icon does. */
+    interface AdapterItemListener {
+        fun deleteClick(view: View)
+        fun itemClick(view: View)
+    }
+
+    var onViewClickListener: AdapterItemListener? = null
+
+    private val departments = ArrayList<String>()
+
+    /** Replaces the rows; a null list leaves them as they are. */
+    fun addData(list: List<String>?) {
+        if (list != null) {
+            departments.clear()
+            departments.addAll(list)
+            notifyDataSetChanged()
+        }
+    }
+
+    override fun getItemCount(): Int = departments.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
+            ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_department, parent, false))
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.itemView.findViewById<TextView>(R.id.tv_department).text = departments[position]
+        val delete = holder.itemView.findViewById<ImageView>(R.id.iv_delete_department)
+        delete.visibility = if (editable) View.VISIBLE else View.GONE
+        delete.tag = position
+        holder.itemView.tag = position
+        delete.setOnClickListener { v -> onViewClickListener?.deleteClick(v) }
+        holder.itemView.setOnClickListener { v -> onViewClickListener?.itemClick(v) }
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+}
