@@ -1,5 +1,8 @@
 package ak.event;
 
-/** Asks the lists of contacts to reload (after a friend request went out). */
+/**
+ * The groups or contacts changed (a group was left, destroyed or refreshed); the contact list is to
+ * be reloaded.
+ */
 public class RefreshEvent {
 }
