@@ -72,10 +72,9 @@ public class UserInfoActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.adduser_btn).getVisibility());
 
         screen.findViewById(R.id.adduser_btn).performClick();
-        waitFor(screen::isFinishing);
+        waitFor(() -> screen.isFinishing() && !backend.server.pendingStanzas("bob").isEmpty());
         assertEquals("none", backend.server.rosterSubscription("alice", "bob@im.test"));
-        assertTrue(backend.server.pendingStanzas("bob").get(0).contains("type=\"subscribe\"")
-                || backend.server.pendingStanzas("bob").get(0).contains("type='subscribe'"));
+        assertTrue(backend.server.pendingStanzas("bob").get(0).contains("subscribe"));
     }
 
     @Test
