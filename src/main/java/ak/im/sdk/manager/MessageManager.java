@@ -453,7 +453,8 @@ public class MessageManager {
 
     /**
      * Takes in a received file message (the ctrl stanza a file send ends with): its body is the
-     * attachment (keys on the file store, name, size); saved as unread and told to the screens.
+     * attachment (keys on the file store, name, size); saved as unread and told to the screens,
+     * then its file is downloaded.
      * An encrypted one can't be opened here and is dropped.
      */
     private void handleAttachment(Message message, String type) {
@@ -491,6 +492,27 @@ public class MessageManager {
         chatMessage.setStatus("success");
         saveMessage(chatMessage);
         EventBusHelper.sendEvent(new ChatMessageEvent(chatMessage));
+        if (attachment.getKey() != null) {
+            downloads.execute(() -> download(chatMessage));
+        }
+    }
+
+    private final ExecutorService downloads = Executors.newSingleThreadExecutor(r -> new Thread(r, "message-download"));
+
+    /**
+     * Downloads a received message's file from the file store into the account's folder (progress
+     * as DownloadEvents under the message's id); once there, the saved message names it.
+     */
+    private void download(ChatMessage message) {
+        ak.im.module.Attachment attachment = message.getAttachment();
+        String name = attachment.getFileName() == null ? "file" : new java.io.File(attachment.getFileName()).getName();
+        String path = app.im.utils.FileUtils.getUserRootPath() + "files/" + message.getUniqueId() + "_" + name;
+        if (new app.im.ui.view.DownloadTask(message.getUniqueId(),
+                app.im.utils.FileUtils.getDownloadUrlByKey(attachment.getKey()), path).run()) {
+            attachment.setSrcUri(path);
+            saveMessage(message);
+            EventBusHelper.sendEvent(new ChatMessageEvent(message));
+        }
     }
 
     /** Hands a received call-signalling (ctrl) message to VoIpManager by its ctrl type. */

@@ -279,4 +279,28 @@ public class ChatMessagingTest {
         Screens.waitFor("error", () -> chat.msgAdapter.getMessages().stream().anyMatch(m -> "error".equals(m.getStatus())));
         assertEquals(null, bobInbox.pollResult());
     }
+
+    @Test
+    public void receivedFileIsDownloadedAndCanBeReportedOnce() throws Exception {
+        logInAlice();
+        ChatActivity chat = openChatWithBob();
+        backend.getFileStore().put("3,memo", "minutes of the meeting".getBytes());
+        Message file = new Message(JidCreate.from("alice@acme.test"), Message.Type.chat);
+        MessageManager.addProperty(file, "message.prop.id", "f-1");
+        MessageManager.addProperty(file, "message.prop.type", "message.prop.type.ctrl");
+        MessageManager.addProperty(file, "message.prop.ctrl.msgtype", "file");
+        MessageManager.addProperty(file, "message.prop.security", "plain");
+        file.setBody("{\"key\":\"3,memo\",\"filename\":\"memo.txt\",\"size\":22}");
+        bob.sendStanza(file);
+        Screens.waitFor("downloaded", () -> MessageManager.getInstance().getOneMessageByUniqueId("f-1") != null
+                && MessageManager.getInstance().getOneMessageByUniqueId("f-1").getAttachment().getSrcUri() != null);
+        ChatMessage got = MessageManager.getInstance().getOneMessageByUniqueId("f-1");
+        assertEquals("minutes of the meeting", java.nio.file.Files.readString(java.nio.file.Path.of(got.getAttachment().getSrcUri())));
+
+        new app.worker.ReportMessageHandler(chat, got).execute();
+        Screens.waitFor("reported", () -> "Message reported".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("f-1", backend.getMessageReports().list().get(0).request.getMessageId());
+        new app.worker.ReportMessageHandler(chat, got).execute();
+        Screens.waitFor("refused", () -> "Could not report the message".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -13,7 +13,7 @@ class DownloadProgressListener implements FileReceiveListener {
     }
 
     @Override
-    public boolean onRecvProgress(long total, long recv, String name) {
+    public boolean onRecvProgress(long recv, long total, String name) {
         // Saved because onRecvResult receives no sizes.
         lastReceived = recv;
 
