@@ -96,6 +96,11 @@ public final class AppConstants {
     public static final String ACTION_SMS_RECEIVED = "action_sms_received" + processId;
     public static final String ACTION_SEC_MODE_CHANGED = "action_sec_mode_changed" + processId;
 
+    /** A message was destroyed (extra "message.prop.type.chat": the ChatMessage); its open preview closes. */
+    public static final String ACTION_DESTROY_MESSAGE = "action_destroy_message" + processId;
+    /** The temporary chat's state changed (extra UnStableChatStatusReceiver.KEY_CALL_INFO). */
+    public static final String ACTION_UNSTABLE_CALL_STATUS = "action_unstable_call_status" + processId;
+
     /** A contact's key changed; extra "aim_user" is the contact's JID. Open chats with it close. */
     public static final String ACTION_USER_KEY_MODIFIED = "action_user_key_modified" + processId;
 

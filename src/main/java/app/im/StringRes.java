@@ -175,6 +175,7 @@ public final class StringRes {
     public static final int security_mode_on = R.string.security_mode_on;
     public static final int security_settings = R.string.security_settings;
     public static final int select_country = R.string.select_country;
+    public static final int sender_had_destoried_video = R.string.sender_had_destoried_video;
     public static final int server_error_try_later = R.string.server_error_try_later;
     public static final int server_excp_sms_send_fail_retry_later = R.string.server_excp_sms_send_fail_retry_later;
     public static final int set_failed = R.string.set_failed;

@@ -55,6 +55,8 @@ public class VideoPreviewActivity extends BaseActivity {
         }
     };
     private Runnable countdownTick;
+    /** Closes the preview when the screen goes off, the message is destroyed or the burn chat ends. */
+    private VideoPreviewReceiver closeReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +77,11 @@ public class VideoPreviewActivity extends BaseActivity {
         findViewById(R.id.btn_video_save).setOnClickListener(new VideoSaveClickListener(this));
         findViewById(R.id.btn_video_report).setOnClickListener(new VideoReportClickListener(this));
         findViewById(R.id.btn_video_close).setOnClickListener(v -> finish());
+        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_SCREEN_OFF);
+        filter.addAction(app.im.AppConstants.ACTION_DESTROY_MESSAGE);
+        filter.addAction(app.im.AppConstants.ACTION_UNSTABLE_CALL_STATUS);
+        closeReceiver = new VideoPreviewReceiver(this);
+        registerReceiver(closeReceiver, filter);
         if (isReceivedBurnMessage()) {
             // a burnt video can be neither saved nor replayed
             findViewById(R.id.btn_video_save).setVisibility(View.GONE);
@@ -166,6 +173,10 @@ public class VideoPreviewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (closeReceiver != null) {
+            unregisterReceiver(closeReceiver);
+            closeReceiver = null;
+        }
         releasePlayer();
         if (countdownTick != null) {
             mainHandler.removeCallbacks(countdownTick);

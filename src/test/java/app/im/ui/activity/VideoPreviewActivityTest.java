@@ -145,4 +145,20 @@ public class VideoPreviewActivityTest {
             backend.stop();
         }
     }
+
+    @Test
+    public void closesWhenItsMessageIsDestroyedOrTheScreenGoesOff() throws Exception {
+        VideoPreviewActivity screen = open(video("v7", "recv_message", "never_burn", 2500));
+        screen.sendBroadcast(new Intent(app.im.AppConstants.ACTION_DESTROY_MESSAGE).putExtra("message.prop.type.chat", video("v8", "recv_message", "never_burn", 100)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        screen.sendBroadcast(new Intent(app.im.AppConstants.ACTION_DESTROY_MESSAGE).putExtra("message.prop.type.chat", screen.chatMessage));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing() && screen.isOnPaused);
+
+        VideoPreviewActivity other = open(video("v9", "recv_message", "never_burn", 2500));
+        other.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(other.isFinishing());
+    }
 }
