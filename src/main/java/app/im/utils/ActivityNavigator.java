@@ -213,11 +213,6 @@ public class ActivityNavigator {
         return new int[]{Math.max(width * 400 / longest, 1), Math.max(height * 400 / longest, 1)};
     }
 
-    /** Whether jid (or a user name) is the user's key assistant, the "customerservice" account. */
-    public static boolean isAKeyAssistant(String jid) {
-        return jid != null && "customerservice".equals(jid.split("@")[0]);
-    }
-
     // ---- settings: logout, storage, battery exemption and the keep-running job ----
 
     /**
