@@ -486,6 +486,18 @@ public class ActivityNavigator {
         }
     }
 
+    /** The account name of the AKey assistant (the enterprise's customer service). */
+    public static final String AKEY_ASSISTANT = "customerservice";
+
+    /** Whether jid (a JID or an account name) is the AKey assistant's. */
+    public static boolean isAKeyAssistant(String jid) {
+        if (jid == null) {
+            return false;
+        }
+        int at = jid.indexOf('@');
+        return AKEY_ASSISTANT.equalsIgnoreCase(at < 0 ? jid : jid.substring(0, at));
+    }
+
     /**
      * Starts an audio or video call (a conference through the video server) with the user named
      * name; with name null, a conference the caller invites people into later.
