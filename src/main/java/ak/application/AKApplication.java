@@ -28,9 +28,30 @@ public class AKApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        appHadLogin = false;
+        checkedAuthInfo = false;
         appInitTime = System.currentTimeMillis();
         AppBroadcaster.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        // the post-connect work runs on each authenticated connection (one listener per process)
+        ak.im.sdk.manager.ConnectionManager manager = ak.im.sdk.manager.ConnectionManager.getInstance();
+        if (connectedListener != null) {
+            manager.removeConnectionListener(connectedListener);
+        }
+        connectedListener = new app.im.listener.AKConnectedListener(this);
+        manager.addConnectionListener(connectedListener);
+    }
+
+    private static app.im.listener.ConnectionListener connectedListener;
+    private static volatile boolean checkedAuthInfo = false;
+
+    /** Whether the server's auth info was asked for in this run of the app. */
+    public static boolean getCheckedAuthInfo() {
+        return checkedAuthInfo;
+    }
+
+    public static void setCheckedAuthInfo(boolean checked) {
+        checkedAuthInfo = checked;
     }
 
     /** The countries a phone number may belong to: (name, calling code digits). */

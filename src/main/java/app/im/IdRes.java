@@ -7,6 +7,8 @@ public final class IdRes {
     public static final int choose_enterprise_scan = R.id.choose_enterprise_scan;
     public static final int common_msg_recepits_toggle_btn = R.id.common_msg_recepits_toggle_btn;
     public static final int confirm = R.id.confirm;
+    public static final int conflict_description = R.id.conflict_description;
+    public static final int conflict_ok = R.id.conflict_ok;
     public static final int dialog_buttons = R.id.dialog_buttons;
     public static final int dialog_negative = R.id.dialog_negative;
     public static final int dialog_positive = R.id.dialog_positive;

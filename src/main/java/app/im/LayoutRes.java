@@ -28,6 +28,7 @@ public final class LayoutRes {
     public static final int activity_sign_setting = R.layout.activity_sign_setting;
     public static final int activity_sign_up_success = R.layout.activity_sign_up_success;
     public static final int activity_system_settings = R.layout.activity_system_settings;
+    public static final int activity_user_conflict = R.layout.activity_user_conflict;
     public static final int activity_web_view = R.layout.activity_web_view;
     public static final int activity_workflow_apply = R.layout.activity_workflow_apply;
     public static final int akey_dialog = R.layout.akey_dialog;

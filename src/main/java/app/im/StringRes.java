@@ -77,6 +77,7 @@ public final class StringRes {
     public static final int has_another_call = R.string.has_another_call;
     public static final int have_not_accessiable_network = R.string.have_not_accessiable_network;
     public static final int illegal_mobile_number = R.string.illegal_mobile_number;
+    public static final int illegal_server_warnning = R.string.illegal_server_warnning;
     public static final int image_dir_count = R.string.image_dir_count;
     public static final int in_a_call_with_x = R.string.in_a_call_with_x;
     public static final int initializing_pls_wait = R.string.initializing_pls_wait;
@@ -158,6 +159,7 @@ public final class StringRes {
     public static final int reset_password_success = R.string.reset_password_success;
     public static final int reset_pin = R.string.reset_pin;
     public static final int reset_pin_success = R.string.reset_pin_success;
+    public static final int sdcard_no_enough_space = R.string.sdcard_no_enough_space;
     public static final int sec_mode_running = R.string.sec_mode_running;
     public static final int sec_mode_stop = R.string.sec_mode_stop;
     public static final int security_mode_off = R.string.security_mode_off;

@@ -39,6 +39,7 @@ public class BackendStandIn {
     private final VoipStandIn voip;
     private final SignUpService signUp;
     private final ChatStandIn chat;
+    private final LoginStandIn login;
     private HttpServer http;
     private FileStore fileStore;
     private FavouriteImages favouriteImages;
@@ -51,6 +52,12 @@ public class BackendStandIn {
         settings = new SettingsBackend(xmpp);
         signUp = new SignUpService(xmpp);
         chat = new ChatStandIn(xmpp);
+        login = new LoginStandIn(xmpp);
+    }
+
+    /** The post-login work: identity keys, licence, push tokens, auth info. */
+    public LoginStandIn getLogin() {
+        return login;
     }
 
     /** The server side of the settings screens. */
@@ -81,6 +88,12 @@ public class BackendStandIn {
     public BackendStandIn start() throws IOException {
         xmpp.start(0);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // one thread per exchange: a stalled client (e.g. a TLS hello on this plain port) blocks no other call
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-http");
+            t.setDaemon(true);
+            return t;
+        }));
         http.createContext(DISCOVER_PATH, this::discover);
         settings.serveHttp(http);
         fileStore = FileStore.serveOn(http, "http://" + getDiscoverAddress(), xmpp);
@@ -88,6 +101,7 @@ public class BackendStandIn {
         http.createContext("/app/sign_up/", this::signUpCall);
         http.createContext("/app/reset_pwd/", this::signUpCall);
         http.createContext("/doc/", this::document);
+        http.createContext("/app/get_auth_info", this::authInfo);
         http.start();
         return this;
     }
@@ -181,6 +195,15 @@ public class BackendStandIn {
         } else {
             reply(exchange, 200, reply);
         }
+    }
+
+    /** GET /app/get_auth_info?enterprise_id=..&xmpp_ip=.. → {"return_code": 0 or 133137 (illegal server)}. */
+    private void authInfo(HttpExchange exchange) throws IOException {
+        Map<String, String> q = new java.util.HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String key : new String[]{"enterprise_id", "xmpp_ip"}) q.put(key, query(raw, key));
+        int code = login.authInfo(q, id -> enterprises.values().stream().anyMatch(e -> e.id.equals(id)));
+        reply(exchange, 200, "{\"return_code\":" + code + "}");
     }
 
     /** The terms of service and privacy policy pages the discover reply names. */

@@ -24,6 +24,8 @@ public class FileStore {
     public static final String PATH = "/files/";
     static final String SEAWEED_ELEMENT = "freeseaweedfschunksuploadtoken";
     static final String SEAWEED_NS = "http://akey.im/protocol/xmpp/iq/freeseaweedfschunksuploadtoken";
+    static final String CHAT_SEAWEED_ELEMENT = "seaweedfsuploadtoken";
+    static final String CHAT_SEAWEED_NS = "http://akey.im/protocol/xmpp/iq/seaweedfsuploadtoken";
     static final String ALIYUN_ELEMENT = "aliyunfsuploadtoken";
     static final String ALIYUN_NS = "http://akey.im/protocol/xmpp/iq/aliyunfsuploadtoken";
 
@@ -43,6 +45,7 @@ public class FileStore {
         http.createContext(PATH, store::handle);
         xmpp.registerIqHandler(SEAWEED_ELEMENT, SEAWEED_NS, (from, type, xml) -> store.seaweedToken(xml));
         xmpp.registerIqHandler(ALIYUN_ELEMENT, ALIYUN_NS, (from, type, xml) -> store.aliyunToken(xml));
+        xmpp.registerIqHandler(CHAT_SEAWEED_ELEMENT, CHAT_SEAWEED_NS, (from, type, xml) -> store.chatSeaweedToken(xml));
         return store;
     }
 
@@ -69,6 +72,20 @@ public class FileStore {
             granted.add(fid);
             byte[] body = Akeychat.GetSeaweedfsUploadTokenResponse.newBuilder().setFid(fid).setUrl(base + PATH.substring(0, PATH.length() - 1)).build().toByteArray();
             return reply(SEAWEED_ELEMENT, SEAWEED_NS, body);
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw new XmppError("bad-request");
+        }
+    }
+
+    /** A seaweedfs fid for a file of a chat session (the session id and a size are required). */
+    private String chatSeaweedToken(String xml) throws XmppError {
+        try {
+            Akeychat.GetSeaweedfsUploadTokenRequest req = Akeychat.GetSeaweedfsUploadTokenRequest.parseFrom(request(xml));
+            if (req.getSize() <= 0 || req.getSessionId().isEmpty()) throw new XmppError("not-acceptable", "no session or empty file");
+            String fid = "5," + UUID.randomUUID().toString().replace("-", "");
+            granted.add(fid);
+            byte[] body = Akeychat.GetSeaweedfsUploadTokenResponse.newBuilder().setFid(fid).setUrl(base + PATH.substring(0, PATH.length() - 1)).build().toByteArray();
+            return reply(CHAT_SEAWEED_ELEMENT, CHAT_SEAWEED_NS, body);
         } catch (com.google.protobuf.InvalidProtocolBufferException e) {
             throw new XmppError("bad-request");
         }

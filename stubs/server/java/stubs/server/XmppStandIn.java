@@ -103,6 +103,15 @@ public class XmppStandIn {
         accounts.put(username.toLowerCase(), password);
     }
 
+    /** Makes two accounts contacts of each other (subscription "both"), as an accepted request would. */
+    public synchronized void befriend(String user, String other) {
+        for (String[] pair : new String[][]{{user, other}, {other, user}}) {
+            Item item = roster(pair[0].toLowerCase()).computeIfAbsent(bare(pair[1] + "@" + domain), Item::new);
+            item.name = pair[1];
+            item.subscription = "both";
+        }
+    }
+
     public boolean hasAccount(String username) {
         return accounts.containsKey(username.toLowerCase());
     }

@@ -174,6 +174,14 @@ public class ServerConfig {
         return supportBot;
     }
 
+    public void setSupportBot(boolean supportBot) {
+        this.supportBot = supportBot;
+    }
+
+    public void setSupportChannel(boolean supportChannel) {
+        this.supportChannel = supportChannel;
+    }
+
     public boolean isSupportChannel() {
         return supportChannel;
     }

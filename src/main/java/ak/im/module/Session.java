@@ -29,4 +29,15 @@ public class Session {
     public void setLastMessage(ChatMessage lastMessage) {
         this.lastMessage = lastMessage;
     }
+
+    private int unreadCount;
+
+    /** The number of received messages not read yet. */
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
 }

@@ -139,4 +139,25 @@ public class User implements Serializable {
     public void setSecurityPhone(String securityPhone) {
         this.securityPhone = securityPhone;
     }
+
+    private String headImgOrignal;
+    private String headImgThumb;
+
+    /** The address of the user's avatar picture. */
+    public void setHeadImgOrignal(String headImgOrignal) {
+        this.headImgOrignal = headImgOrignal;
+    }
+
+    /** The address of the avatar's thumbnail. */
+    public void setHeadImgThumb(String headImgThumb) {
+        this.headImgThumb = headImgThumb;
+    }
+
+    public String getHeadImgOrignal() {
+        return headImgOrignal;
+    }
+
+    public String getHeadImgThumb() {
+        return headImgThumb;
+    }
 }

@@ -47,4 +47,10 @@ public class QiniuUploader {
             callback.onFailure(e);
         }
     }
+
+    /** Uploads the file uri names (a file: uri) on the calling thread and tells the callback the outcome. */
+    public static void putFile(android.content.Context context, String token, String key, android.net.Uri uri,
+                               UploadOptions options, JsonCallback callback) {
+        putFile(token, key, new File(uri.getPath()), options, callback);
+    }
 }

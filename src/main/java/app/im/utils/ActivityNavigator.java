@@ -473,4 +473,23 @@ public class ActivityNavigator {
             Logger.w("ActivityNavigator", "no app opens " + path);
         }
     }
+
+    /** The user a shared contact card (opened before the login) asked to add, kept until the next login. */
+    public static final String SHARE_INFO_PREFS = "share_info";
+    public static final String SHARE_ADD_FRIEND = "add_friend";
+
+    /** After a login: asks the user named by a shared contact card to become a friend, once. */
+    public static void addFriendFromShareInfo() throws Exception {
+        android.content.SharedPreferences prefs = app.im.AppBroadcaster.get().getSharedPreferences(SHARE_INFO_PREFS, Context.MODE_PRIVATE);
+        String name = prefs.getString(SHARE_ADD_FRIEND, null);
+        org.jivesoftware.smack.XMPPConnection conn = ak.im.sdk.manager.ConnectionManager.getInstance().getConnection();
+        if (name == null || conn == null || !conn.isAuthenticated()) {
+            return;
+        }
+        prefs.edit().remove(SHARE_ADD_FRIEND).apply();
+        if (!ak.im.sdk.manager.UserManager.getInstance().isMyFriend(name)) {
+            org.jivesoftware.smack.roster.Roster.getInstanceFor(conn).createEntry(
+                    org.jxmpp.jid.impl.JidCreate.bareFrom(StringUtils.getJidByName(name)), name, null);
+        }
+    }
 }

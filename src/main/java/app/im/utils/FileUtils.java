@@ -327,4 +327,41 @@ public class FileUtils {
             return null;
         }
     }
+
+    // ---- login area: the sign-up avatar and chat uploads ----
+
+    /** The avatar picked at sign-up, held until it has been uploaded. */
+    public static android.graphics.Bitmap cache;
+
+    /** Where the sign-up screens leave the picked avatar until the first login uploads it. */
+    public static String getAvatarTempImageNameBeforeSignUp() {
+        return dir(getAppDataPath() + "/signup") + "/avatar_origin.jpg";
+    }
+
+    /** Where the sign-up screens leave the avatar's thumbnail until the first login uploads it. */
+    public static String getAvatarTempImageNameForThumbBeforeSignUp() {
+        return dir(getAppDataPath() + "/signup") + "/avatar_thumb.jpg";
+    }
+
+    public static final String SEAWEED_UPLOAD_ELEMENT = "seaweedfsuploadtoken";
+    public static final String SEAWEED_UPLOAD_NS = "http://akey.im/protocol/xmpp/iq/seaweedfsuploadtoken";
+
+    /** Asks the server where to upload a file of the chat session sessionId (seaweedfs: volume and fid). */
+    public static Observable<Akeychat.GetSeaweedfsUploadTokenResponse> getUploadResource(String sessionId, long size,
+                                                                                          Akeychat.ChatType chatType) {
+        return Observable.fromCallable(() -> {
+            AbstractXMPPConnection conn = ConnectionManager.getInstance().getConnection();
+            if (conn == null || !conn.isAuthenticated()) {
+                throw new TokenException("not connected");
+            }
+            Akeychat.GetSeaweedfsUploadTokenResponse resp = Akeychat.GetSeaweedfsUploadTokenResponse.parseFrom(
+                    ak.smack.AkeyProtoIQ.request(conn, SEAWEED_UPLOAD_ELEMENT, SEAWEED_UPLOAD_NS,
+                            Akeychat.GetSeaweedfsUploadTokenRequest.newBuilder().setSessionId(sessionId).setSize(size)
+                                    .setChatType(chatType).build().toByteArray()));
+            if (resp.getFid().isEmpty()) {
+                throw new TokenException("no seaweedfs upload token");
+            }
+            return resp;
+        });
+    }
 }

@@ -45,4 +45,11 @@ public class StringUtils {
         android.content.Context context = app.im.AppBroadcaster.get();
         return args.length == 0 ? context.getString(resId) : context.getString(resId, args);
     }
+
+    /** The id of the chat session between two names: the same whichever side asks. */
+    public static String getSessionIdByName(String name, String otherName) {
+        String a = String.valueOf(name);
+        String b = String.valueOf(otherName);
+        return app.comm.CryptoUtils.MD5Encode(a.compareTo(b) <= 0 ? a + "_" + b : b + "_" + a);
+    }
 }

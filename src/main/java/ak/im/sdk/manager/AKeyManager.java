@@ -191,6 +191,7 @@ public class AKeyManager {
             sn.append(String.format("%02X", b & 0xff));
         }
         String keydata = Base64.encodeToString(deviceKeyPair().getPublic().getEncoded(), Base64.NO_WRAP);
+        AppBroadcaster.get().getSharedPreferences("akey", Context.MODE_PRIVATE).edit().putString(AS_KEY_PREF, sn.toString()).apply();
         return new String[]{keydata, sn.toString()};
     }
 
@@ -241,6 +242,58 @@ public class AKeyManager {
             return deviceKeyPair;
         } catch (Exception e) {
             throw new IllegalStateException("device key unavailable", e);
+        }
+    }
+
+    // ---- after a login ----
+
+    private static final String AS_KEY_PREF = "as_key_sn";
+    public static final String KEY_BUNDLE_ELEMENT = "keybundle";
+    public static final String KEY_BUNDLE_NS = "http://akey.im/protocol/xmpp/iq/keybundle#query";
+
+    /**
+     * Checks this device's identity key with the server: the server keeps the first key an
+     * account shows it. Throws when the server has another key (the account's keys are on another
+     * device) or does not answer.
+     */
+    public void queryMyKeyBundle() throws Exception {
+        org.jivesoftware.smack.XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            throw new IllegalStateException("not connected");
+        }
+        byte[] mine = deviceKeyPair().getPublic().getEncoded();
+        Akeychat.KeyBundleQueryResponse resp = Akeychat.KeyBundleQueryResponse.parseFrom(ak.smack.AkeyProtoIQ.request(connection,
+                KEY_BUNDLE_ELEMENT, KEY_BUNDLE_NS, Akeychat.KeyBundleQueryRequest.newBuilder()
+                        .setPublicKey(ByteString.copyFrom(mine)).build().toByteArray()));
+        if (resp.getResult().getReturnCode() != 0) {
+            throw new IllegalStateException("key bundle refused: " + resp.getResult().getDescription());
+        }
+        if (!java.util.Arrays.equals(mine, resp.getPublicKey().toByteArray())) {
+            throw new IllegalStateException("the server has another identity key for this account");
+        }
+        getMyKeyBundle();
+    }
+
+    /** The software key made at sign-up on this device (if any) becomes the bound, working key. */
+    public synchronized void matchASKey() {
+        String sn = AppBroadcaster.get().getSharedPreferences("akey", Context.MODE_PRIVATE).getString(AS_KEY_PREF, null);
+        if (sn != null && (boundAKey == null || !sn.equals(boundAKey.getSerialNumber()))) {
+            boundAKey = new AKey("soft", sn);
+            boundAKey.setWorking(true);
+            workingAKey = boundAKey;
+        }
+    }
+
+    /**
+     * Looks for the bound hardware (A/B) key: this device has no key reader, so a bound hardware
+     * key counts as absent and stops working; a software key is not affected.
+     */
+    public synchronized void scanABKeyTest() {
+        if (boundAKey != null && !"soft".equals(boundAKey.getType())) {
+            boundAKey.setWorking(false);
+            if (workingAKey == boundAKey) {
+                workingAKey = null;
+            }
         }
     }
 }

@@ -177,6 +177,7 @@ public class AppConfigManager {
 
     public void setShowNumberToFriendBySystem(boolean allowed) {
         showNumberToFriendBySystem = allowed;
+        settingsPrefs().edit().putBoolean("show_number_system", allowed).apply();
     }
 
     /** Whether the user may choose to show the number (else the server's choice stands). */
@@ -204,6 +205,7 @@ public class AppConfigManager {
 
     public void setSearchUserByPhoneSystem(boolean allowed) {
         searchUserByPhoneSystem = allowed;
+        settingsPrefs().edit().putBoolean("search_by_phone_system", allowed).apply();
     }
 
     /** Whether the user may choose to be found by phone number. */
@@ -387,6 +389,7 @@ public class AppConfigManager {
 
     public void setLockMode(int lockMode) {
         this.lockMode = lockMode;
+        settingsPrefs().edit().putInt("lock_mode", lockMode).apply();
     }
 
     // ---- sign-up and password reset (the app server's sign-up calls; before any login) ----
@@ -610,5 +613,94 @@ public class AppConfigManager {
             }
             return gson.fromJson(response.body().string(), type);
         }
+    }
+
+    // ---- after a login (post-connect) ----
+
+    private ak.db.ChatSessionCache dbHelper;
+    private volatile boolean signUp;
+    private volatile boolean licenseCustomService;
+    public static final String LICENSE_ELEMENT = "license";
+    public static final String LICENSE_NS = "http://akey.im/protocol/xmpp/iq/license#query";
+
+    /** Works on dbHelper's database from now on. */
+    public synchronized void initDBHelper(ak.db.ChatSessionCache dbHelper) {
+        this.dbHelper = dbHelper;
+    }
+
+    /** Re-reads the server's privacy rules last heard (kept in the settings by their setters). */
+    public void loadPrivacyConfig() {
+        showNumberToFriendBySystem = settingsPrefs().getBoolean("show_number_system", true);
+        searchUserByPhoneSystem = settingsPrefs().getBoolean("search_by_phone_system", true);
+    }
+
+    /** Re-reads the lock mode kept in the settings. */
+    public void loadSecurityConfig() {
+        lockMode = settingsPrefs().getInt("lock_mode", lockMode);
+    }
+
+    /** Whether hardware (A/B) security keys may be used on this device (a setting, off unless set). */
+    public boolean isSupportABKey() {
+        return settingsPrefs().getBoolean("support_abkey", false);
+    }
+
+    /** Whether to look for the hardware key at each login (a setting, off unless set). */
+    public boolean isScanABKey() {
+        return settingsPrefs().getBoolean("scan_abkey", false);
+    }
+
+    /** Re-reads the simple key/value settings (stored by updateSimpleData). */
+    public void loadSimpleData() {
+        fixedTopChat = Boolean.parseBoolean(settingsPrefs().getString("simple_fixed_top_chat", "true"));
+    }
+
+    /** Whether this login follows a sign-up on this device (its avatar is then uploaded). */
+    public boolean isSignUp() {
+        return signUp;
+    }
+
+    public void setSignUp(boolean signUp) {
+        this.signUp = signUp;
+    }
+
+    /** Whether the server's licence includes customer service (known after loadLicenseInfoFromServer). */
+    public boolean isLicenseCustomService() {
+        return licenseCustomService;
+    }
+
+    /**
+     * Asks the server for its licence (bots, channels, customer service) and applies it to the
+     * chosen server; the screens hear when bots or channels turn on or off. Failures are logged.
+     */
+    public void loadLicenseInfoFromServer() {
+        org.jivesoftware.smack.XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        ServerConfig server = getServer();
+        if (connection == null || server == null) {
+            return;
+        }
+        try {
+            Akeychat.LicenseInfoResponse resp = Akeychat.LicenseInfoResponse.parseFrom(ak.smack.AkeyProtoIQ.request(connection,
+                    LICENSE_ELEMENT, LICENSE_NS, Akeychat.LicenseInfoRequest.getDefaultInstance().toByteArray()));
+            if (resp.getResult().getReturnCode() != 0) {
+                app.im.utils.Logger.w("AppConfigManager", "licence refused: " + resp.getResult().getDescription());
+                return;
+            }
+            licenseCustomService = resp.getSupportCustomService();
+            if (resp.getSupportBot() != server.isSupportBot() || resp.getSupportChannel() != server.isSupportChannel()) {
+                server.setSupportBot(resp.getSupportBot());
+                server.setSupportChannel(resp.getSupportChannel());
+                setAndSaveServerInfo(server);
+                app.im.utils.EventBusHelper.sendEvent(new ak.event.SupportChannelEvent());
+            }
+        } catch (Exception e) {
+            app.im.utils.Logger.w("AppConfigManager", "licence query failed: " + e);
+        }
+    }
+
+    /** Keeps a second copy of the login (server and username), read when the first is lost. */
+    public void backcpLoginInfo() {
+        AKApplication.getInstance().getSharedPreferences(PREFS + "_backup", Context.MODE_PRIVATE).edit()
+                .putString(KEY_SERVER, getServer() == null ? null : gson.toJson(getServer()))
+                .putString(KEY_USERNAME, getUsername()).apply();
     }
 }

@@ -137,4 +137,10 @@ public class BotManager {
             throw new IllegalStateException(result.getDescription());
         }
     }
+
+    /** A new login: the previous account's bots are forgotten. */
+    public void init() {
+        followed.clear();
+        temp.clear();
+    }
 }

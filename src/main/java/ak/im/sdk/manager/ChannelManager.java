@@ -97,4 +97,25 @@ public class ChannelManager {
     private Observable<Long> op(String name, String op) {
         return BotManager.followableOp(OP_ELEMENT, OP_NS, name, op);
     }
+
+    /** A new login: the previous account's channels are forgotten. */
+    public void init() {
+        followed.clear();
+        temp.clear();
+    }
+
+    /** Fetches the channels the user follows (whose articles the user reads); failures are logged. */
+    public void loadArticlesFromServer() {
+        try {
+            Akeychat.ChannelQueryResponse resp = Akeychat.ChannelQueryResponse.parseFrom(ProtoIQ.query(INFO_ELEMENT, INFO_NS,
+                    IQ.Type.get, Akeychat.FollowableQueryRequest.newBuilder().setList(true).build().toByteArray()));
+            BotManager.check(resp.getResult());
+            for (Akeychat.ChannelInfoData data : resp.getChannelsList()) {
+                ChannelInfo channel = ChannelInfo.from(data);
+                followed.put(channel.name, channel);
+            }
+        } catch (Exception e) {
+            app.im.utils.Logger.w("ChannelManager", "load channels failed: " + e);
+        }
+    }
 }

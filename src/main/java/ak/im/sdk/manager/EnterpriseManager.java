@@ -49,4 +49,10 @@ public class EnterpriseManager {
         return new EnterpriseInfo(serverConfig.getEnterpriseId(), serverConfig.getEnterpriseName(),
                 serverConfig.getLogoUrl(), domain);
     }
+
+    /** After a login: the enterprise is made again from the server the user logged in to. */
+    public synchronized void initOrganizations() {
+        currentEnterpriseInfo = null;
+        getCurrentEnterpriseInfo();
+    }
 }

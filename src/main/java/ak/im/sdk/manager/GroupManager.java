@@ -1,5 +1,6 @@
 package ak.im.sdk.manager;
 
+import ak.db.ChatSessionCache;
 import com.asim.protobuf.Akeychat;
 
 import org.jivesoftware.smack.packet.IQ;
@@ -45,6 +46,15 @@ public class GroupManager {
             group.setSimpleName(getSimpleNameByGroupname(group.getName()));
         }
         groups.put(group.getSimpleName(), group);
+        ChatSessionCache db = dbHelper;
+        if (db != null) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("simple_name", group.getSimpleName());
+            row.put("name", group.getName());
+            row.put("nick_name", group.getNickName());
+            row.put("owner", group.getOwner());
+            db.insertOrReplace("mucroom", row);
+        }
     }
 
     public Group getGroupBySimpleName(String simpleName) {
@@ -165,6 +175,31 @@ public class GroupManager {
                 break;
             default:
                 break;
+        }
+    }
+
+    private ChatSessionCache dbHelper;
+
+    /** Works on dbHelper's database from now on (table mucroom: the user's groups). */
+    public synchronized void initDbHelper(ChatSessionCache dbHelper) {
+        this.dbHelper = dbHelper;
+        dbHelper.getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS mucroom (simple_name TEXT PRIMARY KEY,"
+                + " name TEXT, nick_name TEXT, owner TEXT)");
+    }
+
+    /** Loads the groups saved in the account's database, in place of those in memory. */
+    public void initGroupLocal() {
+        List<Group> saved = dbHelper.queryForList((cursor, index) -> {
+            Group group = new Group();
+            group.setSimpleName(cursor.getString(0));
+            group.setName(cursor.getString(1));
+            group.setNickName(cursor.getString(2));
+            group.setOwner(cursor.getString(3));
+            return group;
+        }, "SELECT simple_name, name, nick_name, owner FROM mucroom", null);
+        groups.clear();
+        for (Group group : saved) {
+            groups.put(group.getSimpleName(), group);
         }
     }
 }

@@ -417,4 +417,48 @@ public class MessageManager {
         }
         return total;
     }
+
+    // ---- after a login: the stored messages ----
+
+    /** Opens a session for each chat partner the stored messages name (before the server is asked). */
+    public void initTempSessionData() {
+        SessionManager.getInstance().loadSessionsFromMessages();
+    }
+
+    /** Outgoing messages still marked in progress were cut off by the app's last exit: they failed. */
+    public void updateMessagesByLogin() {
+        ContentValues values = new ContentValues();
+        values.put("status", "error");
+        dbHelper.update(ChatSessionCache.TABLE_MESSAGES, values, "dir=? AND status=?", new String[]{"send", "inprogress"});
+    }
+
+    /** Counts each session's unread received messages into the session. */
+    public void countDataBySession() {
+        List<String[]> counts = dbHelper.queryForList((cursor, index) -> new String[]{cursor.getString(0), cursor.getString(1)},
+                "SELECT with_jid, COUNT(*) FROM " + ChatSessionCache.TABLE_MESSAGES
+                        + " WHERE dir=? AND read_status=? GROUP BY with_jid", new String[]{"recv", "unread"});
+        for (String[] row : counts) {
+            ak.im.module.Session session = SessionManager.getInstance().getAKSession(row[0]);
+            if (session != null) {
+                session.setUnreadCount(Integer.parseInt(row[1]));
+            }
+        }
+    }
+
+    /** Now online: sends again the text messages whose sending failed. */
+    public void checkLocalMessage() {
+        List<ChatMessage> failed = dbHelper.queryForList(MessageManager::mapMessage,
+                "SELECT * FROM " + ChatSessionCache.TABLE_MESSAGES + " WHERE dir=? AND status=? AND type=? ORDER BY timestamp",
+                new String[]{"send", "error", "text"});
+        for (ChatMessage message : failed) {
+            send(message);
+        }
+    }
+
+    /** The latest stored message of each chat partner. */
+    List<ChatMessage> queryLastMessages() {
+        return dbHelper.queryForList(MessageManager::mapMessage,
+                "SELECT * FROM " + ChatSessionCache.TABLE_MESSAGES + " m WHERE timestamp = (SELECT MAX(timestamp) FROM "
+                        + ChatSessionCache.TABLE_MESSAGES + " WHERE with_jid = m.with_jid)", null);
+    }
 }

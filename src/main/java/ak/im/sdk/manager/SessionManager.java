@@ -51,4 +51,26 @@ public class SessionManager {
             session.setLastMessage(null);
         }
     }
+
+    /** Opens the session of each chat partner the stored messages name, with its latest message. */
+    void loadSessionsFromMessages() {
+        for (ChatMessage last : MessageManager.getInstance().queryLastMessages()) {
+            if (last.getWith() == null) {
+                continue;
+            }
+            generateSessionID(last.getWith());
+            getAKSession(last.getWith()).setLastMessage(last);
+        }
+    }
+
+    /**
+     * After a login: the session list is brought up to date with the messages stored meanwhile
+     * (including those the server kept while the user was offline).
+     */
+    public void syncSession() {
+        if (dbHelper == null) {
+            throw new IllegalStateException("no database");
+        }
+        loadSessionsFromMessages();
+    }
 }

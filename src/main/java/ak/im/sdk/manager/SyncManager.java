@@ -1,5 +1,6 @@
 package ak.im.sdk.manager;
 
+import org.jivesoftware.smack.roster.Roster;
 import android.content.Context;
 
 import com.asim.protobuf.Akeychat;
@@ -69,5 +70,55 @@ public class SyncManager {
         Akeychat.LogUploadResponse resp = Akeychat.LogUploadResponse.parseFrom(
                 AkeyProtoIQ.request(connection, LOG_ELEMENT, LOG_NS, req.toByteArray()));
         return resp.getUrl();
+    }
+
+    private XMPPConnection checkedConnection;
+
+    /**
+     * After a login: fetches the contacts (roster) from the server and keeps them as the account's
+     * friends. Throws when the server does not answer.
+     */
+    public void syncAll() throws Exception {
+        XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            throw new IllegalStateException("not connected");
+        }
+        Roster roster = Roster.getInstanceFor(connection);
+        roster.reloadAndWait();
+        UserManager.getInstance().saveFriendsFromRoster(roster);
+        updateSyncInfo("friends", System.currentTimeMillis());
+        app.im.utils.EventBusHelper.sendEvent(new ak.event.FriendSyncFinishEvent());
+    }
+
+    /** From now on each change of the contacts the server pushes is saved as it comes. */
+    public synchronized void prepareForSyncCheck() {
+        XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || connection == checkedConnection) {
+            return;
+        }
+        checkedConnection = connection;
+        Roster roster = Roster.getInstanceFor(connection);
+        roster.addRosterListener(new org.jivesoftware.smack.roster.AbstractRosterListener() {
+            @Override
+            public void entriesAdded(java.util.Collection<org.jxmpp.jid.Jid> addresses) {
+                changed();
+            }
+
+            @Override
+            public void entriesUpdated(java.util.Collection<org.jxmpp.jid.Jid> addresses) {
+                changed();
+            }
+
+            @Override
+            public void entriesDeleted(java.util.Collection<org.jxmpp.jid.Jid> addresses) {
+                changed();
+            }
+
+            private void changed() {
+                UserManager.getInstance().saveFriendsFromRoster(roster);
+                updateSyncInfo("friends", System.currentTimeMillis());
+                app.im.utils.EventBusHelper.sendEvent(new ak.event.ContactRefreshEvent());
+            }
+        });
     }
 }

@@ -34,4 +34,17 @@ public class TokenManager {
         }
         return reply.getMResponse().getToken();
     }
+
+    /**
+     * A Qiniu upload token for a chat file (name: the chat partner or group, may be null) of this
+     * size; null when the server gives none.
+     */
+    public String getUploadToken(String name, Akeychat.ChatType chatType, long size) {
+        try {
+            return getFreeQiNiuUploadToken(Akeychat.RecordType.Chat, size);
+        } catch (Exception e) {
+            app.im.utils.Logger.w("TokenManager", "no upload token: " + e);
+            return null;
+        }
+    }
 }

@@ -1,5 +1,10 @@
 package ak.im.sdk.manager;
 
+import app.im.utils.EventBusHelper;
+import ak.event.ContactRefreshEvent;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.Map;
+import ak.db.ChatSessionCache;
 import com.asim.protobuf.Akeychat;
 
 import org.jivesoftware.smack.XMPPConnection;
@@ -134,7 +139,7 @@ public class UserManager {
     }
 
     /**
-     * Sends one field of my public profile: 16 = show my phone number ("true"/"false"),
+     * Sends one field of my public profile: 1 = avatar (thumbnail and picture addresses, one a line), 16 = show my phone number ("true"/"false"),
      * 19 = punish screenshots ("true"/"false"). value, when not null, is sent in place of the
      * user's own value.
      *
@@ -146,7 +151,9 @@ public class UserManager {
             return null;
         }
         if (value == null) {
-            if (field == 16) {
+            if (field == 1) {
+                value = user.getHeadImgThumb() + "\n" + user.getHeadImgOrignal();
+            } else if (field == 16) {
                 value = Boolean.toString(user.isShowPhoneNumber());
             } else if (field == 19) {
                 value = Boolean.toString(user.isScreenShotPunish());
@@ -274,5 +281,100 @@ public class UserManager {
      */
     public User getUserInfoByName(String name, boolean queryServer, boolean refresh) {
         return getUserInfoByName(name);
+    }
+
+    // ---- the account's friends and strangers, kept in its database (table contacts) ----
+
+    private ChatSessionCache dbHelper;
+    private final Map<String, User> localFriends = new ConcurrentHashMap<>();
+    private final Map<String, User> localStrangers = new ConcurrentHashMap<>();
+    private XMPPConnection presenceConnection;
+
+    /** Works on dbHelper's database from now on. */
+    public synchronized void initDbhelper(ChatSessionCache dbHelper) {
+        this.dbHelper = dbHelper;
+        dbHelper.getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS contacts (jid TEXT PRIMARY KEY,"
+                + " name TEXT, nick_name TEXT, stranger INTEGER DEFAULT 0)");
+    }
+
+    /** Loads the friends saved by the last sync (before the server is asked again). */
+    public void initLocalFriends() {
+        loadContacts(0, localFriends);
+    }
+
+    /** Loads the known users who are not friends (seen in groups, calls, searches). */
+    public void initLocalStrangers() {
+        loadContacts(1, localStrangers);
+    }
+
+    private void loadContacts(int stranger, Map<String, User> into) {
+        List<User> users = dbHelper.queryForList((cursor, index) -> {
+            User user = new User();
+            user.setJID(cursor.getString(0));
+            user.setName(cursor.getString(1));
+            user.setNickName(cursor.getString(2));
+            return user;
+        }, "SELECT jid, name, nick_name FROM contacts WHERE stranger=?", new String[]{String.valueOf(stranger)});
+        into.clear();
+        for (User user : users) {
+            into.put(user.getJID(), user);
+        }
+    }
+
+    /** Saves the roster's entries as the account's friends, in place of the saved ones. */
+    synchronized void saveFriendsFromRoster(Roster roster) {
+        List<android.content.ContentValues> rows = new ArrayList<>();
+        Map<String, User> friends = new java.util.HashMap<>();
+        for (RosterEntry entry : roster.getEntries()) {
+            String jid = entry.getJid().toString();
+            User user = new User();
+            user.setJID(jid);
+            user.setName(jid.substring(0, jid.indexOf('@')));
+            user.setNickName(entry.getName() != null ? entry.getName() : user.getName());
+            friends.put(jid, user);
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("jid", jid);
+            row.put("name", user.getName());
+            row.put("nick_name", user.getNickName());
+            row.put("stranger", 0);
+            rows.add(row);
+        }
+        dbHelper.delete("contacts", "stranger=?", new String[]{"0"});
+        dbHelper.insert("contacts", rows);
+        localFriends.clear();
+        localFriends.putAll(friends);
+    }
+
+    /**
+     * Listens to the contacts' presence on the current connection: a contact coming or going makes
+     * the contact list reload.
+     */
+    public synchronized void addPresenceListener() {
+        XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (conn == null || conn == presenceConnection) {
+            return;
+        }
+        presenceConnection = conn;
+        Roster.getInstanceFor(conn).addRosterListener(new org.jivesoftware.smack.roster.AbstractRosterListener() {
+            @Override
+            public void presenceChanged(org.jivesoftware.smack.packet.Presence presence) {
+                EventBusHelper.sendEvent(new ContactRefreshEvent());
+            }
+        });
+    }
+
+    /** Applies the licence's customer-service switch; screens hear of a change. */
+    public void processCustomerServiceSwitch() {
+        AppConfigManager cfg = AppConfigManager.getInstance();
+        cfg.setSupportCustomService(cfg.isLicenseCustomService());
+    }
+
+    /** Forgets the friend requests of users who are friends by now (answered elsewhere). */
+    public void checkRequestAddFriend() {
+        for (String name : FriendRequestManager.getInstance().getRequestNames()) {
+            if (isMyFriend(name)) {
+                FriendRequestManager.getInstance().removeRequest(name);
+            }
+        }
     }
 }

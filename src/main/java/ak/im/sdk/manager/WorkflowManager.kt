@@ -194,6 +194,9 @@ class WorkflowManager private constructor() {
         }
     }
 
+    /** After a login: fetches the workflows the user may apply for (as initWorkflowData()). */
+    fun initWorkflowData(context: android.content.Context): List<Workflow>? = initWorkflowData()
+
     /**
      * Submits an application: the form's values, the attachments and how the approvers act
      * ("sequence", "parallel" or "serial"). The new application's id, or throws with the reason.

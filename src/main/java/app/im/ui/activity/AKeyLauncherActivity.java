@@ -122,6 +122,8 @@ public class AKeyLauncherActivity extends OldActivity implements LoginCallback {
 
     /** After a sign-up: logs in at once with the new account (its saved username and password). */
     public void onEventMainThread(AutoLoginEvent event) {
+        // the first login of a new account uploads the avatar picked at sign-up
+        AppConfigManager.getInstance().setSignUp("auto_login_after_sign_up".equals(event.getReason()));
         findViewById(IdRes.btn_login).setVisibility(View.GONE);
         loginForm.setVisibility(View.VISIBLE);
         usernameEdit.setText(AppConfigManager.getInstance().getUsername());

@@ -2,7 +2,7 @@ package app.worker;
 
 import app.im.utils.FileUtils;
 import app.im.utils.Logger;
-import ak.network.callback.JsonCallback;
+import ak.upload.callback.JsonCallback;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.json.JSONObject;

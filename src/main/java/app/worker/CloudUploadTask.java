@@ -13,8 +13,8 @@ import app.im.utils.FileUtils;
 import app.im.utils.Logger;
 import app.im.utils.StringUtils;
 
-import ak.upload.client.QiniuUploader;
-import ak.upload.client.UploadOptions;
+import ak.upload.storage.QiniuUploader;
+import ak.upload.storage.UploadOptions;
 
 import android.content.Context;
 import android.net.Uri;
@@ -167,7 +167,7 @@ public class CloudUploadTask {
                         // no upload is attempted.
                         boolean flag= r.getResult().getReturnCode()!=0;
                         if(flag){
-                            return io.reactivex.A.error(
+                            return io.reactivex.Observable.error(
                                     new Exception(r.getResult().getDescription()));
                         }
                         originalFid=originalName;
@@ -188,7 +188,7 @@ public class CloudUploadTask {
                     .flatMap(r->{
                         Logger.i("Dopload", "start upload thumb in thread:"+Thread.currentThread().getName());
                         if(r.getResult().getReturnCode()!=0){
-                            return io.reactivex.A.error(
+                            return io.reactivex.Observable.error(
                                     new Exception(r.getResult().getDescription()));
                         }
                         return FileUtils.uploadFileToAliyunfs(

@@ -22,7 +22,7 @@ import ak.im.sdk.manager.DatabaseManager;
 import ak.im.sdk.manager.EmoticonManager;
 import ak.im.sdk.manager.EnterpriseManager;
 import ak.im.sdk.manager.FriendRequestManager;
-import ak.im.sdk.manager.GroupManager2;
+import ak.im.sdk.manager.GroupManager;
 import ak.im.sdk.manager.MessageManager;
 import ak.im.sdk.manager.ReOperationManager;
 import ak.im.sdk.manager.RoleManager;
@@ -63,7 +63,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.pjsip.pjsua2.app.VoIpManager;
 
 import retrofit2.Retrofit;
-import retrofit2.a.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
@@ -101,7 +101,7 @@ public class AKConnectedListener extends ConnectionListener {
         Retrofit authInfoRetrofit = new Retrofit.Builder().baseUrl(authPrefixBuilder.toString())
                 .client(httpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(a_2.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         AKInterface akInterface = authInfoRetrofit.create(AKInterface.class);
@@ -145,7 +145,7 @@ public class AKConnectedListener extends ConnectionListener {
         long lTime12 = System.currentTimeMillis();
         Logger.i(tag,"load local strangers ,time diff:"+(lTime12 - lTime11));
 
-        GroupManager2.getInstance().initGroupLocal();
+        GroupManager.getInstance().initGroupLocal();
 
         long lTime13 = System.currentTimeMillis();
         Logger.i(tag, "init local groups ,time diff:" + (lTime13 - lTime12));
@@ -186,7 +186,7 @@ public class AKConnectedListener extends ConnectionListener {
         try {
             UserManager.getInstance().initDbhelper(dbHelper);
 
-            GroupManager2.getInstance().initDbHelper(dbHelper);
+            GroupManager.getInstance().initDbHelper(dbHelper);
 
             FriendRequestManager.getInstance().init(dbHelper);
 
