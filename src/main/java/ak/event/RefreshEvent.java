@@ -1,5 +1,8 @@
 package ak.event;
 
-/** Posted when the contacts and groups lists are to be shown again from the managers' data. */
+/**
+ * The groups or contacts changed (a group was left, destroyed or refreshed); the contact list is to
+ * be reloaded.
+ */
 public class RefreshEvent {
 }

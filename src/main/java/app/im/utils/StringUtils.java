@@ -52,4 +52,9 @@ public class StringUtils {
         String b = String.valueOf(otherName);
         return app.comm.CryptoUtils.MD5Encode(a.compareTo(b) <= 0 ? a + "_" + b : b + "_" + a);
     }
+
+    /** A new unique id for a control message (the stanza id and its message.prop.id). */
+    public static String genCtrlMessageUniqueId() {
+        return "ctrl-" + java.util.UUID.randomUUID();
+    }
 }

@@ -73,6 +73,31 @@ public class MessageManager {
         }
     }
 
+    /** The messages picked for a batch forward (transmit), in pick order. */
+    private final List<ChatMessage> waitingForTransmit = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public List<ChatMessage> getWaitingForTransmit() {
+        return waitingForTransmit;
+    }
+
+    /** The saved message a screen was handed by its unique id (key), or null. */
+    public static ChatMessage getTmpMsg(String key) {
+        return key == null ? null : instance.getOneMessageByUniqueId(key);
+    }
+
+    /**
+     * A copy of message (type, content, destroy mode, security) as a new outgoing message to with
+     * of chatType, not yet saved or sent.
+     */
+    public static ChatMessage copyForTransmit(ChatMessage message, String with, String chatType) {
+        ChatMessage copy = generateOneTextMessage(message.getContent(), chatType, with, message.getDestroy(), null, null);
+        copy.setType(message.getType());
+        if (message.getSecurity() != null) {
+            copy.setSecurity(message.getSecurity());
+        }
+        return copy;
+    }
+
     /** Queues database work behind the work already queued. */
     public void addDBHandler(BaseHandler task) {
         dbTasks.execute(() -> {
@@ -286,6 +311,38 @@ public class MessageManager {
         return "success";
     }
 
+    /** Messages handed from one screen to the next (by unique id), e.g. to a preview. */
+    private static final java.util.Map<String, ChatMessage> tmpMessages = new ConcurrentHashMap<>();
+
+    /** Keeps a message for the screen about to be opened with its unique id. */
+    public static void addOneMsgIntoTmp(ChatMessage message) {
+        tmpMessages.put(message.getUniqueId(), message);
+    }
+
+    /** The message kept under uniqueId by {@link #addOneMsgIntoTmp}, or null. */
+    public static ChatMessage getOneMsgFromTmp(String uniqueId) {
+        return uniqueId == null ? null : tmpMessages.get(uniqueId);
+    }
+
+    public static final String REPORT_ELEMENT = "reportmessage";
+    public static final String REPORT_NAMESPACE = "http://akey.im/protocol/xmpp/iq/reportmessage";
+
+    /**
+     * Reports a chat message to the server; whether the server took the report.
+     *
+     * @throws Exception offline, or no reply in time
+     */
+    public static boolean reportMessage(ChatMessage message) throws Exception {
+        Akeychat.ReportMessageRequest request = Akeychat.ReportMessageRequest.newBuilder()
+                .setMessageId(message.getUniqueId() == null ? "" : message.getUniqueId())
+                .setReportedUser(message.getFrom() == null ? "" : message.getFrom())
+                .setMessageType(message.getType() == null ? "" : message.getType())
+                .setContent(message.getContent() == null ? "" : message.getContent()).build();
+        Akeychat.OpBaseResult result = Akeychat.ReportMessageResponse.parseFrom(ProtoIQ.query(
+                REPORT_ELEMENT, REPORT_NAMESPACE, IQ.Type.set, request.toByteArray())).getResult();
+        return result.getReturnCode() == 0;
+    }
+
     /** Marks a message as destroyed by the user; a send still under way then drops it. */
     public static void markInDestroy(String uniqueId) {
         destroying.add(uniqueId);
@@ -366,8 +423,44 @@ public class MessageManager {
             case "voip_video_control": voip.handleVoIPVideoCtrlMessage(message); break;
             case "voip_call": voip.handleVoIpInviteCallMessage(message); break;
             case "voip_audio_status": voip.handleAudioConferenceUpdateStatus(message); break;
+            case "group_destroyed":
+                new app.worker.GroupDestroyedHandler(getProperty(message, "message.prop.with"),
+                        message.getFrom() == null ? null : message.getFrom().toString(), message.getBody(),
+                        parseLong(getProperty(message, "message.prop.timestamp"))).execute();
+                break;
+            case "group_kicked": {
+                ak.im.module.Group group = GroupManager.getInstance().getGroupBySimpleName(
+                        GroupManager.getInstance().getSimpleNameByGroupname(getProperty(message, "message.prop.with")));
+                if (group != null) {
+                    new app.worker.GroupKickedHandler(group, group.getName(), "kick",
+                            parseLong(getProperty(message, "message.prop.timestamp")), message.getBody()).execute();
+                }
+                break;
+            }
             default: Logger.w(TAG, "ctrl message not handled: " + type); break;
         }
+    }
+
+    /** Hides every message of the group chat (room JID) from its chat and the session list. */
+    public void hideAllMessagesByGroup(String roomJid) {
+        ChatSessionCache db = dbHelper;
+        if (db == null || roomJid == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("hidden", 1);
+        db.update(ChatSessionCache.TABLE_MESSAGES, values, "with_jid=?", new String[]{roomJid});
+    }
+
+    /** Sets the status of every message of the chat with sessionJid (e.g. "on_destroy"). */
+    public void updateMessagesBySession(String sessionJid, String status) {
+        ChatSessionCache db = dbHelper;
+        if (db == null || sessionJid == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("status", status);
+        db.update(ChatSessionCache.TABLE_MESSAGES, values, "with_jid=?", new String[]{sessionJid});
     }
 
     /** Deletes a message from the history by its id (its unique id); how many rows went. */
