@@ -142,6 +142,7 @@ public class User implements Serializable {
 
     private String remarkNickName;
     private String headImgOrignal;
+    private String headImgThumb;
     private String contactName;
     private String gender;
     private String remark;
@@ -278,5 +279,14 @@ public class User implements Serializable {
     @Override
     public String toString() {
         return "User{" + name + ", " + JID + ", " + nickName + "}";
+    }
+
+    /** The address of the avatar's thumbnail. */
+    public void setHeadImgThumb(String headImgThumb) {
+        this.headImgThumb = headImgThumb;
+    }
+
+    public String getHeadImgThumb() {
+        return headImgThumb;
     }
 }

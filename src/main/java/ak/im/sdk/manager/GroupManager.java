@@ -1,5 +1,6 @@
 package ak.im.sdk.manager;
 
+import ak.db.ChatSessionCache;
 import com.asim.protobuf.Akeychat;
 
 import org.jivesoftware.smack.packet.IQ;
@@ -402,5 +403,12 @@ public class GroupManager {
                 group.setInfo(key, value);
                 break;
         }
+    }
+
+    private ChatSessionCache dbHelper;
+
+    /** Works on dbHelper's database (the logged-in account's) from now on. */
+    public synchronized void initDbHelper(ChatSessionCache dbHelper) {
+        this.dbHelper = dbHelper;
     }
 }
