@@ -155,6 +155,29 @@ public class AKApplication extends Application {
         return activityList.isEmpty() ? null : activityList.get(activityList.size() - 1).get();
     }
 
+    /** Finishes every started activity except the main screen. */
+    public static void finishOtherActivityExceptMain() {
+        for (WeakReference<Activity> ref : new ArrayList<>(activityList)) {
+            Activity activity = ref.get();
+            if (activity != null && !"MainActivity".equals(activity.getClass().getSimpleName())) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Whether the battery settings dialog is due: once for each app version (the version it was
+     * last considered for is kept by AppConfigManager.setmPreVer4SettingDialog).
+     */
+    public static boolean isNeedShowSettingDialog() {
+        return ak.im.sdk.manager.AppConfigManager.getInstance().getmPreVer4SettingDialog() != getAppVersionCode();
+    }
+
+    /** How pushes reach the app: "huawei" (HMS) on Huawei's EMUI, else over the XMPP connection. */
+    public static String getPushType() {
+        return isEMUI() ? "huawei" : "xmpp";
+    }
+
     /** Finishes the intro screen (TransitionActivity) if it is open. */
     public static void removeAndCloseTransitionActivity() {
         for (WeakReference<Activity> ref : new ArrayList<>(activityList)) {

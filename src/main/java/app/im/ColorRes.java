@@ -2,6 +2,7 @@ package app.im;
 
 public final class ColorRes {
     public static final int black = R.color.black;
+    public static final int blue_3c = R.color.blue_3c;
     public static final int btn_negative_dialog_ios = R.color.btn_negative_dialog_ios;
     public static final int btn_positive_dialog_ios = R.color.btn_positive_dialog_ios;
     public static final int darkgray = R.color.darkgray;
@@ -14,6 +15,8 @@ public final class ColorRes {
     public static final int red_f4 = R.color.red_f4;
     public static final int sec_title_txt_color = R.color.sec_title_txt_color;
     public static final int sec_title_unpress = R.color.sec_title_unpress;
+    public static final int slide_menu_light_txt_color = R.color.slide_menu_light_txt_color;
+    public static final int slidingview_myinfo_text_unmodifiable = R.color.slidingview_myinfo_text_unmodifiable;
     public static final int transparent = R.color.transparent;
     public static final int transparent_absolute = R.color.transparent_absolute;
     public static final int transparent_white = R.color.transparent_white;

@@ -4,6 +4,8 @@ public final class DrawableRes {
     public static final int angry = R.drawable.angry;
     public static final int applaud = R.drawable.applaud;
     public static final int awkward = R.drawable.awkward;
+    public static final int bg_menu_female = R.drawable.bg_menu_female;
+    public static final int bg_menu_male = R.drawable.bg_menu_male;
     public static final int bkey_normal = R.drawable.bkey_normal;
     public static final int blush = R.drawable.blush;
     public static final int broken_heart = R.drawable.broken_heart;
@@ -33,7 +35,15 @@ public final class DrawableRes {
     public static final int ic_back_white = R.drawable.ic_back_white;
     public static final int ic_default_bot = R.drawable.ic_default_bot;
     public static final int ic_default_channel = R.drawable.ic_default_channel;
+    public static final int ic_default_female = R.drawable.ic_default_female;
+    public static final int ic_default_male = R.drawable.ic_default_male;
+    public static final int ic_female_white = R.drawable.ic_female_white;
     public static final int ic_input_clear = R.drawable.ic_input_clear;
+    public static final int ic_main_plus = R.drawable.ic_main_plus;
+    public static final int ic_main_plus_unse = R.drawable.ic_main_plus_unse;
+    public static final int ic_male_white = R.drawable.ic_male_white;
+    public static final int ic_menu = R.drawable.ic_menu;
+    public static final int ic_menu_unse = R.drawable.ic_menu_unse;
     public static final int ic_other_op = R.drawable.ic_other_op;
     public static final int ic_other_op_unse = R.drawable.ic_other_op_unse;
     public static final int ic_search = R.drawable.ic_search;
@@ -48,11 +58,14 @@ public final class DrawableRes {
     public static final int laugh_2 = R.drawable.laugh_2;
     public static final int like = R.drawable.like;
     public static final int love = R.drawable.love;
+    public static final int main_akey = R.drawable.main_akey;
+    public static final int main_akey_security = R.drawable.main_akey_security;
     public static final int ok = R.drawable.ok;
     public static final int pictures_no = R.drawable.pictures_no;
     public static final int poor = R.drawable.poor;
     public static final int rose = R.drawable.rose;
     public static final int sec_title_selector = R.drawable.sec_title_selector;
+    public static final int sec_title_unpress = R.drawable.sec_title_unpress;
     public static final int session_icon_app = R.drawable.session_icon_app;
     public static final int session_icon_pc = R.drawable.session_icon_pc;
     public static final int shutup = R.drawable.shutup;
@@ -69,5 +82,6 @@ public final class DrawableRes {
     public static final int tongue = R.drawable.tongue;
     public static final int ukey_normal = R.drawable.ukey_normal;
     public static final int unsec_title_selector = R.drawable.unsec_title_selector;
+    public static final int unsec_title_unpress = R.drawable.unsec_title_unpress;
     public static final int yeah = R.drawable.yeah;
 }

@@ -20,7 +20,8 @@ import stubs.server.BackendStandIn;
  * The program's start (README): the backend stand-in on loopback with a demo enterprise ("Demo")
  * and account (demo / demo), the app's discover setting pointed at it, then the Application from
  * the manifest and the launcher activity under Robolectric. It chooses the enterprise and logs in
- * the way a user would, printing the texts of each screen; target/start-screen.png shows the last.
+ * the way a user would, printing the texts of each screen up to the main screen; target/start-screen.png
+ * shows the main screen.
  * Run only on request: mvn -q test -Dtest=StartProgram
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,9 @@ public class StartProgram {
             System.out.println("Logged in as " + ConnectionManager.getInstance().getConnection().getUser());
             Intent main = shadowOf(launcher).getNextStartedActivity();
             System.out.println("Next screen: " + main.getComponent().getClassName());
+            Activity mainScreen = Robolectric.buildActivity(app.im.ui.activity.MainActivity.class, main).setup().get();
+            print(mainScreen);
+            Screens.savePng(mainScreen, "target/start-screen.png");
             System.out.println("Picture: target/start-screen.png");
         } finally {
             ConnectionManager.getInstance().resetConnection();

@@ -7,13 +7,16 @@ package ak.im.module;
 public class EnterpriseInfo {
 
     private String enterpriseID;
-    private String enterpriseName;
+    public String enterpriseName;
+    /** The id of the enterprise's server (its enterprise id), shown in the server QR code. */
+    public String serverId;
     private String logoUrl;
     private String discoverName;
 
     public EnterpriseInfo(String enterpriseID, String enterpriseName, String logoUrl, String discoverName) {
         this.enterpriseID = enterpriseID;
         this.enterpriseName = enterpriseName;
+        this.serverId = enterpriseID;
         this.logoUrl = logoUrl;
         this.discoverName = discoverName;
     }
@@ -32,6 +35,11 @@ public class EnterpriseInfo {
 
     /** The name the user typed (or scanned) to find this enterprise. */
     public String getDiscoverName() {
+        return discoverName;
+    }
+
+    /** The discover host the enterprise was found by (what the user typed or scanned). */
+    public String getS() {
         return discoverName;
     }
 }

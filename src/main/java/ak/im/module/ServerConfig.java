@@ -182,6 +182,39 @@ public class ServerConfig {
         return allowAutoAddFriend;
     }
 
+    /** The main screen's optional parts the enterprise has: the workspace tab (and its name), news, DLP. */
+    @SerializedName("workspace_open")
+    private boolean workspaceOpen;
+    @SerializedName("workspace_name")
+    private String workspaceName;
+    @SerializedName("support_news")
+    private boolean supportNews;
+    @SerializedName("support_dlp")
+    private boolean supportDLP;
+    /** Whether users may not change their nickname, gender and avatar themselves. */
+    @SerializedName("forbid_modify_basic_info")
+    private boolean forbidModifyBasicInfo;
+
+    public boolean isWorkspaceOpen() {
+        return workspaceOpen;
+    }
+
+    public String getWorkspaceName() {
+        return workspaceName;
+    }
+
+    public boolean isSupportNews() {
+        return supportNews;
+    }
+
+    public boolean isSupportDLP() {
+        return supportDLP;
+    }
+
+    public boolean isForbidModifyBasicInfo() {
+        return forbidModifyBasicInfo;
+    }
+
     public boolean isEffective() {
         return effective;
     }

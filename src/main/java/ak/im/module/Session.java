@@ -29,4 +29,15 @@ public class Session {
     public void setLastMessage(ChatMessage lastMessage) {
         this.lastMessage = lastMessage;
     }
+
+    private int unreadCount;
+
+    /** The received messages of this session not yet read. */
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
 }

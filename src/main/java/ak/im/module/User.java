@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A user of the enterprise: the account name and the JID that the server knows it by.
  */
-public class User implements Serializable {
+public class User implements Serializable, Cloneable {
 
     private String name;
     private String JID;
@@ -138,5 +138,66 @@ public class User implements Serializable {
 
     public void setSecurityPhone(String securityPhone) {
         this.securityPhone = securityPhone;
+    }
+
+    private boolean passcodeSwitch;
+    private String gender;
+    private long versionCode;
+    private String headImg;
+    private String headImgThumb;
+
+    /** Whether the user locks the app with a passcode. */
+    public boolean getPasscodeSwitch() {
+        return passcodeSwitch;
+    }
+
+    public void setPasscodeSwitch(boolean passcodeSwitch) {
+        this.passcodeSwitch = passcodeSwitch;
+    }
+
+    /** "Male" or "Female" (Akeychat.Sex names), or null when not given. */
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    /** The version of the public profile that the server last confirmed. */
+    public long getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(long versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    /** The avatar's download key (full size), or null. */
+    public String getHeadImg() {
+        return headImg;
+    }
+
+    public void setHeadImg(String headImg) {
+        this.headImg = headImg;
+    }
+
+    /** The avatar thumbnail's download key, or null. */
+    public String getHeadImgThumb() {
+        return headImgThumb;
+    }
+
+    public void setHeadImgThumb(String headImgThumb) {
+        this.headImgThumb = headImgThumb;
+    }
+
+    /** A copy of this user (its fields are immutable values). */
+    @Override
+    public User clone() {
+        try {
+            return (User) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

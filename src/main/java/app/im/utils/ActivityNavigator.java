@@ -473,4 +473,82 @@ public class ActivityNavigator {
             Logger.w("ActivityNavigator", "no app opens " + path);
         }
     }
+
+    // ---- the main screen ----
+
+    /**
+     * Not logged in: the launcher is started with the intent the main screen got (in
+     * MAIN_PURPOSE_KEY, handed back after login) and the main screen closes.
+     */
+    public static void startLauncherActivityIntent(Intent launchIntent, Activity activity) {
+        Intent intent = new Intent(activity, AKeyLauncherActivity.class);
+        if (launchIntent != null) {
+            intent.putExtra(MAIN_PURPOSE_KEY, launchIntent);
+        }
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /**
+     * Starts an audio or video conference (isP2P: a two-party video) with the user named peerName,
+     * or, without one, an open conference that others are invited into; runs in the background.
+     */
+    public static void prepareAVCall(Activity activity, String peerName, boolean isVideo, boolean isP2P) {
+        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        if (peerName != null) {
+            names.add(peerName);
+        }
+        new Thread(() -> {
+            int result = org.pjsip.pjsua2.app.VoIpManager.getInstance().launchAVConference(names, null, isVideo, isP2P);
+            Logger.i("ActivityNavigator", "launch av conference: " + result);
+        }, "prepare-av-call").start();
+    }
+
+    /** The JSON a third app hands over with the share action (extra "ak_share_data", else the intent's data). */
+    public static String parseOuterActionData(Intent intent) {
+        String data = intent.getStringExtra("ak_share_data");
+        return data != null ? data : intent.getDataString();
+    }
+
+    /**
+     * Something shared into the app (ACTION_SEND): the user picks the contacts to send it to
+     * (UserListActivity, purpose "outside_send"), with the shared text in "outside_text".
+     */
+    public static void handleOutsideIntent(Intent intent, Activity activity) {
+        CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
+        Intent pick = new Intent().setClassName(activity, "app.im.ui.activity.UserListActivity")
+                .putExtra("purpose", "outside_send")
+                .putExtra("outside_text", text == null ? null : text.toString());
+        android.net.Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (stream != null) {
+            pick.putExtra("outside_stream", stream);
+        }
+        activity.startActivity(pick);
+    }
+
+    /** A link opened with the app (ACTION_VIEW) is shown in WebViewActivity; allowCopy lets its text be copied. */
+    public static void handleBrowserOpenEvent(Intent intent, boolean allowCopy, Activity activity) {
+        String url = intent.getDataString();
+        if (url == null) {
+            Logger.w("ActivityNavigator", "view intent without data");
+            return;
+        }
+        activity.startActivity(new Intent(activity, WebViewActivity.class).putExtra("Url", url).putExtra("allow_copy", allowCopy));
+    }
+
+    /** Logs how long a step of the start took. */
+    public static void checkTimeDiff(long diff, String what) {
+        Logger.i("ActivityNavigator", what + " took " + diff + " ms");
+    }
+
+    /** Opens the new-broadcast screen for the picked contacts (their JIDs). */
+    public static void startNewBroadcastActivity(Activity activity, java.util.ArrayList<String> users) {
+        activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.NewBroadcastActivity")
+                .putStringArrayListExtra("aim_user_list", users));
+    }
+
+    /** The address to download the file stored under key from. */
+    public static String getDownloadUrl(String key) {
+        return FileUtils.getDownloadUrlByKey(key);
+    }
 }

@@ -55,4 +55,9 @@ public class DateUtils {
         }
         return getDate(time, "HH:mm");
     }
+
+    /** The current time written with pattern (SimpleDateFormat). */
+    public static String getCurDateStr(String pattern) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date());
+    }
 }

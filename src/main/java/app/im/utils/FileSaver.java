@@ -36,4 +36,23 @@ public class FileSaver {
         view.setMaxScale(4f);
         view.setDoubleTapZoomScale(2f);
     }
+
+    /**
+     * Writes bitmap to path as PNG (JPEG when asJpeg), making the folder if needed.
+     *
+     * @return whether the file was written
+     */
+    public static boolean saveImage(android.graphics.Bitmap bitmap, String path, boolean asJpeg) throws java.io.IOException {
+        if (bitmap == null) {
+            return false;
+        }
+        File file = new File(path);
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            return bitmap.compress(asJpeg ? android.graphics.Bitmap.CompressFormat.JPEG : android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
 }

@@ -327,4 +327,9 @@ public class FileUtils {
             return null;
         }
     }
+
+    /** The folder where pictures saved by the user (QR codes, images from chats) go. */
+    public static String getSaveAttachImagePath() {
+        return dir(getUserRootPath() + "saved_images/");
+    }
 }

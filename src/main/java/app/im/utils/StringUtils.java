@@ -45,4 +45,9 @@ public class StringUtils {
         android.content.Context context = app.im.AppBroadcaster.get();
         return args.length == 0 ? context.getString(resId) : context.getString(resId, args);
     }
+
+    /** The empty string (appended to turn a number into text). */
+    public static String getEmptyStr() {
+        return "";
+    }
 }

@@ -243,4 +243,102 @@ public class AKeyManager {
             throw new IllegalStateException("device key unavailable", e);
         }
     }
+
+    // ---- the main screen: the security-mode switch, the app lock, the passcode check ----
+
+    public static final String VERIFY_ELEMENT = "securitycode";
+    public static final String VERIFY_NS = "http://akey.im/protocol/xmpp/iq/securitycode#verify";
+
+    /** The switch is shown only while a working key can turn security mode on and plain mode is allowed. */
+    public static void showSecModeSwitch(app.im.ui.view.FloatActionButton button) {
+        if (button == null) {
+            return;
+        }
+        boolean show = instance.workingAKey != null && AppConfigManager.getInstance().isSupportPlainMode();
+        button.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
+
+    /**
+     * With no working key, looks for one: the software key of this device (its key pair in the
+     * app's private settings) is always there. It becomes the bound and working key, and the
+     * screens are told by the key status broadcast.
+     */
+    public synchronized void noWorkAKeySendScanMessage() {
+        if (workingAKey != null) {
+            return;
+        }
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(deviceKeyPair().getPublic().getEncoded());
+            StringBuilder sn = new StringBuilder("SW");
+            for (int i = 0; i < 6; i++) {
+                sn.append(String.format("%02X", digest[i] & 0xff));
+            }
+            AKey key = new AKey("akey.sw", sn.toString());
+            key.setWorking(true);
+            boundAKey = key;
+            workingAKey = key;
+            Context context = AppBroadcaster.get();
+            context.sendBroadcast(new Intent(AppConstants.auKeyStatusUpdateAction).setPackage(context.getPackageName()));
+        } catch (Exception e) {
+            Logger.w("AKeyManager", "no software key: " + e);
+        }
+    }
+
+    /** "attached" while a key works, "detached" when a bound key stopped working, else "none". */
+    public String getAKeyStatus() {
+        if (workingAKey != null) {
+            return "attached";
+        }
+        return boundAKey != null ? "detached" : "none";
+    }
+
+    /** With the passcode switch on, the app lock is shown now. */
+    public void startNowLock() {
+        if (passcodeSwitchOn) {
+            AKApplication.forceShowLock();
+        }
+    }
+
+    /** As startNowLock(), from the screen that is in front. */
+    public void startNowLock(android.app.Activity activity) {
+        startNowLock();
+    }
+
+    /**
+     * Checks passcode with the server for operate (purpose names the check); on OpenSafeMode it
+     * then turns security mode on. The listener gets, on the main thread, 1 when the passcode was
+     * rejected (or the mode could not be set), 2 on a network error, 3 when security mode is on.
+     */
+    public void verifySecurityCode(app.im.ui.activity.IBaseActivity iBase, String purpose, String passcode,
+                                   Akeychat.SecurityOperate operate, app.im.listener.ResultListener listener) {
+        iBase.showPGDialog(null, iBase.getString(app.im.StringRes.please_wait));
+        new Thread(() -> {
+            int result;
+            org.jivesoftware.smack.XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+            try {
+                if (connection == null || !connection.isAuthenticated()) {
+                    throw new java.io.IOException("not connected");
+                }
+                Akeychat.SecurityCodeVerifyRequest req = Akeychat.SecurityCodeVerifyRequest.newBuilder()
+                        .setPurpose(purpose).setPasscode(passcode == null ? "" : passcode).setOperate(operate).build();
+                Akeychat.SecurityCodeVerifyResponse resp = Akeychat.SecurityCodeVerifyResponse.parseFrom(
+                        ak.smack.AkeyProtoIQ.request(connection, VERIFY_ELEMENT, VERIFY_NS, req.toByteArray()));
+                if (resp.getResult().getReturnCode() != 0) {
+                    result = 1;
+                } else if (operate == Akeychat.SecurityOperate.OpenSafeMode) {
+                    result = setSecMode(iBase.getContext(), SEC_MODE_ON) ? 3 : 1;
+                } else {
+                    result = 3;
+                }
+            } catch (Exception e) {
+                Logger.w("AKeyManager", "verify security code failed: " + e);
+                result = 2;
+            }
+            int r = result;
+            iBase.getMainHandler().post(() -> {
+                iBase.dismissPGDialog();
+                listener.onResult(r);
+            });
+        }, "verify-security-code").start();
+    }
 }

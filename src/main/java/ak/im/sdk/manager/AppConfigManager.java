@@ -611,4 +611,55 @@ public class AppConfigManager {
             return gson.fromJson(response.body().string(), type);
         }
     }
+
+    // ---- the main screen's tabs and menu ----
+
+    /** Whether the enterprise has the workspace tab. */
+    public boolean isWorkspaceOpen() {
+        ServerConfig server = getServer();
+        return server != null && server.isWorkspaceOpen();
+    }
+
+    /** The workspace tab's name: the enterprise's own, else the app's default. */
+    public String getWorkspaceName(Context context) {
+        ServerConfig server = getServer();
+        String name = server == null ? null : server.getWorkspaceName();
+        return name == null || name.isEmpty() ? context.getString(app.im.StringRes.workspace) : name;
+    }
+
+    /** Whether the enterprise has the news tab. */
+    public boolean isSupportNews() {
+        ServerConfig server = getServer();
+        return server != null && server.isSupportNews();
+    }
+
+    /** Whether the enterprise guards data with DLP (shown as an icon by the user's name). */
+    public boolean isSupportDLP() {
+        ServerConfig server = getServer();
+        return server != null && server.isSupportDLP();
+    }
+
+    /** Whether the user may not change the basic profile (nickname...) in the app. */
+    public boolean isForbiddenModifyBasicInfo() {
+        ServerConfig server = getServer();
+        return server != null && server.isForbidModifyBasicInfo();
+    }
+
+    /**
+     * Whether a satellite messaging device may be looked for; only a device that offers one (none
+     * here: it has no satellite radio) would be searched.
+     */
+    public boolean isAllowFindSatelliteDevice() {
+        return AKApplication.getInstance().getPackageManager().hasSystemFeature("android.hardware.satellite");
+    }
+
+    /** Remembers the app version for which the battery settings dialog was last considered. */
+    public void setmPreVer4SettingDialog(int versionCode) {
+        settingsPrefs().edit().putInt("pre_ver_4_setting_dialog", versionCode).apply();
+    }
+
+    /** The app version stored by setmPreVer4SettingDialog, or 0. */
+    public int getmPreVer4SettingDialog() {
+        return settingsPrefs().getInt("pre_ver_4_setting_dialog", 0);
+    }
 }

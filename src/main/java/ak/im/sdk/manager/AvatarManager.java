@@ -81,6 +81,19 @@ public class AvatarManager {
         }
     }
 
+    /**
+     * The user's avatar is now thumb (its thumbnail key) and full (the full-size key): cached
+     * pictures under those addresses are dropped, so the new picture is loaded next time.
+     */
+    public void addIntoMap(String thumb, String full) {
+        for (String key : new String[]{thumb, full}) {
+            if (key != null) {
+                cache.remove(key);
+                cache.remove(app.im.utils.FileUtils.getDownloadUrlByKey(key));
+            }
+        }
+    }
+
     /** Shows the user's avatar; users carry no picture here yet, so the default one. */
     public void displayUserAvatar(User user, ImageView view) {
         displayImage(null, DrawableRes.ic_user_avatar, view);

@@ -36,6 +36,14 @@ public class ChannelManager {
         return name != null && followed.containsKey(name);
     }
 
+    /** The channels the user follows, stuck ones first, then by name. */
+    public java.util.List<ChannelInfo> getFollowedChannels() {
+        java.util.List<ChannelInfo> list = new java.util.ArrayList<>(followed.values());
+        list.sort((a, b) -> a.stickTime != b.stickTime ? Long.compare(b.stickTime, a.stickTime)
+                : String.valueOf(a.name).compareTo(String.valueOf(b.name)));
+        return list;
+    }
+
     /** A channel seen in a look-up (followed or not); null if none was seen. */
     public ChannelInfo getTempChannelByName(String name) {
         ChannelInfo channel = name == null ? null : followed.get(name);

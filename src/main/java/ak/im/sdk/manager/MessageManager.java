@@ -417,4 +417,86 @@ public class MessageManager {
         }
         return total;
     }
+
+    // ---- the main screen: the session list, broadcast messages, shares from third apps ----
+
+    /**
+     * The chat sessions kept in the database: one per chat partner (or group), with its newest
+     * message and the number of received messages not yet read, newest session first.
+     */
+    public List<ak.im.module.Session> getSessionList() {
+        ChatSessionCache db = dbHelper;
+        List<ak.im.module.Session> sessions = new java.util.ArrayList<>();
+        if (db == null) {
+            return sessions;
+        }
+        String t = ChatSessionCache.TABLE_MESSAGES;
+        List<ChatMessage> last = db.queryForList(MessageManager::mapMessage,
+                "SELECT * FROM " + t + " m WHERE m.hidden=0 AND m.rowid=(SELECT x.rowid FROM " + t
+                        + " x WHERE x.with_jid=m.with_jid AND x.hidden=0 ORDER BY x.timestamp DESC, x.rowid DESC LIMIT 1)"
+                        + " ORDER BY m.timestamp DESC, m.rowid DESC", null);
+        for (ChatMessage message : last) {
+            ak.im.module.Session session = new ak.im.module.Session(message.getWith(),
+                    SessionManager.getInstance().generateSessionID(message.getWith()));
+            session.setLastMessage(message);
+            Integer unread = db.queryForObject((c, i) -> c.getInt(0), "SELECT COUNT(*) FROM " + t
+                    + " WHERE with_jid=? AND hidden=0 AND dir='recv' AND read_status='unread'", new String[]{message.getWith()});
+            session.setUnreadCount(unread == null ? 0 : unread);
+            sessions.add(session);
+        }
+        return sessions;
+    }
+
+    private static final String TABLE_BROADCAST = "broadcast_message";
+
+    private ChatSessionCache broadcastDb() {
+        ChatSessionCache db = dbHelper;
+        if (db == null) {
+            throw new IllegalStateException("no database");
+        }
+        db.getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_BROADCAST
+                + " (unique_id TEXT PRIMARY KEY, content TEXT, receivers TEXT, timestamp INTEGER)");
+        return db;
+    }
+
+    /** Keeps a broadcast message (one text sent to several contacts) in the list of broadcasts. */
+    public void saveBroadcastMessage(ak.im.module.BroadcastItem item) {
+        ContentValues values = new ContentValues();
+        values.put("unique_id", item.getUniqueId());
+        values.put("content", item.getContent());
+        values.put("receivers", android.text.TextUtils.join(",", item.getReceivers()));
+        values.put("timestamp", item.getTimestamp());
+        broadcastDb().insertOrReplace(TABLE_BROADCAST, values);
+    }
+
+    /** The broadcast messages sent from this account, as kept in the database. */
+    public Observable<List<ak.im.module.BroadcastItem>> getBroadcastMessageListWithRx() {
+        return Observable.fromCallable(() -> broadcastDb().queryForList((c, i) -> new ak.im.module.BroadcastItem(
+                        c.getString(0), c.getString(1),
+                        c.getString(2) == null || c.getString(2).isEmpty() ? new java.util.ArrayList<>()
+                                : new java.util.ArrayList<>(java.util.Arrays.asList(c.getString(2).split(","))),
+                        c.getLong(3)),
+                "SELECT unique_id, content, receivers, timestamp FROM " + TABLE_BROADCAST + " ORDER BY timestamp", null));
+    }
+
+    /** Deletes every broadcast message; gives how many there were. */
+    public Observable<Integer> deleteAllBroadcastMessage() {
+        return Observable.fromCallable(() -> broadcastDb().delete(TABLE_BROADCAST, null, null));
+    }
+
+    public static final String THIRD_APP_ELEMENT = "thirdappinfo";
+    public static final String THIRD_APP_NS = "http://akey.im/protocol/xmpp/iq/thirdappinfo";
+
+    /** Asks the server what the third app appId (which shares into this app) is. */
+    public Observable<Akeychat.ThirdAppInfoResponse> queryThirdAppInfo(String appId) {
+        return Observable.fromCallable(() -> {
+            XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+            if (connection == null || !connection.isAuthenticated()) {
+                throw new java.io.IOException("not connected");
+            }
+            Akeychat.ThirdAppInfoRequest req = Akeychat.ThirdAppInfoRequest.newBuilder().setAppid(appId == null ? "" : appId).build();
+            return Akeychat.ThirdAppInfoResponse.parseFrom(
+                    ak.smack.AkeyProtoIQ.request(connection, THIRD_APP_ELEMENT, THIRD_APP_NS, req.toByteArray()));
+        });
+    }
 }

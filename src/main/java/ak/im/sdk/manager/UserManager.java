@@ -104,6 +104,21 @@ public class UserManager {
         this.userMe = user;
     }
 
+    /** The signed-in user's bare JID, or null before a login. */
+    public static String getMyStrJid() {
+        User me = instance.getUserMe();
+        return me == null ? null : me.getJID();
+    }
+
+    /**
+     * The user last signed in on this device under username (kept after the connection is gone),
+     * or null when that account was not the last one signed in.
+     */
+    public User getLocalUserMe(String username) {
+        User me = userMe;
+        return me != null && username != null && username.equalsIgnoreCase(me.getName()) ? me : null;
+    }
+
     /**
      * Sends my local value of the privacy property key (as AppConfigManager holds it) to the server.
      *

@@ -128,4 +128,22 @@ public interface IBaseActivity {
     Observable<Boolean> requestPermission(String... permission);
     long defaultClickEventResponseTime();
     int getStatusBarHeight();
+
+    /** Closes the full-window dialog (the same as dismissFullWindowDialog). */
+    default void hideFullWindowDialog() {
+        dismissFullWindowDialog();
+    }
+
+    /**
+     * A plain alert with message and title: the button labelled positiveText runs
+     * positiveListener, the one labelled negativeText runs negativeListener (either listener may
+     * be null: the button just closes the alert).
+     */
+    default void showAlert(String message, String title, int negativeText, android.content.DialogInterface.OnClickListener positiveListener,
+                           int positiveText, android.content.DialogInterface.OnClickListener negativeListener, boolean cancelable) {
+        new android.app.AlertDialog.Builder(getContext()).setTitle(title).setMessage(message)
+                .setPositiveButton(positiveText, positiveListener)
+                .setNegativeButton(negativeText, negativeListener)
+                .setCancelable(cancelable).show();
+    }
 }

@@ -1,6 +1,6 @@
 package app.im.ui.activity;
 
-import ak.event.SetGroupAkeyIdEvent;
+import ak.event.GroupAkeyIdRequestEvent;
 import app.im.StringRes;
 import app.im.utils.ActivityNavigator;
 import app.im.utils.EventBusHelper;
@@ -42,7 +42,7 @@ import android.view.View;
         activity.getIBaseActivity().dismissAlertDialog();
         if (activity.idType == 1) {
           activity.getIBaseActivity().showPGDialog(activity.getString(StringRes.setting_group_akey_id));
-          EventBusHelper.sendEvent(new SetGroupAkeyIdEvent(activity.targetId, activity.initialValue));
+          EventBusHelper.sendEvent(new GroupAkeyIdRequestEvent(activity.targetId, activity.initialValue));
         } else activity.submitId(activity.initialValue);
       });
     }

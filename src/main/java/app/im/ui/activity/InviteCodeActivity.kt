@@ -15,7 +15,7 @@ import ak.im.sdk.manager.AppConfigManager
 import ak.im.sdk.manager.EnterpriseManager
 import ak.im.sdk.manager.UserManager
 import app.im.utils.ActivityNavigator
-import app.im.utils.DateUtil
+import app.im.utils.DateUtils as DateUtil
 import app.im.utils.FileSaver
 import app.im.utils.FileUtils
 import app.im.utils.HttpBytesLoader
@@ -51,7 +51,6 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 
-import kotlinx.android.synthetic.main.invitecode_layout.*
 
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -67,6 +66,21 @@ class   InviteCodeActivity : SwipeBackActivity() {
 	// -1 永不过期 ，其他为毫秒
 	internal var expiredTimestamp: Long = -1
     internal var mBitmap: Bitmap? = null
+    private val tv_title_back: android.widget.TextView get() = findViewById(IdRes2.tv_title_back)
+    private val qr_code_img: android.widget.ImageView get() = findViewById(IdRes2.qr_code_img)
+    private val is_add_auto: View get() = findViewById(IdRes2.is_add_auto)
+    private val check: android.widget.CheckBox get() = findViewById(IdRes2.check)
+    private val nick_name_txt: android.widget.TextView get() = findViewById(IdRes2.nick_name_txt)
+    private val tv_invite_code_suggest: android.widget.TextView get() = findViewById(IdRes2.tv_invite_code_suggest)
+    private val avatar_img: android.widget.ImageView get() = findViewById(IdRes2.avatar_img)
+    private val tv_invite_code_expired_time: android.widget.TextView get() = findViewById(IdRes2.tv_invite_code_expired_time)
+    private val cv_invite_code: View get() = findViewById(IdRes2.cv_invite_code)
+    private val btn_save: View get() = findViewById(IdRes2.btn_save)
+    private val btn_save_bp: View get() = findViewById(IdRes2.btn_save_bp)
+    private val btn_share: View get() = findViewById(IdRes2.btn_share)
+    private val iv_set_time: View get() = findViewById(IdRes2.iv_set_time)
+    private val ll_save_transmit: View get() = findViewById(IdRes2.ll_save_transmit)
+    private val ll_save_transmit_bp: View get() = findViewById(IdRes2.ll_save_transmit_bp)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -229,7 +243,7 @@ class   InviteCodeActivity : SwipeBackActivity() {
                     .baseUrl(builder.toString()) //设置远程地址
                     .client(httpClient)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .addConverterFactory(retrofit2.a.a.a_2.create())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .build()
             var publishUrlService = apiRetrofit.create(QueryPublishUrlAPI::class.java)
 
@@ -246,6 +260,7 @@ class   InviteCodeActivity : SwipeBackActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         // The event carries no data. The handler reads mBitmap instead.
+                        mBitmap = it
                         EventBus.getDefault().post(GenerateQRCodeFinishEvent())
                     }
         } catch (e: Exception) {
@@ -270,7 +285,7 @@ class   InviteCodeActivity : SwipeBackActivity() {
         }
     }
 
-    private fun getQRCodeContent(publishUrl: String): String {
+    fun getQRCodeContent(publishUrl: String): String {
         val qrCodeShareInfo = Akeychat.QRCodeShareInfo.newBuilder()
         qrCodeShareInfo.discoverhost = EnterpriseManager.getInstance().currentEnterpriseInfo?.s
         // This is either an absolute epoch time in milliseconds or -1 for no expiry, never a

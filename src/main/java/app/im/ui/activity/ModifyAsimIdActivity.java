@@ -11,7 +11,7 @@ import app.im.StringRes;
 import ak.im.module.Group;
 import ak.im.module.User;
 import ak.im.sdk.manager.AKeyManager;
-import ak.im.sdk.manager.GroupManager2;
+import ak.im.sdk.manager.GroupManager;
 import ak.im.sdk.manager.UserManager;
 import ak.im.task.UpdateAsimIdTask;
 
@@ -117,8 +117,8 @@ public class ModifyAsimIdActivity extends SwipeBackActivity {
     public void onEventAsync(GroupAkeyIdRequestEvent requestEvent){
         // The onEventAsync name makes EventBus run this on a background thread, so the server
         // update does not block the UI. The result is posted back as a GroupAkeyIdEvent.
-        Group group = GroupManager2.getInstance().getGroupBySimpleName(requestEvent.groupSimpleName);
-        String result = GroupManager2.getInstance().updateGroupInfoToServer(group,new String[]{"akeyid"},new String[]{requestEvent.akeyId});
+        Group group = GroupManager.getInstance().getGroupBySimpleName(requestEvent.groupSimpleName);
+        String result = GroupManager.getInstance().updateGroupInfoToServer(group,new String[]{"akeyid"},new String[]{requestEvent.akeyId});
 
         EventBus.getDefault().post(new GroupAkeyIdEvent(result,requestEvent.akeyId,requestEvent.groupSimpleName));
     }

@@ -1,10 +1,10 @@
 package app.im.ui.activity;
 
-import a.e.a.a.k;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxAdapterView;
 
 import ak.application.AKApplication;
 import ak.event.AdapterRefreshEvent;
-import ak.event.AppCheckEvent;
 import ak.event.BotEvent;
 import ak.event.BulkDestroyEvent;
 import ak.event.CaMenuChangedEvent;
@@ -13,7 +13,7 @@ import ak.event.ChatMessageEvent;
 import ak.event.ContactRefreshEvent;
 import ak.event.CustomServiceChangedEvent;
 import ak.event.DataChangedEvent;
-import ak.event.DownloadProgressEvent;
+import ak.event.DownloadEvents;
 import ak.event.EnterpriseForbiddenEvent;
 import ak.event.FriendSyncFinishEvent;
 import ak.event.GlobalRefreshEvent;
@@ -52,6 +52,7 @@ import ak.event.UserInfoChangedEvent;
 import ak.event.UserInfoUpdateEvent;
 import ak.event.UserInfoUpdateResultEvent;
 import ak.event.UserRefreshEvent;
+import ak.event.UpdateEvent;
 import ak.event.UserStatusEvent;
 import ak.event.WorkflowChangedEvent;
 import ak.event.WorkspaceChangedEvent;
@@ -63,7 +64,7 @@ import app.im.DrawableRes;
 import app.im.IdRes2;
 import app.im.LayoutRes;
 import app.im.StringRes;
-import ak.im.flavor.config.BuildFlavor;
+import ak.im.build.config.BuildFlavor;
 import ak.im.flavor.hiboard.HiBoardHelper;
 import ak.im.fragment.main.FortuneFragment;
 import ak.im.fragment.main.MallFragment;
@@ -72,7 +73,7 @@ import ak.im.fragment.main.WorkspaceBase;
 import ak.im.fragment.main.WorkspaceFragment;
 import app.im.listener.ResultListener;
 import ak.im.module.EnterpriseInfo;
-import ak.im.module.OnlineDesktopSessions;
+import ak.im.module.OnlineSessionsInfo;
 import ak.im.module.OnlineSession;
 import ak.im.module.Role;
 import ak.im.module.ServerConfig;
@@ -104,7 +105,7 @@ import app.im.ui.view.NonSwipeableViewPager;
 import app.im.ui.view.OnlineDeviceAdapter;
 import app.im.ui.view.SlidingMenu;
 import app.im.ui.view.TabAdapter;
-import app.im.ui.view.UpgradeChecker;
+import app.im.ui.view.VersionCheckDialog;
 import ak.im.ui.view.login.LoginCallback;
 import app.im.utils.ActivityNavigator;
 import app.im.utils.DeviceUtils;
@@ -239,7 +240,7 @@ public class MainActivity extends OldActivity implements MainView, View.OnClickL
 
 	private int unreadCount;
 
-	private BaseObserver<OnlineDesktopSessions> onlineSessionsDisposable;
+	private BaseObserver<OnlineSessionsInfo> onlineSessionsDisposable;
 	private BaseObserver<String> deleteSessionsDisposable;
 
 	private BroadcastReceiver screenReceiver = new ScreenReceiver(this);
@@ -251,7 +252,7 @@ public class MainActivity extends OldActivity implements MainView, View.OnClickL
 	private LoginListener loginPresenter;
 	Intent launchIntent;
 
-	private UpgradeChecker upgradeDialog;
+	private VersionCheckDialog upgradeDialog;
 	private SlidingMenu slidingMenu;
 
 	boolean isFirstResume = true; // 是否是第一次激活
@@ -790,6 +791,7 @@ public class MainActivity extends OldActivity implements MainView, View.OnClickL
 		contactsTab = findViewById(IdRes2.tab_contacts_layout);
 		newsTab = findViewById(IdRes2.tab_news_layout);
 		meTab = findViewById(IdRes2.tab_me_layout);
+		for (View tab : new View[]{messageTab, fortuneTab, mallTab, appTab, contactsTab, newsTab}) tab.setOnClickListener(this); // tab taps reach onClick
 		messageTabText = (TextView) findViewById(IdRes2.tab_message);
 		contactsTabText = (TextView) findViewById(IdRes2.tab_contacts);
 		newsTabText = (TextView) findViewById(IdRes2.tab_news);
@@ -1228,8 +1230,8 @@ public class MainActivity extends OldActivity implements MainView, View.OnClickL
 			}
 			onlineSessionsDisposable = new OnlineSessionsObserver(this);
 
-			Observable.<OnlineDesktopSessions>create((e) -> {
-				OnlineDesktopSessions sessions;
+			Observable.<OnlineSessionsInfo>create((e) -> {
+				OnlineSessionsInfo sessions;
 				sessions = DesktopSessionManager.getInstance().queryOnlineDesktopSessions();
 				// A null result emits no item, only completion, so the list keeps its previous
 				// contents.
@@ -1502,12 +1504,12 @@ public class MainActivity extends OldActivity implements MainView, View.OnClickL
 			onlineDeviceList.setAdapter(onlineDeviceAdapter);
 			// Long-press asks to delete a desktop session and is throttled to one per 500 ms. A
 			// plain tap opens the session manager at most once every 2 seconds.
-			a.e.a.b.u.itemLongClicks(onlineDeviceList)
+			RxAdapterView.itemLongClicks(onlineDeviceList)
 					.throttleFirst(500L, TimeUnit.MILLISECONDS)
 					.as(bindAutoDispose())
 					.subscribe(this::confirmDeleteSession);
 
-			a.e.a.b.u.itemClicks(onlineDeviceList)
+			RxAdapterView.itemClicks(onlineDeviceList)
 					.throttleFirst(2L, TimeUnit.SECONDS)
 					.as(bindAutoDispose())
 					.subscribe((index) -> startActivity(new Intent(context, ManageOnlineSessionsActivity.class)));
@@ -1601,21 +1603,21 @@ public class MainActivity extends OldActivity implements MainView, View.OnClickL
 	};
 
 	//确认安装APP，更新
-	public void onEventMainThread(AppCheckEvent event) {
+	public void onEventMainThread(UpdateEvent event) {
 		// The check bean is stored before the status filter, so non-auto events still update it.
 		// Only auto-check events show the dialog. Manual checks are returned before anything
 		// happens.
 		Logger.i("MainActivity", "receive new app event:");
-		String action = event.status;
-		if (AppCheckEvent.STATUS_MANUAL_CHECK.equals(action)) {
+		String action = event.eventType;
+		if (UpdateEvent.MANUAL_CHECK.equals(action)) {
 			Logger.w("MainActivity", "do not handle this event in here");
 			return;
 		}
 		if (null == upgradeDialog) {
-			upgradeDialog = new UpgradeChecker(getIBaseActivity());
+			upgradeDialog = new VersionCheckDialog(getIBaseActivity());
 		}
 		upgradeDialog.setmCheckBean(event.checkBean);
-		if (!AppCheckEvent.STATUS_AUTO_CHECK.equals(event.status)) {
+		if (!UpdateEvent.AUTO_CHECK.equals(event.eventType)) {
 			Logger.w("MainActivity", "only handle auto check event");
 			return;
 		}
@@ -1884,7 +1886,7 @@ public class MainActivity extends OldActivity implements MainView, View.OnClickL
 		}
 	}
 
-	public void onEventMainThread(DownloadProgressEvent event) {
+	public void onEventMainThread(DownloadEvents event) {
 		if (upgradeDialog != null) {
 			upgradeDialog.handleDownloadProgressEvent(event);
 		}
@@ -1903,7 +1905,7 @@ public class MainActivity extends OldActivity implements MainView, View.OnClickL
 	}
 
 	private void bindWebLink(View itemView, String url) {
-		k.clicks(itemView)
+		RxView.clicks(itemView)
 				.throttleFirst(2L, TimeUnit.SECONDS)
 				.as(bindAutoDispose())
 				.subscribe(o -> ActivityNavigator.startWebActivity(url, MainActivity.this));

@@ -3,7 +3,7 @@ package app.im.ui.activity
 import android.graphics.Bitmap
 import app.im.utils.QrCodeUtils
 import ak.api.PublishUrlAPI
-import io.reactivex.A
+import io.reactivex.Observable as A
 import io.reactivex.functions.Function
 
 class InviteQrCodeMapper(private val activity: InviteCodeActivity) : Function<PublishUrlAPI.PublishUrlResult, A<Bitmap>> {

@@ -1,0 +1,95 @@
+package app.worker;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import ak.application.AKApplication;
+import ak.im.sdk.manager.ConnectionManager;
+import ak.im.sdk.manager.SyncManager;
+import app.im.ui.activity.AKeyLauncherActivity;
+import app.im.utils.FileUtils;
+import app.im.utils.Logger;
+
+/**
+ * After a login problem (the result dialog, a forbidden enterprise): sends the app's log files to
+ * the server (zipped) when upload is set, then, when restart is set, logs out and starts over at
+ * the launcher. reason tells the server why the logs came (8: a login problem).
+ */
+public class SendLogWorker {
+
+    private final WeakReference<Activity> activity;
+    private final int reason;
+    private final boolean showProgress;
+    private final boolean upload;
+    private final boolean restart;
+
+    public SendLogWorker(Activity activity, int reason, boolean showProgress, boolean upload, boolean restart) {
+        this.activity = new WeakReference<>(activity);
+        this.reason = reason;
+        this.showProgress = showProgress;
+        this.upload = upload;
+        this.restart = restart;
+    }
+
+    public void start() {
+        Activity a = activity.get();
+        if (a == null) {
+            return;
+        }
+        new Thread(() -> {
+            if (upload) {
+                try {
+                    SyncManager.getSingleton().uploadLog("reason-" + reason, zipLogs());
+                } catch (Exception e) {
+                    Logger.w("SendLogWorker", "log upload failed: " + e);
+                }
+            }
+            if (restart) {
+                a.runOnUiThread(this::restart);
+            }
+        }, "send-log").start();
+    }
+
+    private static byte[] zipLogs() throws java.io.IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            File[] logs = new File(FileUtils.getGlobalLogPath()).listFiles();
+            if (logs != null) {
+                for (File log : logs) {
+                    if (log.isFile()) {
+                        zip.putNextEntry(new ZipEntry(log.getName()));
+                        zip.write(Files.readAllBytes(log.toPath()));
+                        zip.closeEntry();
+                    }
+                }
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Logs out, closes every screen and opens the launcher. */
+    private void restart() {
+        Activity a = activity.get();
+        if (a == null) {
+            return;
+        }
+        ConnectionManager.getInstance().resetConnection();
+        AKApplication.setAppHadLogin(false);
+        for (WeakReference<Activity> ref : new ArrayList<>(AKApplication.getActivityList())) {
+            Activity open = ref.get();
+            if (open != null && open != a) {
+                open.finish();
+            }
+        }
+        a.startActivity(new Intent(a, AKeyLauncherActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        a.finish();
+    }
+}
