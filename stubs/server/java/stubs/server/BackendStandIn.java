@@ -39,9 +39,12 @@ public class BackendStandIn {
     private final VoipStandIn voip;
     private final SignUpService signUp;
     private final ChatStandIn chat;
+    private final WorkspaceStandIn workspace;
+    private final GroupStandIn groups;
     private HttpServer http;
     private FileStore fileStore;
     private FavouriteImages favouriteImages;
+    private MessageReports messageReports;
 
     private final SettingsBackend settings;
 
@@ -51,6 +54,18 @@ public class BackendStandIn {
         settings = new SettingsBackend(xmpp);
         signUp = new SignUpService(xmpp);
         chat = new ChatStandIn(xmpp);
+        workspace = new WorkspaceStandIn(xmpp);
+        groups = new GroupStandIn(xmpp, workspace);
+    }
+
+    /** The groups' rooms and their sign-in (the workspace side). */
+    public WorkspaceStandIn getWorkspace() {
+        return workspace;
+    }
+
+    /** The group (MUC) service. */
+    public GroupStandIn getGroups() {
+        return groups;
     }
 
     /** The server side of the settings screens. */
@@ -85,6 +100,7 @@ public class BackendStandIn {
         settings.serveHttp(http);
         fileStore = FileStore.serveOn(http, "http://" + getDiscoverAddress(), xmpp);
         favouriteImages = FavouriteImages.serveOn(xmpp);
+        messageReports = MessageReports.serveOn(xmpp);
         http.createContext("/app/sign_up/", this::signUpCall);
         http.createContext("/app/reset_pwd/", this::signUpCall);
         http.createContext("/doc/", this::document);
@@ -100,6 +116,11 @@ public class BackendStandIn {
     /** Uploaded files (seaweedfs, Aliyun), in memory. */
     public FileStore getFileStore() {
         return fileStore;
+    }
+
+    /** The chat messages users reported. */
+    public MessageReports getMessageReports() {
+        return messageReports;
     }
 
     /** The users' favourite images (custom emoticons). */

@@ -50,4 +50,9 @@ public class StringUtils {
     public static String getEmptyStr() {
         return "";
     }
+
+    /** A new unique id for a control message (the stanza id and its message.prop.id). */
+    public static String genCtrlMessageUniqueId() {
+        return "ctrl-" + java.util.UUID.randomUUID();
+    }
 }
