@@ -38,6 +38,8 @@ public final class DrawableRes {
     public static final int ic_default_female = R.drawable.ic_default_female;
     public static final int ic_default_male = R.drawable.ic_default_male;
     public static final int ic_female_white = R.drawable.ic_female_white;
+    public static final int ic_identification = R.drawable.ic_identification;
+    public static final int ic_image_loading = R.drawable.ic_image_loading;
     public static final int ic_input_clear = R.drawable.ic_input_clear;
     public static final int ic_main_plus = R.drawable.ic_main_plus;
     public static final int ic_main_plus_unse = R.drawable.ic_main_plus_unse;

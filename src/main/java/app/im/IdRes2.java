@@ -84,6 +84,8 @@ public final class IdRes2 {
     public static final int et_add_user_name = R.id.et_add_user_name;
     public static final int et_broadcast_content = R.id.et_broadcast_content;
     public static final int et_field_value = R.id.et_field_value;
+    public static final int et_mod_value = R.id.et_mod_value;
+    public static final int et_validation_tips = R.id.et_validation_tips;
     public static final int feature_introduce_txt = R.id.feature_introduce_txt;
     public static final int feedback_asim_txt = R.id.feedback_asim_txt;
     public static final int font_large = R.id.font_large;
@@ -126,6 +128,7 @@ public final class IdRes2 {
     public static final int iv_bot_avatar = R.id.iv_bot_avatar;
     public static final int iv_bot_qr_code = R.id.iv_bot_qr_code;
     public static final int iv_channel_qr_code = R.id.iv_channel_qr_code;
+    public static final int iv_full_image = R.id.iv_full_image;
     public static final int iv_hung = R.id.iv_hung;
     public static final int iv_img_type = R.id.iv_img_type;
     public static final int iv_modify = R.id.iv_modify;
@@ -152,6 +155,7 @@ public final class IdRes2 {
     public static final int ll_save_transmit_bp = R.id.ll_save_transmit_bp;
     public static final int ll_share_akchat = R.id.ll_share_akchat;
     public static final int logout_btn = R.id.logout_btn;
+    public static final int lv_candidates = R.id.lv_candidates;
     public static final int lv_contacts = R.id.lv_contacts;
     public static final int lv_news = R.id.lv_news;
     public static final int lv_online_device = R.id.lv_online_device;
@@ -336,6 +340,9 @@ public final class IdRes2 {
     public static final int tv_invite_code_expired_time = R.id.tv_invite_code_expired_time;
     public static final int tv_invite_code_suggest = R.id.tv_invite_code_suggest;
     public static final int tv_main_title = R.id.tv_main_title;
+    public static final int tv_more_account = R.id.tv_more_account;
+    public static final int tv_more_akey_id = R.id.tv_more_akey_id;
+    public static final int tv_more_jid = R.id.tv_more_jid;
     public static final int tv_my_nick = R.id.tv_my_nick;
     public static final int tv_net_hint = R.id.tv_net_hint;
     public static final int tv_news_empty = R.id.tv_news_empty;
@@ -353,6 +360,7 @@ public final class IdRes2 {
     public static final int tv_rank_index = R.id.tv_rank_index;
     public static final int tv_rank_name = R.id.tv_rank_name;
     public static final int tv_reason = R.id.tv_reason;
+    public static final int tv_right = R.id.tv_right;
     public static final int tv_session_empty = R.id.tv_session_empty;
     public static final int tv_session_msg = R.id.tv_session_msg;
     public static final int tv_session_name = R.id.tv_session_name;
@@ -366,6 +374,7 @@ public final class IdRes2 {
     public static final int tv_tips = R.id.tv_tips;
     public static final int tv_title = R.id.tv_title;
     public static final int tv_title_back = R.id.tv_title_back;
+    public static final int tv_validation_to = R.id.tv_validation_to;
     public static final int tv_voip_state = R.id.tv_voip_state;
     public static final int tv_vote_type_des = R.id.tv_vote_type_des;
     public static final int tv_vote_x_ticket = R.id.tv_vote_x_ticket;

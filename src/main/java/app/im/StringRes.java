@@ -4,6 +4,7 @@ public final class StringRes {
     public static final int aapproval_notification_list_agreed = R.string.aapproval_notification_list_agreed;
     public static final int about = R.string.about;
     public static final int accept_call = R.string.accept_call;
+    public static final int add_new_user = R.string.add_new_user;
     public static final int add_new_user_failure = R.string.add_new_user_failure;
     public static final int add_user_name_invalid = R.string.add_user_name_invalid;
     public static final int add_user_request_sent = R.string.add_user_request_sent;
@@ -89,6 +90,9 @@ public final class StringRes {
     public static final int following = R.string.following;
     public static final int font_size_setting = R.string.font_size_setting;
     public static final int forbidden_enterprise = R.string.forbidden_enterprise;
+    public static final int friend_validation = R.string.friend_validation;
+    public static final int friend_validation_default = R.string.friend_validation_default;
+    public static final int friend_validation_to = R.string.friend_validation_to;
     public static final int get_verify_code = R.string.get_verify_code;
     public static final int go_setting = R.string.go_setting;
     public static final int group_akey_id = R.string.group_akey_id;
@@ -112,6 +116,7 @@ public final class StringRes {
     public static final int invite_code_security_hit_title = R.string.invite_code_security_hit_title;
     public static final int invite_code_suggest = R.string.invite_code_suggest;
     public static final int is_latest_version = R.string.is_latest_version;
+    public static final int item_info_not_set = R.string.item_info_not_set;
     public static final int jwmx_not_installed = R.string.jwmx_not_installed;
     public static final int later = R.string.later;
     public static final int load_complete = R.string.load_complete;
@@ -126,6 +131,9 @@ public final class StringRes {
     public static final int media_file_does_not = R.string.media_file_does_not;
     public static final int media_file_error = R.string.media_file_error;
     public static final int message_existed_username = R.string.message_existed_username;
+    public static final int mod_save = R.string.mod_save;
+    public static final int mod_title = R.string.mod_title;
+    public static final int mod_value_too_long = R.string.mod_value_too_long;
     public static final int modify_asim_id_failed = R.string.modify_asim_id_failed;
     public static final int modify_asim_id_hint = R.string.modify_asim_id_hint;
     public static final int modify_group_akey_id_hint = R.string.modify_group_akey_id_hint;
@@ -134,6 +142,7 @@ public final class StringRes {
     public static final int modify_password_refused = R.string.modify_password_refused;
     public static final int modify_password_success = R.string.modify_password_success;
     public static final int modify_phonenumber_tips = R.string.modify_phonenumber_tips;
+    public static final int more_user_info = R.string.more_user_info;
     public static final int my_fortune = R.string.my_fortune;
     public static final int navi_contacts = R.string.navi_contacts;
     public static final int net_err_op_failed = R.string.net_err_op_failed;
@@ -203,6 +212,7 @@ public final class StringRes {
     public static final int reset_password_success = R.string.reset_password_success;
     public static final int reset_pin = R.string.reset_pin;
     public static final int reset_pin_success = R.string.reset_pin_success;
+    public static final int review_success = R.string.review_success;
     public static final int sdcard_full_your_msg_can_not_display = R.string.sdcard_full_your_msg_can_not_display;
     public static final int sec_mode_running = R.string.sec_mode_running;
     public static final int sec_mode_stop = R.string.sec_mode_stop;
@@ -211,6 +221,9 @@ public final class StringRes {
     public static final int security_settings = R.string.security_settings;
     public static final int security_switch_fail_for_net_err = R.string.security_switch_fail_for_net_err;
     public static final int select_country = R.string.select_country;
+    public static final int select_user_to_add = R.string.select_user_to_add;
+    public static final int send = R.string.send;
+    public static final int sender_had_destoried_video = R.string.sender_had_destoried_video;
     public static final int server_error_try_later = R.string.server_error_try_later;
     public static final int server_excp_sms_send_fail_retry_later = R.string.server_excp_sms_send_fail_retry_later;
     public static final int session_other_message = R.string.session_other_message;
