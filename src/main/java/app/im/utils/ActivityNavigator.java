@@ -501,21 +501,6 @@ public class ActivityNavigator {
         activity.finish();
     }
 
-    /**
-     * Starts an audio or video conference (isP2P: a two-party video) with the user named peerName,
-     * or, without one, an open conference that others are invited into; runs in the background.
-     */
-    public static void prepareAVCall(Activity activity, String peerName, boolean isVideo, boolean isP2P) {
-        java.util.ArrayList<String> names = new java.util.ArrayList<>();
-        if (peerName != null) {
-            names.add(peerName);
-        }
-        new Thread(() -> {
-            int result = org.pjsip.pjsua2.app.VoIpManager.getInstance().launchAVConference(names, null, isVideo, isP2P);
-            Logger.i("ActivityNavigator", "launch av conference: " + result);
-        }, "prepare-av-call").start();
-    }
-
     /** The JSON a third app hands over with the share action (extra "ak_share_data", else the intent's data). */
     public static String parseOuterActionData(Intent intent) {
         String data = intent.getStringExtra("ak_share_data");
@@ -562,6 +547,18 @@ public class ActivityNavigator {
     /** The address to download the file stored under key from. */
     public static String getDownloadUrl(String key) {
         return FileUtils.getDownloadUrlByKey(key);
+    }
+
+    /** The account name of the AKey assistant (the enterprise's customer service). */
+    public static final String AKEY_ASSISTANT = "customerservice";
+
+    /** Whether jid (a JID or an account name) is the AKey assistant's. */
+    public static boolean isAKeyAssistant(String jid) {
+        if (jid == null) {
+            return false;
+        }
+        int at = jid.indexOf('@');
+        return AKEY_ASSISTANT.equalsIgnoreCase(at < 0 ? jid : jid.substring(0, at));
     }
 
     /**
