@@ -374,6 +374,11 @@ public class FileUtils {
         return dir(getAppDataPath() + "/signup") + "/avatar_thumb.jpg";
     }
 
+    /** The folder where pictures saved by the user (QR codes, images from chats) go. */
+    public static String getSaveAttachImagePath() {
+        return dir(getUserRootPath() + "saved_images/");
+    }
+
     /** The folder where the user saves chat files (made when missing), without a trailing slash. */
     public static String getAkeychatFolder() {
         File dir = new File(getAppRootPath(), "Akeychat");

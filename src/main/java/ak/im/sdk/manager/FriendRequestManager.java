@@ -1,5 +1,8 @@
 package ak.im.sdk.manager;
 
+import org.pjsip.pjsua2.app.SipCall;
+import org.pjsip.pjsua2.app.VoIpManager;
+
 import android.content.ContentValues;
 
 import java.util.List;
@@ -8,7 +11,7 @@ import ak.db.ChatSessionCache;
 
 /**
  * Friend requests the user has received and not yet answered, kept in the account's database
- * (table friend_request).
+ * (table friend_request), and the notices around chats and calls.
  */
 public class FriendRequestManager {
     private static final FriendRequestManager instance = new FriendRequestManager();
@@ -34,5 +37,14 @@ public class FriendRequestManager {
     /** Forgets the request of name (answered, or the user is a friend now). */
     synchronized void removeRequest(String name) {
         dbHelper.delete("friend_request", "name=?", new String[]{name});
+    }
+
+    /** The name of the user in the call now going on (the other party), or null when there is no call. */
+    public String getmCurrentCallUser() {
+        SipCall call = VoIpManager.getInstance().getmCurrentCall();
+        if (call == null) {
+            return null;
+        }
+        return call.isCaller() ? call.getCalleeUsername() : call.getCallUsername();
     }
 }
