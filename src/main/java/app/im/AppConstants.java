@@ -46,6 +46,8 @@ public final class AppConstants {
 
     public static final String refreshMsgAction = "request.refresh.msg" + processId;
     public static final String refreshGroupListAction = "request.refresh.grouplist" + processId;
+    /** Sent when the user joined a group ("aim_group": its simple name). */
+    public static final String joinGroupAction = "request.join.group" + processId;
     public static final String refreshGroupInfoAction = "request.refresh.groupinfo" + processId;
     public static final String refreshNoticeAction = "request.refresh.notice" + processId;
     public static final String stopServiceAction = "request.stop.service_" + processId;

@@ -26,6 +26,8 @@ public class GroupStandIn {
     static final String OP_NS = "http://akey.im/protocol/xmpp/iq/mucroomop";
     static final String CLEAR_NS = "http://akey.im/protocol/xmpp/iq/clearscreen";
     static final String MUC_USER_NS = "http://jabber.org/protocol/muc#user";
+    static final String INFO_NS = "http://akey.im/protocol/xmpp/iq/mucroominfo";
+    static final String JOIN_NS = "http://akey.im/protocol/xmpp/iq/mucjoin";
     static final String REVIEW_LIST_NS = "http://akey.im/protocol/xmpp/iq/mucreviewlist";
     static final String REVIEW_NS = "http://akey.im/protocol/xmpp/iq/mucreview";
     /** The reply code of a vote on a review that was already decided. */
@@ -77,6 +79,10 @@ public class GroupStandIn {
                 op(user(from), parse(Akeychat.MucRoomOpRequest::parseFrom, xml)).toByteArray()));
         server.registerIqHandler("clearscreen", CLEAR_NS, (from, type, xml) -> result("clearscreen", CLEAR_NS,
                 clearScreen(user(from), parse(Akeychat.MucroomClearScreenRequest::parseFrom, xml)).toByteArray()));
+        server.registerIqHandler("mucroominfo", INFO_NS, (from, type, xml) -> result("mucroominfo", INFO_NS,
+                roomInfo(user(from), parse(Akeychat.MucRoomInfoRequest::parseFrom, xml)).toByteArray()));
+        server.registerIqHandler("mucjoin", JOIN_NS, (from, type, xml) -> result("mucjoin", JOIN_NS,
+                join(user(from), parse(Akeychat.MucJoinRequest::parseFrom, xml)).toByteArray()));
         server.registerIqHandler("mucreviewlist", REVIEW_LIST_NS, (from, type, xml) -> result("mucreviewlist",
                 REVIEW_LIST_NS, reviewList(user(from), parse(Akeychat.MucReviewInfoListRequest::parseFrom, xml)).toByteArray()));
         server.registerIqHandler("mucreview", REVIEW_NS, (from, type, xml) -> result("mucreview", REVIEW_NS,
@@ -140,6 +146,37 @@ public class GroupStandIn {
     }
 
     // ---- IQs ----
+
+    /** A room's profile, for its members and, for a public group, anyone. */
+    private synchronized Akeychat.MucRoomInfoResponse roomInfo(String user, Akeychat.MucRoomInfoRequest req) {
+        Akeychat.MucRoomInfoResponse.Builder resp = Akeychat.MucRoomInfoResponse.newBuilder();
+        WorkspaceStandIn.Room room = workspace.room(req.getMucroomname());
+        if (room == null) return resp.setResult(fail(404, "no such group")).build();
+        if (!room.members.contains(user) && !Boolean.parseBoolean(room.info.get("public_group"))) {
+            return resp.setResult(fail(403, "this group is not public")).build();
+        }
+        return resp.setResult(ok()).setRoom(info(room)).build();
+    }
+
+    /** A request to join: joins at once where the group lets anyone in (join_direct), else waits for review. */
+    private synchronized Akeychat.MucRoomOpResponse join(String user, Akeychat.MucJoinRequest req) {
+        Akeychat.MucRoomOpResponse.Builder resp = Akeychat.MucRoomOpResponse.newBuilder();
+        WorkspaceStandIn.Room room = workspace.room(req.getMucroomname());
+        if (room == null) return resp.setResult(fail(404, "no such group")).build();
+        if (room.members.contains(user)) return resp.setResult(fail(409, "you are already in this group")).build();
+        if (Boolean.parseBoolean(room.info.get("join_direct"))) {
+            room.members.add(user);
+            version++;
+            return resp.setResult(ok()).setVersion(version).build();
+        }
+        for (Review r : reviews.values()) {
+            if (r.room.equals(room.name) && r.applicant.equals(user) && "open".equals(r.state)) {
+                return resp.setResult(fail(409, "your request is waiting for review")).build();
+            }
+        }
+        addJoinRequest(room.name, user, req.getTips());
+        return resp.setResult(ok()).setVersion(version).build();
+    }
 
     /** Who may vote on a room's reviews: owner and managers, and members where members may vote. */
     private static boolean mayVote(WorkspaceStandIn.Room room, String user) {

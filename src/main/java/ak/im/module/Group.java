@@ -120,6 +120,23 @@ public class Group implements Serializable {
         return name != null && muted != null && java.util.Arrays.asList(muted.split(",")).contains(name);
     }
 
+    /** The group's description. */
+    public String getNews() {
+        return info.get("news");
+    }
+
+    /** The group's AKey id (by which it can be searched), or null. */
+    public String getAkeyId() {
+        return info.get("akeyid");
+    }
+
+    /** The owner as a user (from the members), or null when the members are not known. */
+    public User getmOwner() {
+        if (owner == null) return null;
+        GroupUser member = members.get(owner.substring(0, owner.indexOf('@') < 0 ? owner.length() : owner.indexOf('@')));
+        return member == null ? null : member.getUser();
+    }
+
     /** The members by account name. */
     public java.util.Map<String, GroupUser> getMemberMap() {
         return members;

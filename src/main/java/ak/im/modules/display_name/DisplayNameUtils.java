@@ -26,4 +26,9 @@ public class DisplayNameUtils {
         }
         return getUserDisplayNameWithoutOrgGroup(member.getUser());
     }
+
+    /** A user's name as shown beside their organisation: here their display name ("" for none). */
+    public static String getUserDisplayNameWithOrg(User user) {
+        return getUserDisplayNameWithoutOrgGroup(user);
+    }
 }

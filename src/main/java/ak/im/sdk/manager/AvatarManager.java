@@ -32,6 +32,11 @@ public class AvatarManager {
         return instance;
     }
 
+    /** Shows a group's avatar (the group setting "avatar": a URL or local file), else the default group picture. */
+    public void displayGroupAvatar(ak.im.module.Group group, ImageView view) {
+        displayImage(group == null ? null : group.getInfo("avatar"), app.im.R.drawable.group_avatar_default, view);
+    }
+
     /**
      * Shows the picture at url in view: the default picture at once, the loaded one when it has
      * arrived (if the view still waits for that url).

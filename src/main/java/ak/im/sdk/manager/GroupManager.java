@@ -116,8 +116,18 @@ public class GroupManager {
             Group group = toGroup(info);
             fresh.put(group.getSimpleName(), group);
         }
+        java.util.Set<String> joined = new java.util.HashSet<>(fresh.keySet());
+        joined.removeAll(groups.keySet());
+        boolean firstSync = groupsListVersion == 0;
         groups.keySet().retainAll(fresh.keySet());
         groups.putAll(fresh);
+        if (!firstSync) {
+            for (String simpleName : joined) {
+                android.content.Intent intent = new android.content.Intent(app.im.AppConstants.joinGroupAction);
+                intent.putExtra(Group.groupKey, simpleName);
+                app.im.AppBroadcaster.get().sendBroadcast(intent);
+            }
+        }
         groupsListVersion = resp.getVersion();
         for (Group group : fresh.values()) {
             joinRoom(group);
@@ -276,6 +286,57 @@ public class GroupManager {
         }
         return Observable.fromCallable(() -> Akeychat.MucReviewResponse.parseFrom(
                 queryOrIQException(REVIEW_ELEMENT, REVIEW_NS, IQ.Type.set, req.build().toByteArray())));
+    }
+
+    static final String INFO_ELEMENT = "mucroominfo";
+    static final String INFO_NS = "http://akey.im/protocol/xmpp/iq/mucroominfo";
+    static final String JOIN_ELEMENT = "mucjoin";
+    static final String JOIN_NS = "http://akey.im/protocol/xmpp/iq/mucjoin";
+
+    /** Groups the user looked at but is not in (previews), by simple name. */
+    private final Map<String, Group> tempGroups = new ConcurrentHashMap<>();
+
+    /** A group looked at before (queryGroupInfoRx), or null. */
+    public Group getOneGroupFromTempGroup(String simpleName) {
+        return simpleName == null ? null : tempGroups.get(simpleName);
+    }
+
+    /** A group's profile from the server (kept as a previewed group); fails with the server's reason. */
+    public Observable<Group> queryGroupInfoRx(String simpleName) {
+        return Observable.fromCallable(() -> {
+            Akeychat.MucRoomInfoResponse resp = Akeychat.MucRoomInfoResponse.parseFrom(queryOrIQException(INFO_ELEMENT,
+                    INFO_NS, IQ.Type.get, Akeychat.MucRoomInfoRequest.newBuilder().setMucroomname(simpleName).build().toByteArray()));
+            if (resp.getResult().getReturnCode() != 0) {
+                throw new IllegalStateException(resp.getResult().getDescription());
+            }
+            Group group = toGroup(resp.getRoom());
+            tempGroups.put(group.getSimpleName(), group);
+            return group;
+        });
+    }
+
+    /** Asks to join the group with the user's words; "success" (joined, or waiting for review) or why not. */
+    public String sendJoinGroupRequest(String simpleName, String tips) {
+        Akeychat.MucJoinRequest.Builder req = Akeychat.MucJoinRequest.newBuilder().setMucroomname(simpleName);
+        if (tips != null) {
+            req.setTips(tips);
+        }
+        try {
+            Akeychat.MucRoomOpResponse resp = Akeychat.MucRoomOpResponse.parseFrom(
+                    ProtoIQ.query(JOIN_ELEMENT, JOIN_NS, IQ.Type.set, req.build().toByteArray()));
+            return resp.getResult().getReturnCode() == 0 ? "success" : resp.getResult().getDescription();
+        } catch (Exception e) {
+            Logger.w(TAG, "join request failed: " + e);
+            return String.valueOf(e.getMessage());
+        }
+    }
+
+    /** After a join request went through: the group list is taken again (a group that lets anyone in was joined). */
+    public void handleRequestJoinGroupResult(ak.event.JoinGroupResultEvent event) {
+        if ("success".equals(event.result)) {
+            tempGroups.remove(event.user);
+            io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> syncGroupsListInfo(0));
+        }
     }
 
     public Group getGroupBySimpleName(String simpleName) {

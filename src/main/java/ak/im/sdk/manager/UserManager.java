@@ -12,6 +12,7 @@ import org.jivesoftware.smack.roster.RosterEntry;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import ak.smack.AkeyProtoIQ;
 import app.im.AppBroadcaster;
@@ -230,7 +231,17 @@ public class UserManager {
                 return user;
             }
         }
-        return null;
+        return knownUsers.get(name.toLowerCase());
+    }
+
+    /** Users met outside the roster (a group's owner seen in a preview), by account name. */
+    private final Map<String, User> knownUsers = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps a user who is not a contact, so that look-ups by name find them. */
+    public void addOneUserIntoContacters(User user) {
+        if (user != null && user.getName() != null) {
+            knownUsers.put(user.getName().toLowerCase(), user);
+        }
     }
 
     /** The contact (roster entry) with this JID or account name; null if it is not a contact. */

@@ -265,4 +265,63 @@ public class GroupScreensTest {
         assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
         assertEquals(View.GONE, screen.recyclerView.getVisibility());
     }
+
+    private GroupPreviewActivity preview(String simpleName) {
+        return Robolectric.buildActivity(GroupPreviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GroupPreviewActivity.class).putExtra("aim_group", simpleName)).setup().get();
+    }
+
+    private static Intent tips(String group, String words) {
+        return new Intent().putExtra("aim_user", group).putExtra("ver_tips_key", words);
+    }
+
+    @Test
+    public void previewAndJoinAGroupThatLetsAnyoneIn() throws Exception {
+        stubs.server.WorkspaceStandIn.Room open = backend.getWorkspace().addRoom("open", "bob", "carol");
+        open.info.put("subject", "Open house");
+        open.info.put("public_group", "true");
+        open.info.put("join_direct", "true");
+        logIn();
+        GroupPreviewActivity screen = preview("open");
+        TextView nick = screen.findViewById(R.id.group_nick_text);
+        Screens.waitFor("group shown", () -> "Open house".equals(nick.getText().toString()));
+        assertEquals("bob", ((TextView) screen.findViewById(R.id.group_owner_text)).getText().toString());
+        screen.findViewById(R.id.request_join_group_btn).performClick();
+        Intent ask = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("join_group_ver", ask.getStringExtra("ver_type"));
+        TipsInputActivity input = Robolectric.buildActivity(TipsInputActivity.class, ask).setup().get();
+        ((EditText) input.findViewById(app.im.IdRes2.add_user_tips_txt)).setText("hi all");
+        input.findViewById(app.im.IdRes2.add_user_cfm_btn).performClick();
+        shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        Screens.waitFor("joined", screen::isFinishing);
+        assertEquals("Your request to join was sent", ShadowToast.getTextOfLatestToast());
+        assertTrue(open.members.contains("alice"));
+        Screens.waitFor("group list synced", () -> GroupManager.getInstance().isGroupExist("open"));
+    }
+
+    @Test
+    public void aSecondJoinRequestWaitsForTheFirst() throws Exception {
+        backend.getWorkspace().room("other").info.put("public_group", "true");
+        logIn();
+        GroupPreviewActivity first = preview("other");
+        Screens.waitFor("group shown", () -> first.group != null);
+        shadowOf(first).receiveResult(new Intent(), Activity.RESULT_OK, tips("other", "me too"));
+        Screens.waitFor("sent", first::isFinishing);
+        assertEquals("alice", groups.review("r1").applicant);
+        assertEquals("me too", groups.review("r1").tips);
+        GroupPreviewActivity second = preview("other");
+        Screens.waitFor("group shown", () -> second.group != null);
+        shadowOf(second).receiveResult(new Intent(), Activity.RESULT_OK, tips("other", "again"));
+        Screens.waitFor("refused", second::isFinishing);
+        assertEquals("your request is waiting for review", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.getWorkspace().room("other").members.contains("alice"));
+    }
+
+    @Test
+    public void aPrivateGroupCannotBePreviewed() throws Exception {
+        logIn();
+        GroupPreviewActivity screen = preview("other");
+        Screens.waitFor("refused", screen::isFinishing);
+        assertEquals("this group is not public", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -9,7 +9,7 @@ import ak.im.module.Group;
 import ak.im.module.User;
 import ak.im.modules.display_name.DisplayNameUtils;
 import ak.im.sdk.manager.AvatarManager;
-import ak.im.sdk.manager.GroupManager2;
+import ak.im.sdk.manager.GroupManager;
 import ak.im.sdk.manager.UserManager;
 import ak.im.sdk.manager.ConnectionManager;
 import app.im.utils.EventBusHelper;
@@ -71,7 +71,7 @@ public class GroupPreviewActivity extends SwipeBackActivity {
 
         // The temporary group cache is tried first. Only on a miss is the group queried from the
         // server.
-        this.group = GroupManager2.getInstance().getOneGroupFromTempGroup(simpleName);
+        this.group = GroupManager.getInstance().getOneGroupFromTempGroup(simpleName);
         if (null == this.group) {
             //需要从网络拉取群？
             loadGroupFromServer(simpleName);
@@ -137,7 +137,7 @@ public class GroupPreviewActivity extends SwipeBackActivity {
      */
     public void onEventAsync(JoinGroupRequestEvent event) {
         if (requestTime == event.time) {
-            String result = GroupManager2.getInstance().sendJoinGroupRequest(event.user, event.tips);
+            String result = GroupManager.getInstance().sendJoinGroupRequest(event.user, event.tips);
             EventBus.getDefault().post(new JoinGroupResultEvent(requestTime, result, event.user));
         } else {
             Logger.w("GroupPreviewActivity", "other event-async");
@@ -147,7 +147,7 @@ public class GroupPreviewActivity extends SwipeBackActivity {
     public void onEventMainThread(JoinGroupResultEvent event) {
         if (requestTime == event.time) {
             getIBaseActivity().dismissPGDialog();
-            GroupManager2.getInstance().handleRequestJoinGroupResult(event);
+            GroupManager.getInstance().handleRequestJoinGroupResult(event);
             //刷新群列表
             EventBusHelper.sendEvent(new GroupChangedEvent());
             finish();
@@ -209,7 +209,7 @@ public class GroupPreviewActivity extends SwipeBackActivity {
     private void loadGroupFromServer(String simpelName) {
         // The query runs on the IO scheduler, and its result reaches the observer on the main
         // thread, where the views are bound.
-        GroupManager2.getInstance().queryGroupInfoRx(simpelName)
+        GroupManager.getInstance().queryGroupInfoRx(simpelName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindAutoDispose())
