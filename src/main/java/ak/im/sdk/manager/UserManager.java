@@ -13,7 +13,6 @@ import org.jivesoftware.smack.roster.RosterEntry;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import ak.smack.AkeyProtoIQ;
 import app.im.AppBroadcaster;
@@ -232,13 +231,10 @@ public class UserManager {
                 return user;
             }
         }
-        return knownUsers.get(name.toLowerCase());
+        return null;
     }
 
-    /** Users met outside the roster (a group's owner seen in a preview), by account name. */
-    private final Map<String, User> knownUsers = new java.util.concurrent.ConcurrentHashMap<>();
-
-    /** Keeps a user who is not a contact, so that look-ups by name find them. */
+    /** Keeps a user who is not a contact (a group's owner seen in a preview) among the users seen. */
     public void addOneUserIntoContacters(User user) {
         if (user != null && user.getName() != null) {
             knownUsers.put(user.getName().toLowerCase(), user);
