@@ -187,6 +187,7 @@ public final class StringRes {
     public static final int select_country = R.string.select_country;
     public static final int select_user_to_add = R.string.select_user_to_add;
     public static final int send = R.string.send;
+    public static final int sender_had_destoried_video = R.string.sender_had_destoried_video;
     public static final int server_error_try_later = R.string.server_error_try_later;
     public static final int server_excp_sms_send_fail_retry_later = R.string.server_excp_sms_send_fail_retry_later;
     public static final int set_failed = R.string.set_failed;

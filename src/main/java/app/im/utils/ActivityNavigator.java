@@ -213,11 +213,6 @@ public class ActivityNavigator {
         return new int[]{Math.max(width * 400 / longest, 1), Math.max(height * 400 / longest, 1)};
     }
 
-    /** Whether jid (or a user name) is the user's key assistant, the "customerservice" account. */
-    public static boolean isAKeyAssistant(String jid) {
-        return jid != null && "customerservice".equals(jid.split("@")[0]);
-    }
-
     // ---- settings: logout, storage, battery exemption and the keep-running job ----
 
     /**
@@ -489,18 +484,6 @@ public class ActivityNavigator {
         } catch (android.content.ActivityNotFoundException e) {
             Logger.w("ActivityNavigator", "no app opens " + path);
         }
-    }
-
-    /** The account name of the AKey assistant (the enterprise's customer service). */
-    public static final String AKEY_ASSISTANT = "customerservice";
-
-    /** Whether jid (a JID or an account name) is the AKey assistant's. */
-    public static boolean isAKeyAssistant(String jid) {
-        if (jid == null) {
-            return false;
-        }
-        int at = jid.indexOf('@');
-        return AKEY_ASSISTANT.equalsIgnoreCase(at < 0 ? jid : jid.substring(0, at));
     }
 
     /**
