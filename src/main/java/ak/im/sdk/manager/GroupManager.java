@@ -99,6 +99,9 @@ public class GroupManager {
         if (version != 0 && version <= groupsListVersion) {
             return;
         }
+        if (version == 0) {
+            tempGroups.clear(); // a full sync (a login): previews of another time are stale
+        }
         Akeychat.MucRoomListResponse resp;
         try {
             resp = Akeychat.MucRoomListResponse.parseFrom(ProtoIQ.query(LIST_ELEMENT, LIST_NS, IQ.Type.get,

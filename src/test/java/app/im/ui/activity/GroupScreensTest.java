@@ -305,13 +305,15 @@ public class GroupScreensTest {
         logIn();
         GroupPreviewActivity first = preview("other");
         Screens.waitFor("group shown", () -> first.group != null);
-        shadowOf(first).receiveResult(new Intent(), Activity.RESULT_OK, tips("other", "me too"));
+        first.findViewById(R.id.request_join_group_btn).performClick();
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), Activity.RESULT_OK, tips("other", "me too"));
         Screens.waitFor("sent", first::isFinishing);
         assertEquals("alice", groups.review("r1").applicant);
         assertEquals("me too", groups.review("r1").tips);
         GroupPreviewActivity second = preview("other");
         Screens.waitFor("group shown", () -> second.group != null);
-        shadowOf(second).receiveResult(new Intent(), Activity.RESULT_OK, tips("other", "again"));
+        second.findViewById(R.id.request_join_group_btn).performClick();
+        shadowOf(second).receiveResult(shadowOf(second).getNextStartedActivity(), Activity.RESULT_OK, tips("other", "again"));
         Screens.waitFor("refused", second::isFinishing);
         assertEquals("your request is waiting for review", ShadowToast.getTextOfLatestToast());
         assertFalse(backend.getWorkspace().room("other").members.contains("alice"));
