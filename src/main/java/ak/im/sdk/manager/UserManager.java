@@ -256,6 +256,13 @@ public class UserManager {
         return null;
     }
 
+    /** Keeps a user who is not a contact (a group's owner seen in a preview) among the users seen. */
+    public void addOneUserIntoContacters(User user) {
+        if (user != null && user.getName() != null) {
+            knownUsers.put(user.getName().toLowerCase(), user);
+        }
+    }
+
     /** The contact (roster entry) with this JID or account name; null if it is not a contact. */
     public User getUserIncontacters(String jidOrName) {
         User me = getUserMe();
