@@ -14,6 +14,11 @@ object ViewUtils {
         view?.visibility = View.GONE
     }
 
+    @JvmStatic
+    fun invisible(view: View?) {
+        view?.visibility = View.INVISIBLE
+    }
+
     /** Density-independent pixels in pixels, rounded. */
     @JvmStatic
     fun dp2px(dp: Float, context: Context): Int {

@@ -14,6 +14,12 @@ import ak.im.module.ChatMessage;
 import ak.im.module.IMMessage;
 import ak.im.sdk.manager.MessageManager;
 import ak.im.sdk.manager.SessionHelper;
+import ak.im.module.Attachment;
+import ak.im.ui.view.a.RecordAudioViewImpl;
+import ak.im.ui.view.b.IRecordAudioView;
+import ak.presenter.IRecordAudioHost;
+import ak.presenter.impl.IRecordAudioViewPresenterImpl;
+import app.im.ui.view.FaceRelativeLayout;
 import app.im.R;
 import app.im.utils.EventBusHelper;
 import io.reactivex.Observable;
@@ -23,14 +29,18 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * A one-to-one chat (also with a bot or a channel): the saved messages with the partner, a text
  * box to send, new messages shown as they arrive, and in select mode (long press) deleting the
- * picked messages here and on the server.
+ * picked messages here and on the server. The input bar (FaceRelativeLayout) adds the face panel
+ * and the voice recorder.
  */
-public class ChatActivity extends BaseChatActivity {
+public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
 
     /** Most messages shown at once. */
     private static final int PAGE = 200;
 
     private final SessionHelper sessionHelper = new SessionHelper();
+    FaceRelativeLayout faceLayout;
+    private IRecordAudioView recordAudioView;
+    private IRecordAudioViewPresenterImpl recordAudioPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +48,20 @@ public class ChatActivity extends BaseChatActivity {
         setContentView(R.layout.activity_chat);
         ((TextView) findViewById(R.id.tv_title_back)).setText(getWith());
         initMessageList(findViewById(R.id.msg_recycler));
-        findViewById(R.id.btn_chat_send).setOnClickListener(v -> sendText());
+        findViewById(R.id.chat_normal_sendbtn).setOnClickListener(v -> sendText());
+        faceLayout = findViewById(R.id.chat_input_layout);
+        faceLayout.setActivityContext(this);
+        findViewById(R.id.chat_voice_btn).setOnClickListener(v -> {
+            if (!faceLayout.hideVoiceView()) {
+                faceLayout.hideFaceView();
+                faceLayout.hideAddMoreView();
+                faceLayout.closeInput();
+                faceLayout.displayVoiceView();
+            }
+        });
+        recordAudioView = new RecordAudioViewImpl(getIBaseActivity());
+        recordAudioPresenter = new IRecordAudioViewPresenterImpl(this);
+        recordAudioView.recordImage().setOnTouchListener(recordAudioPresenter);
         findViewById(R.id.btn_delete_selected).setOnClickListener(v -> deleteSelected());
         applySecurityTheme();
         refreshMessages();
@@ -46,7 +69,21 @@ public class ChatActivity extends BaseChatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        recordAudioPresenter.handleActivityOnResume();
+    }
+
+    @Override
+    protected void onPause() {
+        recordAudioPresenter.handleActivityOnPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
+        recordAudioPresenter.destroy();
+        faceLayout.destroy();
         EventBusHelper.unregister(this);
         super.onDestroy();
     }
@@ -55,6 +92,10 @@ public class ChatActivity extends BaseChatActivity {
     public void onBackPressed() {
         if (msgAdapter.isSelectMode()) {
             leaveSelectMode();
+            return;
+        }
+        // an open panel closes first
+        if (faceLayout.hideFaceView() | faceLayout.hideAddMoreView() | faceLayout.hideVoiceView()) {
             return;
         }
         super.onBackPressed();
@@ -69,7 +110,7 @@ public class ChatActivity extends BaseChatActivity {
     }
 
     private void sendText() {
-        EditText input = findViewById(R.id.et_chat_input);
+        EditText input = findViewById(R.id.chat_content);
         String text = input.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
             return;
@@ -82,6 +123,27 @@ public class ChatActivity extends BaseChatActivity {
                 .as(bindAutoDispose())
                 .subscribe(m -> refreshMessages(), e -> refreshMessages());
         refreshMessages();
+    }
+
+    @Override
+    public IRecordAudioView getRecordAudioView() {
+        return recordAudioView;
+    }
+
+    /** A voice recording was made: it goes out as an audio message with the file attached. */
+    @Override
+    public void onAudioRecorded(String path, int seconds) {
+        ChatMessage message = MessageManager.generateOneTextMessage(getString(R.string.voice_message_x, seconds),
+                chatType, getWith(), "never_burn", null, null);
+        message.setType("audio");
+        Attachment attachment = new Attachment();
+        attachment.setSrcUri(path);
+        message.setAttachment(attachment);
+        MessageManager.saveAndSendMessages(message)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindAutoDispose())
+                .subscribe(m -> refreshMessages(), e -> refreshMessages());
     }
 
     private void deleteSelected() {

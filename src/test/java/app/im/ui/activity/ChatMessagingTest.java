@@ -130,8 +130,8 @@ public class ChatMessagingTest {
                 .buildActivity(ChatActivity.class, org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity()).setup();
         ChatActivity chat = screen.get();
         assertEquals("bob@acme.test", ((android.widget.TextView) chat.findViewById(app.im.R.id.tv_title_back)).getText().toString());
-        ((android.widget.EditText) chat.findViewById(app.im.R.id.et_chat_input)).setText("hi bob");
-        chat.findViewById(app.im.R.id.btn_chat_send).performClick();
+        ((android.widget.EditText) chat.findViewById(app.im.R.id.chat_content)).setText("hi bob");
+        chat.findViewById(app.im.R.id.chat_normal_sendbtn).performClick();
         assertEquals("hi bob", ((Message) bobInbox.nextResult(5000)).getBody());
 
         Message reply = new Message(JidCreate.from("alice@acme.test"), Message.Type.chat);
@@ -156,8 +156,8 @@ public class ChatMessagingTest {
         Screens.waitFor("deleted", () -> rows(chat).isEmpty());
         assertEquals(2, backend.getChat().deletedMessages("alice").size());
 
-        ((android.widget.EditText) chat.findViewById(app.im.R.id.et_chat_input)).setText("kept");
-        chat.findViewById(app.im.R.id.btn_chat_send).performClick();
+        ((android.widget.EditText) chat.findViewById(app.im.R.id.chat_content)).setText("kept");
+        chat.findViewById(app.im.R.id.chat_normal_sendbtn).performClick();
         Screens.waitFor("sent", () -> rows(chat).contains("kept"));
         ConnectionManager.getInstance().resetConnection();
         chat.msgRecyclerView.getChildAt(0).performLongClick();

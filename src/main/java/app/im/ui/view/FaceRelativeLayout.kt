@@ -3,6 +3,7 @@ package app.im.ui.view
 import app.im.ActionConstants
 import app.im.R
 import ak.im.sdk.manager.EmoticonManager
+import app.im.ui.activity.EmoticonComparator
 import ak.rxjava.AKTopicObserver
 import android.app.Activity
 import android.content.Context
@@ -34,7 +35,7 @@ import ak.im.module.ChatEmoji
 import ak.im.module.Emoticon
 import app.im.utils.FaceConversionUtil
 import app.im.utils.Logger
-import app.im.utils.FileUtil
+import app.im.utils.FileUtils as FileUtil
 import app.im.utils.EventBusHelper
 import app.im.utils.DimenUtils
 import app.im.utils.ScreenUtils
@@ -56,15 +57,15 @@ class FaceRelativeLayout : RelativeLayout, AdapterView.OnItemClickListener, View
     private var mTopicView: RecyclerView? = null
     private var voiceView: View? = null
     private var mSendLayout: View? = null
-    private var mSendBtn: Button? = null
+    var mSendBtn: Button? = null
     private var mSendBtnPlusLayout: RelativeLayout? = null
     private var mModeHintTextView: TextView? = null
     private var mChatUtilToolBar: View? = null
     private var mTopicAdapter: TopicAdapter? = null
     private var mTopicClickListener: View.OnClickListener? = null
 
-    private var mMenu: JSONArray? = null
-    private var mMenuView: ImageView? = null
+    var mMenu: JSONArray? = null
+    var mMenuView: ImageView? = null
 
     private var mAudioView: ImageView? = null
 
@@ -98,15 +99,15 @@ class FaceRelativeLayout : RelativeLayout, AdapterView.OnItemClickListener, View
 
     private var mPointLayout: LinearLayout? = null
     private var pointViews: ArrayList<ImageView>? = null
-    private var emojis: List<List<ChatEmoji>>? = null
-    private var asim_emojis: List<List<ChatEmoji>>? = null
+    var emojis: List<List<ChatEmoji>>? = null
+    var asim_emojis: List<List<ChatEmoji>>? = null
 
     private var faceLayout: View? = null
     private var mOpView: View? = null
 
-    private var mInputEditText: ChatTextInputET? = null
+    var mInputEditText: ChatTextInputET? = null
     private var faceAdapters: MutableList<FaceAdapter>? = null
-    private var current = 0
+    var current = 0
     private var emojiView: ImageButton? = null
     private var akEmotionView: ImageButton? = null
 
@@ -125,10 +126,10 @@ class FaceRelativeLayout : RelativeLayout, AdapterView.OnItemClickListener, View
     /**
      * Starts true, so the first refreshMenu from initMenu opens the menu.
      */
-    private var isMenuOpen = true
+    var isMenuOpen = true
     private var isTxtEmpty = true
 
-    private var currentCheck = 0
+    var currentCheck = 0
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : super(context, attrs, defStyle)
@@ -183,7 +184,7 @@ class FaceRelativeLayout : RelativeLayout, AdapterView.OnItemClickListener, View
         }
     }
 
-    private fun refreshTopicView(topics: ArrayList<AKTopic>) {
+    fun refreshTopicView(topics: ArrayList<AKTopic>) {
         val layoutParams = mTopicView!!.layoutParams
         // Up to 3 topics wrap their content. More than that fix the height to topic_layout_h. An
         // empty list collapses the view.
@@ -225,7 +226,7 @@ class FaceRelativeLayout : RelativeLayout, AdapterView.OnItemClickListener, View
     /**
      * The event carries the local path from FileUtil, not the url.
      */
-    private fun sendEmoticon(e: Emoticon) {
+    fun sendEmoticon(e: Emoticon) {
         val path = FileUtil.getEmoticonPath(e.url)
         EventBusHelper.sendEvent(EmoticonSelectedEvent(path))
     }
@@ -723,7 +724,7 @@ class FaceRelativeLayout : RelativeLayout, AdapterView.OnItemClickListener, View
      * Sets the input style for onItemClick and builds one grid page per emoji list. The pager
      * adapter is installed later by initViewPager().
      */
-    private fun initViewPager(emojis: List<List<ChatEmoji>>?, colnums: Int, isAsimEmoji: Boolean) {
+    fun initViewPager(emojis: List<List<ChatEmoji>>?, colnums: Int, isAsimEmoji: Boolean) {
         this.emojiStyle = if (isAsimEmoji) 1 else 0
         this.pageViews = ArrayList()
         val faceAdapters = ArrayList<FaceAdapter>()
@@ -752,7 +753,7 @@ class FaceRelativeLayout : RelativeLayout, AdapterView.OnItemClickListener, View
         }
     }
 
-    private fun initViewPager() {
+    fun initViewPager() {
         mFaceViewPager?.adapter = FacePagerAdapter(pageViews)
 
         mFaceViewPager?.currentItem = 0
@@ -778,20 +779,20 @@ class FaceRelativeLayout : RelativeLayout, AdapterView.OnItemClickListener, View
     }
 
     private fun initAsimEmojis() {
-        asim_emojis = FaceConversionUtil.asimEmojiPages
+        asim_emojis = FaceConversionUtil.facePages
         if (asim_emojis != null) {
             if (asim_emojis!!.isEmpty()) {
                 FaceConversionUtil.initAKEmotionData()
-                asim_emojis = FaceConversionUtil.asimEmojiPages
+                asim_emojis = FaceConversionUtil.facePages
             }
         } else {
             FaceConversionUtil.initAKEmotionData()
-            asim_emojis = FaceConversionUtil.asimEmojiPages
+            asim_emojis = FaceConversionUtil.facePages
         }
         mFaceViewPager?.tag = asim_emojis
     }
 
-    private fun initPoint() {
+    fun initPoint() {
         // Old dots are removed first, so the dot count always matches the current pageViews.
         pointViews = ArrayList()
         var imageView: ImageView
@@ -868,7 +869,7 @@ class FaceRelativeLayout : RelativeLayout, AdapterView.OnItemClickListener, View
         val oa = Emoticon()
         // The add entry carries the emoticon_add mipmap id in its time field.
         oa.time = R.mipmap.emoticon_add.toLong()
-        emojisList.addAll(EmoticonManager.getInstance().currentEmoticon.values)
+        emojisList.addAll(EmoticonManager.instance.currentEmoticon.values)
         if (emojisList.size > 1) {
             emojisList.sortWith(EmoticonComparator())
         }
@@ -962,7 +963,7 @@ class FaceRelativeLayout : RelativeLayout, AdapterView.OnItemClickListener, View
         refreshTopicView(ArrayList())
     }
 
-    private fun removeOldMenu() {
+    fun removeOldMenu() {
         // Walks from the last child down, so each removal does not shift the indices still to
         // visit. The six fixed bar views are kept and every other child is removed.
         val vg = mMenuView!!.parent as ViewGroup

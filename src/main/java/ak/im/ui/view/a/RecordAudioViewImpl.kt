@@ -1,6 +1,6 @@
 package ak.im.ui.view.a
 
-import ak.g.ViewUtils
+import ak.extension.ViewUtils
 import app.im.R
 import android.annotation.SuppressLint
 import android.view.View
