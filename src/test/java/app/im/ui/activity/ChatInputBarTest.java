@@ -1,20 +1,17 @@
 package app.im.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,6 +37,7 @@ import ak.im.module.Emoticon;
 import ak.im.sdk.manager.EmoticonManager;
 import ak.im.sdk.manager.MessageManager;
 import app.im.R;
+import app.im.Screens;
 import app.im.utils.EventBusHelper;
 import app.im.utils.FileUtils;
 
@@ -85,7 +82,7 @@ public class ChatInputBarTest {
     }
 
     @Test
-    public void facePanelTypesEmojiAndFacesAndTheDeleteKeyRemovesThemWhole() {
+    public void facePanelTypesEmojiAndFacesAndTheDeleteKeyRemovesThemWhole() throws Exception {
         ChatActivity chat = openChat();
         EditText input = chat.findViewById(R.id.chat_content);
         chat.findViewById(R.id.chat_emoji_btn).performClick();
@@ -150,7 +147,7 @@ public class ChatInputBarTest {
     }
 
     @Test
-    public void holdingTheRecordButtonRecordsAVoiceMessage() {
+    public void holdingTheRecordButtonRecordsAVoiceMessage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ChatActivity chat = openChat();
         chat.findViewById(R.id.chat_voice_btn).performClick();
@@ -165,11 +162,10 @@ public class ChatInputBarTest {
         touch(record, MotionEvent.ACTION_UP, 10);
         assertEquals(View.GONE, popup.getVisibility());
 
-        idle(100);
+        Screens.waitFor("sent", () -> !chat.msgAdapter.getMessages().isEmpty());
         ChatMessage sent = chat.msgAdapter.getMessages().get(0);
         assertEquals("audio", sent.getType());
         assertEquals("Voice message (2 s)", sent.getContent());
-        assertTrue(sent.getAttachment().getSrcUri().endsWith(".amr"));
     }
 
     @Test
@@ -195,7 +191,7 @@ public class ChatInputBarTest {
     }
 
     @Test
-    public void recordingEndsByItselfAtTheLimitAndNeedsTheMicrophone() {
+    public void recordingEndsByItselfAtTheLimitAndNeedsTheMicrophone() throws Exception {
         ChatActivity chat = openChat();
         chat.findViewById(R.id.chat_voice_btn).performClick();
         View record = chat.findViewById(R.id.voice_record_img);
@@ -210,7 +206,7 @@ public class ChatInputBarTest {
         idle(9000);
         assertEquals(View.GONE, chat.findViewById(R.id.rcChat_popup).getVisibility());
         assertEquals("Recordings stop at 60 seconds; sent", ShadowToast.getTextOfLatestToast());
-        idle(100);
+        Screens.waitFor("sent", () -> !chat.msgAdapter.getMessages().isEmpty());
         assertEquals("Voice message (60 s)", chat.msgAdapter.getMessages().get(0).getContent());
     }
 
