@@ -47,7 +47,7 @@ class SignUpSuccessActivity : SlideBaseActivity() {
     _task = disposable
   }
 
-  private fun gotoLogin(){
+  fun gotoLogin(){
     cancelTask()
     finish()
 
