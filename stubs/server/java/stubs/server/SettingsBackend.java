@@ -96,6 +96,14 @@ public class SettingsBackend {
             logs.put(key, req.getData().toByteArray());
             return (Akeychat.LogUploadResponse.newBuilder().setUrl(key).build().toByteArray());
         });
+        on("certquery", "http://akey.im/protocol/xmpp/iq/certificate#query", (from, bytes) -> {
+            Akeychat.CertQueryRequest req = Akeychat.CertQueryRequest.parseFrom(bytes);
+            if (!from.equalsIgnoreCase(req.getUsername())) throw new XmppError("forbidden");
+            Akeychat.CertQueryResponse.Builder resp = Akeychat.CertQueryResponse.newBuilder()
+                    .setCaData(caAccounts.getOrDefault(from, ""));
+            resp.addAllCerts(certificates.getOrDefault(from, List.of()));
+            return resp.build().toByteArray();
+        });
         xmpp.registerPresenceHandler("x", "http://akey.im/protocol/xmpp/presence/cleanmessage#cleanallmessageincludemiyun", user -> {
             deleteAllRequests.merge(user, 1, Integer::sum);
             cloudUsed.remove(user);
@@ -209,6 +217,17 @@ public class SettingsBackend {
     }
 
     // ---- state, for tests and the start command ----
+
+    private final Map<String, String> caAccounts = new ConcurrentHashMap<>();
+    private final Map<String, List<Akeychat.CertItem>> certificates = new ConcurrentHashMap<>();
+
+    /** The CA issues user a certificate (serial, subject, valid to) under CA account caAccount. */
+    public void issueCertificate(String user, String caAccount, String serial, String subject, long validTo) {
+        caAccounts.put(user.toLowerCase(), caAccount);
+        certificates.computeIfAbsent(user.toLowerCase(), u -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(Akeychat.CertItem.newBuilder().setSerial(serial).setSubject(subject)
+                        .setIssuer("CN=Stand-in CA").setValidTo(validTo).build());
+    }
 
     /** The value of an account property as the server has it (null: never set). */
     public String property(String user, String key) {

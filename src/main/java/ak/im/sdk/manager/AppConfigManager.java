@@ -584,6 +584,45 @@ public class AppConfigManager {
         return new Result("0", "");
     }
 
+    /** IQ that asks for the signed-in user's certificates and CA account data. */
+    public static final String CERT_ELEMENT = "certquery";
+    public static final String CERT_NS = "http://akey.im/protocol/xmpp/iq/certificate#query";
+
+    private volatile String caData;
+
+    /** The user's CA account data as the last certificate query gave it (null before one). */
+    public String getCaData() {
+        return caData;
+    }
+
+    /**
+     * The signed-in user's certificates from the server (keeps its CA data too); IQException
+     * OFFLINE without a connection, SERVER_INTERNAL_ERR when the server refuses.
+     */
+    public java.util.List<com.sxca.mybsdk.data.CertInfo> queryCertificates() throws ak.im.module.IQException {
+        org.jivesoftware.smack.XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            throw new ak.im.module.IQException(ak.im.module.IQException.OFFLINE);
+        }
+        try {
+            com.asim.protobuf.Akeychat.CertQueryResponse resp = com.asim.protobuf.Akeychat.CertQueryResponse.parseFrom(
+                    ak.smack.AkeyProtoIQ.request(connection, CERT_ELEMENT, CERT_NS, com.asim.protobuf.Akeychat.CertQueryRequest
+                            .newBuilder().setUsername(getUsername()).build().toByteArray()));
+            caData = resp.getCaData();
+            java.util.List<com.sxca.mybsdk.data.CertInfo> certs = new java.util.ArrayList<>();
+            for (com.asim.protobuf.Akeychat.CertItem c : resp.getCertsList()) {
+                certs.add(new com.sxca.mybsdk.data.CertInfo(c.getSerial(), c.getSubject(), c.getIssuer(), c.getValidTo()));
+            }
+            return certs;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new ak.im.module.IQException(ak.im.module.IQException.TIMEOUT);
+        } catch (Exception e) {
+            app.im.utils.Logger.w("AppConfigManager", "certificate query failed: " + e);
+            throw new ak.im.module.IQException(ak.im.module.IQException.SERVER_INTERNAL_ERR);
+        }
+    }
+
     /** The app server's base address: the chosen server's OSS center host. */
     private String appServerUrl() {
         String host = getOssCenterHost();
