@@ -109,8 +109,11 @@ public class MessageManager {
         });
     }
 
-    /** Adds a property (XEP-0131 style JIVE properties) to an outgoing stanza. */
+    /** Adds a property (XEP-0131 style JIVE properties) to an outgoing stanza; a null value adds none. */
     public static void addProperty(Message message, String name, Object value) {
+        if (value == null) {
+            return;
+        }
         JivePropertiesManager.addProperty(message, name, value);
     }
 

@@ -233,7 +233,7 @@ public class ChatMessagingTest {
     }
 
     /** Taps the file button and picks the file in the picker the chat opened. */
-    private static void pickFile(ChatActivity chat, java.io.File file) {
+    static void pickFile(ChatActivity chat, java.io.File file) {
         chat.findViewById(app.im.R.id.btn_chat_file).performClick();
         android.content.Intent picker = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_GET_CONTENT, picker.getAction());

@@ -265,4 +265,21 @@ public class GroupScreensTest {
         assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
         assertEquals(View.GONE, screen.recyclerView.getVisibility());
     }
+
+    @Test
+    public void fileSentInTheGroupChatIsStoredAndPostedToTheRoom() throws Exception {
+        logIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("aim_user", groups.jid("team")).putExtra("chat_type", "group");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        java.io.File plan = java.io.File.createTempFile("plan", ".txt");
+        java.nio.file.Files.writeString(plan.toPath(), "road map");
+        ChatMessagingTest.pickFile(chat, plan);
+        Screens.waitFor("posted", () -> groups.history("team").stream().anyMatch(m -> m.contains("message.prop.storage")));
+        String posted = groups.history("team").stream().filter(m -> m.contains("message.prop.storage")).findFirst().get();
+        java.util.regex.Matcher key = java.util.regex.Pattern.compile("&quot;key&quot;:&quot;([^&]+)&quot;|\"key\":\"([^\"]+)\"").matcher(posted);
+        assertTrue(posted, key.find());
+        String k = key.group(1) != null ? key.group(1) : key.group(2);
+        assertEquals("road map", new String(backend.getFileStore().get(k)));
+    }
 }
