@@ -281,9 +281,11 @@ public class FileUtils {
     /**
      * Sends the log folder's files to the server (zipped) in the background; type tells why
      * ("manual" from the settings, "beep_manual" from feedback, "auto"). Progress and the result
-     * are posted as UploadProgressEvent, then UpLogSuccessEvent(url) or UpLogFailedEvent.
+     * go to UploadLogCallback, which posts UploadProgressEvent ("auto"), then UpLogSuccessEvent(url) or UpLogFailedEvent.
      */
     public static void uploadLogFile(String type) {
+        org.json.JSONObject reply = new org.json.JSONObject();
+        ak.upload.callback.JsonCallback callback = new UploadLogCallback(type);
         new Thread(() -> {
             try {
                 java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
@@ -299,13 +301,13 @@ public class FileUtils {
                         }
                     }
                 }
-                EventBusHelper.sendEvent(new ak.event.UploadProgressEvent(0));
+                callback.onProcess(0, bytes.size());
                 String url = ak.im.sdk.manager.SyncManager.getSingleton().uploadLog(type, bytes.toByteArray());
-                EventBusHelper.sendEvent(new ak.event.UploadProgressEvent(100));
-                EventBusHelper.sendEvent(new ak.event.UpLogSuccessEvent(url));
+                callback.onProcess(bytes.size(), bytes.size());
+                callback.onSuccess(reply.put("key", url));
             } catch (Exception e) {
                 Logger.w("FileUtils", "upload log failed: " + e);
-                EventBusHelper.sendEvent(new ak.event.UpLogFailedEvent());
+                callback.onFailure(e);
             }
         }, "upload-log").start();
     }

@@ -51,6 +51,8 @@ public class AKeyLauncherActivity extends OldActivity implements LoginCallback {
         findViewById(IdRes.tv_change_server).setOnClickListener(new ScanClickListener(this));
         findViewById(IdRes.btn_sign_in).setOnClickListener(v -> handleEnterKey());
         findViewById(IdRes.tv_about_app).setOnClickListener(new AKeyAboutAppClickListener(this));
+        // the logo opens the intro pages (and from there the enterprise chooser)
+        findViewById(IdRes.iv_launcher_logo).setOnClickListener(v -> startActivity(new android.content.Intent(this, TransitionActivity.class)));
         passwordEdit.setOnKeyListener(new AKeyLauncherKeyListener(this));
         findViewById(IdRes.tv_sign_up).setOnClickListener(v -> ActivityNavigator.startBeepRegisterActivity(this));
         findViewById(IdRes.tv_forgot_password).setOnClickListener(v -> ActivityNavigator.startResetPasswordActivity(this));

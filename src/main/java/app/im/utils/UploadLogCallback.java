@@ -1,6 +1,6 @@
 package app.im.utils;
 
-import ak.net.callback.JsonCallback;
+import ak.upload.callback.JsonCallback;
 import ak.event.UpLogFailedEvent;
 import ak.event.UploadProgressEvent;
 import ak.event.UpLogSuccessEvent;
@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Only the "auto" and "beep_manual" log types post events.
+ * Only the "auto", "beep_manual" and "manual" (settings) log types post events.
  */
 final class UploadLogCallback extends JsonCallback
 {
@@ -23,7 +23,7 @@ final class UploadLogCallback extends JsonCallback
   @Override
   public void onFailure(Exception e)
   {
-    if (("auto".equals(this.logType)) || ("beep_manual".equals(this.logType)))
+    if (("auto".equals(this.logType)) || ("beep_manual".equals(this.logType)) || ("manual".equals(this.logType)))
       EventBusHelper.sendEvent(new UpLogFailedEvent());
   }
 
@@ -49,7 +49,7 @@ final class UploadLogCallback extends JsonCallback
       LogUtils.d("FileUtil", "parse the uploadlog failed " + e.getMessage());
       e.printStackTrace();
     }
-    if (("auto".equals(this.logType)) || ("beep_manual".equals(this.logType)))
+    if (("auto".equals(this.logType)) || ("beep_manual".equals(this.logType)) || ("manual".equals(this.logType)))
       EventBusHelper.sendEvent(new UpLogSuccessEvent(str));
   }
 }
