@@ -40,6 +40,12 @@ public final class AppConstants {
     public static final String appLogPath = FileUtils.getAppRootPath() + "/log";
 
     public static final String rosterDeletedAction = "roster.deleted" + processId;
+    /** Broadcast when the list of sessions should be redrawn. */
+    public static final String sessionRefreshAction = "session.refresh" + processId;
+    /** The extra naming who a presence/status broadcast is from (a JID). */
+    public static final String broadcastExtraKeyFrom = "from";
+    /** The extra telling what a friend-request screen does (0 = a new request). */
+    public static final String OPERATE_TYPE = "operate_type";
     public static final String rosterPresenceChangedAction = "roster.presence.changed" + processId;
     public static final String rosterSubscribeAction = "roster.subscribe" + processId;
     public static final String rosterNewCtrlMessageAction = "roster.newctrlmessage" + processId;
@@ -95,6 +101,11 @@ public final class AppConstants {
     /** An SMS arrived (extra "sms_body"); the code inputs fill themselves from it. */
     public static final String ACTION_SMS_RECEIVED = "action_sms_received" + processId;
     public static final String ACTION_SEC_MODE_CHANGED = "action_sec_mode_changed" + processId;
+
+    /** A message was destroyed (extra "message.prop.type.chat": the ChatMessage); its open preview closes. */
+    public static final String ACTION_DESTROY_MESSAGE = "action_destroy_message" + processId;
+    /** The temporary chat's state changed (extra UnStableChatStatusReceiver.KEY_CALL_INFO). */
+    public static final String ACTION_UNSTABLE_CALL_STATUS = "action_unstable_call_status" + processId;
 
     /** A contact's key changed; extra "aim_user" is the contact's JID. Open chats with it close. */
     public static final String ACTION_USER_KEY_MODIFIED = "action_user_key_modified" + processId;

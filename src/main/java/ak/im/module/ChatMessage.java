@@ -21,8 +21,6 @@ public class ChatMessage extends IMMessage implements Parcelable {
     private String time;
     /** Milliseconds since the epoch, as text. */
     private String timestamp;
-    /** "inprogress", "success", "error". */
-    private String status;
     /** "read" or "unread". */
     private String readStatus;
     /** "send" or "recv". */
@@ -57,6 +55,8 @@ public class ChatMessage extends IMMessage implements Parcelable {
         akeyType = in.readString();
         unStableChatOwner = in.readString();
         imageFile = in.readByte() != 0;
+        String att = in.readString();
+        attachment = att == null ? null : Attachment.loads(com.alibaba.fastjson.JSON.parseObject(att), true);
     }
 
     @Override
@@ -78,6 +78,7 @@ public class ChatMessage extends IMMessage implements Parcelable {
         out.writeString(akeyType);
         out.writeString(unStableChatOwner);
         out.writeByte((byte) (imageFile ? 1 : 0));
+        out.writeString(attachment == null ? null : attachment.dumps(true));
     }
 
     @Override
@@ -159,14 +160,6 @@ public class ChatMessage extends IMMessage implements Parcelable {
 
     public void setTimestamp(String timestamp) {
         this.timestamp = timestamp;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public String getReadStatus() {
@@ -262,5 +255,26 @@ public class ChatMessage extends IMMessage implements Parcelable {
 
     public void setApprovalNoticeInfo(ApprovalNotice approvalNoticeInfo) {
         this.approvalNoticeInfo = approvalNoticeInfo;
+    }
+
+    private String mAttention;
+    private java.util.List<String> mBeAtJidsList;
+
+    /** The special-attention mark of a group message, or null. */
+    public String getmAttention() {
+        return mAttention;
+    }
+
+    public void setmAttention(String attention) {
+        this.mAttention = attention;
+    }
+
+    /** The members a group message mentions, or null. */
+    public java.util.List<String> getmBeAtJidsList() {
+        return mBeAtJidsList;
+    }
+
+    public void setmBeAtJidsList(java.util.List<String> jids) {
+        this.mBeAtJidsList = jids;
     }
 }

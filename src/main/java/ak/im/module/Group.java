@@ -169,4 +169,10 @@ public class Group implements Serializable {
     public void putMember(GroupUser member) {
         members.put(member.getUser().getName(), member);
     }
+
+    /** Whether this client is in the group's room now. */
+    public boolean isJoined() {
+        org.jivesoftware.smackx.muc.MultiUserChat muc = ak.im.sdk.manager.GroupManager.getInstance().getMUC(name);
+        return muc != null && muc.isJoined();
+    }
 }

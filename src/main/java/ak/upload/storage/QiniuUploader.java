@@ -48,9 +48,10 @@ public class QiniuUploader {
         }
     }
 
-    /** Uploads the file uri names (a file: uri) on the calling thread and tells the callback the outcome. */
+    /** Uploads the file the uri names (a file path or file: uri) as putFile above; context is the app's. */
     public static void putFile(android.content.Context context, String token, String key, android.net.Uri uri,
                                UploadOptions options, JsonCallback callback) {
-        putFile(token, key, new File(uri.getPath()), options, callback);
+        String path = uri.getPath() != null ? uri.getPath() : uri.toString();
+        putFile(token, key, new File(path), options, callback);
     }
 }

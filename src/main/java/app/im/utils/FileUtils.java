@@ -238,6 +238,37 @@ public class FileUtils {
         });
     }
 
+    // ---- chat attachments ----
+
+    /** The last part of a path (after the last "/"); null for null. */
+    public static String getFileNameByPath(String path) {
+        if (path == null) {
+            return null;
+        }
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** The picture in the file, or null when there is none or it can't be decoded. */
+    public static android.graphics.Bitmap readBitmapFromLocalFile(String path) {
+        if (!checkPathValid(path)) {
+            return null;
+        }
+        return android.graphics.BitmapFactory.decodeFile(path);
+    }
+
+    /** Whether the app's storage is there and has room (1 MB at least) to write to. */
+    public static boolean checkSdcardCapability() {
+        File root = new File(getAppRootPath());
+        return root.exists() && root.getUsableSpace() > 1024 * 1024;
+    }
+
+    /** Asks the server where to upload a file of a chat (sessionId, chatType) of this size on seaweedfs. */
+    public static Observable<Akeychat.GetSeaweedfsUploadTokenResponse> getUploadResource(String sessionId, long size, Akeychat.ChatType chatType) {
+        Logger.i("FileUtils", "upload resource for " + chatType + " session " + sessionId + ", " + size + " bytes");
+        return Observable.fromCallable(() -> ak.im.sdk.manager.TokenManager.getSingleton()
+                .getSeaweedUploadTokenFromServer(sessionId, size, chatType));
+    }
+
     // ---- settings: cache and log folders, deleting, log upload ----
 
     private static String dir(String path) {
@@ -330,7 +361,7 @@ public class FileUtils {
         }
     }
 
-    // ---- login area: the sign-up avatar and chat uploads ----
+    // ---- login area: the sign-up avatar ----
 
     /** The avatar picked at sign-up, held until it has been uploaded. */
     public static android.graphics.Bitmap cache;
@@ -343,28 +374,6 @@ public class FileUtils {
     /** Where the sign-up screens leave the avatar's thumbnail until the first login uploads it. */
     public static String getAvatarTempImageNameForThumbBeforeSignUp() {
         return dir(getAppDataPath() + "/signup") + "/avatar_thumb.jpg";
-    }
-
-    public static final String SEAWEED_UPLOAD_ELEMENT = "seaweedfsuploadtoken";
-    public static final String SEAWEED_UPLOAD_NS = "http://akey.im/protocol/xmpp/iq/seaweedfsuploadtoken";
-
-    /** Asks the server where to upload a file of the chat session sessionId (seaweedfs: volume and fid). */
-    public static Observable<Akeychat.GetSeaweedfsUploadTokenResponse> getUploadResource(String sessionId, long size,
-                                                                                          Akeychat.ChatType chatType) {
-        return Observable.fromCallable(() -> {
-            AbstractXMPPConnection conn = ConnectionManager.getInstance().getConnection();
-            if (conn == null || !conn.isAuthenticated()) {
-                throw new TokenException("not connected");
-            }
-            Akeychat.GetSeaweedfsUploadTokenResponse resp = Akeychat.GetSeaweedfsUploadTokenResponse.parseFrom(
-                    ak.smack.AkeyProtoIQ.request(conn, SEAWEED_UPLOAD_ELEMENT, SEAWEED_UPLOAD_NS,
-                            Akeychat.GetSeaweedfsUploadTokenRequest.newBuilder().setSessionId(sessionId).setSize(size)
-                                    .setChatType(chatType).build().toByteArray()));
-            if (resp.getFid().isEmpty()) {
-                throw new TokenException("no seaweedfs upload token");
-            }
-            return resp;
-        });
     }
 
     /** The folder where the user saves chat files (made when missing), without a trailing slash. */

@@ -26,6 +26,11 @@ public class StringUtils {
     public static boolean isEmptyString(String s) {
         return s == null || s.isEmpty();
     }
+
+    /** Whether s is null, empty or only blanks. */
+    public static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
     /** The account name of a JID: the part before '@' ("alice@im.test/r" gives "alice"). */
     public static String getUserNameByJid(String jid) {
         if (jid == null) {
@@ -46,15 +51,15 @@ public class StringUtils {
         return args.length == 0 ? context.getString(resId) : context.getString(resId, args);
     }
 
-    /** The id of the chat session between two names: the same whichever side asks. */
-    public static String getSessionIdByName(String name, String otherName) {
-        String a = String.valueOf(name);
-        String b = String.valueOf(otherName);
-        return app.comm.CryptoUtils.MD5Encode(a.compareTo(b) <= 0 ? a + "_" + b : b + "_" + a);
-    }
-
     /** A new unique id for a control message (the stanza id and its message.prop.id). */
     public static String genCtrlMessageUniqueId() {
         return "ctrl-" + java.util.UUID.randomUUID();
+    }
+
+    /** The id of the session between two names: the same whichever order they come in. */
+    public static String getSessionIdByName(String name1, String name2) {
+        String a = name1 == null ? "" : name1;
+        String b = name2 == null ? "" : name2;
+        return a.compareTo(b) <= 0 ? a + "_" + b : b + "_" + a;
     }
 }
