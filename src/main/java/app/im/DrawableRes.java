@@ -69,6 +69,7 @@ public final class DrawableRes {
     public static final int tears = R.drawable.tears;
     public static final int tkey_normal = R.drawable.tkey_normal;
     public static final int tongue = R.drawable.tongue;
+    public static final int transition_point_choose = R.drawable.transition_point_choose;
     public static final int ukey_normal = R.drawable.ukey_normal;
     public static final int unsec_title_selector = R.drawable.unsec_title_selector;
     public static final int yeah = R.drawable.yeah;

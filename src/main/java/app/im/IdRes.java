@@ -26,6 +26,7 @@ public final class IdRes {
     public static final int et_username = R.id.et_username;
     public static final int hintTV = R.id.hintTV;
     public static final int iv_fake_bar = R.id.iv_fake_bar;
+    public static final int iv_launcher_logo = R.id.iv_launcher_logo;
     public static final int iv_other_op = R.id.iv_other_op;
     public static final int iv_title_close = R.id.iv_title_close;
     public static final int iv_title_search = R.id.iv_title_search;

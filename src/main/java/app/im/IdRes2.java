@@ -95,6 +95,10 @@ public final class IdRes2 {
     public static final int image_grid_view = R.id.image_grid_view;
     public static final int image_tv_title_lh = R.id.image_tv_title_lh;
     public static final int img_apply_avatar = R.id.img_apply_avatar;
+    public static final int intro_description = R.id.intro_description;
+    public static final int intro_image = R.id.intro_image;
+    public static final int intro_title = R.id.intro_title;
+    public static final int introduce_pager = R.id.introduce_pager;
     public static final int invite_hint_tv = R.id.invite_hint_tv;
     public static final int invite_layout = R.id.invite_layout;
     public static final int isOpen = R.id.isOpen;
@@ -113,6 +117,7 @@ public final class IdRes2 {
     public static final int iv_title_search = R.id.iv_title_search;
     public static final int iv_video_duration = R.id.iv_video_duration;
     public static final int iv_vote_type_select = R.id.iv_vote_type_select;
+    public static final int join_server_btn = R.id.join_server_btn;
     public static final int layoutApproval = R.id.layoutApproval;
     public static final int layout_approval_operate = R.id.layout_approval_operate;
     public static final int line_bottom = R.id.line_bottom;
@@ -156,6 +161,8 @@ public final class IdRes2 {
     public static final int passwordInput = R.id.passwordInput;
     public static final int phoneInput = R.id.phoneInput;
     public static final int phone_txt = R.id.phone_txt;
+    public static final int point_choose = R.id.point_choose;
+    public static final int points = R.id.points;
     public static final int preview_bottom_bar = R.id.preview_bottom_bar;
     public static final int preview_pager = R.id.preview_pager;
     public static final int preview_select = R.id.preview_select;
@@ -193,6 +200,7 @@ public final class IdRes2 {
     public static final int session_last_time = R.id.session_last_time;
     public static final int session_platform = R.id.session_platform;
     public static final int set_btn = R.id.set_btn;
+    public static final int setting = R.id.setting;
     public static final int sideBar = R.id.sideBar;
     public static final int sidebar_view = R.id.sidebar_view;
     public static final int sign_auto_btn = R.id.sign_auto_btn;

@@ -34,6 +34,7 @@ public final class LayoutRes {
     public static final int activity_sign_setting = R.layout.activity_sign_setting;
     public static final int activity_sign_up_success = R.layout.activity_sign_up_success;
     public static final int activity_system_settings = R.layout.activity_system_settings;
+    public static final int activity_transition = R.layout.activity_transition;
     public static final int activity_user_conflict = R.layout.activity_user_conflict;
     public static final int activity_user_info_mod = R.layout.activity_user_info_mod;
     public static final int activity_web_view = R.layout.activity_web_view;
@@ -67,6 +68,7 @@ public final class LayoutRes {
     public static final int privacy_settings = R.layout.privacy_settings;
     public static final int recycler_view_footer = R.layout.recycler_view_footer;
     public static final int settings = R.layout.settings;
+    public static final int transition_content_layout = R.layout.transition_content_layout;
     public static final int ver_tips_input_layout = R.layout.ver_tips_input_layout;
     public static final int vote_type_item = R.layout.vote_type_item;
     public static final int voter_item = R.layout.voter_item;

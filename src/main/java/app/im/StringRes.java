@@ -210,6 +210,14 @@ public final class StringRes {
     public static final int submit_failed = R.string.submit_failed;
     public static final int submit_success = R.string.submit_success;
     public static final int sync_account_data_reminder = R.string.sync_account_data_reminder;
+    public static final int transition_four_bottom = R.string.transition_four_bottom;
+    public static final int transition_four_top = R.string.transition_four_top;
+    public static final int transition_one_bottom = R.string.transition_one_bottom;
+    public static final int transition_one_top = R.string.transition_one_top;
+    public static final int transition_three_bottom = R.string.transition_three_bottom;
+    public static final int transition_three_top = R.string.transition_three_top;
+    public static final int transition_two_bottom = R.string.transition_two_bottom;
+    public static final int transition_two_top = R.string.transition_two_top;
     public static final int under_approval = R.string.under_approval;
     public static final int unfollow_success = R.string.unfollow_success;
     public static final int up_log_failed = R.string.up_log_failed;
