@@ -48,11 +48,13 @@ public class BackendStandIn {
     private MessageReports messageReports;
 
     private final SettingsBackend settings;
+    private final MainScreenStandIn mainScreen;
 
     public BackendStandIn(String xmppDomain) {
         xmpp = new XmppStandIn(xmppDomain);
         voip = new VoipStandIn(xmpp);
         settings = new SettingsBackend(xmpp);
+        mainScreen = new MainScreenStandIn(xmpp);
         signUp = new SignUpService(xmpp);
         chat = new ChatStandIn(xmpp);
         login = new LoginStandIn(xmpp);
@@ -73,6 +75,11 @@ public class BackendStandIn {
     /** The group (MUC) service. */
     public GroupStandIn getGroups() {
         return groups;
+    }
+
+    /** The server side of the main screen: passcode check, akey ids, third apps, publish URL. */
+    public MainScreenStandIn getMainScreen() {
+        return mainScreen;
     }
 
     /** The server side of the settings screens. */
@@ -111,6 +118,7 @@ public class BackendStandIn {
         }));
         http.createContext(DISCOVER_PATH, this::discover);
         settings.serveHttp(http);
+        mainScreen.serveHttp(http, "http://" + getDiscoverAddress());
         fileStore = FileStore.serveOn(http, "http://" + getDiscoverAddress(), xmpp);
         favouriteImages = FavouriteImages.serveOn(xmpp);
         messageReports = MessageReports.serveOn(xmpp);

@@ -1,0 +1,153 @@
+package app.im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import ak.db.ChatSessionCache;
+import ak.im.sdk.manager.AKeyManager;
+import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.ConnectionManager;
+import ak.im.sdk.manager.EnterpriseManager;
+import ak.im.sdk.manager.MessageManager;
+import app.im.R;
+import app.im.Screens;
+import stubs.server.BackendStandIn;
+
+/** The main screen's jobs, each reached from the main screen after login, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
+                .addAccount("alice", "secret").addAccount("bob", "secret-b").pointAppHere();
+        AppConfigManager.getInstance().setAndSaveServerInfo(null);
+        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+    }
+
+    @After
+    public void stopBackend() {
+        ConnectionManager.getInstance().resetConnection();
+        backend.stop();
+        ChatSessionCache.destroy();
+    }
+
+    private static void tapDialog(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    @Test
+    public void myIdIsSetFromTheMenuOnceAndShownThere() throws Exception {
+        MainActivity main = MainActivityTest.logInToMain();
+        TextView idText = main.slideMenuView.findViewById(R.id.tv_asimid);
+        assertEquals(main.getString(R.string.asimid_not_set), idText.getText().toString());
+        idText.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(52, asked.requestCode);
+        ModifyAsimIdActivity edit = Robolectric.buildActivity(ModifyAsimIdActivity.class, asked.intent).setup().get();
+        ((EditText) edit.findViewById(R.id.modify_asim_id_txt)).setText("alice.w");
+        edit.findViewById(R.id.modify_asim_cfm_btn).performClick();
+        tapDialog(R.id.dialog_positive);
+        Screens.waitFor("share question", () -> "alice.w".equals(backend.getMainScreen().akeyIdOf("alice"))
+                && ShadowDialog.getLatestDialog().isShowing());
+        tapDialog(R.id.dialog_negative);
+        assertTrue(edit.isFinishing());
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("alice.w", idText.getText().toString());
+    }
+
+    @Test
+    public void anIdOfFewerThanSixCharactersIsRefusedBeforeAsking() throws Exception {
+        MainActivity main = MainActivityTest.logInToMain();
+        main.slideMenuView.findViewById(R.id.tv_asimid).performClick();
+        ModifyAsimIdActivity edit = Robolectric.buildActivity(ModifyAsimIdActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.modify_asim_id_txt)).setText("ab_1");
+        edit.findViewById(R.id.modify_asim_cfm_btn).performClick();
+        assertEquals(edit.getString(R.string.modify_asim_id_hint), ShadowToast.getTextOfLatestToast());
+        assertNull(backend.getMainScreen().akeyIdOf("alice"));
+    }
+
+    @Test
+    public void aNewBroadcastGoesToThePickedContactsAndIsListedThenDeleted() throws Exception {
+        MainActivity main = MainActivityTest.logInToMain();
+        main.slideMenuView.findViewById(R.id.tv_broadcast_message).performClick();
+        org.robolectric.android.controller.ActivityController<BroadcastMessageActivity> list =
+                Robolectric.buildActivity(BroadcastMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        BroadcastMessageActivity screen = list.get();
+        Screens.waitFor("empty list", () -> screen.emptyArea.getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.btn_new_broadcast).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("broadcast", pick.getStringExtra("purpose"));
+        ArrayList<String> users = new ArrayList<>();
+        users.add("bob@acme.test");
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("aim_user_list", users));
+        NewBroadcastActivity compose = Robolectric.buildActivity(NewBroadcastActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) compose.findViewById(R.id.et_broadcast_content)).setText("meeting at 10");
+        compose.findViewById(R.id.btn_send_broadcast).performClick();
+        Screens.waitFor("sent", compose::isFinishing);
+        assertEquals("meeting at 10", MessageManager.getInstance().getSessionList().get(0).getLastMessage().getContent());
+
+        list.pause().resume();
+        Screens.waitFor("listed", () -> screen.recyclerView.getVisibility() == View.VISIBLE);
+        screen.recyclerView.measure(0, 0);
+        screen.recyclerView.layout(0, 0, 720, 1000);
+        assertTrue(Screens.texts(screen.recyclerView).contains("meeting at 10"));
+
+        screen.findViewById(R.id.iv_other_op).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_all).performClick();
+        Screens.waitFor("emptied", () -> screen.emptyArea.getVisibility() == View.VISIBLE);
+        assertTrue(MessageManager.getInstance().getBroadcastMessageListWithRx().blockingFirst().isEmpty());
+    }
+
+    @Test
+    public void securityModeOpensByItselfAndThePasscodeCheckReopensIt() throws Exception {
+        backend.getMainScreen().setPasscode("alice", "2468");
+        MainActivity main = MainActivityTest.logInToMain();
+        Screens.waitFor("security mode on", AKeyManager::isSecurity);
+        AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_OFF);
+
+        // request code 40 is the passcode screen's
+        main.onActivityResult(40, Activity.RESULT_OK, new Intent().putExtra("passcode", "1111"));
+        Screens.waitFor("refused", () -> main.getString(R.string.setup_passcode_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AKeyManager.isSecurity());
+
+        main.onActivityResult(40, Activity.RESULT_OK, new Intent().putExtra("passcode", "2468"));
+        Screens.waitFor("on", AKeyManager::isSecurity);
+    }
+
+    @Test
+    public void theInviteCodeShowsAQrCodeOfThePublishUrl() throws Exception {
+        MainActivity main = MainActivityTest.logInToMain();
+        main.findViewById(R.id.tv_share_invite_code).performClick();
+        InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Screens.waitFor("qr code", () -> ((TextView) invite.findViewById(R.id.tv_invite_code_expired_time)).length() > 0);
+        assertNotNull(((android.widget.ImageView) invite.findViewById(R.id.qr_code_img)).getDrawable());
+        assertTrue(invite.getQRCodeContent("http://x/app").contains("?shareinfo="));
+    }
+}
