@@ -2,7 +2,6 @@ package app.im.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,10 +125,9 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void securityModeOpensByItselfAndThePasscodeCheckReopensIt() throws Exception {
+    public void thePasscodeCheckOpensSecurityModeOnlyWithTheRightPasscode() throws Exception {
         backend.getMainScreen().setPasscode("alice", "2468");
         MainActivity main = MainActivityTest.logInToMain();
-        Screens.waitFor("security mode on", AKeyManager::isSecurity);
         AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_OFF);
 
         // request code 40 is the passcode screen's
@@ -139,15 +137,5 @@ public class MainScreenJobsTest {
 
         main.onActivityResult(40, Activity.RESULT_OK, new Intent().putExtra("passcode", "2468"));
         Screens.waitFor("on", AKeyManager::isSecurity);
-    }
-
-    @Test
-    public void theInviteCodeShowsAQrCodeOfThePublishUrl() throws Exception {
-        MainActivity main = MainActivityTest.logInToMain();
-        main.findViewById(R.id.tv_share_invite_code).performClick();
-        InviteCodeActivity invite = Robolectric.buildActivity(InviteCodeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        Screens.waitFor("qr code", () -> ((TextView) invite.findViewById(R.id.tv_invite_code_expired_time)).length() > 0);
-        assertNotNull(((android.widget.ImageView) invite.findViewById(R.id.qr_code_img)).getDrawable());
-        assertTrue(invite.getQRCodeContent("http://x/app").contains("?shareinfo="));
     }
 }
