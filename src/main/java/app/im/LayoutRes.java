@@ -25,6 +25,7 @@ public final class LayoutRes {
     public static final int activity_modify_password = R.layout.activity_modify_password;
     public static final int activity_more_user_info = R.layout.activity_more_user_info;
     public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
+    public static final int activity_organization_edit_pre = R.layout.activity_organization_edit_pre;
     public static final int activity_qr_code = R.layout.activity_qr_code;
     public static final int activity_reset_pin = R.layout.activity_reset_pin;
     public static final int activity_security_settings = R.layout.activity_security_settings;

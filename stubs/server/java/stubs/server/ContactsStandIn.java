@@ -22,6 +22,7 @@ public class ContactsStandIn {
     public static final String CHANNEL_OP_NS = "http://akey.im/protocol/xmpp/iq/channelop";
     public static final String STRANGER_NS = "http://akey.im/protocol/xmpp/iq/strangerquery";
     public static final String REMARK_NS = "http://akey.im/protocol/xmpp/iq/remarknickname#set";
+    public static final String AUTO_ADD_NS = "http://akey.im/protocol/xmpp/iq/autoaddfriend#set";
 
     /** A bot or a channel: what the server tells about it, and who follows it (user → stick time). */
     public static final class Followable {
@@ -68,6 +69,8 @@ public class ContactsStandIn {
                 queryUsers(user(from), parse(Akeychat.StrangerQueryRequest::parseFrom, xml)).toByteArray()));
         server.registerIqHandler("remarknickname", REMARK_NS, (from, type, xml) -> result("remarknickname", REMARK_NS,
                 setRemark(user(from), parse(Akeychat.RemarkNickNameSetRequest::parseFrom, xml)).toByteArray()));
+        server.registerIqHandler("autoaddfriend", AUTO_ADD_NS, (from, type, xml) -> result("autoaddfriend", AUTO_ADD_NS,
+                autoAdd(user(from), parse(Akeychat.AutoAddFriendRequest::parseFrom, xml)).toByteArray()));
     }
 
     /** Sets (replaces) the public profile of the account profile.getName(). */
@@ -121,6 +124,29 @@ public class ContactsStandIn {
             resp.addUsers(b);
         }
         return resp.setResult(ok()).build();
+    }
+
+    /** Makes the user (by account name, or by the phone in its profile) and the asker contacts both ways. */
+    private Akeychat.AutoAddFriendResponse autoAdd(String asker, Akeychat.AutoAddFriendRequest req) {
+        String target = null;
+        if ("phone".equals(req.getBy())) {
+            for (Akeychat.UserInfoData d : profiles.values()) {
+                if (!req.getPhone().isEmpty() && req.getPhone().equals(d.getPhone())) target = d.getName().toLowerCase();
+            }
+        } else if (server.hasAccount(req.getName())) {
+            target = req.getName().toLowerCase();
+        }
+        if (target == null || target.equals(asker)) {
+            return Akeychat.AutoAddFriendResponse.newBuilder().setResult(fail(404, "no such user")).build();
+        }
+        server.addRosterItem(asker, target + "@" + domain, nickname(target));
+        server.addRosterItem(target, asker + "@" + domain, nickname(asker));
+        return Akeychat.AutoAddFriendResponse.newBuilder().setResult(ok()).build();
+    }
+
+    private String nickname(String user) {
+        Akeychat.UserInfoData d = profiles.get(user);
+        return d == null || d.getNickname().isEmpty() ? user : d.getNickname();
     }
 
     private Akeychat.RemarkNickNameSetResponse setRemark(String owner, Akeychat.RemarkNickNameSetRequest req) {

@@ -570,4 +570,67 @@ public class ActivityNavigator {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(sent -> { }, e -> Logger.w("ActivityNavigator", "transmit failed: " + e));
     }
+
+    /** The normal way to ask user for friendship: the request message is written first (FriendValidationActivity, request code 50). */
+    public static void addFriend(User user, Activity activity) {
+        Intent intent = new Intent(activity, app.im.ui.activity.FriendValidationActivity.class);
+        intent.putExtra("aim_user", user.getJID());
+        intent.putExtra(app.im.AppConstants.OPERATE_TYPE, 0);
+        activity.startActivityForResult(intent, 50);
+    }
+
+    /** Sends user a friend request with tips (may be null) off the main thread; a toast tells how it went. */
+    public static void addUser(User user, String tips, boolean sendApply) {
+        if (user == null) {
+            return;
+        }
+        io.reactivex.Observable.fromCallable(() -> {
+            ak.im.sdk.manager.UserManager.getInstance().createSubscriber(user.getJID(), user.getDisplayName(), tips);
+            return true;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ok -> android.widget.Toast.makeText(app.im.AppBroadcaster.get(), app.im.R.string.add_new_user, android.widget.Toast.LENGTH_SHORT).show(),
+                        e -> android.widget.Toast.makeText(app.im.AppBroadcaster.get(), app.im.R.string.add_new_user_failure, android.widget.Toast.LENGTH_SHORT).show());
+    }
+
+    /**
+     * For a user whose role lets friends be added without asking: sends the subscription at once
+     * (no message) off the main thread; toast: tell the user; finish: close the screen after.
+     */
+    public static void generateAutoAddFriendSub(String simpleName, boolean finish, boolean toast, IBaseActivity iBase) {
+        String jid = StringUtils.getJidByName(simpleName);
+        io.reactivex.Observable.fromCallable(() -> {
+            ak.im.sdk.manager.UserManager.getInstance().createSubscriber(jid, simpleName, null);
+            return true;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ok -> {
+                    if (toast) {
+                        iBase.showToast(app.im.R.string.add_new_user);
+                    }
+                    if (finish) {
+                        iBase.getActivity().finish();
+                    }
+                }, e -> iBase.showToast(app.im.R.string.add_new_user_failure));
+    }
+
+    /**
+     * Opens the chat with name (chatType 1 single, 2 group, 3 channel) at the first of
+     * uniqueIds (the message found).
+     */
+    public static void startAChatActivity(String name, int chatType, String[] uniqueIds, Activity activity) {
+        String msgId = uniqueIds == null || uniqueIds.length == 0 ? null : uniqueIds[0];
+        if (chatType == 2) {
+            startChatActivity(activity, StringUtils.getGroupNameBySimpleName(name), msgId, "group", null);
+        } else if (chatType == 3) {
+            startChannelChatActivity(activity, name, msgId, null);
+        } else {
+            startChatActivity(activity, StringUtils.getJidByName(name), msgId, "single", null);
+        }
+    }
+
+    /** The JID a channel's messages come from (the channel's name at the server's domain). */
+    public static String getChannelJid(String channelName) {
+        return StringUtils.getJidByName(channelName);
+    }
 }

@@ -62,4 +62,10 @@ public class StringUtils {
         String b = name2 == null ? "" : name2;
         return a.compareTo(b) <= 0 ? a + "_" + b : b + "_" + a;
     }
+
+    /** The room JID of a group's simple name ("team" gives "team@conference.<xmpp domain>"). */
+    public static String getGroupNameBySimpleName(String simpleName) {
+        ak.im.module.ServerConfig server = ak.im.sdk.manager.AppConfigManager.getInstance().getServer();
+        return server == null ? simpleName : simpleName + "@conference." + server.getXmppDomain();
+    }
 }

@@ -137,4 +137,9 @@ public class BotManager {
             throw new IllegalStateException(result.getDescription());
         }
     }
+
+    /** The bots the user follows, as last told by the server. */
+    public java.util.List<BotInfo> getFollowedBots() {
+        return new java.util.ArrayList<>(followed.values());
+    }
 }

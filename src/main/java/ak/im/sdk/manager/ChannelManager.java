@@ -97,4 +97,14 @@ public class ChannelManager {
     private Observable<Long> op(String name, String op) {
         return BotManager.followableOp(OP_ELEMENT, OP_NS, name, op);
     }
+
+    /** A followed channel by name; null when it is not followed (or not known yet). */
+    public ChannelInfo getChannelByName(String name) {
+        return name == null ? null : followed.get(name);
+    }
+
+    /** The channels the user follows, as last told by the server. */
+    public java.util.List<ChannelInfo> getFollowedChannels() {
+        return new java.util.ArrayList<>(followed.values());
+    }
 }

@@ -453,4 +453,49 @@ public class UserManager {
         subscribe.setStatus(tips);
         connection.sendStanza(subscribe);
     }
+
+    /** IQ that asks the server to make a user my contact at once (the user's role allows it). */
+    public static final String AUTO_ADD_ELEMENT = "autoaddfriend";
+    public static final String AUTO_ADD_NS = "http://akey.im/protocol/xmpp/iq/autoaddfriend#set";
+
+    /** The conversation with myself (my other devices), as a user: me. */
+    public User getPrivateCloud() {
+        return getUserMe();
+    }
+
+    /**
+     * Asks the server to make the user my contact without a request (by: "username" = name is the
+     * account name, "phone" = look the user up by phone).
+     *
+     * @return whether the server did it
+     */
+    public boolean requestAutoAddFriend(String phone, String name, String by) {
+        XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            return false;
+        }
+        Akeychat.AutoAddFriendRequest req = Akeychat.AutoAddFriendRequest.newBuilder()
+                .setPhone(phone == null ? "" : phone).setName(name == null ? "" : name).setBy(by).build();
+        try {
+            Akeychat.AutoAddFriendResponse resp = Akeychat.AutoAddFriendResponse.parseFrom(
+                    AkeyProtoIQ.request(connection, AUTO_ADD_ELEMENT, AUTO_ADD_NS, req.toByteArray()));
+            return resp.getResult().getReturnCode() == 0;
+        } catch (Exception e) {
+            Logger.w(TAG, "auto add " + name + " failed: " + e);
+            return false;
+        }
+    }
+
+    /** Reloads my roster, so contacts the server added (or requests it answered) show. */
+    public void checkRequestAddFriend() {
+        XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            return;
+        }
+        try {
+            Roster.getInstanceFor(connection).reload();
+        } catch (Exception e) {
+            Logger.w(TAG, "roster reload failed: " + e);
+        }
+    }
 }
