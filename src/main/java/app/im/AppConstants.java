@@ -52,6 +52,8 @@ public final class AppConstants {
 
     public static final String refreshMsgAction = "request.refresh.msg" + processId;
     public static final String refreshGroupListAction = "request.refresh.grouplist" + processId;
+    /** Sent when the user joined a group ("aim_group": its simple name). */
+    public static final String joinGroupAction = "request.join.group" + processId;
     public static final String refreshGroupInfoAction = "request.refresh.groupinfo" + processId;
     public static final String refreshNoticeAction = "request.refresh.notice" + processId;
     public static final String stopServiceAction = "request.stop.service_" + processId;
@@ -101,6 +103,11 @@ public final class AppConstants {
     /** An SMS arrived (extra "sms_body"); the code inputs fill themselves from it. */
     public static final String ACTION_SMS_RECEIVED = "action_sms_received" + processId;
     public static final String ACTION_SEC_MODE_CHANGED = "action_sec_mode_changed" + processId;
+
+    /** A message was destroyed (extra "message.prop.type.chat": the ChatMessage); its open preview closes. */
+    public static final String ACTION_DESTROY_MESSAGE = "action_destroy_message" + processId;
+    /** The temporary chat's state changed (extra UnStableChatStatusReceiver.KEY_CALL_INFO). */
+    public static final String ACTION_UNSTABLE_CALL_STATUS = "action_unstable_call_status" + processId;
 
     /** A contact's key changed; extra "aim_user" is the contact's JID. Open chats with it close. */
     public static final String ACTION_USER_KEY_MODIFIED = "action_user_key_modified" + processId;

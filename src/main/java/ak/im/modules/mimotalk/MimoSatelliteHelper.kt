@@ -1,5 +1,6 @@
 package ak.im.modules.mimotalk
 
+import android.content.Context
 import android.content.Intent
 import app.im.ui.activity.IBaseActivity
 
@@ -59,5 +60,14 @@ class MimoSatelliteHelper private constructor() {
 
         @JvmStatic
         fun obtainInstance(): MimoSatelliteHelper = instance
+    }
+
+    @Volatile
+    var context: Context? = null
+        private set
+
+    /** Keeps the application context for the satellite links. */
+    fun initContext(context: Context) {
+        this.context = context.applicationContext
     }
 }

@@ -177,6 +177,7 @@ public class AppConfigManager {
 
     public void setShowNumberToFriendBySystem(boolean allowed) {
         showNumberToFriendBySystem = allowed;
+        settingsPrefs().edit().putBoolean("show_number_system", allowed).apply();
     }
 
     /** Whether the user may choose to show the number (else the server's choice stands). */
@@ -204,6 +205,7 @@ public class AppConfigManager {
 
     public void setSearchUserByPhoneSystem(boolean allowed) {
         searchUserByPhoneSystem = allowed;
+        settingsPrefs().edit().putBoolean("search_by_phone_system", allowed).apply();
     }
 
     /** Whether the user may choose to be found by phone number. */
@@ -387,6 +389,7 @@ public class AppConfigManager {
 
     public void setLockMode(int lockMode) {
         this.lockMode = lockMode;
+        settingsPrefs().edit().putInt("lock_mode", lockMode).apply();
     }
 
     // ---- sign-up and password reset (the app server's sign-up calls; before any login) ----
@@ -584,6 +587,45 @@ public class AppConfigManager {
         return new Result("0", "");
     }
 
+    /** IQ that asks for the signed-in user's certificates and CA account data. */
+    public static final String CERT_ELEMENT = "certquery";
+    public static final String CERT_NS = "http://akey.im/protocol/xmpp/iq/certificate#query";
+
+    private volatile String caData;
+
+    /** The user's CA account data as the last certificate query gave it (null before one). */
+    public String getCaData() {
+        return caData;
+    }
+
+    /**
+     * The signed-in user's certificates from the server (keeps its CA data too); IQException
+     * OFFLINE without a connection, SERVER_INTERNAL_ERR when the server refuses.
+     */
+    public java.util.List<com.sxca.mybsdk.data.CertInfo> queryCertificates() throws ak.im.module.IQException {
+        org.jivesoftware.smack.XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            throw new ak.im.module.IQException(ak.im.module.IQException.OFFLINE);
+        }
+        try {
+            com.asim.protobuf.Akeychat.CertQueryResponse resp = com.asim.protobuf.Akeychat.CertQueryResponse.parseFrom(
+                    ak.smack.AkeyProtoIQ.request(connection, CERT_ELEMENT, CERT_NS, com.asim.protobuf.Akeychat.CertQueryRequest
+                            .newBuilder().setUsername(getUsername()).build().toByteArray()));
+            caData = resp.getCaData();
+            java.util.List<com.sxca.mybsdk.data.CertInfo> certs = new java.util.ArrayList<>();
+            for (com.asim.protobuf.Akeychat.CertItem c : resp.getCertsList()) {
+                certs.add(new com.sxca.mybsdk.data.CertInfo(c.getSerial(), c.getSubject(), c.getIssuer(), c.getValidTo()));
+            }
+            return certs;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new ak.im.module.IQException(ak.im.module.IQException.TIMEOUT);
+        } catch (Exception e) {
+            app.im.utils.Logger.w("AppConfigManager", "certificate query failed: " + e);
+            throw new ak.im.module.IQException(ak.im.module.IQException.SERVER_INTERNAL_ERR);
+        }
+    }
+
     /** The app server's base address: the chosen server's OSS center host. */
     private String appServerUrl() {
         String host = getOssCenterHost();
@@ -613,6 +655,57 @@ public class AppConfigManager {
         }
     }
 
+    // ---- the main screen's tabs and menu ----
+
+    /** Whether the enterprise has the workspace tab. */
+    public boolean isWorkspaceOpen() {
+        ServerConfig server = getServer();
+        return server != null && server.isWorkspaceOpen();
+    }
+
+    /** The workspace tab's name: the enterprise's own, else the app's default. */
+    public String getWorkspaceName(Context context) {
+        ServerConfig server = getServer();
+        String name = server == null ? null : server.getWorkspaceName();
+        return name == null || name.isEmpty() ? context.getString(app.im.StringRes.workspace) : name;
+    }
+
+    /** Whether the enterprise has the news tab. */
+    public boolean isSupportNews() {
+        ServerConfig server = getServer();
+        return server != null && server.isSupportNews();
+    }
+
+    /** Whether the enterprise guards data with DLP (shown as an icon by the user's name). */
+    public boolean isSupportDLP() {
+        ServerConfig server = getServer();
+        return server != null && server.isSupportDLP();
+    }
+
+    /** Whether the user may not change the basic profile (nickname...) in the app. */
+    public boolean isForbiddenModifyBasicInfo() {
+        ServerConfig server = getServer();
+        return server != null && server.isForbidModifyBasicInfo();
+    }
+
+    /**
+     * Whether a satellite messaging device may be looked for; only a device that offers one (none
+     * here: it has no satellite radio) would be searched.
+     */
+    public boolean isAllowFindSatelliteDevice() {
+        return AKApplication.getInstance().getPackageManager().hasSystemFeature("android.hardware.satellite");
+    }
+
+    /** Remembers the app version for which the battery settings dialog was last considered. */
+    public void setmPreVer4SettingDialog(int versionCode) {
+        settingsPrefs().edit().putInt("pre_ver_4_setting_dialog", versionCode).apply();
+    }
+
+    /** The app version stored by setmPreVer4SettingDialog, or 0. */
+    public int getmPreVer4SettingDialog() {
+        return settingsPrefs().getInt("pre_ver_4_setting_dialog", 0);
+    }
+
     /** IQ that sets my remark (my own name) for another user. */
     public static final String REMARK_ELEMENT = "remarknickname";
     public static final String REMARK_NS = "http://akey.im/protocol/xmpp/iq/remarknickname#set";
@@ -634,5 +727,94 @@ public class AppConfigManager {
         if (resp.getResult().getReturnCode() != 0) {
             throw new IllegalStateException(resp.getResult().getDescription());
         }
+    }
+
+    // ---- after a login (post-connect) ----
+
+    private ak.db.ChatSessionCache dbHelper;
+    private volatile boolean signUp;
+    private volatile boolean licenseCustomService;
+    public static final String LICENSE_ELEMENT = "license";
+    public static final String LICENSE_NS = "http://akey.im/protocol/xmpp/iq/license#query";
+
+    /** Works on dbHelper's database from now on. */
+    public synchronized void initDBHelper(ak.db.ChatSessionCache dbHelper) {
+        this.dbHelper = dbHelper;
+    }
+
+    /** Re-reads the server's privacy rules last heard (kept in the settings by their setters). */
+    public void loadPrivacyConfig() {
+        showNumberToFriendBySystem = settingsPrefs().getBoolean("show_number_system", true);
+        searchUserByPhoneSystem = settingsPrefs().getBoolean("search_by_phone_system", true);
+    }
+
+    /** Re-reads the lock mode kept in the settings. */
+    public void loadSecurityConfig() {
+        lockMode = settingsPrefs().getInt("lock_mode", lockMode);
+    }
+
+    /** Whether hardware (A/B) security keys may be used on this device (a setting, off unless set). */
+    public boolean isSupportABKey() {
+        return settingsPrefs().getBoolean("support_abkey", false);
+    }
+
+    /** Whether to look for the hardware key at each login (a setting, off unless set). */
+    public boolean isScanABKey() {
+        return settingsPrefs().getBoolean("scan_abkey", false);
+    }
+
+    /** Re-reads the simple key/value settings (stored by updateSimpleData). */
+    public void loadSimpleData() {
+        fixedTopChat = Boolean.parseBoolean(settingsPrefs().getString("simple_fixed_top_chat", "true"));
+    }
+
+    /** Whether this login follows a sign-up on this device (its avatar is then uploaded). */
+    public boolean isSignUp() {
+        return signUp;
+    }
+
+    public void setSignUp(boolean signUp) {
+        this.signUp = signUp;
+    }
+
+    /** Whether the server's licence includes customer service (known after loadLicenseInfoFromServer). */
+    public boolean isLicenseCustomService() {
+        return licenseCustomService;
+    }
+
+    /**
+     * Asks the server for its licence (bots, channels, customer service) and applies it to the
+     * chosen server; the screens hear when bots or channels turn on or off. Failures are logged.
+     */
+    public void loadLicenseInfoFromServer() {
+        org.jivesoftware.smack.XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        ServerConfig server = getServer();
+        if (connection == null || server == null) {
+            return;
+        }
+        try {
+            Akeychat.LicenseInfoResponse resp = Akeychat.LicenseInfoResponse.parseFrom(ak.smack.AkeyProtoIQ.request(connection,
+                    LICENSE_ELEMENT, LICENSE_NS, Akeychat.LicenseInfoRequest.getDefaultInstance().toByteArray()));
+            if (resp.getResult().getReturnCode() != 0) {
+                app.im.utils.Logger.w("AppConfigManager", "licence refused: " + resp.getResult().getDescription());
+                return;
+            }
+            licenseCustomService = resp.getSupportCustomService();
+            if (resp.getSupportBot() != server.isSupportBot() || resp.getSupportChannel() != server.isSupportChannel()) {
+                server.setSupportBot(resp.getSupportBot());
+                server.setSupportChannel(resp.getSupportChannel());
+                setAndSaveServerInfo(server);
+                app.im.utils.EventBusHelper.sendEvent(new ak.event.SupportChannelEvent());
+            }
+        } catch (Exception e) {
+            app.im.utils.Logger.w("AppConfigManager", "licence query failed: " + e);
+        }
+    }
+
+    /** Keeps a second copy of the login (server and username), read when the first is lost. */
+    public void backcpLoginInfo() {
+        AKApplication.getInstance().getSharedPreferences(PREFS + "_backup", Context.MODE_PRIVATE).edit()
+                .putString(KEY_SERVER, getServer() == null ? null : gson.toJson(getServer()))
+                .putString(KEY_USERNAME, getUsername()).apply();
     }
 }

@@ -32,6 +32,11 @@ public class AvatarManager {
         return instance;
     }
 
+    /** Shows a group's avatar (the group setting "avatar": a URL or local file), else the default group picture. */
+    public void displayGroupAvatar(ak.im.module.Group group, ImageView view) {
+        displayImage(group == null ? null : group.getInfo("avatar"), app.im.R.drawable.group_avatar_default, view);
+    }
+
     /**
      * Shows the picture at url in view: the default picture at once, the loaded one when it has
      * arrived (if the view still waits for that url).
@@ -78,6 +83,19 @@ public class AvatarManager {
                 throw new IllegalStateException("no picture at " + url);
             }
             return bitmap;
+        }
+    }
+
+    /**
+     * The user's avatar is now thumb (its thumbnail key) and full (the full-size key): cached
+     * pictures under those addresses are dropped, so the new picture is loaded next time.
+     */
+    public void addIntoMap(String thumb, String full) {
+        for (String key : new String[]{thumb, full}) {
+            if (key != null) {
+                cache.remove(key);
+                cache.remove(app.im.utils.FileUtils.getDownloadUrlByKey(key));
+            }
         }
     }
 

@@ -142,4 +142,10 @@ public class BotManager {
     public java.util.List<BotInfo> getFollowedBots() {
         return new java.util.ArrayList<>(followed.values());
     }
+
+    /** A new login: the previous account's bots are forgotten. */
+    public void init() {
+        followed.clear();
+        temp.clear();
+    }
 }

@@ -36,6 +36,14 @@ public class ChannelManager {
         return name != null && followed.containsKey(name);
     }
 
+    /** The channels the user follows, stuck ones first, then by name. */
+    public java.util.List<ChannelInfo> getFollowedChannels() {
+        java.util.List<ChannelInfo> list = new java.util.ArrayList<>(followed.values());
+        list.sort((a, b) -> a.stickTime != b.stickTime ? Long.compare(b.stickTime, a.stickTime)
+                : String.valueOf(a.name).compareTo(String.valueOf(b.name)));
+        return list;
+    }
+
     /** A channel seen in a look-up (followed or not); null if none was seen. */
     public ChannelInfo getTempChannelByName(String name) {
         ChannelInfo channel = name == null ? null : followed.get(name);
@@ -103,8 +111,24 @@ public class ChannelManager {
         return name == null ? null : followed.get(name);
     }
 
-    /** The channels the user follows, as last told by the server. */
-    public java.util.List<ChannelInfo> getFollowedChannels() {
-        return new java.util.ArrayList<>(followed.values());
+    /** A new login: the previous account's channels are forgotten. */
+    public void init() {
+        followed.clear();
+        temp.clear();
+    }
+
+    /** Fetches the channels the user follows (whose articles the user reads); failures are logged. */
+    public void loadArticlesFromServer() {
+        try {
+            Akeychat.ChannelQueryResponse resp = Akeychat.ChannelQueryResponse.parseFrom(ProtoIQ.query(INFO_ELEMENT, INFO_NS,
+                    IQ.Type.get, Akeychat.FollowableQueryRequest.newBuilder().setList(true).build().toByteArray()));
+            BotManager.check(resp.getResult());
+            for (Akeychat.ChannelInfoData data : resp.getChannelsList()) {
+                ChannelInfo channel = ChannelInfo.from(data);
+                followed.put(channel.name, channel);
+            }
+        } catch (Exception e) {
+            app.im.utils.Logger.w("ChannelManager", "load channels failed: " + e);
+        }
     }
 }

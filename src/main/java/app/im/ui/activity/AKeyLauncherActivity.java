@@ -51,6 +51,8 @@ public class AKeyLauncherActivity extends OldActivity implements LoginCallback {
         findViewById(IdRes.tv_change_server).setOnClickListener(new ScanClickListener(this));
         findViewById(IdRes.btn_sign_in).setOnClickListener(v -> handleEnterKey());
         findViewById(IdRes.tv_about_app).setOnClickListener(new AKeyAboutAppClickListener(this));
+        // the logo opens the intro pages (and from there the enterprise chooser)
+        findViewById(IdRes.iv_launcher_logo).setOnClickListener(v -> startActivity(new android.content.Intent(this, TransitionActivity.class)));
         passwordEdit.setOnKeyListener(new AKeyLauncherKeyListener(this));
         findViewById(IdRes.tv_sign_up).setOnClickListener(v -> ActivityNavigator.startBeepRegisterActivity(this));
         findViewById(IdRes.tv_forgot_password).setOnClickListener(v -> ActivityNavigator.startResetPasswordActivity(this));
@@ -122,6 +124,8 @@ public class AKeyLauncherActivity extends OldActivity implements LoginCallback {
 
     /** After a sign-up: logs in at once with the new account (its saved username and password). */
     public void onEventMainThread(AutoLoginEvent event) {
+        // the first login of a new account uploads the avatar picked at sign-up
+        AppConfigManager.getInstance().setSignUp("auto_login_after_sign_up".equals(event.getReason()));
         findViewById(IdRes.btn_login).setVisibility(View.GONE);
         loginForm.setVisibility(View.VISIBLE);
         usernameEdit.setText(AppConfigManager.getInstance().getUsername());

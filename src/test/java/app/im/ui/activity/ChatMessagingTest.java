@@ -130,8 +130,8 @@ public class ChatMessagingTest {
                 .buildActivity(ChatActivity.class, org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity()).setup();
         ChatActivity chat = screen.get();
         assertEquals("bob@acme.test", ((android.widget.TextView) chat.findViewById(app.im.R.id.tv_title_back)).getText().toString());
-        ((android.widget.EditText) chat.findViewById(app.im.R.id.et_chat_input)).setText("hi bob");
-        chat.findViewById(app.im.R.id.btn_chat_send).performClick();
+        ((android.widget.EditText) chat.findViewById(app.im.R.id.chat_content)).setText("hi bob");
+        chat.findViewById(app.im.R.id.chat_normal_sendbtn).performClick();
         assertEquals("hi bob", ((Message) bobInbox.nextResult(5000)).getBody());
 
         Message reply = new Message(JidCreate.from("alice@acme.test"), Message.Type.chat);
@@ -156,8 +156,8 @@ public class ChatMessagingTest {
         Screens.waitFor("deleted", () -> rows(chat).isEmpty());
         assertEquals(2, backend.getChat().deletedMessages("alice").size());
 
-        ((android.widget.EditText) chat.findViewById(app.im.R.id.et_chat_input)).setText("kept");
-        chat.findViewById(app.im.R.id.btn_chat_send).performClick();
+        ((android.widget.EditText) chat.findViewById(app.im.R.id.chat_content)).setText("kept");
+        chat.findViewById(app.im.R.id.chat_normal_sendbtn).performClick();
         Screens.waitFor("sent", () -> rows(chat).contains("kept"));
         ConnectionManager.getInstance().resetConnection();
         chat.msgRecyclerView.getChildAt(0).performLongClick();
@@ -233,8 +233,8 @@ public class ChatMessagingTest {
     }
 
     /** Taps the file button and picks the file in the picker the chat opened. */
-    private static void pickFile(ChatActivity chat, java.io.File file) {
-        chat.findViewById(app.im.R.id.btn_chat_file).performClick();
+    static void pickFile(ChatActivity chat, java.io.File file) {
+        chat.findViewById(app.im.R.id.iv_tool_file).performClick();
         android.content.Intent picker = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_GET_CONTENT, picker.getAction());
         org.robolectric.Shadows.shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK,
@@ -278,5 +278,29 @@ public class ChatMessagingTest {
         pickFile(chat, java.io.File.createTempFile("empty", ".txt"));
         Screens.waitFor("error", () -> chat.msgAdapter.getMessages().stream().anyMatch(m -> "error".equals(m.getStatus())));
         assertEquals(null, bobInbox.pollResult());
+    }
+
+    @Test
+    public void receivedFileIsDownloadedAndCanBeReportedOnce() throws Exception {
+        logInAlice();
+        ChatActivity chat = openChatWithBob();
+        backend.getFileStore().put("3,memo", "minutes of the meeting".getBytes());
+        Message file = new Message(JidCreate.from("alice@acme.test"), Message.Type.chat);
+        MessageManager.addProperty(file, "message.prop.id", "f-1");
+        MessageManager.addProperty(file, "message.prop.type", "message.prop.type.ctrl");
+        MessageManager.addProperty(file, "message.prop.ctrl.msgtype", "file");
+        MessageManager.addProperty(file, "message.prop.security", "plain");
+        file.setBody("{\"key\":\"3,memo\",\"filename\":\"memo.txt\",\"size\":22}");
+        bob.sendStanza(file);
+        Screens.waitFor("downloaded", () -> MessageManager.getInstance().getOneMessageByUniqueId("f-1") != null
+                && MessageManager.getInstance().getOneMessageByUniqueId("f-1").getAttachment().getSrcUri() != null);
+        ChatMessage got = MessageManager.getInstance().getOneMessageByUniqueId("f-1");
+        assertEquals("minutes of the meeting", java.nio.file.Files.readString(java.nio.file.Path.of(got.getAttachment().getSrcUri())));
+
+        new app.worker.ReportMessageHandler(chat, got).execute();
+        Screens.waitFor("reported", () -> "Message reported".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("f-1", backend.getMessageReports().list().get(0).request.getMessageId());
+        new app.worker.ReportMessageHandler(chat, got).execute();
+        Screens.waitFor("refused", () -> "Could not report the message".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 }
