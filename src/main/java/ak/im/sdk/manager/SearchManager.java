@@ -231,6 +231,23 @@ public class SearchManager {
         });
     }
 
+    /** Asks the server for the group named key (a row of type 14 when I am not in it, kept as "stg_group_search"). */
+    public Observable<ArrayList<SearchResultItem>> searchPublicGroupFromServerWithRx(String key, long searchId) {
+        return GroupManager.getInstance().queryGroupInfoRx(key)
+                .map(g -> {
+                    ArrayList<SearchResultItem> list = new ArrayList<>();
+                    if (GroupManager.getInstance().getGroupBySimpleName(g.getSimpleName()) == null) {
+                        list.add(new SearchResultItem(14, g.getSimpleName(), 1, g.getNickName()));
+                    }
+                    return list;
+                })
+                .onErrorReturnItem(new ArrayList<>())
+                .map(list -> {
+                    keep(searchId, "stg_group_search", list);
+                    return list;
+                });
+    }
+
     /** Asks the server for the channel named key (a row of type 20 when not followed yet, kept as "stg_channel_search"). */
     public Observable<ArrayList<SearchResultItem>> searchChannelFromServerWithRx(String key, long searchId) {
         return ChannelManager.getSingleton().getChannelInfoFromServer(key)

@@ -26,7 +26,7 @@ import ak.im.sdk.manager.BotManager;
 import ak.im.sdk.manager.ChannelManager;
 import ak.im.sdk.manager.ConnectionManager;
 import ak.im.sdk.manager.FriendRequestManager;
-import ak.im.sdk.manager.GroupManager2;
+import ak.im.sdk.manager.GroupManager;
 import ak.im.sdk.manager.RoleManager;
 import ak.im.sdk.manager.SearchManager;
 import ak.im.sdk.manager.UserManager;
@@ -329,7 +329,7 @@ public class SearchActivity extends SwipeBackActivity {
             GroupResultTag tag = (GroupResultTag)view.getTag();
             // Only groups held in the temporary group store can be joined from here; others are
             // logged and ignored.
-            Group g = GroupManager2.getInstance().getOneGroupFromTempGroup(tag.getName());
+            Group g = GroupManager.getInstance().getOneGroupFromTempGroup(tag.getName());
             if (null == g) {
                 Logger.w(TAG , "g is null");
                 return;
@@ -470,7 +470,7 @@ public class SearchActivity extends SwipeBackActivity {
                     //群组
                     msgList = SearchManager.getInstance().getSearchedData(searchId , "group_msg_search");
                     searchType = "group_msg_search";
-                    Group group = GroupManager2.getInstance().getGroupBySimpleName(msgWithName);
+                    Group group = GroupManager.getInstance().getGroupBySimpleName(msgWithName);
                     if (null != group) {
                         name = group.getNickName();
                         msgTargetJid = group.getName();
@@ -764,7 +764,7 @@ public class SearchActivity extends SwipeBackActivity {
                     Group group = null;
                     String name = "";
                     if (msgWithName.contains("_")) {
-                        group = GroupManager2.getInstance().getGroupBySimpleName(msgWithName);
+                        group = GroupManager.getInstance().getGroupBySimpleName(msgWithName);
                         if (null != group)
                             name = group.getNickName();
                     }
@@ -958,7 +958,7 @@ public class SearchActivity extends SwipeBackActivity {
                     startSearchType("user_search");
                     break;
                 case 3:
-                    if (GroupManager2.getInstance().getGroupBySimpleName(simpleName) != null) {
+                    if (GroupManager.getInstance().getGroupBySimpleName(simpleName) != null) {
                         ActivityNavigator.startChatActivity(SearchActivity.this, jid, null, "group", null);
                     }
                     break;
@@ -1293,7 +1293,7 @@ public class SearchActivity extends SwipeBackActivity {
 
 
     // 搜索结束后，刷新界面
-    private void onSearchFinished(long id) {
+    void onSearchFinished(long id) {
         // A mismatched id only skips the refresh. The layout visibility below is still updated
         // from whatever the adapter holds.
         if (searchId == id) {
@@ -1332,7 +1332,7 @@ public class SearchActivity extends SwipeBackActivity {
     public void onEventMainThread(JoinGroupResultEvent event) {
         if (joinRequestTime == event.requestTime) {
             getIBaseActivity().dismissPGDialog();
-            GroupManager2.getInstance().handleRequestJoinGroupResult(event);
+            GroupManager.getInstance().handleRequestJoinGroupResult(event);
             if ("success".equals(event.result)) {
                 getIBaseActivity().showToast(getString(R.string.join_group_req_suc));
             }
@@ -1347,7 +1347,7 @@ public class SearchActivity extends SwipeBackActivity {
      */
     public void onEventAsync(JoinGroupRequestEvent event) {
         if (joinRequestTime == event.requestTime) {
-            String ret = GroupManager2.getInstance().sendJoinGroupRequest(event.groupName, event.tips);
+            String ret = GroupManager.getInstance().sendJoinGroupRequest(event.groupName, event.tips);
             EventBus.getDefault().post(new JoinGroupResultEvent(joinRequestTime, ret, event.groupName));
         } else {
             Logger.w(TAG , "other event-async");

@@ -1,0 +1,92 @@
+package app.im.ui.activity;
+
+import static app.im.WorkspaceBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.asim.protobuf.Akeychat;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ak.db.ChatSessionCache;
+import ak.im.module.SearchResultItem;
+import ak.im.sdk.manager.UserManager;
+import app.im.ContactsBackend;
+import app.im.R;
+import app.im.Screens;
+import app.im.ui.view.SearchResultAdapter;
+import app.im.utils.ActivityNavigator;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private ContactsBackend backend;
+
+    @After
+    public void stop() {
+        if (backend != null) backend.stop();
+    }
+
+    /** The position of the first row of type in the shown list; -1 when there is none. */
+    private static int row(ListView list, int type) {
+        SearchResultAdapter adapter = (SearchResultAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).getType() == type) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void typedKeyFindsContactThenServerUserWhoIsAskedForFriendship() throws Exception {
+        backend = new ContactsBackend("alice", "bob", "carol");
+        backend.server.addRosterItem("alice", "bob@im.test", "Carlos");
+        backend.contacts.putProfile(Akeychat.UserInfoData.newBuilder().setName("carol").setNickname("Carol").build());
+        ChatSessionCache.initDBHelper(RuntimeEnvironment.getApplication(), null, "alice", 1);
+        waitFor(() -> UserManager.getInstance().contactersContainsKey("bob"));
+        Activity launcher = Screens.startLauncher();
+        ActivityNavigator.startSearchActivity(launcher, "global_search", false);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+
+        search.findViewById(R.id.tv_search_friend).performClick();
+        Intent tab = shadowOf(search).getNextStartedActivity();
+        assertEquals("user_search", tab.getStringExtra("search_type"));
+        assertTrue(tab.getBooleanExtra("EXTRA_IS_CLASSIFY", false));
+
+        ((EditText) search.findViewById(R.id.global_search_input)).setText("car");
+        ListView list = search.findViewById(R.id.search_result_list);
+        waitFor(() -> row(list, 1) >= 0 && row(list, 17) >= 0);
+        SearchResultItem contact = (SearchResultItem) list.getAdapter().getItem(row(list, 1));
+        assertEquals("Carlos", contact.getDisplayName());
+        list.getAdapter().getView(row(list, 1), null, list).performClick();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+
+        list.getAdapter().getView(row(list, 17), null, list).performClick();
+        waitFor(() -> row(list, 13) >= 0);
+        assertEquals("Carol", ((SearchResultItem) list.getAdapter().getItem(row(list, 13))).getDisplayName());
+        while (shadowOf(search).getNextStartedActivityForResult() != null) {
+            // forget the starts so far
+        }
+        list.getAdapter().getView(row(list, 13), null, list).findViewById(R.id.btn_search_result_action).performClick();
+        Intent validation = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(FriendValidationActivity.class.getName(), validation.getComponent().getClassName());
+        FriendValidationActivity write = Robolectric.buildActivity(FriendValidationActivity.class, validation).setup().get();
+        ((TextView) write.findViewById(R.id.et_validation_tips)).setText("Hi Carol");
+        write.findViewById(R.id.tv_right).performClick();
+        shadowOf(search).receiveResult(validation, Activity.RESULT_OK, shadowOf(write).getResultIntent());
+        waitFor(() -> !backend.server.pendingStanzas("carol").isEmpty());
+        assertTrue(backend.server.pendingStanzas("carol").get(0).contains("Hi Carol"));
+    }
+}
