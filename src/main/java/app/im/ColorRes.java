@@ -4,6 +4,7 @@ public final class ColorRes {
     public static final int black = R.color.black;
     public static final int btn_negative_dialog_ios = R.color.btn_negative_dialog_ios;
     public static final int btn_positive_dialog_ios = R.color.btn_positive_dialog_ios;
+    public static final int chat_bg = R.color.chat_bg;
     public static final int darkgray = R.color.darkgray;
     public static final int gray = R.color.gray;
     public static final int gray_99 = R.color.gray_99;

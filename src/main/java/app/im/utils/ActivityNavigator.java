@@ -299,9 +299,10 @@ public class ActivityNavigator {
         }
     }
 
-    /** Opens the chat with jid (chatType "single" or "group"). */
+    /** Opens the chat with jid (chatType "single", or "group": the group chat screen). */
     public static void startChatActivity(android.content.Context context, String jid, String msgId, String chatType, String purpose) {
-        android.content.Intent intent = new android.content.Intent().setClassName(context, "app.im.ui.activity.ChatActivity");
+        android.content.Intent intent = new android.content.Intent().setClassName(context,
+                "group".equals(chatType) ? "app.im.ui.activity.GroupChatActivity" : "app.im.ui.activity.ChatActivity");
         intent.putExtra("aim_user", jid).putExtra("chat_type", chatType).putExtra("msg_id", msgId).putExtra("purpose", purpose);
         context.startActivity(intent);
     }

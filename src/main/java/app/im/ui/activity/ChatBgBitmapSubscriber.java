@@ -1,7 +1,7 @@
 package app.im.ui.activity;
 
 import app.im.ColorRes;
-import ak.observer.BaseObserver;
+import ak.rx.BaseObserver;
 import ak.view.ChatBackgroundDrawable;
 
 import android.graphics.Bitmap;
