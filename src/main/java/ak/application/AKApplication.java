@@ -28,9 +28,30 @@ public class AKApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        appHadLogin = false;
+        checkedAuthInfo = false;
         appInitTime = System.currentTimeMillis();
         AppBroadcaster.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        // the post-connect work runs on each authenticated connection (one listener per process)
+        ak.im.sdk.manager.ConnectionManager manager = ak.im.sdk.manager.ConnectionManager.getInstance();
+        if (connectedListener != null) {
+            manager.removeConnectionListener(connectedListener);
+        }
+        connectedListener = new app.im.listener.AKConnectedListener(this);
+        manager.addConnectionListener(connectedListener);
+    }
+
+    private static app.im.listener.ConnectionListener connectedListener;
+    private static volatile boolean checkedAuthInfo = false;
+
+    /** Whether the server's auth info was asked for in this run of the app. */
+    public static boolean getCheckedAuthInfo() {
+        return checkedAuthInfo;
+    }
+
+    public static void setCheckedAuthInfo(boolean checked) {
+        checkedAuthInfo = checked;
     }
 
     /** The countries a phone number may belong to: (name, calling code digits). */
@@ -164,6 +185,29 @@ public class AKApplication extends Application {
                 activity.finish();
             }
         }
+    }
+
+    /** Finishes every started activity except the main screen. */
+    public static void finishOtherActivityExceptMain() {
+        for (WeakReference<Activity> ref : new ArrayList<>(activityList)) {
+            Activity activity = ref.get();
+            if (activity != null && !"MainActivity".equals(activity.getClass().getSimpleName())) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Whether the battery settings dialog is due: once for each app version (the version it was
+     * last considered for is kept by AppConfigManager.setmPreVer4SettingDialog).
+     */
+    public static boolean isNeedShowSettingDialog() {
+        return ak.im.sdk.manager.AppConfigManager.getInstance().getmPreVer4SettingDialog() != getAppVersionCode();
+    }
+
+    /** How pushes reach the app: "huawei" (HMS) on Huawei's EMUI, else over the XMPP connection. */
+    public static String getPushType() {
+        return isEMUI() ? "huawei" : "xmpp";
     }
 
     /** Finishes the intro screen (TransitionActivity) if it is open. */

@@ -2,6 +2,7 @@ package app.im;
 
 public final class LayoutRes {
     public static final int activity_about_app = R.layout.activity_about_app;
+    public static final int activity_add_user = R.layout.activity_add_user;
     public static final int activity_approval_details = R.layout.activity_approval_details;
     public static final int activity_approval_notification = R.layout.activity_approval_notification;
     public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
@@ -9,12 +10,15 @@ public final class LayoutRes {
     public static final int activity_binding_phone = R.layout.activity_binding_phone;
     public static final int activity_bot_info = R.layout.activity_bot_info;
     public static final int activity_bot_list_layout = R.layout.activity_bot_list_layout;
+    public static final int activity_broadcast_messsage_layout = R.layout.activity_broadcast_messsage_layout;
     public static final int activity_call = R.layout.activity_call;
+    public static final int activity_cert_manage = R.layout.activity_cert_manage;
     public static final int activity_channel_info = R.layout.activity_channel_info;
     public static final int activity_channel_org_intro = R.layout.activity_channel_org_intro;
     public static final int activity_emoticon_manager = R.layout.activity_emoticon_manager;
     public static final int activity_feed_back = R.layout.activity_feed_back;
     public static final int activity_font_size = R.layout.activity_font_size;
+    public static final int activity_fortune_detail = R.layout.activity_fortune_detail;
     public static final int activity_friend_validation = R.layout.activity_friend_validation;
     public static final int activity_image = R.layout.activity_image;
     public static final int activity_image_select_preview = R.layout.activity_image_select_preview;
@@ -22,9 +26,12 @@ public final class LayoutRes {
     public static final int activity_input_password = R.layout.activity_input_password;
     public static final int activity_input_profiles = R.layout.activity_input_profiles;
     public static final int activity_input_sms_code = R.layout.activity_input_sms_code;
+    public static final int activity_main = R.layout.activity_main;
     public static final int activity_modify_password = R.layout.activity_modify_password;
     public static final int activity_more_user_info = R.layout.activity_more_user_info;
+    public static final int activity_new_broadcast = R.layout.activity_new_broadcast;
     public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
+    public static final int activity_profile = R.layout.activity_profile;
     public static final int activity_qr_code = R.layout.activity_qr_code;
     public static final int activity_reset_pin = R.layout.activity_reset_pin;
     public static final int activity_security_settings = R.layout.activity_security_settings;
@@ -34,6 +41,7 @@ public final class LayoutRes {
     public static final int activity_sign_setting = R.layout.activity_sign_setting;
     public static final int activity_sign_up_success = R.layout.activity_sign_up_success;
     public static final int activity_system_settings = R.layout.activity_system_settings;
+    public static final int activity_user_conflict = R.layout.activity_user_conflict;
     public static final int activity_user_info_mod = R.layout.activity_user_info_mod;
     public static final int activity_web_view = R.layout.activity_web_view;
     public static final int activity_workflow_apply = R.layout.activity_workflow_apply;
@@ -41,13 +49,22 @@ public final class LayoutRes {
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int article_list_item = R.layout.article_list_item;
     public static final int base = R.layout.base;
+    public static final int broadcast_message_item = R.layout.broadcast_message_item;
+    public static final int broadcast_msg_popup_layout = R.layout.broadcast_msg_popup_layout;
+    public static final int broadcast_time_label_item = R.layout.broadcast_time_label_item;
     public static final int call_float_window = R.layout.call_float_window;
     public static final int chat_settings = R.layout.chat_settings;
     public static final int circle_avatar_layout = R.layout.circle_avatar_layout;
+    public static final int contact_item = R.layout.contact_item;
+    public static final int date_pick_view = R.layout.date_pick_view;
     public static final int dialog_progressbar_hor = R.layout.dialog_progressbar_hor;
     public static final int download_progress_layout = R.layout.download_progress_layout;
+    public static final int fragment_contacts = R.layout.fragment_contacts;
+    public static final int fragment_news = R.layout.fragment_news;
+    public static final int fragment_session = R.layout.fragment_session;
     public static final int fragment_workspace = R.layout.fragment_workspace;
     public static final int grid_item = R.layout.grid_item;
+    public static final int invitecode_layout = R.layout.invitecode_layout;
     public static final int item_approval_field = R.layout.item_approval_field;
     public static final int item_approval_notification = R.layout.item_approval_notification;
     public static final int item_bot = R.layout.item_bot;
@@ -58,6 +75,9 @@ public final class LayoutRes {
     public static final int item_workflow_attachment = R.layout.item_workflow_attachment;
     public static final int item_workflow_field = R.layout.item_workflow_field;
     public static final int list_dir_item = R.layout.list_dir_item;
+    public static final int modify_asimid_layout = R.layout.modify_asimid_layout;
+    public static final int more_popup_win_layout = R.layout.more_popup_win_layout;
+    public static final int online_device_item = R.layout.online_device_item;
     public static final int online_session_item = R.layout.online_session_item;
     public static final int online_sessions_activity = R.layout.online_sessions_activity;
     public static final int passcode_input = R.layout.passcode_input;
@@ -65,7 +85,9 @@ public final class LayoutRes {
     public static final int popupwindow_list_layout = R.layout.popupwindow_list_layout;
     public static final int privacy_settings = R.layout.privacy_settings;
     public static final int recycler_view_footer = R.layout.recycler_view_footer;
+    public static final int session_item = R.layout.session_item;
     public static final int settings = R.layout.settings;
+    public static final int slide_menu = R.layout.slide_menu;
     public static final int ver_tips_input_layout = R.layout.ver_tips_input_layout;
     public static final int vote_type_item = R.layout.vote_type_item;
     public static final int voter_item = R.layout.voter_item;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A user of the enterprise: the account name and the JID that the server knows it by.
  */
-public class User implements Serializable {
+public class User implements Serializable, Cloneable {
 
     private String name;
     private String JID;
@@ -142,6 +142,7 @@ public class User implements Serializable {
 
     private String remarkNickName;
     private String headImgOrignal;
+    private String headImgThumb;
     private String contactName;
     private String gender;
     private String remark;
@@ -278,5 +279,57 @@ public class User implements Serializable {
     @Override
     public String toString() {
         return "User{" + name + ", " + JID + ", " + nickName + "}";
+    }
+
+    private boolean passcodeSwitch;
+    private long versionCode;
+    private String headImg;
+
+    /** Whether the user locks the app with a passcode. */
+    public boolean getPasscodeSwitch() {
+        return passcodeSwitch;
+    }
+
+    public void setPasscodeSwitch(boolean passcodeSwitch) {
+        this.passcodeSwitch = passcodeSwitch;
+    }
+
+    /** The version of the public profile that the server last confirmed. */
+    public long getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(long versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    /** The avatar's download key (full size), or null. */
+    public String getHeadImg() {
+        return headImg;
+    }
+
+    public void setHeadImg(String headImg) {
+        this.headImg = headImg;
+    }
+
+    /** The address of the avatar's thumbnail. */
+    public void setHeadImgThumb(String headImgThumb) {
+        this.headImgThumb = headImgThumb;
+    }
+
+    public String getHeadImgThumb() {
+        return headImgThumb;
+    }
+
+    /** A copy of this user; its department list is copied too. */
+    @Override
+    public User clone() {
+        try {
+            User copy = (User) super.clone();
+            copy.newGroup = new java.util.ArrayList<>(newGroup);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

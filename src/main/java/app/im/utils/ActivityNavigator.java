@@ -487,6 +487,69 @@ public class ActivityNavigator {
         }
     }
 
+    // ---- the main screen ----
+
+    /**
+     * Not logged in: the launcher is started with the intent the main screen got (in
+     * MAIN_PURPOSE_KEY, handed back after login) and the main screen closes.
+     */
+    public static void startLauncherActivityIntent(Intent launchIntent, Activity activity) {
+        Intent intent = new Intent(activity, AKeyLauncherActivity.class);
+        if (launchIntent != null) {
+            intent.putExtra(MAIN_PURPOSE_KEY, launchIntent);
+        }
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /** The JSON a third app hands over with the share action (extra "ak_share_data", else the intent's data). */
+    public static String parseOuterActionData(Intent intent) {
+        String data = intent.getStringExtra("ak_share_data");
+        return data != null ? data : intent.getDataString();
+    }
+
+    /**
+     * Something shared into the app (ACTION_SEND): the user picks the contacts to send it to
+     * (UserListActivity, purpose "outside_send"), with the shared text in "outside_text".
+     */
+    public static void handleOutsideIntent(Intent intent, Activity activity) {
+        CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
+        Intent pick = new Intent().setClassName(activity, "app.im.ui.activity.UserListActivity")
+                .putExtra("purpose", "outside_send")
+                .putExtra("outside_text", text == null ? null : text.toString());
+        android.net.Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (stream != null) {
+            pick.putExtra("outside_stream", stream);
+        }
+        activity.startActivity(pick);
+    }
+
+    /** A link opened with the app (ACTION_VIEW) is shown in WebViewActivity; allowCopy lets its text be copied. */
+    public static void handleBrowserOpenEvent(Intent intent, boolean allowCopy, Activity activity) {
+        String url = intent.getDataString();
+        if (url == null) {
+            Logger.w("ActivityNavigator", "view intent without data");
+            return;
+        }
+        activity.startActivity(new Intent(activity, WebViewActivity.class).putExtra("Url", url).putExtra("allow_copy", allowCopy));
+    }
+
+    /** Logs how long a step of the start took. */
+    public static void checkTimeDiff(long diff, String what) {
+        Logger.i("ActivityNavigator", what + " took " + diff + " ms");
+    }
+
+    /** Opens the new-broadcast screen for the picked contacts (their JIDs). */
+    public static void startNewBroadcastActivity(Activity activity, java.util.ArrayList<String> users) {
+        activity.startActivity(new Intent().setClassName(activity, "app.im.ui.activity.NewBroadcastActivity")
+                .putStringArrayListExtra("aim_user_list", users));
+    }
+
+    /** The address to download the file stored under key from. */
+    public static String getDownloadUrl(String key) {
+        return FileUtils.getDownloadUrlByKey(key);
+    }
+
     /** The account name of the AKey assistant (the enterprise's customer service). */
     public static final String AKEY_ASSISTANT = "customerservice";
 
@@ -529,6 +592,25 @@ public class ActivityNavigator {
     /** Opens the profile screen of the user with this JID (or account name). */
     public static void startUserInfoActivity(Context context, String jid) {
         context.startActivity(new Intent(context, app.im.ui.activity.UserInfoActivity.class).putExtra("aim_user", jid));
+    }
+
+    /** The user a shared contact card (opened before the login) asked to add, kept until the next login. */
+    public static final String SHARE_INFO_PREFS = "share_info";
+    public static final String SHARE_ADD_FRIEND = "add_friend";
+
+    /** After a login: asks the user named by a shared contact card to become a friend, once. */
+    public static void addFriendFromShareInfo() throws Exception {
+        android.content.SharedPreferences prefs = app.im.AppBroadcaster.get().getSharedPreferences(SHARE_INFO_PREFS, Context.MODE_PRIVATE);
+        String name = prefs.getString(SHARE_ADD_FRIEND, null);
+        org.jivesoftware.smack.XMPPConnection conn = ak.im.sdk.manager.ConnectionManager.getInstance().getConnection();
+        if (name == null || conn == null || !conn.isAuthenticated()) {
+            return;
+        }
+        prefs.edit().remove(SHARE_ADD_FRIEND).apply();
+        if (!ak.im.sdk.manager.UserManager.getInstance().isMyFriend(name)) {
+            org.jivesoftware.smack.roster.Roster.getInstanceFor(conn).createEntry(
+                    org.jxmpp.jid.impl.JidCreate.bareFrom(StringUtils.getJidByName(name)), name, null);
+        }
     }
 
     /**

@@ -359,6 +359,26 @@ public class FileUtils {
         }
     }
 
+    // ---- login area: the sign-up avatar ----
+
+    /** The avatar picked at sign-up, held until it has been uploaded. */
+    public static android.graphics.Bitmap cache;
+
+    /** Where the sign-up screens leave the picked avatar until the first login uploads it. */
+    public static String getAvatarTempImageNameBeforeSignUp() {
+        return dir(getAppDataPath() + "/signup") + "/avatar_origin.jpg";
+    }
+
+    /** Where the sign-up screens leave the avatar's thumbnail until the first login uploads it. */
+    public static String getAvatarTempImageNameForThumbBeforeSignUp() {
+        return dir(getAppDataPath() + "/signup") + "/avatar_thumb.jpg";
+    }
+
+    /** The folder where pictures saved by the user (QR codes, images from chats) go. */
+    public static String getSaveAttachImagePath() {
+        return dir(getUserRootPath() + "saved_images/");
+    }
+
     /** The folder where the user saves chat files (made when missing), without a trailing slash. */
     public static String getAkeychatFolder() {
         File dir = new File(getAppRootPath(), "Akeychat");

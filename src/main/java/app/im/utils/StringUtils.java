@@ -51,6 +51,11 @@ public class StringUtils {
         return args.length == 0 ? context.getString(resId) : context.getString(resId, args);
     }
 
+    /** The empty string (appended to turn a number into text). */
+    public static String getEmptyStr() {
+        return "";
+    }
+
     /** A new unique id for a control message (the stanza id and its message.prop.id). */
     public static String genCtrlMessageUniqueId() {
         return "ctrl-" + java.util.UUID.randomUUID();

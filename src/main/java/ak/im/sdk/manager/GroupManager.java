@@ -1,5 +1,6 @@
 package ak.im.sdk.manager;
 
+import ak.db.ChatSessionCache;
 import com.asim.protobuf.Akeychat;
 
 import org.jivesoftware.smack.packet.IQ;
@@ -99,6 +100,9 @@ public class GroupManager {
         if (version != 0 && version <= groupsListVersion) {
             return;
         }
+        if (version == 0) {
+            tempGroups.clear(); // a full sync (a login): previews of another time are stale
+        }
         Akeychat.MucRoomListResponse resp;
         try {
             resp = Akeychat.MucRoomListResponse.parseFrom(ProtoIQ.query(LIST_ELEMENT, LIST_NS, IQ.Type.get,
@@ -116,8 +120,18 @@ public class GroupManager {
             Group group = toGroup(info);
             fresh.put(group.getSimpleName(), group);
         }
+        java.util.Set<String> joined = new java.util.HashSet<>(fresh.keySet());
+        joined.removeAll(groups.keySet());
+        boolean firstSync = groupsListVersion == 0;
         groups.keySet().retainAll(fresh.keySet());
         groups.putAll(fresh);
+        if (!firstSync) {
+            for (String simpleName : joined) {
+                android.content.Intent intent = new android.content.Intent(app.im.AppConstants.joinGroupAction);
+                intent.putExtra(Group.groupKey, simpleName);
+                app.im.AppBroadcaster.get().sendBroadcast(intent);
+            }
+        }
         groupsListVersion = resp.getVersion();
         for (Group group : fresh.values()) {
             joinRoom(group);
@@ -278,6 +292,57 @@ public class GroupManager {
                 queryOrIQException(REVIEW_ELEMENT, REVIEW_NS, IQ.Type.set, req.build().toByteArray())));
     }
 
+    static final String INFO_ELEMENT = "mucroominfo";
+    static final String INFO_NS = "http://akey.im/protocol/xmpp/iq/mucroominfo";
+    static final String JOIN_ELEMENT = "mucjoin";
+    static final String JOIN_NS = "http://akey.im/protocol/xmpp/iq/mucjoin";
+
+    /** Groups the user looked at but is not in (previews), by simple name. */
+    private final Map<String, Group> tempGroups = new ConcurrentHashMap<>();
+
+    /** A group looked at before (queryGroupInfoRx), or null. */
+    public Group getOneGroupFromTempGroup(String simpleName) {
+        return simpleName == null ? null : tempGroups.get(simpleName);
+    }
+
+    /** A group's profile from the server (kept as a previewed group); fails with the server's reason. */
+    public Observable<Group> queryGroupInfoRx(String simpleName) {
+        return Observable.fromCallable(() -> {
+            Akeychat.MucRoomInfoResponse resp = Akeychat.MucRoomInfoResponse.parseFrom(queryOrIQException(INFO_ELEMENT,
+                    INFO_NS, IQ.Type.get, Akeychat.MucRoomInfoRequest.newBuilder().setMucroomname(simpleName).build().toByteArray()));
+            if (resp.getResult().getReturnCode() != 0) {
+                throw new IllegalStateException(resp.getResult().getDescription());
+            }
+            Group group = toGroup(resp.getRoom());
+            tempGroups.put(group.getSimpleName(), group);
+            return group;
+        });
+    }
+
+    /** Asks to join the group with the user's words; "success" (joined, or waiting for review) or why not. */
+    public String sendJoinGroupRequest(String simpleName, String tips) {
+        Akeychat.MucJoinRequest.Builder req = Akeychat.MucJoinRequest.newBuilder().setMucroomname(simpleName);
+        if (tips != null) {
+            req.setTips(tips);
+        }
+        try {
+            Akeychat.MucRoomOpResponse resp = Akeychat.MucRoomOpResponse.parseFrom(
+                    ProtoIQ.query(JOIN_ELEMENT, JOIN_NS, IQ.Type.set, req.build().toByteArray()));
+            return resp.getResult().getReturnCode() == 0 ? "success" : resp.getResult().getDescription();
+        } catch (Exception e) {
+            Logger.w(TAG, "join request failed: " + e);
+            return String.valueOf(e.getMessage());
+        }
+    }
+
+    /** After a join request went through: the group list is taken again (a group that lets anyone in was joined). */
+    public void handleRequestJoinGroupResult(ak.event.JoinGroupResultEvent event) {
+        if ("success".equals(event.result)) {
+            tempGroups.remove(event.user);
+            io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> syncGroupsListInfo(0));
+        }
+    }
+
     public Group getGroupBySimpleName(String simpleName) {
         return simpleName == null ? null : groups.get(simpleName);
     }
@@ -402,5 +467,12 @@ public class GroupManager {
                 group.setInfo(key, value);
                 break;
         }
+    }
+
+    private ChatSessionCache dbHelper;
+
+    /** Works on dbHelper's database (the logged-in account's) from now on. */
+    public synchronized void initDbHelper(ChatSessionCache dbHelper) {
+        this.dbHelper = dbHelper;
     }
 }
