@@ -106,6 +106,11 @@ public class ChannelManager {
         return BotManager.followableOp(OP_ELEMENT, OP_NS, name, op);
     }
 
+    /** A followed channel by name; null when it is not followed (or not known yet). */
+    public ChannelInfo getChannelByName(String name) {
+        return name == null ? null : followed.get(name);
+    }
+
     /** A new login: the previous account's channels are forgotten. */
     public void init() {
         followed.clear();

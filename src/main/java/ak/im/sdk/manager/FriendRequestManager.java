@@ -47,4 +47,26 @@ public class FriendRequestManager {
         }
         return call.isCaller() ? call.getCalleeUsername() : call.getCallUsername();
     }
+
+    /**
+     * Records that I ask user for friendship now, in table friend_request_notice (one row per
+     * user; asking again updates it).
+     *
+     * @return the row id, or -1 when it could not be written (no user, or no database yet)
+     */
+    public synchronized long newAddFriendRequestNotice(ak.im.module.User user) {
+        ChatSessionCache db = dbHelper != null ? dbHelper : ChatSessionCache.getDataBaseHelper();
+        if (db == null || user == null || user.getJID() == null) {
+            app.im.utils.Logger.w("FriendRequestManager", "no database or user, request not recorded");
+            return -1;
+        }
+        db.getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS friend_request_notice (jid TEXT PRIMARY KEY,"
+                + " name TEXT, time INTEGER, status TEXT)");
+        ContentValues values = new ContentValues();
+        values.put("jid", user.getJID());
+        values.put("name", user.getDisplayName());
+        values.put("time", System.currentTimeMillis());
+        values.put("status", "sent");
+        return db.insertOrReplace("friend_request_notice", values);
+    }
 }
