@@ -67,8 +67,6 @@ class LoginPresenter(private val callback: LoginCallback) : LoginListener {
         when (result.code) {
             LoginResult.SUCCESS -> {
                 AppConfigManager.getInstance().saveLoginConfig()
-                // logged in: the main screen and the screens after it run from now on
-                AKApplication.setAppHadLogin(true)
                 callback.dismissLoginResultDialog()
                 if (!callback.isLoginSuccessViewVisible) {
                     callback.showLoginSuccessView()
