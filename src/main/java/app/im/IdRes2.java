@@ -48,6 +48,8 @@ public final class IdRes2 {
     public static final int buttonHangup = R.id.buttonHangup;
     public static final int button_confirm = R.id.button_confirm;
     public static final int caller_avatar = R.id.caller_avatar;
+    public static final int cert_info_layout = R.id.cert_info_layout;
+    public static final int cert_install_layout = R.id.cert_install_layout;
     public static final int chat_set_txt = R.id.chat_set_txt;
     public static final int check = R.id.check;
     public static final int circleImageView = R.id.circleImageView;

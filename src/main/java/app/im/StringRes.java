@@ -39,6 +39,7 @@ public final class StringRes {
     public static final int calling = R.string.calling;
     public static final int camera_permission_denied = R.string.camera_permission_denied;
     public static final int cancel = R.string.cancel;
+    public static final int cert_item_x = R.string.cert_item_x;
     public static final int cfm_btn = R.string.cfm_btn;
     public static final int changeing_group = R.string.changeing_group;
     public static final int channel_id = R.string.channel_id;

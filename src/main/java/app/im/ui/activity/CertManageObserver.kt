@@ -1,6 +1,6 @@
 package app.im.ui.activity
 
-import ak.observer.BaseObserver
+import ak.rx.BaseObserver
 import ak.im.module.IQException
 import ak.im.sdk.manager.AppConfigManager
 import app.im.utils.ActivityNavigator
