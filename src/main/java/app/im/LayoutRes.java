@@ -31,6 +31,7 @@ public final class LayoutRes {
     public static final int activity_more_user_info = R.layout.activity_more_user_info;
     public static final int activity_new_broadcast = R.layout.activity_new_broadcast;
     public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
+    public static final int activity_organization_edit_pre = R.layout.activity_organization_edit_pre;
     public static final int activity_profile = R.layout.activity_profile;
     public static final int activity_qr_code = R.layout.activity_qr_code;
     public static final int activity_reset_pin = R.layout.activity_reset_pin;
@@ -41,6 +42,7 @@ public final class LayoutRes {
     public static final int activity_sign_setting = R.layout.activity_sign_setting;
     public static final int activity_sign_up_success = R.layout.activity_sign_up_success;
     public static final int activity_system_settings = R.layout.activity_system_settings;
+    public static final int activity_transition = R.layout.activity_transition;
     public static final int activity_user_conflict = R.layout.activity_user_conflict;
     public static final int activity_user_info_mod = R.layout.activity_user_info_mod;
     public static final int activity_web_view = R.layout.activity_web_view;
@@ -88,6 +90,7 @@ public final class LayoutRes {
     public static final int session_item = R.layout.session_item;
     public static final int settings = R.layout.settings;
     public static final int slide_menu = R.layout.slide_menu;
+    public static final int transition_content_layout = R.layout.transition_content_layout;
     public static final int ver_tips_input_layout = R.layout.ver_tips_input_layout;
     public static final int vote_type_item = R.layout.vote_type_item;
     public static final int voter_item = R.layout.voter_item;

@@ -138,6 +138,11 @@ public class BotManager {
         }
     }
 
+    /** The bots the user follows, as last told by the server. */
+    public java.util.List<BotInfo> getFollowedBots() {
+        return new java.util.ArrayList<>(followed.values());
+    }
+
     /** A new login: the previous account's bots are forgotten. */
     public void init() {
         followed.clear();
