@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,14 +44,20 @@ import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.ConnectionManager;
 import ak.im.sdk.manager.EnterpriseManager;
 import ak.im.sdk.manager.MessageManager;
+import ak.im.sdk.manager.UserManager;
+import ak.im.service.AKCoreService;
 import ak.smack.IQFromTo;
 import ak.smack.VoipInviteAckIQ;
 import ak.smack.VoipInviteIQ;
 import app.im.IdRes;
 import app.im.IdRes2;
+import app.im.R;
 import app.im.Screens;
 import app.im.ui.activity.AKeyLauncherActivity;
+import app.im.ui.activity.MainActivity;
 import app.im.ui.activity.NewChooseEnterpriseActivity;
+import app.im.ui.activity.UserInfoActivity;
+import app.im.utils.ActivityNavigator;
 import stubs.server.BackendStandIn;
 import stubs.server.VoipStandIn;
 
@@ -189,6 +196,29 @@ public class CallFlowTest {
         Screens.waitFor("screen closes and the call is gone", () -> screen.isFinishing()
                 && VoIpManager.getInstance().getmCurrentCall() == null);
     }
+    /** Launcher login → main screen → bob's profile: its voice-call button opens the call screen, which invites bob. */
+    @Test
+    public void voiceCallFromBobsProfileInvitesBob() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // Robolectric hands a bound screen the service's binder only when told which it is
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AKCoreService.class),
+                Robolectric.setupService(AKCoreService.class).onBind(null));
+        ActivityNavigator.startUserInfoActivity(main, "ubob@acme.test");
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Screens.waitFor("bob known", () -> UserManager.getInstance().getUserInfoByJid("ubob@acme.test") != null);
+        profile.findViewById(R.id.btn_voip).performClick();
+        Intent open = nextCallScreen();
+        assertEquals("ubob", open.getStringExtra("call_ee_key"));
+        Robolectric.buildActivity(CallActivity.class, open).setup();
+        Message invite = bobInbox.nextResult(5000);
+        assertNotNull(invite);
+        assertEquals("voip_invite_start", MessageManager.getProperty(invite, "message.prop.ctrl.msgtype"));
+        Akeychat.VoipInviteRequest req = Akeychat.VoipInviteRequest.parseFrom(Base64.getDecoder().decode(invite.getBody()));
+        assertEquals("ualice@acme.test", req.getPeerJid());
+    }
+
     /** Bob invites alice over XMPP (as bob's app does) and returns the session id. */
     private String bobInvitesAlice() throws Exception {
         VoipInviteIQ invite = new VoipInviteIQ("ualice@acme.test", Akeychat.VoIPType.AudioCall);
