@@ -34,8 +34,15 @@ public final class Screens {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        return Robolectric.buildActivity(launcher, main).setup().get();
+        // the app's statics (EventBus) outlive a test: an earlier test's launcher would hear this one's events
+        if (lastLauncher != null) {
+            app.im.utils.EventBusHelper.unregister(lastLauncher);
+        }
+        lastLauncher = Robolectric.buildActivity(launcher, main).setup().get();
+        return lastLauncher;
     }
+
+    private static Activity lastLauncher;
 
     /** The texts of the visible text views under root, in layout order. */
     public static List<String> texts(View root) {
