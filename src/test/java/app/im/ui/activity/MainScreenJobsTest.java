@@ -59,6 +59,24 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void theTitleBarSearchAndTheMorePopupOpenTheirScreens() throws Exception {
+        MainActivity main = MainActivityTest.logInToMain();
+        main.findViewById(R.id.iv_search).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("global_search", search.getStringExtra("search_type"));
+        main.findViewById(R.id.more_btn).performClick();
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.add_friend).performClick();
+        assertEquals(AddUserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.more_btn).performClick();
+        popup.findViewById(R.id.group_chat).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserListActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("create_group", pick.getStringExtra("purpose"));
+    }
+
+    @Test
     public void myIdIsSetFromTheMenuOnceAndShownThere() throws Exception {
         MainActivity main = MainActivityTest.logInToMain();
         TextView idText = main.slideMenuView.findViewById(R.id.tv_asimid);
