@@ -1,31 +1,12 @@
 package app.im.ui.activity;
 
-import com.contrarywind.adapter.WheelAdapter;
-
 import java.util.List;
 
 /**
- * The hour wheel of the invite code's expiry picker: the labels it shows.
+ * The hour wheel of the invite code's expiry picker.
  */
-class HourWheelAdapter implements WheelAdapter<String> {
-    private final List<String> items;
-
+class HourWheelAdapter extends LabelWheelAdapter {
     HourWheelAdapter(List<String> items) {
-        this.items = items;
-    }
-
-    @Override
-    public int getItemsCount() {
-        return items.size();
-    }
-
-    @Override
-    public String getItem(int index) {
-        return items.get(index);
-    }
-
-    @Override
-    public int indexOf(String o) {
-        return items.indexOf(o);
+        super(items);
     }
 }
