@@ -167,6 +167,8 @@ public final class IdRes2 {
     public static final int lv_news = R.id.lv_news;
     public static final int lv_online_device = R.id.lv_online_device;
     public static final int lv_sessions = R.id.lv_sessions;
+    public static final int mBtnSend = R.id.mBtnSend;
+    public static final int mETContent = R.id.mETContent;
     public static final int mRVApprovalNotification = R.id.mRVApprovalNotification;
     public static final int mTVEmpty = R.id.mTVEmpty;
     public static final int main_head = R.id.main_head;

@@ -58,6 +58,7 @@ public final class StringRes {
     public static final int conf_sub_xx = R.string.conf_sub_xx;
     public static final int confirm = R.string.confirm;
     public static final int connection_lost_hint = R.string.connection_lost_hint;
+    public static final int content_too_long_can_not_send = R.string.content_too_long_can_not_send;
     public static final int country_code_format = R.string.country_code_format;
     public static final int delete_all_message = R.string.delete_all_message;
     public static final int delete_all_message_done = R.string.delete_all_message_done;
@@ -291,6 +292,7 @@ public final class StringRes {
     public static final int vote_type_multi_no_limit = R.string.vote_type_multi_no_limit;
     public static final int vote_type_multi_x = R.string.vote_type_multi_x;
     public static final int vote_type_single = R.string.vote_type_single;
+    public static final int wait_x_start_send = R.string.wait_x_start_send;
     public static final int warning = R.string.warning;
     public static final int web_page_unavailable = R.string.web_page_unavailable;
     public static final int whether_delete_desktop_session = R.string.whether_delete_desktop_session;

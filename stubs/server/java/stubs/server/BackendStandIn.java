@@ -46,6 +46,7 @@ public class BackendStandIn {
     private FileStore fileStore;
     private FavouriteImages favouriteImages;
     private MessageReports messageReports;
+    private final RedPacketStandIn redPackets;
 
     private final SettingsBackend settings;
     private final MainScreenStandIn mainScreen;
@@ -60,6 +61,12 @@ public class BackendStandIn {
         login = new LoginStandIn(xmpp);
         workspace = new WorkspaceStandIn(xmpp);
         groups = new GroupStandIn(xmpp, workspace);
+        redPackets = new RedPacketStandIn(xmpp);
+    }
+
+    /** The wallet service's red packets and pay passwords. */
+    public RedPacketStandIn getRedPackets() {
+        return redPackets;
     }
 
     /** The post-login work: identity keys, licence, push tokens, auth info. */
@@ -122,6 +129,7 @@ public class BackendStandIn {
         fileStore = FileStore.serveOn(http, "http://" + getDiscoverAddress(), xmpp);
         favouriteImages = FavouriteImages.serveOn(xmpp);
         messageReports = MessageReports.serveOn(xmpp);
+        redPackets.serveHttp(http);
         http.createContext("/app/sign_up/", this::signUpCall);
         http.createContext("/app/reset_pwd/", this::signUpCall);
         http.createContext("/doc/", this::document);

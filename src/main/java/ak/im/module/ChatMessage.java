@@ -277,4 +277,20 @@ public class ChatMessage extends IMMessage implements Parcelable {
     public void setmBeAtJidsList(java.util.List<String> jids) {
         this.mBeAtJidsList = jids;
     }
+
+    /** The red packet of a "redpacket" message (its content is the packet's JSON body), else null. */
+    public ak.im.modules.redpacket.RedPacketMessageBody getRedPacketMessageBody() {
+        return "redpacket".equals(type) ? ak.im.modules.redpacket.RedPacketMessageBody.parse(content) : null;
+    }
+
+    /** Further stanza properties this message goes out with (name to value); not saved. */
+    private final java.util.Map<String, String> extraProperties = new java.util.LinkedHashMap<>();
+
+    public void putExtraProperty(String name, String value) {
+        extraProperties.put(name, value);
+    }
+
+    public java.util.Map<String, String> getExtraProperties() {
+        return extraProperties;
+    }
 }

@@ -60,4 +60,31 @@ public class DateUtils {
     public static String getCurDateStr(String pattern) {
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date());
     }
+
+    /** text read with pattern (SimpleDateFormat); null when it does not fit. */
+    public static Date str2Date(String text, String pattern) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat(pattern, Locale.US).parse(text);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /** The time from start to end in words, e.g. "45 s", "3 min 5 s", "2 h 10 min"; "" when either is missing. */
+    public static String getTimeDifference(Date start, Date end) {
+        if (start == null || end == null) {
+            return "";
+        }
+        long seconds = Math.max(0, (end.getTime() - start.getTime()) / 1000);
+        if (seconds < 60) {
+            return seconds + " s";
+        }
+        if (seconds < 3600) {
+            return seconds / 60 + " min" + (seconds % 60 == 0 ? "" : " " + seconds % 60 + " s");
+        }
+        return seconds / 3600 + " h" + (seconds % 3600 / 60 == 0 ? "" : " " + seconds % 3600 / 60 + " min");
+    }
 }

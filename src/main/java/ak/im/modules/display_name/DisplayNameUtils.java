@@ -16,6 +16,24 @@ public class DisplayNameUtils {
         return nick == null || nick.isEmpty() ? user.getName() : nick;
     }
 
+    /** The name shown for the account named name (a JID works too); the name itself when unknown. */
+    public static String getUserDisplayNameWithoutOrgGroup(String name) {
+        if (name == null) {
+            return "";
+        }
+        User user = ak.im.sdk.manager.UserManager.getInstance().getUserInfoByJid(name);
+        return user == null ? name : getUserDisplayNameWithoutOrgGroup(user);
+    }
+
+    /** The name of the account named name in the group groupSimpleName: its group nick when it has one. */
+    public static String getGroupUserDisplayNameWithoutOrgGroup(String name, String groupSimpleName) {
+        ak.im.module.Group group = groupSimpleName == null ? null
+                : ak.im.sdk.manager.GroupManager.getInstance().getGroupBySimpleName(groupSimpleName);
+        GroupUser member = group == null || name == null ? null : group.getMemberByName(name);
+        return member != null ? getGroupUserDisplayNameWithoutOrgGroupIgnorRemark(member)
+                : getUserDisplayNameWithoutOrgGroup(name);
+    }
+
     /** A group member's name in that group: its group nick, else its user's display name. */
     public static String getGroupUserDisplayNameWithoutOrgGroupIgnorRemark(GroupUser member) {
         if (member == null) {

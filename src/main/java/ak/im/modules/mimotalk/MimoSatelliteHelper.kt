@@ -1,7 +1,11 @@
 package ak.im.modules.mimotalk
 
+import ak.im.module.ChatMessage
+import ak.im.module.User
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import app.im.ui.activity.IBaseActivity
 
 /**
@@ -60,6 +64,67 @@ class MimoSatelliteHelper private constructor() {
 
         @JvmStatic
         fun obtainInstance(): MimoSatelliteHelper = instance
+
+        /** Marks message as one to pass on to name's account on the mode's channel (server relay). */
+        @JvmStatic
+        fun generateOneTextMessageExtra(message: ChatMessage, name: String, modeId: String) {
+            message.putExtraProperty("message.prop.mimo.mode", modeId)
+            message.putExtraProperty("message.prop.mimo.target", name)
+        }
+    }
+
+    /** The user's address on the channel picked last (WeChat nick, BeiDou id, ...); null when unknown. */
+    fun obtainTargetAddressByCurrentMode(user: User?): String? {
+        if (user == null) return null
+        return when (mCurrentMimoMode?.modeId) {
+            MODE_WECHAT -> user.weChatNick
+            MODE_BD -> user.bdsId
+            MODE_THURAYA -> user.thurayaId
+            MODE_WHATSAPP -> user.whatsAppId
+            MODE_SMS -> user.phone
+            MODE_EMAIL -> user.emailAddress
+            else -> null
+        }
+    }
+
+    /** The satellite terminal linked now; null when none. */
+    @Volatile
+    var satelliteDevice: SatelliteDevice? = null
+
+    /** Told each second of the wait after a satellite message (the send screen's button). */
+    @Volatile
+    var waitCallback: WaitCallback? = null
+
+    /** When the terminal takes the next message (milliseconds). */
+    @Volatile
+    private var waitUntil = 0L
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+    fun checkIsConnectedToSatelliteDevice(): Boolean = satelliteDevice != null
+
+    /** Whether the terminal still waits before it takes the next message. */
+    fun checkIsWaiting(): Boolean = System.currentTimeMillis() < waitUntil
+
+    /** Bytes the next satellite message may carry; 0 without a terminal. */
+    fun checkMiMoMessageRemainByte(userName: String, satelliteCode: String, modeId: String): Int =
+        satelliteDevice?.remainBytes(userName, satelliteCode, modeId) ?: 0
+
+    /** Sends text through the terminal, then starts its wait (told to waitCallback each second). */
+    fun sendCommunicationApply(text: String, userName: String, satelliteCode: String, modeId: String): Boolean {
+        val device = satelliteDevice ?: return false
+        if (checkIsWaiting() || !device.send(text, userName, satelliteCode, modeId)) return false
+        waitUntil = System.currentTimeMillis() + device.sendIntervalSeconds() * 1000
+        mainHandler.post(WaitTick())
+        return true
+    }
+
+    /** One second of the wait: tells the seconds left, again each second until none are. */
+    private inner class WaitTick : Runnable {
+        override fun run() {
+            val left = (waitUntil - System.currentTimeMillis() + 999) / 1000
+            waitCallback?.onWait(left)
+            if (left > 0) mainHandler.postDelayed(this, 1000)
+        }
     }
 
     @Volatile

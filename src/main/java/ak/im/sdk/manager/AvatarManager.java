@@ -74,6 +74,55 @@ public class AvatarManager {
                 }, e -> { /* the default picture stays */ });
     }
 
+    /**
+     * Shows the picture at url as view's background, scaled as scaleType says (CENTER_CROP fills
+     * the view); defaultRes until it has loaded, or when there is none.
+     */
+    public void displayForViewBackground(String url, int defaultRes, android.view.View view, ImageView.ScaleType scaleType) {
+        if (view == null) {
+            return;
+        }
+        view.setTag(url);
+        view.setBackgroundResource(defaultRes);
+        if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            return;
+        }
+        Observable.fromCallable(() -> load(url))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> {
+                    if (url.equals(view.getTag())) {
+                        view.setBackground(new ScaledBitmapDrawable(view.getResources(), bitmap, scaleType));
+                    }
+                }, e -> { /* the default picture stays */ });
+    }
+
+    /** A bitmap drawn to fill its bounds (CENTER_CROP) or stretched (any other scale type). */
+    private static final class ScaledBitmapDrawable extends android.graphics.drawable.BitmapDrawable {
+        private final ImageView.ScaleType scaleType;
+
+        ScaledBitmapDrawable(android.content.res.Resources res, Bitmap bitmap, ImageView.ScaleType scaleType) {
+            super(res, bitmap);
+            this.scaleType = scaleType;
+        }
+
+        @Override
+        public void draw(android.graphics.Canvas canvas) {
+            Bitmap b = getBitmap();
+            android.graphics.Rect bounds = getBounds();
+            if (scaleType != ImageView.ScaleType.CENTER_CROP || b.getWidth() == 0 || b.getHeight() == 0) {
+                super.draw(canvas);
+                return;
+            }
+            float scale = Math.max(bounds.width() / (float) b.getWidth(), bounds.height() / (float) b.getHeight());
+            int w = Math.round(bounds.width() / scale);
+            int h = Math.round(bounds.height() / scale);
+            int left = (b.getWidth() - w) / 2;
+            int top = (b.getHeight() - h) / 2;
+            canvas.drawBitmap(b, new android.graphics.Rect(left, top, left + w, top + h), bounds, getPaint());
+        }
+    }
+
     private static Bitmap load(String url) throws Exception {
         Request request = new Request.Builder().url(url).get().build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {

@@ -179,6 +179,9 @@ public class MessageManager {
             addProperty(message, "message.prop.chattype", chatMessage.getChatType());
             addProperty(message, "message.prop.destroy", chatMessage.getDestroy());
             addProperty(message, "message.prop.security", chatMessage.getSecurity());
+            for (java.util.Map.Entry<String, String> extra : chatMessage.getExtraProperties().entrySet()) {
+                addProperty(message, extra.getKey(), extra.getValue());
+            }
             message.setBody(chatMessage.getContent());
             connection.sendStanza(message);
             chatMessage.setStatus("success");
@@ -204,6 +207,12 @@ public class MessageManager {
         chatMessage.setUniqueId(id != null ? id : message.getStanzaId());
         chatMessage.setType("text");
         chatMessage.setContent(message.getBody());
+        // a red packet: its body (wallet id, greeting, split) is kept as the content
+        String redPacket = getProperty(message, "message.prop.redpacket");
+        if (redPacket != null) {
+            chatMessage.setType("redpacket");
+            chatMessage.setContent(redPacket);
+        }
         String from = message.getFrom().asBareJid().toString();
         chatMessage.setFrom(from);
         chatMessage.setWith(from);

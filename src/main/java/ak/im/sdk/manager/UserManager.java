@@ -144,6 +144,11 @@ public class UserManager {
         this.userMe = user;
     }
 
+    /** The JID of the account named name on the current server. */
+    public static String getJidByName(String name) {
+        return app.im.utils.StringUtils.getJidByName(name);
+    }
+
     /** The signed-in user's bare JID, or null before a login. */
     public static String getMyStrJid() {
         User me = instance.getUserMe();

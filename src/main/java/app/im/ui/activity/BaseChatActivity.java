@@ -16,6 +16,7 @@ import java.util.Set;
 
 import ak.handler.DragEventHandler;
 import ak.im.module.ChatMessage;
+import ak.im.module.Group;
 import ak.im.sdk.manager.AKeyManager;
 import app.im.AppConstants;
 import app.im.R;
@@ -41,6 +42,8 @@ public abstract class BaseChatActivity extends SwipeBackActivity {
     String chatType = "single";
     /** Whether the screen was opened in security mode (it then closes when the screen turns off). */
     boolean mIsSecurityWindow;
+    /** The group of a group chat (set by GroupChatActivity); null in other chats. */
+    Group group;
     private String with;
     private BaseChatReceiver receiver;
 
@@ -83,6 +86,7 @@ public abstract class BaseChatActivity extends SwipeBackActivity {
             enterSelectMode((ChatMessage) v.getTag());
             return true;
         });
+        msgAdapter.setRedPacketClickListener(new RedPacketClickListener(this, this));
         msgRecyclerView.setAdapter(msgAdapter);
         PullDownList.DragListener dragListener = new BaseChatDragListener(this);
         PullDownList dragTracker = new PullDownList(this, null);

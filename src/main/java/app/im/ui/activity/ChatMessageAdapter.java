@@ -38,10 +38,16 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     private final TouchClickListener selectClickListener;
     private final View.OnLongClickListener longClickListener;
     private boolean selectMode;
+    /** Taps on a red packet message (outside select mode); null when the screen has none. */
+    private TouchClickListener redPacketClickListener;
 
     public ChatMessageAdapter(TouchClickListener selectClickListener, View.OnLongClickListener longClickListener) {
         this.selectClickListener = selectClickListener;
         this.longClickListener = longClickListener;
+    }
+
+    public void setRedPacketClickListener(TouchClickListener listener) {
+        redPacketClickListener = listener;
     }
 
     /** Shows these messages in place of the old ones. */
@@ -107,13 +113,16 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         ChatMessage message = messages.get(position);
-        holder.content.setText(message.getContent());
+        ak.im.modules.redpacket.RedPacketMessageBody redPacket = message.getRedPacketMessageBody();
+        holder.content.setText(redPacket == null ? message.getContent()
+                : holder.itemView.getContext().getString(R.string.red_packet_message, redPacket.getTitle()));
         ((LinearLayout) holder.itemView).setGravity("send".equals(message.getDir()) ? Gravity.END : Gravity.START);
         holder.itemView.setTag(message);
         holder.itemView.setActivated(isSelected(message));
         holder.itemView.setAlpha(selectMode && !isSelected(message) ? 0.6f : 1f);
-        holder.itemView.setOnClickListener(selectMode ? selectClickListener : null);
-        holder.itemView.setOnTouchListener(selectMode ? selectClickListener : null);
+        TouchClickListener rowClick = selectMode ? selectClickListener : redPacket != null ? redPacketClickListener : null;
+        holder.itemView.setOnClickListener(rowClick);
+        holder.itemView.setOnTouchListener(rowClick);
         holder.itemView.setOnLongClickListener(selectMode ? null : longClickListener);
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 
 import ak.im.module.User;
 import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.GroupManager;
 import ak.im.sdk.manager.UserManager;
 import app.im.R;
 import io.reactivex.Observable;
@@ -26,6 +27,7 @@ public class GroupChatActivity extends ChatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         getIntent().putExtra("chat_type", "group");
         super.onCreate(savedInstanceState);
+        group = GroupManager.getInstance().getGroupBySimpleName(GroupManager.getInstance().getSimpleNameByGroupname(getWith()));
         chatBackgroundView = findViewById(R.id.msg_recycler);
         DisplayMetrics screen = getResources().getDisplayMetrics();
         Observable.fromCallable(() -> Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888))

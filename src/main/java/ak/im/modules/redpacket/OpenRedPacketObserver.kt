@@ -5,7 +5,7 @@ import android.widget.ImageView
 import app.im.R
 import app.im.ui.activity.IBaseActivity
 import app.im.utils.Logger
-import ak.http.BaseResponse
+import ak.net.BaseResponse
 import ak.http.BaseResultObserver
 import io.reactivex.disposables.Disposable
 

@@ -3,7 +3,7 @@ package ak.im.modules.redpacket
 import android.view.View
 import ak.im.uitls.RxTransformers
 import app.im.utils.Logger
-import ak.http.WealedgerApiProvider
+import ak.api.WealedgerApiProvider
 
 internal class OpenRedPacketClickListener(val presenter: ReceiveRedPacketDialogImpl) : View.OnClickListener {
     override fun onClick(v: View?) {

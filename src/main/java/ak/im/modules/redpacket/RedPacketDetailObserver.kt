@@ -9,7 +9,7 @@ import ak.im.modules.display_name.DisplayNameUtils
 import ak.im.sdk.manager.AvatarManager
 import app.im.utils.DateUtils
 import app.im.utils.Logger
-import ak.extensions.visible
+import ak.extension.visible
 import ak.http.BaseResultObserver
 
 /**
