@@ -9,6 +9,7 @@ public final class IdRes {
     public static final int confirm = R.id.confirm;
     public static final int conflict_description = R.id.conflict_description;
     public static final int conflict_ok = R.id.conflict_ok;
+    public static final int contact_name_txt = R.id.contact_name_txt;
     public static final int dialog_buttons = R.id.dialog_buttons;
     public static final int dialog_negative = R.id.dialog_negative;
     public static final int dialog_positive = R.id.dialog_positive;

@@ -57,6 +57,7 @@ public final class IdRes2 {
     public static final int codeInput = R.id.codeInput;
     public static final int confirm = R.id.confirm;
     public static final int confirm_password = R.id.confirm_password;
+    public static final int contact_name_txt = R.id.contact_name_txt;
     public static final int countryList = R.id.countryList;
     public static final int country_code = R.id.country_code;
     public static final int country_current_txt = R.id.country_current_txt;
@@ -66,6 +67,8 @@ public final class IdRes2 {
     public static final int current_session = R.id.current_session;
     public static final int cv_invite_code = R.id.cv_invite_code;
     public static final int del_all_desktop_session = R.id.del_all_desktop_session;
+    public static final int del_btn = R.id.del_btn;
+    public static final int del_session_all_msg_btn = R.id.del_session_all_msg_btn;
     public static final int delete = R.id.delete;
     public static final int delete_all_message = R.id.delete_all_message;
     public static final int desktop_session_listview = R.id.desktop_session_listview;
@@ -334,7 +337,6 @@ public final class IdRes2 {
     public static final int tv_channel_org_content = R.id.tv_channel_org_content;
     public static final int tv_check_history = R.id.tv_check_history;
     public static final int tv_contact_account = R.id.tv_contact_account;
-    public static final int tv_contact_name = R.id.tv_contact_name;
     public static final int tv_contacts_empty = R.id.tv_contacts_empty;
     public static final int tv_device_name = R.id.tv_device_name;
     public static final int tv_device_time = R.id.tv_device_time;

@@ -58,6 +58,7 @@ public final class LayoutRes {
     public static final int chat_settings = R.layout.chat_settings;
     public static final int circle_avatar_layout = R.layout.circle_avatar_layout;
     public static final int contact_item = R.layout.contact_item;
+    public static final int contactor_delview = R.layout.contactor_delview;
     public static final int date_pick_view = R.layout.date_pick_view;
     public static final int dialog_progressbar_hor = R.layout.dialog_progressbar_hor;
     public static final int download_progress_layout = R.layout.download_progress_layout;

@@ -64,7 +64,11 @@ public final class StringRes {
     public static final int delete_desktop_session_failed = R.string.delete_desktop_session_failed;
     public static final int delete_failed = R.string.delete_failed;
     public static final int delete_local = R.string.delete_local;
+    public static final int delete_user = R.string.delete_user;
+    public static final int delete_user_failed = R.string.delete_user_failed;
+    public static final int delete_user_success = R.string.delete_user_success;
     public static final int destory = R.string.destory;
+    public static final int dialog_group_destroy_alert = R.string.dialog_group_destroy_alert;
     public static final int dialog_processbar_delete = R.string.dialog_processbar_delete;
     public static final int download_failed = R.string.download_failed;
     public static final int download_now = R.string.download_now;
@@ -203,6 +207,7 @@ public final class StringRes {
     public static final int querying_pls_wait = R.string.querying_pls_wait;
     public static final int recommend_failed = R.string.recommend_failed;
     public static final int recommend_sent = R.string.recommend_sent;
+    public static final int remote_destory = R.string.remote_destory;
     public static final int report_message_fail = R.string.report_message_fail;
     public static final int report_message_success = R.string.report_message_success;
     public static final int report_msg_confim = R.string.report_msg_confim;

@@ -42,6 +42,7 @@ public class BackendStandIn {
     private final LoginStandIn login;
     private final WorkspaceStandIn workspace;
     private final GroupStandIn groups;
+    private final ContactsStandIn contacts;
     private HttpServer http;
     private FileStore fileStore;
     private FavouriteImages favouriteImages;
@@ -60,6 +61,12 @@ public class BackendStandIn {
         login = new LoginStandIn(xmpp);
         workspace = new WorkspaceStandIn(xmpp);
         groups = new GroupStandIn(xmpp, workspace);
+        contacts = new ContactsStandIn(xmpp);
+    }
+
+    /** Users' public profiles, remarks, bots and channels. */
+    public ContactsStandIn getContacts() {
+        return contacts;
     }
 
     /** The post-login work: identity keys, licence, push tokens, auth info. */

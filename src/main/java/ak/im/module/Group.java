@@ -114,6 +114,11 @@ public class Group implements Serializable {
         return isOn("forbidden_burn");
     }
 
+    /** Whether members may not open other members' profiles (setting "forbidden_check_mem_info"). */
+    public boolean isForbiddenCheckMemInfo() {
+        return isOn("forbidden_check_mem_info");
+    }
+
     /** Whether the member (account name) was muted: the setting "ban_speak" lists them, comma separated. */
     public boolean isMemberBanSpeak(String name) {
         String muted = info.get("ban_speak");

@@ -10,8 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.roster.RosterEntry;
@@ -32,7 +30,8 @@ import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.ConnectionManager;
 import app.im.IdRes2;
 import app.im.LayoutRes;
-import app.im.utils.ActivityNavigator;
+import app.im.listener.UserClickListener;
+import ak.im.sdk.manager.UserManager;
 import app.im.utils.Logger;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,9 +41,10 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * The main screen's contacts tab: the user's contacts (the roster the server keeps for the
  * account), sorted by name, under a head with the bots entry (when the enterprise has bots). A
- * tap on a contact opens the chat with it.
+ * tap on a contact opens its profile (UserClickListener); a long press opens the contact menu
+ * (ContactLongClickListener), whose buttons follow my role.
  */
-public class ContactsFragment extends Fragment {
+public class ContactsFragment extends ContactOrgArchFragment {
 
     private final List<User> contacts = new ArrayList<>();
     private ListView listView;
@@ -62,8 +62,6 @@ public class ContactsFragment extends Fragment {
         botsEntry.setOnClickListener(v -> startActivity(new Intent(requireContext(), BotListActivity.class)));
         adapter = new ContactAdapter();
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, v, position, id) ->
-                ActivityNavigator.startChatActivity(requireActivity(), contacts.get(position).getJID(), null, "single", null));
         refreshHead();
         return view;
     }
@@ -107,6 +105,11 @@ public class ContactsFragment extends Fragment {
         if (conn == null || !conn.isAuthenticated()) {
             return users;
         }
+        // my own public info carries my role, which the contact menu follows
+        User me = UserManager.getInstance().getUserMe();
+        if (me != null && me.getUser_role_id() == null) {
+            UserManager.getInstance().getAStrangerFromServer(me.getJID());
+        }
         Roster roster = Roster.getInstanceFor(conn);
         if (!roster.isLoaded()) {
             roster.reloadAndWait();
@@ -121,6 +124,11 @@ public class ContactsFragment extends Fragment {
         }
         users.sort((a, b) -> a.getNickName().compareToIgnoreCase(b.getNickName()));
         return users;
+    }
+
+    @Override
+    void onContactDeleted(String jid) {
+        loadContacts("contact-deleted");
     }
 
     public void refreshContact(ContactRefreshEvent event) {
@@ -188,10 +196,16 @@ public class ContactsFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView
-                    : LayoutInflater.from(parent.getContext()).inflate(LayoutRes.contact_item, parent, false);
+            View view = convertView;
+            if (view == null) {
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.contact_item, parent, false);
+                view.setOnClickListener(new UserClickListener(activity, null));
+                view.setOnLongClickListener(new ContactLongClickListener(ContactsFragment.this));
+            }
             User user = contacts.get(position);
-            ((TextView) view.findViewById(IdRes2.tv_contact_name)).setText(user.getNickName());
+            TextView name = view.findViewById(IdRes2.contact_name_txt);
+            name.setText(user.getNickName());
+            name.setTag(user);
             ((TextView) view.findViewById(IdRes2.tv_contact_account)).setText(user.getName());
             return view;
         }

@@ -5,7 +5,7 @@ import ak.im.module.Group;
 import ak.im.module.GroupUser;
 import ak.im.module.User;
 import ak.im.sdk.manager.AppConfigManager;
-import ak.im.sdk.manager.GroupManager2;
+import ak.im.sdk.manager.GroupManager;
 import ak.im.sdk.manager.UserManager;
 import app.im.ui.activity.ProfileActivity;
 import app.im.ui.activity.UserInfoActivity;
@@ -54,11 +54,11 @@ public class UserClickListener implements View.OnClickListener {
             Logger.d(logTag,"contact list user jid:"+user.getJID());
             User meUser = UserManager.getInstance().getUserMe();
             if (meUser != null && meUser.getJID().equals(user.getJID())) {
-                intent.putExtra("aim_user", user.getJID());
-                intent.setClass(context, UserInfoActivity.class);
-            } else {
                 // 进入个人信息界面
                 intent.setClass(context, ProfileActivity.class);
+            } else {
+                intent.putExtra("aim_user", user.getJID());
+                intent.setClass(context, UserInfoActivity.class);
             }
 
             context.startActivity(intent);
@@ -71,7 +71,7 @@ public class UserClickListener implements View.OnClickListener {
 
             // The group is looked up by the part of groupName before '@'. A name without '@' is
             // used whole.
-            Group group = GroupManager2.getInstance().getGroupBySimpleName(groupName.split("@")[0]);
+            Group group = GroupManager.getInstance().getGroupBySimpleName(groupName.split("@")[0]);
 
             // If the group forbids viewing member info, nothing opens unless the current user is
             // owner or manager. An unknown group does not block.

@@ -1,0 +1,85 @@
+package app.im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.asim.protobuf.Akeychat;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import ak.db.ChatSessionCache;
+import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.ConnectionManager;
+import ak.im.sdk.manager.EnterpriseManager;
+import app.im.R;
+import app.im.Screens;
+import stubs.server.BackendStandIn;
+
+/** The contacts tab of the main screen: a tap opens the contact's profile, a long press its menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTabTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
+                .addAccount("alice", "secret").addAccount("bob", "secret-b").pointAppHere();
+        AppConfigManager.getInstance().setAndSaveServerInfo(null);
+        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        backend.getXmpp().addRosterItem("alice", "bob@acme.test", "Bob");
+    }
+
+    @After
+    public void stopBackend() {
+        ConnectionManager.getInstance().resetConnection();
+        backend.stop();
+        ChatSessionCache.destroy();
+    }
+
+    /** Logs alice in with the role roleId (allowing friend deletion, not remote destroy), shows her contacts tab. */
+    private ListView contactsOf(MainActivity main) throws Exception {
+        main.findViewById(R.id.tab_contacts_layout).performClick();
+        ListView list = main.getTabAdapter().getItem(1).getView().findViewById(R.id.lv_contacts);
+        Screens.waitFor("bob listed", () -> list.getAdapter().getCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1000);
+        return list;
+    }
+
+    @Test
+    public void tapOnAContactOpensItsProfile() throws Exception {
+        MainActivity main = MainActivityTest.logInToMain();
+        ListView list = contactsOf(main);
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("bob@acme.test", open.getStringExtra("aim_user"));
+    }
+
+    @Test
+    public void longPressDeletesTheContactOnTheServerWhenMyRoleAllows() throws Exception {
+        backend.getContacts().putProfile(Akeychat.UserInfoData.newBuilder().setName("alice").setNickname("Alice")
+                .setRoleId("staff").setRole(Akeychat.RoleSyncResponse.newBuilder().setId("staff").setName("Staff")
+                        .setAllowDeleteFriend(true).setAllowRemoteDestroy(false)).build());
+        MainActivity main = MainActivityTest.logInToMain();
+        ListView list = contactsOf(main);
+        Screens.waitFor("my role known", () -> "staff".equals(ak.im.sdk.manager.UserManager.getInstance().getUserMe().getUser_role_id()));
+        list.getChildAt(0).performLongClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(View.GONE, menu.findViewById(R.id.del_session_all_msg_btn).getVisibility());
+        menu.findViewById(R.id.del_btn).performClick();
+        Screens.waitFor("bob removed", () -> backend.getXmpp().rosterSubscription("alice", "bob@acme.test") == null
+                && list.getAdapter().getCount() == 0);
+    }
+}
