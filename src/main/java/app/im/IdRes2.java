@@ -89,6 +89,7 @@ public final class IdRes2 {
     public static final int et_add_user_name = R.id.et_add_user_name;
     public static final int et_broadcast_content = R.id.et_broadcast_content;
     public static final int et_field_value = R.id.et_field_value;
+    public static final int et_label = R.id.et_label;
     public static final int et_mod_value = R.id.et_mod_value;
     public static final int et_validation_tips = R.id.et_validation_tips;
     public static final int feature_introduce_txt = R.id.feature_introduce_txt;
@@ -142,6 +143,7 @@ public final class IdRes2 {
     public static final int iv_img_type = R.id.iv_img_type;
     public static final int iv_modify = R.id.iv_modify;
     public static final int iv_other_op = R.id.iv_other_op;
+    public static final int iv_profile_region_arrow = R.id.iv_profile_region_arrow;
     public static final int iv_search = R.id.iv_search;
     public static final int iv_set_time = R.id.iv_set_time;
     public static final int iv_title_search = R.id.iv_title_search;
@@ -151,6 +153,7 @@ public final class IdRes2 {
     public static final int join_server_btn = R.id.join_server_btn;
     public static final int layoutApproval = R.id.layoutApproval;
     public static final int layout_approval_operate = R.id.layout_approval_operate;
+    public static final int layout_location = R.id.layout_location;
     public static final int layout_tab_jwmx = R.id.layout_tab_jwmx;
     public static final int line_bottom = R.id.line_bottom;
     public static final int line_top = R.id.line_top;
@@ -161,6 +164,8 @@ public final class IdRes2 {
     public static final int ll_contacts_bots = R.id.ll_contacts_bots;
     public static final int ll_ep_call = R.id.ll_ep_call;
     public static final int ll_head = R.id.ll_head;
+    public static final int ll_profile_labels = R.id.ll_profile_labels;
+    public static final int ll_profile_whatsapp = R.id.ll_profile_whatsapp;
     public static final int ll_save_transmit = R.id.ll_save_transmit;
     public static final int ll_save_transmit_bp = R.id.ll_save_transmit_bp;
     public static final int ll_share_akchat = R.id.ll_share_akchat;
@@ -169,6 +174,7 @@ public final class IdRes2 {
     public static final int lv_contacts = R.id.lv_contacts;
     public static final int lv_news = R.id.lv_news;
     public static final int lv_online_device = R.id.lv_online_device;
+    public static final int lv_regions = R.id.lv_regions;
     public static final int lv_sessions = R.id.lv_sessions;
     public static final int mRVApprovalNotification = R.id.mRVApprovalNotification;
     public static final int mTVEmpty = R.id.mTVEmpty;
@@ -241,6 +247,7 @@ public final class IdRes2 {
     public static final int rv_approval_fields = R.id.rv_approval_fields;
     public static final int rv_approval_steps = R.id.rv_approval_steps;
     public static final int rv_audio_member = R.id.rv_audio_member;
+    public static final int rv_labels = R.id.rv_labels;
     public static final int rv_workspace = R.id.rv_workspace;
     public static final int sb_keep_run = R.id.sb_keep_run;
     public static final int scan = R.id.scan;
@@ -366,7 +373,10 @@ public final class IdRes2 {
     public static final int tv_privacy = R.id.tv_privacy;
     public static final int tv_profile_account = R.id.tv_profile_account;
     public static final int tv_profile_akey_id = R.id.tv_profile_akey_id;
+    public static final int tv_profile_labels = R.id.tv_profile_labels;
     public static final int tv_profile_nick = R.id.tv_profile_nick;
+    public static final int tv_profile_region = R.id.tv_profile_region;
+    public static final int tv_profile_whatsapp = R.id.tv_profile_whatsapp;
     public static final int tv_rank_all = R.id.tv_rank_all;
     public static final int tv_rank_continuous = R.id.tv_rank_continuous;
     public static final int tv_rank_index = R.id.tv_rank_index;

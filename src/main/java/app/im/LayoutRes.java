@@ -26,6 +26,8 @@ public final class LayoutRes {
     public static final int activity_input_password = R.layout.activity_input_password;
     public static final int activity_input_profiles = R.layout.activity_input_profiles;
     public static final int activity_input_sms_code = R.layout.activity_input_sms_code;
+    public static final int activity_label = R.layout.activity_label;
+    public static final int activity_location_province = R.layout.activity_location_province;
     public static final int activity_main = R.layout.activity_main;
     public static final int activity_modify_password = R.layout.activity_modify_password;
     public static final int activity_more_user_info = R.layout.activity_more_user_info;

@@ -124,6 +124,7 @@ public final class StringRes {
     public static final int is_latest_version = R.string.is_latest_version;
     public static final int item_info_not_set = R.string.item_info_not_set;
     public static final int jwmx_not_installed = R.string.jwmx_not_installed;
+    public static final int label_too_many_or_long = R.string.label_too_many_or_long;
     public static final int later = R.string.later;
     public static final int load_complete = R.string.load_complete;
     public static final int loading = R.string.loading;
@@ -158,6 +159,7 @@ public final class StringRes {
     public static final int news = R.string.news;
     public static final int nickname_not_null = R.string.nickname_not_null;
     public static final int no_find_storge = R.string.no_find_storge;
+    public static final int not_set = R.string.not_set;
     public static final int not_support_server = R.string.not_support_server;
     public static final int notice_video_call = R.string.notice_video_call;
     public static final int notice_voice_call = R.string.notice_voice_call;

@@ -62,6 +62,7 @@ public class BackendStandIn {
         workspace = new WorkspaceStandIn(xmpp);
         groups = new GroupStandIn(xmpp, workspace);
         contacts = new ContactsStandIn(xmpp);
+        settings.onPublicInfo(contacts::applyPublicField);
     }
 
     /** Users' public profiles, remarks, bots and channels. */

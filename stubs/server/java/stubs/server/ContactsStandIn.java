@@ -78,6 +78,31 @@ public class ContactsStandIn {
         profiles.put(profile.getName().toLowerCase(), profile);
     }
 
+    /** The public profile of the account name user; null when it has none. */
+    public Akeychat.UserInfoData profile(String user) {
+        return profiles.get(user.toLowerCase());
+    }
+
+    /** A field user set on its own public profile (userpublicinfo): region 5, labels 12 (JSON array), WhatsApp 17. */
+    public synchronized void applyPublicField(String user, Akeychat.UserPublicSetRequest req) {
+        Akeychat.UserInfoData old = profiles.get(user.toLowerCase());
+        Akeychat.UserInfoData.Builder b = old == null ? Akeychat.UserInfoData.newBuilder().setName(user) : old.toBuilder();
+        switch (req.getField()) {
+            case 5:
+                b.setRegion(req.getValue());
+                break;
+            case 12:
+                b.clearLabels().addAllLabels(com.alibaba.fastjson.JSON.parseArray(req.getValue(), String.class));
+                break;
+            case 17:
+                b.setWhatsappId(req.getValue());
+                break;
+            default:
+                return;
+        }
+        putProfile(b.build());
+    }
+
     /** The remark owner has set for the user with bare JID jid; null when none. */
     public String remark(String owner, String jid) {
         return remarks.getOrDefault(owner.toLowerCase(), Map.of()).get(jid.toLowerCase());

@@ -33,6 +33,8 @@ public class SettingsBackend {
     private final Map<String, Integer> deleteAllRequests = new ConcurrentHashMap<>();
     private final Map<String, Long> loginTimes = new ConcurrentHashMap<>();
     private volatile String refusedProperty;
+    /** Told of each public-profile field a user sets (the profiles others look up follow it). */
+    private volatile java.util.function.BiConsumer<String, Akeychat.UserPublicSetRequest> publicInfoListener;
 
     public SettingsBackend(XmppStandIn xmpp) {
         this.xmpp = xmpp;
@@ -48,6 +50,7 @@ public class SettingsBackend {
             Akeychat.UserPublicSetRequest req = Akeychat.UserPublicSetRequest.parseFrom(bytes);
             Map<Integer, String> info = publicInfo.computeIfAbsent(from, u -> new ConcurrentHashMap<>());
             info.put(req.getField(), req.getValue());
+            if (publicInfoListener != null) publicInfoListener.accept(from, req);
             return (Akeychat.UserPublicSetResponse.newBuilder().setVersioncode(info.size()).build().toByteArray());
         });
         on("searchprivacy", "http://akey.im/protocol/xmpp/iq/searchprivacy#set", (from, bytes) -> {
@@ -233,6 +236,11 @@ public class SettingsBackend {
     public String property(String user, String key) {
         Map<String, String> m = properties.get(user.toLowerCase());
         return m == null ? null : m.get(key);
+    }
+
+    /** Tells listener (user, request) of each public-profile field set from now on. */
+    public void onPublicInfo(java.util.function.BiConsumer<String, Akeychat.UserPublicSetRequest> listener) {
+        publicInfoListener = listener;
     }
 
     /** A public-profile field as the server has it (null: never set). */

@@ -589,6 +589,11 @@ public class ActivityNavigator {
         activity.startActivity(intent);
     }
 
+    /** Opens the editor of my profile's labels. */
+    public static void startLabelActivity(IBaseActivity iBase) {
+        iBase.getActivity().startActivity(new Intent(iBase.getActivity(), app.im.ui.activity.LabelActivity.class));
+    }
+
     /** Opens the profile screen of the user with this JID (or account name). */
     public static void startUserInfoActivity(Context context, String jid) {
         context.startActivity(new Intent(context, app.im.ui.activity.UserInfoActivity.class).putExtra("aim_user", jid));

@@ -109,6 +109,10 @@ public class UserManager {
     /** IQ that sets one of my account properties (privacy switches). */
     public static final String PROPERTY_ELEMENT = "userproperty";
     public static final String PROPERTY_NS = "http://akey.im/protocol/xmpp/iq/userproperty#set";
+    /** Public profile fields (updateUserPublicInfo) my profile screen edits: region, labels (JSON array), WhatsApp id. */
+    public static final int PUBLIC_FIELD_REGION = 5;
+    public static final int PUBLIC_FIELD_LABELS = 12;
+    public static final int PUBLIC_FIELD_WHATSAPP = 17;
     /** IQ that sets one field of my public profile. */
     public static final String PUBLIC_ELEMENT = "userpublicinfo";
     public static final String PUBLIC_NS = "http://akey.im/protocol/xmpp/iq/userpublicinfo#set";

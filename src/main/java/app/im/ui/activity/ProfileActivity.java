@@ -1,21 +1,33 @@
 package app.im.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
 import android.widget.TextView;
+
+import com.asim.protobuf.Akeychat;
 
 import ak.im.module.User;
 import ak.im.sdk.manager.UserManager;
 import app.im.IdRes2;
 import app.im.LayoutRes;
 import app.im.StringRes;
+import app.im.utils.Logger;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * The signed-in user's own profile: nickname, account name and public ID. (Its editing rows
- * belong to the contacts area.)
+ * The signed-in user's own profile: nickname, account name, public ID, and the rows I edit:
+ * region (LocationProvinceActivity, request code 1), labels (LabelActivity) and WhatsApp id
+ * (UserInfoModActivity, request code 30). My public info is read from the server on each visit;
+ * an edit is sent to the server and shown once it took.
  */
 public class ProfileActivity extends SwipeBackActivity {
+
+    /** Me, as last read. */
+    User mUser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,19 +35,76 @@ public class ProfileActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_profile);
         findViewById(IdRes2.tv_title_back).setOnClickListener(v -> finish());
+        findViewById(IdRes2.layout_location).setOnClickListener(new ProfileRegionClickListener(this));
+        findViewById(IdRes2.tv_profile_region).setOnClickListener(new ProfileLocationClickListener(this));
+        findViewById(IdRes2.iv_profile_region_arrow).setOnClickListener(new ProfileLocationTapListener(this));
+        findViewById(IdRes2.ll_profile_labels).setOnClickListener(new ProfileLabelClickListener(this));
+        findViewById(IdRes2.ll_profile_whatsapp).setOnClickListener(new WhatsAppClickListener(this));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        User me = UserManager.getInstance().getUserMe();
-        if (me == null) {
+        mUser = UserManager.getInstance().getUserMe();
+        if (mUser == null) {
             finish();
             return;
         }
+        showMe();
+        Observable.fromCallable(() -> UserManager.getInstance().getAStrangerFromServer(mUser.getJID()) != null)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(read -> showMe(), e -> Logger.w("ProfileActivity", "read my info failed: " + e));
+    }
+
+    private void showMe() {
+        User me = mUser;
         ((TextView) findViewById(IdRes2.tv_profile_nick)).setText(TextUtils.isEmpty(me.getNickName()) ? me.getName() : me.getNickName());
         ((TextView) findViewById(IdRes2.tv_profile_account)).setText(me.getName());
         ((TextView) findViewById(IdRes2.tv_profile_akey_id)).setText(
                 TextUtils.isEmpty(me.getAkeyId()) ? getString(StringRes.asimid_not_set) : me.getAkeyId());
+        ((TextView) findViewById(IdRes2.tv_profile_region)).setText(
+                TextUtils.isEmpty(me.getRegion()) ? getString(StringRes.not_set) : me.getRegion());
+        ((TextView) findViewById(IdRes2.tv_profile_whatsapp)).setText(
+                TextUtils.isEmpty(me.getWhatsAppId()) ? getString(StringRes.not_set) : me.getWhatsAppId());
+        ((TextView) findViewById(IdRes2.tv_profile_labels)).setText(me.getLabelArray() == null || me.getLabelArray().isEmpty()
+                ? getString(StringRes.not_set) : TextUtils.join(", ", me.getLabelArray()));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null || mUser == null) {
+            return;
+        }
+        if (requestCode == 1) {
+            update(UserManager.PUBLIC_FIELD_REGION, data.getStringExtra("location"));
+        } else if (requestCode == 30) {
+            update(UserManager.PUBLIC_FIELD_WHATSAPP, data.getStringExtra("whatsapp"));
+        }
+    }
+
+    /** Sends one field of my public info; on success keeps it on me and shows it, else a toast. */
+    private void update(int field, String value) {
+        User me = mUser;
+        getIBaseActivity().showPGDialog(null, getString(StringRes.please_wait));
+        Observable.fromCallable(() -> {
+            Akeychat.UserPublicSetResponse resp = UserManager.getInstance().updateUserPublicInfo(me, field, value);
+            if (resp == null) {
+                throw new IllegalStateException("update of field " + field + " failed");
+            }
+            return resp;
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(resp -> {
+                    getIBaseActivity().dismissPGDialog();
+                    if (field == UserManager.PUBLIC_FIELD_REGION) {
+                        me.setRegion(value);
+                    } else {
+                        me.setWhatsAppId(value);
+                    }
+                    showMe();
+                }, e -> {
+                    getIBaseActivity().dismissPGDialog();
+                    getIBaseActivity().showToast(StringRes.update_user_me_fail);
+                });
     }
 }

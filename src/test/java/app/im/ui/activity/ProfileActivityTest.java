@@ -1,0 +1,111 @@
+package app.im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.asim.protobuf.Akeychat;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import ak.db.ChatSessionCache;
+import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.ConnectionManager;
+import ak.im.sdk.manager.EnterpriseManager;
+import app.im.R;
+import app.im.Screens;
+import stubs.server.BackendStandIn;
+
+/** My profile, opened from the main screen's menu: region, WhatsApp id and labels go to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
+                .addAccount("alice", "secret").pointAppHere();
+        AppConfigManager.getInstance().setAndSaveServerInfo(null);
+        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        backend.getContacts().putProfile(Akeychat.UserInfoData.newBuilder().setName("alice").setNickname("Alice")
+                .setRegion("Beijing").build());
+    }
+
+    @After
+    public void stopBackend() {
+        ConnectionManager.getInstance().resetConnection();
+        backend.stop();
+        ChatSessionCache.destroy();
+    }
+
+    private ProfileActivity openProfile() throws Exception {
+        MainActivity main = MainActivityTest.logInToMain();
+        main.slideMenuView.findViewById(R.id.ll_head).performClick();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        Screens.waitFor("my region read", () -> "Beijing".equals(text(profile, R.id.tv_profile_region)));
+        return profile;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void regionPickedFromTheListIsSavedOnTheServer() throws Exception {
+        ProfileActivity profile = openProfile();
+        profile.findViewById(R.id.iv_profile_region_arrow).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(1, asked.requestCode);
+        assertEquals("Beijing", asked.intent.getStringExtra("location"));
+        LocationProvinceActivity pick = Robolectric.buildActivity(LocationProvinceActivity.class, asked.intent).setup().get();
+        ListView list = pick.findViewById(R.id.lv_regions);
+        list.performItemClick(null, 3, 3);
+        shadowOf(profile).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        Screens.waitFor("region shown", () -> "Shanghai".equals(text(profile, R.id.tv_profile_region)));
+        assertEquals("Shanghai", backend.getContacts().profile("alice").getRegion());
+    }
+
+    @Test
+    public void whatsAppIdIsEditedAndAFailedSaveKeepsTheOldOne() throws Exception {
+        ProfileActivity profile = openProfile();
+        profile.findViewById(R.id.ll_profile_whatsapp).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(30, asked.intent.getIntExtra("mod_type", 0));
+        shadowOf(profile).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("whatsapp", "+33 6 12"));
+        Screens.waitFor("id shown", () -> "+33 6 12".equals(text(profile, R.id.tv_profile_whatsapp)));
+        assertEquals("+33 6 12", backend.getContacts().profile("alice").getWhatsappId());
+
+        backend.getXmpp().stop();
+        shadowOf(profile).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("whatsapp", "+1 555"));
+        Screens.waitFor("failure told", () -> profile.getString(R.string.update_user_me_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("+33 6 12", text(profile, R.id.tv_profile_whatsapp));
+    }
+
+    @Test
+    public void labelAddedOnTheLabelScreenIsSavedOnTheServer() throws Exception {
+        ProfileActivity profile = openProfile();
+        profile.findViewById(R.id.ll_profile_labels).performClick();
+        LabelActivity labels = Robolectric.buildActivity(LabelActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        ((EditText) labels.findViewById(R.id.et_label)).setText("Runner");
+        labels.findViewById(R.id.tv_right).performClick();
+        RecyclerView list = labels.findViewById(R.id.rv_labels);
+        Screens.waitFor("label listed", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("[Runner]", backend.getContacts().profile("alice").getLabelsList().toString());
+    }
+}
