@@ -42,6 +42,7 @@ public class BackendStandIn {
     private final LoginStandIn login;
     private final WorkspaceStandIn workspace;
     private final GroupStandIn groups;
+    private final ContactsStandIn contacts;
     private HttpServer http;
     private FileStore fileStore;
     private FavouriteImages favouriteImages;
@@ -62,11 +63,18 @@ public class BackendStandIn {
         workspace = new WorkspaceStandIn(xmpp);
         groups = new GroupStandIn(xmpp, workspace);
         redPackets = new RedPacketStandIn(xmpp);
+        contacts = new ContactsStandIn(xmpp);
+        settings.onPublicInfo(contacts::applyPublicField);
     }
 
     /** The wallet service's red packets and pay passwords. */
     public RedPacketStandIn getRedPackets() {
         return redPackets;
+    }
+
+    /** Users' public profiles, remarks, bots and channels. */
+    public ContactsStandIn getContacts() {
+        return contacts;
     }
 
     /** The post-login work: identity keys, licence, push tokens, auth info. */
