@@ -25,6 +25,7 @@ public final class IdRes2 {
     public static final int bottom_timer_txt = R.id.bottom_timer_txt;
     public static final int btnAgree = R.id.btnAgree;
     public static final int btnReject = R.id.btnReject;
+    public static final int btn_add_phone_search = R.id.btn_add_phone_search;
     public static final int btn_add_user = R.id.btn_add_user;
     public static final int btn_approval_accept = R.id.btn_approval_accept;
     public static final int btn_approval_expedite = R.id.btn_approval_expedite;
@@ -86,6 +87,7 @@ public final class IdRes2 {
     public static final int error_code = R.id.error_code;
     public static final int error_code_phone = R.id.error_code_phone;
     public static final int error_hint = R.id.error_hint;
+    public static final int et_add_phone = R.id.et_add_phone;
     public static final int et_add_user_name = R.id.et_add_user_name;
     public static final int et_broadcast_content = R.id.et_broadcast_content;
     public static final int et_field_value = R.id.et_field_value;
@@ -158,6 +160,7 @@ public final class IdRes2 {
     public static final int line_bottom = R.id.line_bottom;
     public static final int line_top = R.id.line_top;
     public static final int list = R.id.list;
+    public static final int ll_add_phone_result = R.id.ll_add_phone_result;
     public static final int ll_bot_org = R.id.ll_bot_org;
     public static final int ll_buy_enterprise = R.id.ll_buy_enterprise;
     public static final int ll_channel_org = R.id.ll_channel_org;
@@ -322,6 +325,11 @@ public final class IdRes2 {
     public static final int tvNoticeTime = R.id.tvNoticeTime;
     public static final int tvStatus = R.id.tvStatus;
     public static final int tvVipSatellite = R.id.tvVipSatellite;
+    public static final int tv_add_by_phone = R.id.tv_add_by_phone;
+    public static final int tv_add_phone_add = R.id.tv_add_phone_add;
+    public static final int tv_add_phone_name = R.id.tv_add_phone_name;
+    public static final int tv_add_phone_none = R.id.tv_add_phone_none;
+    public static final int tv_add_phone_search_all = R.id.tv_add_phone_search_all;
     public static final int tv_agreement = R.id.tv_agreement;
     public static final int tv_apply_time = R.id.tv_apply_time;
     public static final int tv_approval_title = R.id.tv_approval_title;

@@ -2,6 +2,7 @@ package app.im;
 
 public final class LayoutRes {
     public static final int activity_about_app = R.layout.activity_about_app;
+    public static final int activity_add_phone = R.layout.activity_add_phone;
     public static final int activity_add_user = R.layout.activity_add_user;
     public static final int activity_approval_details = R.layout.activity_approval_details;
     public static final int activity_approval_notification = R.layout.activity_approval_notification;
@@ -49,6 +50,7 @@ public final class LayoutRes {
     public static final int activity_user_info_mod = R.layout.activity_user_info_mod;
     public static final int activity_web_view = R.layout.activity_web_view;
     public static final int activity_workflow_apply = R.layout.activity_workflow_apply;
+    public static final int add_phone_item = R.layout.add_phone_item;
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int article_list_item = R.layout.article_list_item;

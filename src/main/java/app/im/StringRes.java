@@ -6,6 +6,9 @@ public final class StringRes {
     public static final int accept_call = R.string.accept_call;
     public static final int add_new_user = R.string.add_new_user;
     public static final int add_new_user_failure = R.string.add_new_user_failure;
+    public static final int add_phone_added = R.string.add_phone_added;
+    public static final int add_phone_invalid = R.string.add_phone_invalid;
+    public static final int add_phone_search_all = R.string.add_phone_search_all;
     public static final int add_user_name_invalid = R.string.add_user_name_invalid;
     public static final int add_user_request_sent = R.string.add_user_request_sent;
     public static final int agreement_bases = R.string.agreement_bases;

@@ -130,7 +130,7 @@ public class ContactsStandIn {
 
     // ---- handlers ----
 
-    /** Exact: the one account named key. Else every profile whose name, nickname, id or phone holds key. */
+    /** Exact: the one account named key. By phone: the one whose phone is key. Else every profile whose name, nickname, id or phone holds key. */
     private Akeychat.StrangerQueryResponse queryUsers(String asker, Akeychat.StrangerQueryRequest req) {
         Akeychat.StrangerQueryResponse.Builder resp = Akeychat.StrangerQueryResponse.newBuilder();
         String key = req.getKey().toLowerCase();
@@ -138,7 +138,8 @@ public class ContactsStandIn {
             return resp.setResult(fail(400, "empty key")).build();
         }
         for (Akeychat.UserInfoData d : profiles.values()) {
-            boolean match = req.getExact() ? d.getName().equalsIgnoreCase(key)
+            boolean match = req.getByPhone() ? !d.getPhone().isEmpty() && d.getPhone().equals(key)
+                    : req.getExact() ? d.getName().equalsIgnoreCase(key)
                     : d.getName().toLowerCase().contains(key) || d.getNickname().toLowerCase().contains(key)
                     || d.getAkeyId().equalsIgnoreCase(key) || (!d.getPhone().isEmpty() && d.getPhone().equals(key));
             if (!match || (!req.getExact() && d.getName().equalsIgnoreCase(asker))) continue;

@@ -412,11 +412,20 @@ public class UserManager {
      * getUserInfoByJid). Null when offline or the server did not answer.
      */
     public StrangerQueryResult queryUsersFromServer(String key, boolean exact) {
+        return queryUsers(Akeychat.StrangerQueryRequest.newBuilder().setKey(key).setExact(exact).build());
+    }
+
+    /** Looks up on the server the user whose phone number is phone (as queryUsersFromServer). */
+    public StrangerQueryResult queryUsersByPhone(String phone) {
+        return queryUsers(Akeychat.StrangerQueryRequest.newBuilder().setKey(phone).setByPhone(true).build());
+    }
+
+    private StrangerQueryResult queryUsers(Akeychat.StrangerQueryRequest req) {
+        String key = req.getKey();
         XMPPConnection connection = ConnectionManager.getInstance().getConnection();
         if (connection == null || !connection.isAuthenticated()) {
             return null;
         }
-        Akeychat.StrangerQueryRequest req = Akeychat.StrangerQueryRequest.newBuilder().setKey(key).setExact(exact).build();
         try {
             Akeychat.StrangerQueryResponse resp = Akeychat.StrangerQueryResponse.parseFrom(
                     AkeyProtoIQ.request(connection, STRANGER_ELEMENT, STRANGER_NS, req.toByteArray()));

@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Adds a friend by account name: the user is put on the roster and asked for a subscription
- * (the friend request).
+ * (the friend request); or by phone number (AddPhoneActivity).
  */
 public class AddUserActivity extends SwipeBackActivity {
 
@@ -31,6 +31,7 @@ public class AddUserActivity extends SwipeBackActivity {
         findViewById(IdRes2.tv_title_back).setOnClickListener(v -> finish());
         EditText name = findViewById(IdRes2.et_add_user_name);
         findViewById(IdRes2.btn_add_user).setOnClickListener(v -> addFriend(name.getText().toString().trim()));
+        findViewById(IdRes2.tv_add_by_phone).setOnClickListener(v -> startActivity(new android.content.Intent(this, AddPhoneActivity.class)));
     }
 
     private void addFriend(String name) {
