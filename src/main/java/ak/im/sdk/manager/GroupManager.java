@@ -358,11 +358,18 @@ public class GroupManager {
 
     /** Signs the user in to the group for today; null when the server could not be asked. */
     public Akeychat.MucSignInResponse signIn(String groupSimpleName, boolean isAuto) {
-        Akeychat.MucSignInRequest req = Akeychat.MucSignInRequest.newBuilder()
-                .setMucroomname(groupSimpleName).setIsAutoSignin(isAuto).build();
+        org.jivesoftware.smack.XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (conn == null || !conn.isAuthenticated()) {
+            Logger.w(TAG, "sign in failed: offline");
+            return null;
+        }
         try {
-            return Akeychat.MucSignInResponse.parseFrom(
-                    ProtoIQ.query(SIGN_IN_ELEMENT, SIGN_IN_NS, IQ.Type.set, req.toByteArray()));
+            if (!(org.jivesoftware.smack.provider.ProviderManager.getIQProvider(SIGN_IN_ELEMENT, SIGN_IN_NS) instanceof ak.smack.SignIQ.Provider)) {
+                org.jivesoftware.smack.provider.ProviderManager.addIQProvider(SIGN_IN_ELEMENT, SIGN_IN_NS, new ak.smack.SignIQ.Provider());
+            }
+            ak.smack.SignIQ reply = conn.createStanzaCollectorAndSend(new ak.smack.SignIQ(groupSimpleName, isAuto))
+                    .nextResultOrThrow(15000);
+            return reply.getMResponse();
         } catch (Exception e) {
             Logger.w(TAG, "sign in failed: " + e);
             return null;

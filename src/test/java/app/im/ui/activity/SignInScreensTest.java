@@ -41,6 +41,10 @@ public class SignInScreensTest {
     @Before
     public void setUp() throws Exception {
         backend = new WorkspaceBackend("alice", "bob");
+        // the server chosen at login: SignIQ is addressed to its XMPP domain
+        ak.im.module.ServerConfig cfg = new ak.im.module.ServerConfig();
+        cfg.setXmppDomain(WorkspaceBackend.DOMAIN);
+        ak.im.sdk.manager.AppConfigManager.getInstance().getmLoginCfg().setServer(cfg);
         room = backend.workspace.addRoom("team", "alice", "bob");
         group = new Group();
         group.setName("team@conference." + WorkspaceBackend.DOMAIN);

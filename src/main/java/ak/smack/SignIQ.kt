@@ -31,8 +31,8 @@ class SignIQ : IQ {
      */
     constructor(mucroomname: String, isAuto: Boolean) : super("mucsignin", "http://akey.im/protocol/xmpp/iq/mucsignin#set") {
         this.type = IQ.Type.set
-        this.to = AppConfigManager.getInstance().server.xmppDomain
-        this.from = UserManager.getInstance().userMe.jid
+        setTo(AppConfigManager.getInstance().server.xmppDomain)
+        setFrom(UserManager.getInstance().userMe.jid)
         isRequest = true
         this.mucroomName = mucroomname
         this.autoSignIn = isAuto
