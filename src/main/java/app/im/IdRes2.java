@@ -34,6 +34,7 @@ public final class IdRes2 {
     public static final int btn_clear = R.id.btn_clear;
     public static final int btn_confirm = R.id.btn_confirm;
     public static final int btn_delete_all = R.id.btn_delete_all;
+    public static final int btn_find_user = R.id.btn_find_user;
     public static final int btn_mute = R.id.btn_mute;
     public static final int btn_new_broadcast = R.id.btn_new_broadcast;
     public static final int btn_recommend = R.id.btn_recommend;
@@ -147,6 +148,7 @@ public final class IdRes2 {
     public static final int iv_other_op = R.id.iv_other_op;
     public static final int iv_profile_region_arrow = R.id.iv_profile_region_arrow;
     public static final int iv_search = R.id.iv_search;
+    public static final int iv_search_info_avatar = R.id.iv_search_info_avatar;
     public static final int iv_set_time = R.id.iv_set_time;
     public static final int iv_title_search = R.id.iv_title_search;
     public static final int iv_user_dlp = R.id.iv_user_dlp;
@@ -178,6 +180,7 @@ public final class IdRes2 {
     public static final int lv_news = R.id.lv_news;
     public static final int lv_online_device = R.id.lv_online_device;
     public static final int lv_regions = R.id.lv_regions;
+    public static final int lv_search_info = R.id.lv_search_info;
     public static final int lv_sessions = R.id.lv_sessions;
     public static final int mRVApprovalNotification = R.id.mRVApprovalNotification;
     public static final int mTVEmpty = R.id.mTVEmpty;
@@ -391,6 +394,9 @@ public final class IdRes2 {
     public static final int tv_rank_name = R.id.tv_rank_name;
     public static final int tv_reason = R.id.tv_reason;
     public static final int tv_right = R.id.tv_right;
+    public static final int tv_search_info_account = R.id.tv_search_info_account;
+    public static final int tv_search_info_name = R.id.tv_search_info_name;
+    public static final int tv_search_info_none = R.id.tv_search_info_none;
     public static final int tv_session_empty = R.id.tv_session_empty;
     public static final int tv_session_msg = R.id.tv_session_msg;
     public static final int tv_session_name = R.id.tv_session_name;

@@ -16,6 +16,7 @@ public final class LayoutRes {
     public static final int activity_cert_manage = R.layout.activity_cert_manage;
     public static final int activity_channel_info = R.layout.activity_channel_info;
     public static final int activity_channel_org_intro = R.layout.activity_channel_org_intro;
+    public static final int activity_display_search_info = R.layout.activity_display_search_info;
     public static final int activity_emoticon_manager = R.layout.activity_emoticon_manager;
     public static final int activity_feed_back = R.layout.activity_feed_back;
     public static final int activity_font_size = R.layout.activity_font_size;
@@ -92,6 +93,7 @@ public final class LayoutRes {
     public static final int popupwindow_list_layout = R.layout.popupwindow_list_layout;
     public static final int privacy_settings = R.layout.privacy_settings;
     public static final int recycler_view_footer = R.layout.recycler_view_footer;
+    public static final int search_info_item = R.layout.search_info_item;
     public static final int session_item = R.layout.session_item;
     public static final int settings = R.layout.settings;
     public static final int slide_menu = R.layout.slide_menu;

@@ -19,9 +19,13 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Adds a friend by account name: the user is put on the roster and asked for a subscription
- * (the friend request); or by phone number (AddPhoneActivity).
+ * (the friend request), typed or picked from the users found for the text typed
+ * (DisplaySearchInfoActivity); or by phone number (AddPhoneActivity).
  */
 public class AddUserActivity extends SwipeBackActivity {
+
+    /** Request code of the user picker (DisplaySearchInfoActivity), which fills in the account name. */
+    static final int PICK_USER = 54;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +35,23 @@ public class AddUserActivity extends SwipeBackActivity {
         findViewById(IdRes2.tv_title_back).setOnClickListener(v -> finish());
         EditText name = findViewById(IdRes2.et_add_user_name);
         findViewById(IdRes2.btn_add_user).setOnClickListener(v -> addFriend(name.getText().toString().trim()));
+        findViewById(IdRes2.btn_find_user).setOnClickListener(v -> {
+            String key = name.getText().toString().trim();
+            if (!key.isEmpty()) {
+                startActivityForResult(new android.content.Intent(this, DisplaySearchInfoActivity.class)
+                        .putExtra("search_key", key), PICK_USER);
+            }
+        });
         findViewById(IdRes2.tv_add_by_phone).setOnClickListener(v -> startActivity(new android.content.Intent(this, AddPhoneActivity.class)));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_USER && resultCode == RESULT_OK && data != null) {
+            ((EditText) findViewById(IdRes2.et_add_user_name)).setText(
+                    UserManager.getInstance().getUserNameByJid(data.getStringExtra("aim_user")));
+        }
     }
 
     private void addFriend(String name) {
