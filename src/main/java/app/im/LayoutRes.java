@@ -2,6 +2,7 @@ package app.im;
 
 public final class LayoutRes {
     public static final int activity_about_app = R.layout.activity_about_app;
+    public static final int activity_add_phone = R.layout.activity_add_phone;
     public static final int activity_add_user = R.layout.activity_add_user;
     public static final int activity_approval_details = R.layout.activity_approval_details;
     public static final int activity_approval_notification = R.layout.activity_approval_notification;
@@ -15,6 +16,7 @@ public final class LayoutRes {
     public static final int activity_cert_manage = R.layout.activity_cert_manage;
     public static final int activity_channel_info = R.layout.activity_channel_info;
     public static final int activity_channel_org_intro = R.layout.activity_channel_org_intro;
+    public static final int activity_display_search_info = R.layout.activity_display_search_info;
     public static final int activity_emoticon_manager = R.layout.activity_emoticon_manager;
     public static final int activity_feed_back = R.layout.activity_feed_back;
     public static final int activity_font_size = R.layout.activity_font_size;
@@ -49,6 +51,7 @@ public final class LayoutRes {
     public static final int activity_user_info_mod = R.layout.activity_user_info_mod;
     public static final int activity_web_view = R.layout.activity_web_view;
     public static final int activity_workflow_apply = R.layout.activity_workflow_apply;
+    public static final int add_phone_item = R.layout.add_phone_item;
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int article_list_item = R.layout.article_list_item;
@@ -90,6 +93,7 @@ public final class LayoutRes {
     public static final int popupwindow_list_layout = R.layout.popupwindow_list_layout;
     public static final int privacy_settings = R.layout.privacy_settings;
     public static final int recycler_view_footer = R.layout.recycler_view_footer;
+    public static final int search_info_item = R.layout.search_info_item;
     public static final int session_item = R.layout.session_item;
     public static final int settings = R.layout.settings;
     public static final int slide_menu = R.layout.slide_menu;
