@@ -62,7 +62,7 @@ public class BackendStandIn {
         login = new LoginStandIn(xmpp);
         workspace = new WorkspaceStandIn(xmpp);
         groups = new GroupStandIn(xmpp, workspace);
-        redPackets = new RedPacketStandIn(xmpp);
+        redPackets = new RedPacketStandIn(xmpp, groups, workspace);
         contacts = new ContactsStandIn(xmpp);
         settings.onPublicInfo(contacts::applyPublicField);
     }

@@ -129,6 +129,12 @@ public class GroupStandIn {
         Xml.El b = new Xml.El("body", "jabber:client");
         b.kids.add(body);
         msg.kids.add(b);
+        post(room, member, msg);
+    }
+
+    /** A group message stanza (body, properties) from member into the room, as if sent by its client. */
+    void post(String room, String member, Xml.El msg) {
+        msg.set("to", jid(room)).set("type", "groupchat");
         synchronized (server) {
             roomStanza(member + "@" + server.getDomain() + "/stand-in", msg);
         }

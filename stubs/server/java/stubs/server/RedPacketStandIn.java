@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's backend (used by tests and the start command): the wallet
 // (Wealedger) service's red packets over HTTP, on in-memory state: a user sends a packet into a
-// single chat, the receiver opens it once, both read its details; and each account's pay password. The caller is the account named by the
+// single chat (its receiver opens it) or a group (money in num shares, equal or random; each member
+// opens one), each opens it once, anyone in the chat reads its details; and each account's pay password. The caller is the account named by the
 // "username" header, which must be signed in (an XMPP session).
 package stubs.server;
 
@@ -44,11 +45,14 @@ public class RedPacketStandIn {
         }
     }
 
-    /** A red packet: sent by from into the single chat with to. */
+    /** A red packet: sent by from into the single chat with to, or into the group room. */
     public static final class Packet {
         public final String walletid;
         public final String from;
         public final String to;
+        public final String room;
+        /** "ave" (equal shares) or random shares. */
+        public final String type;
         public final String title;
         public final long cents;
         public final int num;
@@ -56,10 +60,12 @@ public class RedPacketStandIn {
         public volatile long finished;
         public final List<Grab> grabs = new ArrayList<>();
 
-        Packet(String walletid, String from, String to, String title, long cents, int num) {
+        Packet(String walletid, String from, String to, String room, String type, String title, long cents, int num) {
             this.walletid = walletid;
             this.from = from;
             this.to = to;
+            this.room = room;
+            this.type = type;
             this.title = title;
             this.cents = cents;
             this.num = num;
@@ -78,11 +84,16 @@ public class RedPacketStandIn {
     }
 
     private final XmppStandIn xmpp;
+    private final GroupStandIn groups;
+    private final WorkspaceStandIn workspace;
+    private final java.util.Random random = new java.util.Random();
     private final Map<String, Packet> packets = new ConcurrentHashMap<>();
     private final Map<String, String> payPasswords = new ConcurrentHashMap<>();
 
-    public RedPacketStandIn(XmppStandIn xmpp) {
+    public RedPacketStandIn(XmppStandIn xmpp, GroupStandIn groups, WorkspaceStandIn workspace) {
         this.xmpp = xmpp;
+        this.groups = groups;
+        this.workspace = workspace;
     }
 
     void serveHttp(HttpServer http) {
@@ -108,7 +119,7 @@ public class RedPacketStandIn {
     public String send(String from, String toJid, double money, String title) {
         String walletid = "w-" + UUID.randomUUID().toString().substring(0, 8);
         String to = toJid.contains("@") ? toJid.substring(0, toJid.indexOf('@')) : toJid;
-        packets.put(walletid, new Packet(walletid, from, to, title, Math.round(money * 100), 1));
+        packets.put(walletid, new Packet(walletid, from, to, null, null, title, Math.round(money * 100), 1));
         JsonObject body = new JsonObject();
         body.addProperty("walletid", walletid);
         body.addProperty("title", title);
@@ -123,6 +134,38 @@ public class RedPacketStandIn {
         props.put("message.prop.chattype", "single");
         props.put("message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
         props.put("message.prop.redpacket", body.toString());
+        msg.kids.add(properties(props));
+        xmpp.deliver(msg);
+        return walletid;
+    }
+
+    /**
+     * What the sender's app does in a group: creates the packet (money in yuan, num shares, type
+     * "ave" equal shares, else random) and posts the red packet message into the room.
+     */
+    public String sendToGroup(String from, String room, double money, int num, String title, String type) {
+        String walletid = "w-" + UUID.randomUUID().toString().substring(0, 8);
+        packets.put(walletid, new Packet(walletid, from, null, room, type, title, Math.round(money * 100), num));
+        JsonObject body = new JsonObject();
+        body.addProperty("walletid", walletid);
+        body.addProperty("title", title);
+        body.addProperty("groupRedpocketType", type);
+        Xml.El msg = new Xml.El("message", "jabber:client").set("id", walletid);
+        Xml.El b = new Xml.El("body", "jabber:client");
+        b.kids.add(title);
+        msg.kids.add(b);
+        Map<String, String> props = new java.util.LinkedHashMap<>();
+        props.put("message.prop.id", walletid);
+        props.put("message.prop.type", "message.prop.type.chat");
+        props.put("message.prop.chattype", "group");
+        props.put("message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
+        props.put("message.prop.redpacket", body.toString());
+        msg.kids.add(properties(props));
+        groups.post(room, from, msg);
+        return walletid;
+    }
+
+    private static Xml.El properties(Map<String, String> props) {
         Xml.El propsEl = new Xml.El("properties", "http://www.jivesoftware.com/xmlns/xmpp/properties");
         for (Map.Entry<String, String> e : props.entrySet()) {
             Xml.El prop = new Xml.El("property", propsEl.ns);
@@ -134,9 +177,7 @@ public class RedPacketStandIn {
             prop.kids.add(value);
             propsEl.kids.add(prop);
         }
-        msg.kids.add(propsEl);
-        xmpp.deliver(msg);
-        return walletid;
+        return propsEl;
     }
 
     private interface Call {
@@ -153,7 +194,7 @@ public class RedPacketStandIn {
         synchronized (p) {
             if (mine != null) status = "received";
             else if (p.grabs.size() >= p.num) status = "finished";
-            else if (user.equals(p.from)) status = "sent";
+            else if (p.room == null && user.equals(p.from)) status = "sent";
             else status = "unopened";
         }
         data.addProperty("status", status);
@@ -166,12 +207,19 @@ public class RedPacketStandIn {
     private JsonObject receive(String user, Map<String, String> form) {
         Packet p = packets.get(form.getOrDefault("walletid", ""));
         if (p == null) return fail(NO_SUCH_PACKET, "No such red packet.");
-        if (!user.equals(p.to)) return fail(NOT_FOR_YOU, "This red packet is not for you.");
+        WorkspaceStandIn.Room room = p.room == null ? null : workspace.room(p.room);
+        if (p.room == null ? !user.equals(p.to) : room == null || !room.members.contains(user)) {
+            return fail(NOT_FOR_YOU, "This red packet is not for you.");
+        }
         synchronized (p) {
             if (p.grabOf(user) != null) return fail(ALREADY_OPENED, "You have already opened this red packet.");
             int left = p.num - p.grabs.size();
             if (left <= 0) return fail(ALL_OPENED, "All of this red packet has been opened.");
-            long share = left == 1 ? p.cents - p.openedCents() : p.cents / p.num;
+            long rest = p.cents - p.openedCents();
+            long share;
+            if (left == 1) share = rest;
+            else if ("ave".equals(p.type)) share = p.cents / p.num;
+            else share = 1 + (long) (random.nextDouble() * Math.max(0, 2 * rest / left - 1));
             p.grabs.add(new Grab(user, share, now()));
             if (p.grabs.size() == p.num) p.finished = System.currentTimeMillis();
         }

@@ -64,11 +64,13 @@ public class ActivityNavigator {
     }
 
     /**
-     * Opens the chat with with (a JID) of chatType "single", "bot" or "channel"; msgId (may be null)
+     * Opens the chat with with (a JID) of chatType "single", "group", "bot" or "channel"; msgId (may be null)
      * names a message to show, purpose (may be null) what the chat was opened for.
      */
     public static void startChatActivity(Activity activity, String with, String msgId, String chatType, String purpose) {
-        Intent intent = new Intent(activity, app.im.ui.activity.ChatActivity.class);
+        // a group's chat is the group chat screen, as from any other starter
+        Intent intent = new Intent(activity, "group".equals(chatType) ? app.im.ui.activity.GroupChatActivity.class
+                : app.im.ui.activity.ChatActivity.class);
         intent.putExtra("aim_user", with).putExtra("chat_type", chatType).putExtra("msg_id", msgId).putExtra("purpose", purpose);
         activity.startActivity(intent);
     }

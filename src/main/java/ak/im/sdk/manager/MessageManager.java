@@ -216,6 +216,11 @@ public class MessageManager {
         String from = message.getFrom().asBareJid().toString();
         chatMessage.setFrom(from);
         chatMessage.setWith(from);
+        XMPPConnection connection = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (message.getType() == Message.Type.groupchat && message.getFrom().hasResource() && connection != null) {
+            // a group message is with the room, from the member who sent it (its room nick is the account name)
+            chatMessage.setFrom(message.getFrom().getResourceOrEmpty() + "@" + connection.getXMPPServiceDomain());
+        }
         chatMessage.setTo(message.getTo() == null ? null : message.getTo().asBareJid().toString());
         String chatType = getProperty(message, "message.prop.chattype");
         chatMessage.setChatType(chatType != null ? chatType : "single");

@@ -35,6 +35,7 @@ import ak.im.sdk.manager.MessageManager;
 import app.im.R;
 import app.im.Screens;
 import app.im.utils.ActivityNavigator;
+import ak.im.sdk.manager.GroupManager;
 import stubs.server.BackendStandIn;
 
 /** Bob sends alice a red packet; she opens it from her chat with him, reads it, sets her wallet password. */
@@ -48,6 +49,7 @@ public class RedPacketTest {
     public void start() throws Exception {
         backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
                 .addAccount("alice", "secret").addAccount("bob", "secret-b").pointAppHere();
+        backend.getWorkspace().addRoom("team", "bob", "alice").info.put("subject", "Team");
         AppConfigManager.getInstance().setAndSaveServerInfo(null);
         EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
         launcher = (AKeyLauncherActivity) Screens.startLauncher();
@@ -158,5 +160,33 @@ public class RedPacketTest {
         pwd.findViewById(R.id.mBtnConfirm).performClick();
         Screens.waitFor("set", pwd::isFinishing);
         assertEquals("123456", backend.getRedPackets().payPassword("alice"));
+    }
+
+    @Test
+    public void groupPacketIsSharedOutOneShareEachAmongMembers() throws Exception {
+        GroupManager.getInstance().syncGroupsListInfo(0);
+        Screens.waitFor("groups", () -> GroupManager.getInstance().getGroupBySimpleName("team") != null);
+        String wallet = backend.getRedPackets().sendToGroup("bob", "team", 10, 2, "For the team", "ave");
+        ActivityNavigator.startChatActivity(launcher, backend.getGroups().jid("team"), null, "group", null);
+        GroupChatActivity chat = next(launcher, GroupChatActivity.class);
+        Screens.waitFor("packet shown", () -> {
+            chat.msgRecyclerView.measure(0, 0);
+            chat.msgRecyclerView.layout(0, 0, 480, 800);
+            return chat.msgRecyclerView.getChildCount() == 1;
+        });
+        chat.msgRecyclerView.getChildAt(0).performClick();
+        Screens.waitFor("open dialog", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("bob", ((TextView) popup.getContentView().findViewById(R.id.mTVSender)).getText().toString());
+        popup.getContentView().findViewById(R.id.mIVOpen).performClick();
+        Screens.waitFor("opened", () -> backend.getRedPackets().packet(wallet).grabOf("alice") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        RedPackageDetailActivity detail = next(chat, RedPackageDetailActivity.class);
+        Screens.waitFor("details", () -> !text(detail, R.id.mTVRedPackageStatus).isEmpty());
+        assertEquals("Red packet from bob (equal shares)", text(detail, R.id.mTVRedPackageFrom));
+        assertEquals("5.00 of 10.00 yuan opened", text(detail, R.id.mTVRedPackageStatus));
+        assertEquals("1 of 2 red packets opened", text(detail, R.id.mTVGroupRedPacketStatus));
+        assertEquals(1, detail.getMListDetailRedPacket().size());
     }
 }
