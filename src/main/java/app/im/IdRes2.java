@@ -94,6 +94,9 @@ public final class IdRes2 {
     public static final int et_field_value = R.id.et_field_value;
     public static final int et_label = R.id.et_label;
     public static final int et_mod_value = R.id.et_mod_value;
+    public static final int et_org_description = R.id.et_org_description;
+    public static final int et_org_name = R.id.et_org_name;
+    public static final int et_org_notice = R.id.et_org_notice;
     public static final int et_validation_tips = R.id.et_validation_tips;
     public static final int feature_introduce_txt = R.id.feature_introduce_txt;
     public static final int feedback_asim_txt = R.id.feedback_asim_txt;
@@ -169,7 +172,9 @@ public final class IdRes2 {
     public static final int ll_contacts_bots = R.id.ll_contacts_bots;
     public static final int ll_ep_call = R.id.ll_ep_call;
     public static final int ll_head = R.id.ll_head;
+    public static final int ll_org_items = R.id.ll_org_items;
     public static final int ll_profile_labels = R.id.ll_profile_labels;
+    public static final int ll_profile_org = R.id.ll_profile_org;
     public static final int ll_profile_whatsapp = R.id.ll_profile_whatsapp;
     public static final int ll_save_transmit = R.id.ll_save_transmit;
     public static final int ll_save_transmit_bp = R.id.ll_save_transmit_bp;
@@ -379,13 +384,16 @@ public final class IdRes2 {
     public static final int tv_operate = R.id.tv_operate;
     public static final int tv_operate_name = R.id.tv_operate_name;
     public static final int tv_org_intro = R.id.tv_org_intro;
+    public static final int tv_org_label = R.id.tv_org_label;
     public static final int tv_org_name = R.id.tv_org_name;
+    public static final int tv_org_preview = R.id.tv_org_preview;
     public static final int tv_policy = R.id.tv_policy;
     public static final int tv_privacy = R.id.tv_privacy;
     public static final int tv_profile_account = R.id.tv_profile_account;
     public static final int tv_profile_akey_id = R.id.tv_profile_akey_id;
     public static final int tv_profile_labels = R.id.tv_profile_labels;
     public static final int tv_profile_nick = R.id.tv_profile_nick;
+    public static final int tv_profile_org = R.id.tv_profile_org;
     public static final int tv_profile_region = R.id.tv_profile_region;
     public static final int tv_profile_whatsapp = R.id.tv_profile_whatsapp;
     public static final int tv_rank_all = R.id.tv_rank_all;

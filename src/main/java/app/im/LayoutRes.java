@@ -35,6 +35,7 @@ public final class LayoutRes {
     public static final int activity_more_user_info = R.layout.activity_more_user_info;
     public static final int activity_new_broadcast = R.layout.activity_new_broadcast;
     public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
+    public static final int activity_organization_edit = R.layout.activity_organization_edit;
     public static final int activity_organization_edit_pre = R.layout.activity_organization_edit_pre;
     public static final int activity_profile = R.layout.activity_profile;
     public static final int activity_qr_code = R.layout.activity_qr_code;

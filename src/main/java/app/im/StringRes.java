@@ -176,6 +176,8 @@ public final class StringRes {
     public static final int operate_me = R.string.operate_me;
     public static final int operate_reject = R.string.operate_reject;
     public static final int operate_title = R.string.operate_title;
+    public static final int org_name_empty = R.string.org_name_empty;
+    public static final int org_saved = R.string.org_saved;
     public static final int other_app_accept = R.string.other_app_accept;
     public static final int passcode_too_short = R.string.passcode_too_short;
     public static final int passitive_cancel = R.string.passitive_cancel;

@@ -83,7 +83,8 @@ public class ContactsStandIn {
         return profiles.get(user.toLowerCase());
     }
 
-    /** A field user set on its own public profile (userpublicinfo): region 5, labels 12 (JSON array), WhatsApp 17. */
+    /** A field user set on its own public profile (userpublicinfo): region 5, labels 12 (JSON array), WhatsApp 17,
+     * organisation 20 (JSON object name, description, notice). */
     public synchronized void applyPublicField(String user, Akeychat.UserPublicSetRequest req) {
         Akeychat.UserInfoData old = profiles.get(user.toLowerCase());
         Akeychat.UserInfoData.Builder b = old == null ? Akeychat.UserInfoData.newBuilder().setName(user) : old.toBuilder();
@@ -96,6 +97,12 @@ public class ContactsStandIn {
                 break;
             case 17:
                 b.setWhatsappId(req.getValue());
+                break;
+            case 20:
+                com.alibaba.fastjson.JSONObject org = com.alibaba.fastjson.JSON.parseObject(req.getValue());
+                b.setOrgName(java.util.Objects.toString(org.getString("name"), ""))
+                        .setOrgDescription(java.util.Objects.toString(org.getString("description"), ""))
+                        .setOrgNotice(java.util.Objects.toString(org.getString("notice"), ""));
                 break;
             default:
                 return;

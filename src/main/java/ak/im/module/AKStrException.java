@@ -5,7 +5,11 @@ package ak.im.module;
  */
 public class AKStrException extends Exception {
 
+    /** The text to show. */
+    public final String des;
+
     public AKStrException(String message) {
         super(message);
+        this.des = message;
     }
 }

@@ -224,6 +224,29 @@ public class User implements Serializable, Cloneable {
         this.emailAddress = emailAddress;
     }
 
+    /** The organisation the user presents on the profile: its name, description and notice. */
+    private String orgName;
+    private String orgDescription;
+    private String orgNotice;
+
+    public String getOrgName() {
+        return orgName;
+    }
+
+    public String getOrgDescription() {
+        return orgDescription;
+    }
+
+    public String getOrgNotice() {
+        return orgNotice;
+    }
+
+    public void setOrgInfo(String name, String description, String notice) {
+        this.orgName = name;
+        this.orgDescription = description;
+        this.orgNotice = notice;
+    }
+
     /** The departments of the organisation the user belongs to, each with the duty there. */
     public java.util.List<String> getNewGroup() {
         return newGroup;

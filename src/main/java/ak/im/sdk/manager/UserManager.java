@@ -113,6 +113,8 @@ public class UserManager {
     public static final int PUBLIC_FIELD_REGION = 5;
     public static final int PUBLIC_FIELD_LABELS = 12;
     public static final int PUBLIC_FIELD_WHATSAPP = 17;
+    /** My organisation's name, description and notice, as a JSON object {"name", "description", "notice"}. */
+    public static final int PUBLIC_FIELD_ORGANIZATION = 20;
     /** IQ that sets one field of my public profile. */
     public static final String PUBLIC_ELEMENT = "userpublicinfo";
     public static final String PUBLIC_NS = "http://akey.im/protocol/xmpp/iq/userpublicinfo#set";
@@ -465,6 +467,7 @@ public class UserManager {
         user.setBdsId(d.getBdsId());
         user.setThurayaId(d.getThurayaId());
         user.setWhatsAppId(d.getWhatsappId());
+        user.setOrgInfo(d.getOrgName(), d.getOrgDescription(), d.getOrgNotice());
         if (d.hasRemarkNickname()) {
             user.setRemarkNickName(d.getRemarkNickname());
         }

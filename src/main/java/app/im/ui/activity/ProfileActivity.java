@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * The signed-in user's own profile: nickname, account name, public ID, and the rows I edit:
  * region (LocationProvinceActivity, request code 1), labels (LabelActivity) and WhatsApp id
- * (UserInfoModActivity, request code 30). My public info is read from the server on each visit;
+ * (UserInfoModActivity, request code 30); the organisation row opens OrganizationEditActivity. My public info is read from the server on each visit;
  * an edit is sent to the server and shown once it took.
  */
 public class ProfileActivity extends SwipeBackActivity {
@@ -40,6 +40,7 @@ public class ProfileActivity extends SwipeBackActivity {
         findViewById(IdRes2.iv_profile_region_arrow).setOnClickListener(new ProfileLocationTapListener(this));
         findViewById(IdRes2.ll_profile_labels).setOnClickListener(new ProfileLabelClickListener(this));
         findViewById(IdRes2.ll_profile_whatsapp).setOnClickListener(new WhatsAppClickListener(this));
+        findViewById(IdRes2.ll_profile_org).setOnClickListener(v -> startActivity(new Intent(this, OrganizationEditActivity.class)));
     }
 
     @Override
@@ -66,6 +67,8 @@ public class ProfileActivity extends SwipeBackActivity {
                 TextUtils.isEmpty(me.getRegion()) ? getString(StringRes.not_set) : me.getRegion());
         ((TextView) findViewById(IdRes2.tv_profile_whatsapp)).setText(
                 TextUtils.isEmpty(me.getWhatsAppId()) ? getString(StringRes.not_set) : me.getWhatsAppId());
+        ((TextView) findViewById(IdRes2.tv_profile_org)).setText(
+                TextUtils.isEmpty(me.getOrgName()) ? getString(StringRes.not_set) : me.getOrgName());
         ((TextView) findViewById(IdRes2.tv_profile_labels)).setText(me.getLabelArray() == null || me.getLabelArray().isEmpty()
                 ? getString(StringRes.not_set) : TextUtils.join(", ", me.getLabelArray()));
     }

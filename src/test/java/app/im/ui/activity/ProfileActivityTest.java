@@ -43,7 +43,7 @@ public class ProfileActivityTest {
         AppConfigManager.getInstance().setAndSaveServerInfo(null);
         EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
         backend.getContacts().putProfile(Akeychat.UserInfoData.newBuilder().setName("alice").setNickname("Alice")
-                .setRegion("Beijing").build());
+                .setRegion("Beijing").addDepartments("Sales (manager)").build());
     }
 
     @After
@@ -107,5 +107,25 @@ public class ProfileActivityTest {
         RecyclerView list = labels.findViewById(R.id.rv_labels);
         Screens.waitFor("label listed", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("[Runner]", backend.getContacts().profile("alice").getLabelsList().toString());
+    }
+
+    @Test
+    public void organisationIsSavedOnTheServerAndAFailureIsTold() throws Exception {
+        ProfileActivity profile = openProfile();
+        profile.findViewById(R.id.ll_profile_org).performClick();
+        OrganizationEditActivity org = Robolectric.buildActivity(OrganizationEditActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        Screens.waitFor("my departments", () -> org.cachedViews.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("[Sales (manager)]", Screens.texts(org.cachedViews).toString());
+        ((EditText) org.findViewById(R.id.et_org_name)).setText("Acme Labs");
+        ((EditText) org.findViewById(R.id.et_org_notice)).setText("Closed on Friday");
+        org.findViewById(R.id.tv_right).performClick();
+        Screens.waitFor("saved", () -> "Organisation saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Acme Labs", backend.getContacts().profile("alice").getOrgName());
+        assertEquals("Closed on Friday", backend.getContacts().profile("alice").getOrgNotice());
+
+        backend.getXmpp().stop();
+        org.findViewById(R.id.tv_right).performClick();
+        Screens.waitFor("failure told", () -> org.getString(R.string.update_user_me_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
