@@ -180,6 +180,7 @@ public final class IdRes2 {
     public static final int ll_save_transmit_bp = R.id.ll_save_transmit_bp;
     public static final int ll_share_akchat = R.id.ll_share_akchat;
     public static final int logout_btn = R.id.logout_btn;
+    public static final int lv_address_book = R.id.lv_address_book;
     public static final int lv_candidates = R.id.lv_candidates;
     public static final int lv_contacts = R.id.lv_contacts;
     public static final int lv_news = R.id.lv_news;
@@ -187,6 +188,7 @@ public final class IdRes2 {
     public static final int lv_regions = R.id.lv_regions;
     public static final int lv_search_info = R.id.lv_search_info;
     public static final int lv_sessions = R.id.lv_sessions;
+    public static final int lv_users = R.id.lv_users;
     public static final int mBtnSend = R.id.mBtnSend;
     public static final int mETContent = R.id.mETContent;
     public static final int mRVApprovalNotification = R.id.mRVApprovalNotification;
@@ -340,6 +342,10 @@ public final class IdRes2 {
     public static final int tv_add_phone_name = R.id.tv_add_phone_name;
     public static final int tv_add_phone_none = R.id.tv_add_phone_none;
     public static final int tv_add_phone_search_all = R.id.tv_add_phone_search_all;
+    public static final int tv_address_book = R.id.tv_address_book;
+    public static final int tv_address_book_empty = R.id.tv_address_book_empty;
+    public static final int tv_address_book_name = R.id.tv_address_book_name;
+    public static final int tv_address_book_user = R.id.tv_address_book_user;
     public static final int tv_agreement = R.id.tv_agreement;
     public static final int tv_apply_time = R.id.tv_apply_time;
     public static final int tv_approval_title = R.id.tv_approval_title;

@@ -4,6 +4,7 @@ public final class LayoutRes {
     public static final int activity_about_app = R.layout.activity_about_app;
     public static final int activity_add_phone = R.layout.activity_add_phone;
     public static final int activity_add_user = R.layout.activity_add_user;
+    public static final int activity_address_book = R.layout.activity_address_book;
     public static final int activity_approval_details = R.layout.activity_approval_details;
     public static final int activity_approval_notification = R.layout.activity_approval_notification;
     public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
@@ -50,9 +51,11 @@ public final class LayoutRes {
     public static final int activity_transition = R.layout.activity_transition;
     public static final int activity_user_conflict = R.layout.activity_user_conflict;
     public static final int activity_user_info_mod = R.layout.activity_user_info_mod;
+    public static final int activity_user_list = R.layout.activity_user_list;
     public static final int activity_web_view = R.layout.activity_web_view;
     public static final int activity_workflow_apply = R.layout.activity_workflow_apply;
     public static final int add_phone_item = R.layout.add_phone_item;
+    public static final int address_book_item = R.layout.address_book_item;
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int article_list_item = R.layout.article_list_item;

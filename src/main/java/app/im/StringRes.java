@@ -11,6 +11,9 @@ public final class StringRes {
     public static final int add_phone_search_all = R.string.add_phone_search_all;
     public static final int add_user_name_invalid = R.string.add_user_name_invalid;
     public static final int add_user_request_sent = R.string.add_user_request_sent;
+    public static final int address_book_denied = R.string.address_book_denied;
+    public static final int address_book_not_user = R.string.address_book_not_user;
+    public static final int address_book_user = R.string.address_book_user;
     public static final int agreement_bases = R.string.agreement_bases;
     public static final int akey_binding_notify_2 = R.string.akey_binding_notify_2;
     public static final int android_m_can_use_only = R.string.android_m_can_use_only;

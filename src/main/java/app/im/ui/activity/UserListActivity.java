@@ -13,23 +13,31 @@ import org.pjsip.pjsua2.app.VoIpManager;
 import java.util.ArrayList;
 
 import ak.im.sdk.manager.ConnectionManager;
+import app.im.IdRes2;
+import app.im.LayoutRes;
+import com.jakewharton.rxbinding2.view.RxView;
 import app.im.utils.StringUtils;
 
 /**
  * A list of contacts to pick from. With purpose "voip_invite" it offers the contacts not yet in
  * the current conference; picking one invites them into it ("aim_group" names the call's group).
+ * The head row opens the phone's address book (AddressBookOpener).
  */
 public class UserListActivity extends OldActivity {
     private final ArrayList<String> names = new ArrayList<>();
 
+    /** What the pick is for (extra "purpose"); the address book is opened for the same purpose. */
+    String purpose;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ListView list = new ListView(this);
+        setContentView(LayoutRes.activity_user_list);
+        ListView list = findViewById(IdRes2.lv_users);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         list.setAdapter(adapter);
-        setContentView(list);
-        String purpose = getIntent().getStringExtra("purpose");
+        purpose = getIntent().getStringExtra("purpose");
+        RxView.clicks(findViewById(IdRes2.tv_address_book)).subscribe(new AddressBookOpener(this));
         String group = getIntent().getStringExtra("aim_group");
         SipCall call = VoIpManager.getInstance().getmCurrentCall();
         XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();

@@ -1,6 +1,6 @@
 package app.im.ui.activity;
 
-import ak.observer.BaseObserver;
+import ak.rx.BaseObserver;
 
 import android.content.Intent;
 
