@@ -11,6 +11,9 @@ public final class StringRes {
     public static final int add_phone_search_all = R.string.add_phone_search_all;
     public static final int add_user_name_invalid = R.string.add_user_name_invalid;
     public static final int add_user_request_sent = R.string.add_user_request_sent;
+    public static final int address_book_denied = R.string.address_book_denied;
+    public static final int address_book_not_user = R.string.address_book_not_user;
+    public static final int address_book_user = R.string.address_book_user;
     public static final int agreement_bases = R.string.agreement_bases;
     public static final int akey_binding_notify_2 = R.string.akey_binding_notify_2;
     public static final int android_m_can_use_only = R.string.android_m_can_use_only;
@@ -177,6 +180,8 @@ public final class StringRes {
     public static final int operate_me = R.string.operate_me;
     public static final int operate_reject = R.string.operate_reject;
     public static final int operate_title = R.string.operate_title;
+    public static final int org_name_empty = R.string.org_name_empty;
+    public static final int org_saved = R.string.org_saved;
     public static final int other_app_accept = R.string.other_app_accept;
     public static final int passcode_too_short = R.string.passcode_too_short;
     public static final int passitive_cancel = R.string.passitive_cancel;
