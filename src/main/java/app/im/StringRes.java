@@ -77,12 +77,15 @@ public final class StringRes {
     public static final int emoticon_add_num = R.string.emoticon_add_num;
     public static final int emoticon_add_success = R.string.emoticon_add_success;
     public static final int emoticon_add_sure_delete = R.string.emoticon_add_sure_delete;
+    public static final int emoticon_choose_out = R.string.emoticon_choose_out;
     public static final int emoticon_delete_failed = R.string.emoticon_delete_failed;
     public static final int ensure = R.string.ensure;
     public static final int ensure_x_x = R.string.ensure_x_x;
     public static final int enter_bot = R.string.enter_bot;
     public static final int enter_channel = R.string.enter_channel;
     public static final int exit = R.string.exit;
+    public static final int first_download = R.string.first_download;
+    public static final int first_listen = R.string.first_listen;
     public static final int folder_delete_count = R.string.folder_delete_count;
     public static final int folder_file_count = R.string.folder_file_count;
     public static final int follow_bot = R.string.follow_bot;
@@ -196,6 +199,7 @@ public final class StringRes {
     public static final int points_details = R.string.points_details;
     public static final int points_mall = R.string.points_mall;
     public static final int preview_position = R.string.preview_position;
+    public static final int prohibit_collect = R.string.prohibit_collect;
     public static final int prohibit_forward = R.string.prohibit_forward;
     public static final int prohibit_unfollow = R.string.prohibit_unfollow;
     public static final int qr_code_save_fail = R.string.qr_code_save_fail;

@@ -15,7 +15,8 @@ public class Attachment {
     private String originUri;
     private String thumbUri;
     private String fileName;
-    private long size;
+    /** The file's size in bytes, as text (as the message body carries it). */
+    private String size;
     private int width;
     private int height;
     /** 1: a no-shot picture (the peer sees it blurred until it is opened). */
@@ -75,11 +76,11 @@ public class Attachment {
         this.fileName = fileName;
     }
 
-    public long getSize() {
+    public String getSize() {
         return size;
     }
 
-    public void setSize(long size) {
+    public void setSize(String size) {
         this.size = size;
     }
 
@@ -164,7 +165,7 @@ public class Attachment {
         a.key = json.getString("key");
         a.thumbKey = json.getString("thumbKey");
         a.fileName = json.getString("filename");
-        a.size = json.getLongValue("size");
+        a.size = json.getString("size");
         a.width = json.getIntValue("width");
         a.height = json.getIntValue("height");
         a.antiShot = json.getIntValue("antishot");

@@ -23,7 +23,7 @@ public class ChatMessage extends IMMessage implements Parcelable {
     private String timestamp;
     /** "read" or "unread". */
     private String readStatus;
-    /** "send" or "recv". */
+    /** "send_message" or "recv_message". */
     private String dir;
     /** "plain" or "encryption". */
     private String security;
@@ -233,6 +233,33 @@ public class ChatMessage extends IMMessage implements Parcelable {
 
     private long mSeqNO;
     private ApprovalNotice approvalNoticeInfo;
+
+    /**
+     * The articles of an "articles" message, whose content is a JSON array of
+     * {id, title, imageUrl, timestamp, canForward}; null for other kinds or unreadable content.
+     */
+    public java.util.ArrayList<ArticleMsgInfo> getArticlesInfo() {
+        if (!"articles".equals(type) || content == null) {
+            return null;
+        }
+        try {
+            com.alibaba.fastjson.JSONArray array = com.alibaba.fastjson.JSON.parseArray(content);
+            java.util.ArrayList<ArticleMsgInfo> out = new java.util.ArrayList<>();
+            for (int i = 0; i < array.size(); i++) {
+                com.alibaba.fastjson.JSONObject json = array.getJSONObject(i);
+                ArticleMsgInfo info = new ArticleMsgInfo();
+                info.id = json.getString("id");
+                info.title = json.getString("title");
+                info.imageUrl = json.getString("imageUrl");
+                info.timestamp = json.getLongValue("timestamp");
+                info.h = !Boolean.FALSE.equals(json.getBoolean("canForward"));
+                out.add(info);
+            }
+            return out;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
 
     /** The message's id in the history (its unique id). */
     public String getId() {

@@ -98,5 +98,7 @@ public class IMMessage {
         public long timestamp;
         /** The time as the server words it; when empty the timestamp is shown. */
         public String displayTime;
+        /** Whether the article may be forwarded or collected ("canForward" in an articles message). */
+        public boolean h = true;
     }
 }

@@ -631,6 +631,61 @@ public class ActivityNavigator {
                 }, e -> Logger.w("ActivityNavigator", "transmit failed: " + e));
     }
 
+    /**
+     * Forwarding a message from a chat's menu: the group list opens to pick where it goes (purpose
+     * "dHJhbnNtaXQtbmV3LW1zZw==", the message named by its unique id).
+     */
+    public static void prepareTransmitMsg(ak.im.module.ChatMessage message, Activity activity) {
+        Intent intent = new Intent(activity, app.im.ui.activity.GroupListActivity.class);
+        intent.putExtra("purpose", "dHJhbnNtaXQtbmV3LW1zZw==").putExtra("message.im.key", message.getUniqueId());
+        activity.startActivity(intent);
+    }
+
+    /** Saves a message's file into the user's Akeychat folder; a toast tells where (or that it failed). */
+    public static void saveAsMsgAttachment(ak.im.module.ChatMessage message) {
+        Context context = app.im.AppBroadcaster.get();
+        try {
+            String path = FileUtils.saveAttachToAkeychatFolder(message);
+            EventBusHelper.sendEvent(ak.event.ToastEventFactory.newToastEvent(context.getString(app.im.R.string.saved_to_x, path)));
+        } catch (java.io.IOException e) {
+            Logger.w("ActivityNavigator", "save as failed: " + e);
+            EventBusHelper.sendEvent(ak.event.ToastEventFactory.newToastEvent(context.getString(app.im.R.string.save_failed)));
+        }
+    }
+
+    /** Copying a message to the AK cloud drive: this server offers no cloud drive, which is said. */
+    public static void transmitToAKCloud(ak.im.module.ChatMessage message, IBaseActivity iBase) {
+        Logger.i("ActivityNavigator", "no cloud drive for " + message.getUniqueId());
+        iBase.showToast(iBase.getContext().getString(app.im.R.string.cloud_drive_unavailable));
+    }
+
+    /**
+     * Looks for a QR code in the picture at path: a web address found opens in the web view, other
+     * text is shown; no picture or no code says so.
+     */
+    public static void recogniseQRCode(String path, IBaseActivity iBase, Activity activity) {
+        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        String text = null;
+        if (bitmap != null) {
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            try {
+                text = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                        new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                                bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+            } catch (com.google.zxing.ReaderException e) {
+                Logger.i("ActivityNavigator", "no qr code in " + path);
+            }
+        }
+        if (text == null) {
+            iBase.showToast(activity.getString(app.im.R.string.no_qr_code_found));
+        } else if (text.startsWith("http://") || text.startsWith("https://")) {
+            activity.startActivity(new Intent(activity, WebViewActivity.class).putExtra("Url", text));
+        } else {
+            iBase.showToast(activity.getString(app.im.R.string.qr_code_says_x, text));
+        }
+    }
+
     /** Forwards each of messages to with, in order (copies saved and sent in the background). */
     public static void doTransmitMessages(java.util.List<ak.im.module.ChatMessage> messages, String with,
                                           app.im.ui.activity.IBaseActivity iBase, String chatType) {

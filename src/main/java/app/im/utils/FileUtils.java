@@ -376,6 +376,36 @@ public class FileUtils {
         return dir(getAppDataPath() + "/signup") + "/avatar_thumb.jpg";
     }
 
+    /**
+     * Makes sure a picture message's file is on this device, downloading it from the file store
+     * when it is not yet (the saved message then names it); false when that fails.
+     */
+    public static boolean downloadImageSource(ak.im.module.ChatMessage message) {
+        ak.im.module.Attachment attachment = message.getAttachment();
+        if (attachment == null) {
+            return false;
+        }
+        if (checkPathValid(attachment.getSrcUri()) && new File(attachment.getSrcUri()).exists()) {
+            return true;
+        }
+        if (attachment.getKey() == null) {
+            return false;
+        }
+        String name = attachment.getFileName() == null ? "image" : new File(attachment.getFileName()).getName();
+        String path = getUserRootPath() + "files/" + message.getUniqueId() + "_" + name;
+        if (!new app.im.ui.view.DownloadTask(message.getUniqueId(), getDownloadUrlByKey(attachment.getKey()), path).run()) {
+            return false;
+        }
+        attachment.setSrcUri(path);
+        ak.im.sdk.manager.MessageManager.getInstance().saveMessage(message);
+        return true;
+    }
+
+    /** Where a picture message's picture lies on this device, or null. */
+    public static String getImgPath(ak.im.module.ChatMessage message) {
+        return message.getAttachment() == null ? null : message.getAttachment().getSrcUri();
+    }
+
     /** The folder where pictures saved by the user (QR codes, images from chats) go. */
     public static String getSaveAttachImagePath() {
         return dir(getUserRootPath() + "saved_images/");

@@ -98,6 +98,21 @@ public class MessageManager {
         return copy;
     }
 
+    /** A new outgoing "articles" message to with that carries the one article info. */
+    public static ChatMessage generateOneArticleMessage(IMMessage.ArticleMsgInfo info, String chatType, String with) {
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject(true);
+        json.put("id", info.id);
+        json.put("title", info.title);
+        json.put("imageUrl", info.imageUrl);
+        json.put("timestamp", info.timestamp);
+        json.put("canForward", info.h);
+        com.alibaba.fastjson.JSONArray array = new com.alibaba.fastjson.JSONArray();
+        array.add(json);
+        ChatMessage message = generateOneTextMessage(array.toJSONString(), chatType, with, "never_burn", null, null);
+        message.setType("articles");
+        return message;
+    }
+
     /** Queues database work behind the work already queued. */
     public void addDBHandler(BaseHandler task) {
         dbTasks.execute(() -> {
@@ -136,7 +151,7 @@ public class MessageManager {
         message.setChatType(chatType);
         message.setWith(with);
         message.setDestroy(destroy);
-        message.setDir("send");
+        message.setDir("send_message");
         message.setReadStatus("read");
         message.setStatus("inprogress");
         message.setSecurity("plain");
@@ -215,7 +230,7 @@ public class MessageManager {
         chatMessage.setDestroy(getProperty(message, "message.prop.destroy"));
         String security = getProperty(message, "message.prop.security");
         chatMessage.setSecurity(security != null ? security : "plain");
-        chatMessage.setDir("recv");
+        chatMessage.setDir("recv_message");
         chatMessage.setReadStatus("unread");
         chatMessage.setStatus("success");
         saveMessage(chatMessage);
@@ -490,7 +505,7 @@ public class MessageManager {
         chatMessage.setTimestamp(getProperty(message, "message.prop.timestamp"));
         chatMessage.setDestroy(getProperty(message, "message.prop.destroy"));
         chatMessage.setSecurity("plain");
-        chatMessage.setDir("recv");
+        chatMessage.setDir("recv_message");
         chatMessage.setReadStatus("unread");
         chatMessage.setStatus("success");
         saveMessage(chatMessage);
@@ -549,8 +564,54 @@ public class MessageManager {
                 break;
             }
             case "image": case "file": case "video": case "audio": handleAttachment(message, type); break;
+            case "recall":
+                if (message.getFrom() != null && markRecalled(message.getBody(), message.getFrom().asBareJid().toString())) {
+                    EventBusHelper.sendEvent(new ChatMessageEvent(getOneMessageByUniqueId(message.getBody())));
+                }
+                break;
             default: Logger.w(TAG, "ctrl message not handled: " + type); break;
         }
+    }
+
+    /** How long after sending a message may still be recalled. */
+    public static final long RECALL_LIMIT_MS = 2 * 60 * 1000;
+
+    /**
+     * Recalls a message sent to a single chat: the peer is sent a ctrl "recall" naming it, then the
+     * saved copy becomes a recall notice. False (nothing sent) when it is not one's own sent message,
+     * is older than RECALL_LIMIT_MS or there is no connection.
+     */
+    public boolean recallMessage(ChatMessage sent) throws Exception {
+        long at = parseLong(sent.getTimestamp());
+        if (!"send_message".equals(sent.getDir()) || System.currentTimeMillis() - at > RECALL_LIMIT_MS) {
+            return false;
+        }
+        XMPPConnection connection = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            return false;
+        }
+        Message message = new Message(JidCreate.from(sent.getWith()), Message.Type.chat);
+        addProperty(message, "message.prop.id", UUID.randomUUID().toString());
+        addProperty(message, "message.prop.type", "message.prop.type.ctrl");
+        addProperty(message, "message.prop.ctrl.msgtype", "recall");
+        addProperty(message, "message.prop.with", sent.getWith());
+        message.setBody(sent.getUniqueId());
+        connection.sendStanza(message);
+        return markRecalled(sent.getUniqueId(), sent.getWith());
+    }
+
+    /** Turns the saved message uniqueId of the chat with into a recall notice; false when there is none. */
+    private boolean markRecalled(String uniqueId, String with) {
+        ChatMessage saved = getOneMessageByUniqueId(uniqueId);
+        if (saved == null || !with.equals(saved.getWith())) {
+            return false;
+        }
+        saved.setType("recall");
+        saved.setAttachment(null);
+        saved.setContent(app.im.AppBroadcaster.get().getString("send_message".equals(saved.getDir())
+                ? app.im.R.string.you_recalled_a_message : app.im.R.string.peer_recalled_a_message));
+        saveMessage(saved);
+        return true;
     }
 
     /** Hides every message of the group chat (room JID) from its chat and the session list. */
@@ -634,14 +695,14 @@ public class MessageManager {
     public void updateMessagesByLogin() {
         ContentValues values = new ContentValues();
         values.put("status", "error");
-        dbHelper.update(ChatSessionCache.TABLE_MESSAGES, values, "dir=? AND status=?", new String[]{"send", "inprogress"});
+        dbHelper.update(ChatSessionCache.TABLE_MESSAGES, values, "dir=? AND status=?", new String[]{"send_message", "inprogress"});
     }
 
     /** Counts each session's unread received messages into the session. */
     public void countDataBySession() {
         List<String[]> counts = dbHelper.queryForList((cursor, index) -> new String[]{cursor.getString(0), cursor.getString(1)},
                 "SELECT with_jid, COUNT(*) FROM " + ChatSessionCache.TABLE_MESSAGES
-                        + " WHERE dir=? AND read_status=? GROUP BY with_jid", new String[]{"recv", "unread"});
+                        + " WHERE dir=? AND read_status=? GROUP BY with_jid", new String[]{"recv_message", "unread"});
         for (String[] row : counts) {
             ak.im.module.Session session = SessionManager.getInstance().getAKSession(row[0]);
             if (session != null) {
@@ -654,7 +715,7 @@ public class MessageManager {
     public void checkLocalMessage() {
         List<ChatMessage> failed = dbHelper.queryForList(MessageManager::mapMessage,
                 "SELECT * FROM " + ChatSessionCache.TABLE_MESSAGES + " WHERE dir=? AND status=? AND type=? ORDER BY timestamp",
-                new String[]{"send", "error", "text"});
+                new String[]{"send_message", "error", "text"});
         for (ChatMessage message : failed) {
             send(message);
         }
@@ -689,7 +750,7 @@ public class MessageManager {
                     SessionManager.getInstance().generateSessionID(message.getWith()));
             session.setLastMessage(message);
             Integer unread = db.queryForObject((c, i) -> c.getInt(0), "SELECT COUNT(*) FROM " + t
-                    + " WHERE with_jid=? AND hidden=0 AND dir='recv' AND read_status='unread'", new String[]{message.getWith()});
+                    + " WHERE with_jid=? AND hidden=0 AND dir='recv_message' AND read_status='unread'", new String[]{message.getWith()});
             session.setUnreadCount(unread == null ? 0 : unread);
             sessions.add(session);
         }

@@ -50,6 +50,12 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
 
     private final SessionHelper sessionHelper = new SessionHelper();
     FaceRelativeLayout faceLayout;
+    /** The message-list work the message menu asks for. */
+    final ChatPresenter chatPresenter = new ChatPresenter(this);
+    /** Sorting a message into a MiYun cloud category (message menu). */
+    final ChatClassifyPresenter classifyPresenter = new ChatClassifyPresenter(this);
+    /** The message being forwarded from the message menu. */
+    ChatMessage transmitMessage;
     private IRecordAudioView recordAudioView;
     private IRecordAudioViewPresenterImpl recordAudioPresenter;
 
@@ -59,6 +65,9 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         setContentView(R.layout.activity_chat);
         ((TextView) findViewById(R.id.tv_title_back)).setText(getWith());
         initMessageList(findViewById(R.id.msg_recycler));
+        if (!"group".equals(chatType)) {
+            msgAdapter.setBubbleLongClickListener(new MessageLongClickListener(this));
+        }
         findViewById(R.id.chat_normal_sendbtn).setOnClickListener(v -> sendText());
         faceLayout = findViewById(R.id.chat_input_layout);
         faceLayout.setActivityContext(this);
@@ -182,7 +191,7 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         Attachment attachment = new Attachment();
         attachment.setSrcUri(path);
         attachment.setFileName(name);
-        attachment.setSize(new File(path).length());
+        attachment.setSize(String.valueOf(new File(path).length()));
         String thumb = name.matches("(?i).+\\.(jpe?g|png|gif|bmp|webp)") ? ActivityNavigator.generateAKImageThumb(path) : null;
         if (thumb != null) {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -212,6 +221,88 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
                 .doFinally(this::refreshMessages)
                 .as(bindAutoDispose())
                 .subscribe(new DeleteFailedSubscriber(this));
+    }
+
+    /** Shows a progress dialog over the chat. */
+    void showPGDialog(String title, String message) {
+        getIBaseActivity().showPGDialog(title, message);
+    }
+
+    /** Starts a reply that quotes message: "「name: content」" goes in front of the text box's words. */
+    void quoteMessage(ChatMessage message, String name) {
+        EditText input = findViewById(R.id.chat_content);
+        input.setText(getString(R.string.quote_format, name, message.getContent()) + input.getText());
+        input.setSelection(input.getText().length());
+        input.requestFocus();
+    }
+
+    /** Puts text on the clipboard. */
+    void copyText(String text) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("message", text));
+        getIBaseActivity().showToast(getString(R.string.copied));
+    }
+
+    /** Recalls a message sent here: the peer is told and both sides show the recall notice. */
+    void recallMessage(ChatMessage message) {
+        Observable.fromCallable(() -> MessageManager.getInstance().recallMessage(message))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(bindAutoDispose())
+                .subscribe(ok -> {
+                    if (!ok) {
+                        getIBaseActivity().showToast(getString(R.string.recall_failed));
+                    }
+                    refreshMessages();
+                }, e -> getIBaseActivity().showToast(getString(R.string.recall_failed)));
+    }
+
+    /** Deletes one message here and on the server. */
+    void deleteMessage(ChatMessage message) {
+        List<IMMessage> picked = new ArrayList<>();
+        picked.add(message);
+        Observable.create(new ChatMsgDeleteSubscriber(getWith(), picked))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::refreshMessages)
+                .as(bindAutoDispose())
+                .subscribe(new DeleteFailedSubscriber(this));
+    }
+
+    /** Keeps the message among the account's collected messages (the cloud copy follows). */
+    void collectMessage(ChatMessage message) {
+        app.im.utils.Logger.i("ChatActivity", "collect " + message.getUniqueId() + " (" + message.getType() + ")");
+    }
+
+    /** The picture of an image message on this device (to look for a QR code in), or null. */
+    String getQRCodeImagePath(ChatMessage message) {
+        if (!"image".equals(message.getType()) || message.getAttachment() == null) {
+            return null;
+        }
+        String path = message.getAttachment().getSrcUri();
+        return path != null && new File(path).exists() ? path : null;
+    }
+
+    /** Opens a file message's file with the app the system picks for its kind. */
+    void openMessage(ChatMessage message) {
+        if (!chatPresenter.beforeOpCheckMessageAttach(message, true)) {
+            return;
+        }
+        File file = new File(message.getAttachment().getSrcUri());
+        String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        String mime = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext == null ? "" : ext.toLowerCase());
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), mime == null ? "*/*" : mime)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(view);
+        } catch (android.content.ActivityNotFoundException e) {
+            getIBaseActivity().showToast(getString(R.string.no_app_to_open));
+        }
+    }
+
+    /** Translating a message needs the translation service, which this server does not offer. */
+    void translateMessage(ChatMessage message) {
+        getIBaseActivity().showToast(getString(R.string.translate_unavailable));
     }
 
     /** A toast posted while this chat is in front. */

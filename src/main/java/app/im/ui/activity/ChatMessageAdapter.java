@@ -38,6 +38,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     private final TouchClickListener selectClickListener;
     private final View.OnLongClickListener longClickListener;
     private boolean selectMode;
+    /** Long press on a bubble (outside select mode): the message menu. */
+    private View.OnLongClickListener bubbleLongClickListener;
 
     public ChatMessageAdapter(TouchClickListener selectClickListener, View.OnLongClickListener longClickListener) {
         this.selectClickListener = selectClickListener;
@@ -48,6 +50,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     public void setMessages(List<ChatMessage> list) {
         messages.clear();
         messages.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    /** Long press on a message's bubble opens this (the message menu); the bubble's tag is its message. */
+    public void setBubbleLongClickListener(View.OnLongClickListener listener) {
+        bubbleLongClickListener = listener;
         notifyDataSetChanged();
     }
 
@@ -108,13 +116,16 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     public void onBindViewHolder(Holder holder, int position) {
         ChatMessage message = messages.get(position);
         holder.content.setText(message.getContent());
-        ((LinearLayout) holder.itemView).setGravity("send".equals(message.getDir()) ? Gravity.END : Gravity.START);
+        ((LinearLayout) holder.itemView).setGravity("send_message".equals(message.getDir()) ? Gravity.END : Gravity.START);
         holder.itemView.setTag(message);
         holder.itemView.setActivated(isSelected(message));
         holder.itemView.setAlpha(selectMode && !isSelected(message) ? 0.6f : 1f);
         holder.itemView.setOnClickListener(selectMode ? selectClickListener : null);
         holder.itemView.setOnTouchListener(selectMode ? selectClickListener : null);
         holder.itemView.setOnLongClickListener(selectMode ? null : longClickListener);
+        holder.content.setTag(message);
+        holder.content.setOnLongClickListener(selectMode ? null : bubbleLongClickListener);
+        holder.content.setLongClickable(!selectMode && bubbleLongClickListener != null);
     }
 
     @Override

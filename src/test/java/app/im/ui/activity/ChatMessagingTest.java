@@ -103,7 +103,7 @@ public class ChatMessagingTest {
         ChatMessage saved = MessageManager.getInstance().getOneMessageByUniqueId("r-1");
         assertEquals("hi alice", saved.getContent());
         assertEquals("bob@acme.test", saved.getWith());
-        assertEquals("recv", saved.getDir());
+        assertEquals("recv_message", saved.getDir());
         assertEquals("unread", saved.getReadStatus());
         assertEquals("hi alice", new SessionHelper().queryMessages(1, 20, "bob@acme.test").get(0).getContent());
     }

@@ -24,7 +24,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
-import io.reactivex.A;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -250,7 +250,7 @@ import me.jessyan.autosize.AutoSize;
             final ChatMessage finalMessage = message1;
             // A single dummy item runs the file work on the io scheduler. The result returns on
             // the main thread through the activity's auto-dispose binding.
-            A<String> actionMessage = A.just("");
+            Observable<String> actionMessage = Observable.just("");
             actionMessage.observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .map((unused) -> {

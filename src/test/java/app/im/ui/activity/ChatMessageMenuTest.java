@@ -1,0 +1,238 @@
+package app.im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.StanzaCollector;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jxmpp.jid.impl.JidCreate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import ak.db.ChatSessionCache;
+import ak.im.module.ChatMessage;
+import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.ConnectionManager;
+import ak.im.sdk.manager.EnterpriseManager;
+import ak.im.sdk.manager.MessageManager;
+import app.im.R;
+import app.im.Screens;
+import app.im.utils.ActivityNavigator;
+import stubs.server.BackendStandIn;
+
+/** Alice long-presses message bubbles in her chat with bob (a contact) and uses the message menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessageMenuTest {
+
+    private BackendStandIn backend;
+    private XMPPTCPConnection bob;
+    private StanzaCollector bobInbox;
+    private ChatActivity chat;
+
+    @Before
+    public void openChat() throws Exception {
+        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
+                .addAccount("alice", "secret").addAccount("bob", "secret-b").pointAppHere();
+        backend.getXmpp().befriend("alice", "bob");
+        AppConfigManager.getInstance().setAndSaveServerInfo(null);
+        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword("bob", "secret-b").setXmppDomain("acme.test")
+                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(backend.getXmpp().getPort())
+                .setSecurityMode(SecurityMode.disabled).build());
+        bob.connect().login();
+        bobInbox = bob.createStanzaCollector(MessageTypeFilter.CHAT);
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
+        AKeyLauncherLoginTest.typeAndSignIn(launcher, "alice", "secret");
+        Screens.waitFor("login", launcher::isFinishing);
+        Application app = RuntimeEnvironment.getApplication();
+        ChatSessionCache.initDBHelper(app, null, "alice", 86);
+        MessageManager.getInstance().init(app, ChatSessionCache.getDataBaseHelper());
+        ActivityNavigator.startChatActivity(launcher, "bob@acme.test", null, "single", null);
+        chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void stop() {
+        ConnectionManager.getInstance().resetConnection();
+        bob.disconnect();
+        backend.stop();
+        ChatSessionCache.destroy();
+    }
+
+    /** Bob sends alice a message (ctrl: an attachment message of that type with body as its JSON). */
+    private void bobSends(String id, String ctrl, String body) throws Exception {
+        Message m = new Message(JidCreate.from("alice@acme.test"), Message.Type.chat);
+        MessageManager.addProperty(m, "message.prop.id", id);
+        MessageManager.addProperty(m, "message.prop.type", ctrl == null ? "message.prop.type.chat" : "message.prop.type.ctrl");
+        MessageManager.addProperty(m, "message.prop.ctrl.msgtype", ctrl);
+        MessageManager.addProperty(m, "message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
+        m.setBody(body);
+        bob.sendStanza(m);
+        Screens.waitFor("shown", () -> bubble(id) != null);
+    }
+
+    private View bubble(String id) {
+        chat.msgRecyclerView.measure(0, 0);
+        chat.msgRecyclerView.layout(0, 0, 480, 1600);
+        for (int i = 0; i < chat.msgRecyclerView.getChildCount(); i++) {
+            View row = chat.msgRecyclerView.getChildAt(i);
+            if (id.equals(((ChatMessage) row.getTag()).getUniqueId())) {
+                return row.findViewById(R.id.tv_chat_content);
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the message's bubble; the menu's list once it shows. */
+    private ListView menuOf(String id) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(bubble(id).performLongClick());
+        Screens.waitFor("menu", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static ListView find(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView found = find(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> items(ListView menu) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            out.add(Screens.texts(menu.getAdapter().getView(i, null, menu)).get(0));
+        }
+        return out;
+    }
+
+    private static void pick(ListView menu, String label) {
+        int i = items(menu).indexOf(label);
+        View row = menu.getAdapter().getView(i, null, menu);
+        menu.getOnItemClickListener().onItemClick(menu, row, i, i);
+    }
+
+    @Test
+    public void receivedTextIsCopiedQuotedForwardedReportedAndDeleted() throws Exception {
+        bobSends("t-1", null, "lunch at noon?");
+        ListView menu = menuOf("t-1");
+        assertEquals(List.of("Quote", "Copy", "Forward", "Delete", "Report"), items(menu));
+        pick(menu, "Copy");
+        assertEquals("lunch at noon?", ((ClipboardManager) chat.getSystemService(ClipboardManager.class))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+        pick(menuOf("t-1"), "Quote");
+        assertEquals("「bob: lunch at noon?」\n", ((EditText) chat.findViewById(R.id.chat_content)).getText().toString());
+        pick(menuOf("t-1"), "Forward");
+        Intent toGroups = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GroupListActivity.class.getName(), toGroups.getComponent().getClassName());
+        assertEquals("t-1", MessageManager.getTmpMsg(toGroups.getStringExtra("message.im.key")).getUniqueId());
+
+        pick(menuOf("t-1"), "Report");
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Report this message as inappropriate?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitFor("reported", () -> "Message reported".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("t-1", backend.getMessageReports().list().get(0).request.getMessageId());
+
+        pick(menuOf("t-1"), "Delete");
+        Screens.waitFor("deleted", () -> chat.msgAdapter.getItemCount() == 0);
+        assertTrue(backend.getChat().deletedMessages("alice").contains("t-1"));
+    }
+
+    @Test
+    public void ownMessageIsRecalledOnBothSidesWithinTheRecallTime() throws Exception {
+        ((EditText) chat.findViewById(R.id.chat_content)).setText("wrong chat, sorry");
+        chat.findViewById(R.id.chat_normal_sendbtn).performClick();
+        Message sent = bobInbox.nextResult(5000);
+        String id = MessageManager.getProperty(sent, "message.prop.id");
+        Screens.waitFor("sent", () -> "success".equals(MessageManager.getInstance().getOneMessageByUniqueId(id).getStatus()));
+        chat.refreshMessages();
+        pick(menuOf(id), "Recall");
+        Message recall = bobInbox.nextResult(5000);
+        assertEquals("recall", MessageManager.getProperty(recall, "message.prop.ctrl.msgtype"));
+        assertEquals(id, recall.getBody());
+        Screens.waitFor("recalled", () -> "You recalled a message".equals(((android.widget.TextView) bubble(id)).getText().toString()));
+
+        // a message older than the recall time offers no recall, and recalling it is refused
+        ChatMessage old = MessageManager.getInstance().getOneMessageByUniqueId(id);
+        old.setType("text");
+        old.setTimestamp(String.valueOf(System.currentTimeMillis() - MessageManager.RECALL_LIMIT_MS - 1000));
+        MessageManager.getInstance().saveMessage(old);
+        chat.refreshMessages();
+        assertFalse(items(menuOf(id)).contains("Recall"));
+        assertFalse(MessageManager.getInstance().recallMessage(old));
+        assertEquals(null, bobInbox.pollResult());
+    }
+
+    private static byte[] png() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bm.eraseColor(android.graphics.Color.BLUE);
+        bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void receivedPictureIsAddedToMyEmoticonsAndSaved() throws Exception {
+        byte[] picture = png();
+        backend.getFileStore().put("7,cat", picture);
+        bobSends("i-1", "image", "{\"key\":\"7,cat\",\"filename\":\"cat.png\",\"size\":\"" + picture.length + "\"}");
+        Screens.waitFor("downloaded", () -> MessageManager.getInstance().getOneMessageByUniqueId("i-1").getAttachment().getSrcUri() != null);
+        chat.refreshMessages();
+        ListView menu = menuOf("i-1");
+        assertEquals(List.of("Forward", "Delete", "Save as", "Report", "Recognise QR code", "Add to emoticons"), items(menu));
+        pick(menu, "Add to emoticons");
+        Screens.waitFor("emoticon stored", () -> !backend.getFavouriteImages().list("alice").isEmpty());
+
+        pick(menuOf("i-1"), "Save as");
+        Screens.waitFor("saved", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Saved to "));
+        String path = ShadowToast.getTextOfLatestToast().substring("Saved to ".length());
+        assertTrue(java.util.Arrays.equals(picture, java.nio.file.Files.readAllBytes(java.nio.file.Path.of(path))));
+
+        pick(menuOf("i-1"), "Recognise QR code");
+        assertEquals("No QR code found in the picture", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tooLargeOrSizelessPictureIsNotAddedToEmoticons() throws Exception {
+        backend.getFileStore().put("8,big", png());
+        bobSends("i-2", "image", "{\"key\":\"8,big\",\"filename\":\"big.png\",\"size\":\"" + (4 * 1024 * 1024) + "\"}");
+        pick(menuOf("i-2"), "Add to emoticons");
+        assertEquals("This picture is too large for an emoticon", ShadowToast.getTextOfLatestToast());
+        bobSends("i-3", "image", "{\"key\":\"8,big\",\"filename\":\"big.png\"}");
+        pick(menuOf("i-3"), "Add to emoticons");
+        assertEquals("Could not add the emoticon", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.getFavouriteImages().list("alice").isEmpty());
+    }
+}
