@@ -40,6 +40,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     private boolean selectMode;
     /** Taps on a red packet message (outside select mode); null when the screen has none. */
     private TouchClickListener redPacketClickListener;
+    /** Long press on a bubble (outside select mode): the message menu. */
+    private View.OnLongClickListener bubbleLongClickListener;
 
     public ChatMessageAdapter(TouchClickListener selectClickListener, View.OnLongClickListener longClickListener) {
         this.selectClickListener = selectClickListener;
@@ -54,6 +56,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     public void setMessages(List<ChatMessage> list) {
         messages.clear();
         messages.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    /** Long press on a message's bubble opens this (the message menu); the bubble's tag is its message. */
+    public void setBubbleLongClickListener(View.OnLongClickListener listener) {
+        bubbleLongClickListener = listener;
         notifyDataSetChanged();
     }
 
@@ -116,7 +124,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         ak.im.modules.redpacket.RedPacketMessageBody redPacket = message.getRedPacketMessageBody();
         holder.content.setText(redPacket == null ? message.getContent()
                 : holder.itemView.getContext().getString(R.string.red_packet_message, redPacket.getTitle()));
-        ((LinearLayout) holder.itemView).setGravity("send".equals(message.getDir()) ? Gravity.END : Gravity.START);
+        ((LinearLayout) holder.itemView).setGravity("send_message".equals(message.getDir()) ? Gravity.END : Gravity.START);
         holder.itemView.setTag(message);
         holder.itemView.setActivated(isSelected(message));
         holder.itemView.setAlpha(selectMode && !isSelected(message) ? 0.6f : 1f);
@@ -124,6 +132,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         holder.itemView.setOnClickListener(rowClick);
         holder.itemView.setOnTouchListener(rowClick);
         holder.itemView.setOnLongClickListener(selectMode ? null : longClickListener);
+        holder.content.setTag(message);
+        holder.content.setOnLongClickListener(selectMode ? null : bubbleLongClickListener);
+        holder.content.setLongClickable(!selectMode && bubbleLongClickListener != null);
     }
 
     @Override
