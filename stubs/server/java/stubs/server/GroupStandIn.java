@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's backend (used by tests and the start command):
 // groups (MUC rooms) on the rooms of WorkspaceStandIn: the list of a user's rooms, create, quit,
-// destroy and kick (each member is told by a control message), the room service at
+// destroy and kick (each member is told by a control message; a change of settings by
+// "group_changed"), the room service at
 // conference.<domain> (join/leave presences, group messages to every member, history), the
 // clear-screen IQ and the remote destroy of a room's messages (gremotedestroy.<domain>).
 package stubs.server;
@@ -89,6 +90,17 @@ public class GroupStandIn {
                 vote(user(from), parse(Akeychat.MucReviewRequest::parseFrom, xml)).toByteArray()));
         server.registerHostHandler(conference, this::roomStanza, "http://jabber.org/protocol/muc");
         server.registerHostHandler("gremotedestroy." + server.getDomain(), this::remoteDestroy);
+        workspace.changeListener = this::changed;
+    }
+
+    /** A room's settings changed (by a member): the list version moves on and the other members are told. */
+    private synchronized void changed(String name, String by) {
+        WorkspaceStandIn.Room room = workspace.room(name);
+        if (room == null) return;
+        version++;
+        for (String m : room.members) {
+            if (!m.equals(by)) notice(m, "group_changed", name);
+        }
     }
 
     /** The room JID of a room's simple name. */

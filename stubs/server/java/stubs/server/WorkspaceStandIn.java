@@ -49,20 +49,34 @@ public class WorkspaceStandIn {
         }
     }
 
+    private final XmppStandIn server;
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
     private final ZoneId zone = ZoneId.systemDefault();
 
     /** Serves the workspace IQs on server. */
     public WorkspaceStandIn(XmppStandIn server) {
+        this.server = server;
         server.registerIqHandler("mucsignin", SIGN_IN_NS, (from, type, xml) -> result("mucsignin", SIGN_IN_NS,
                 signIn(user(from), parse(Akeychat.MucSignInRequest::parseFrom, xml)).toByteArray()));
         server.registerIqHandler("mucsignininfo", SIGN_INFO_NS, (from, type, xml) -> result("mucsignininfo", SIGN_INFO_NS,
                 signInfo(user(from), parse(Akeychat.MucSignInUserInfoRequest::parseFrom, xml)).toByteArray()));
         server.registerIqHandler("mucsigninranking", SIGN_RANKING_NS, (from, type, xml) -> result("mucsigninranking",
                 SIGN_RANKING_NS, ranking(user(from), parse(Akeychat.MucSignInRankingRequest::parseFrom, xml)).toByteArray()));
-        server.registerIqHandler("mucroominfoupdate", ROOM_INFO_NS, (from, type, xml) -> result("mucroominfoupdate",
-                ROOM_INFO_NS, updateInfo(user(from), parse(Akeychat.MucRoomInfoUpdateRequest::parseFrom, xml)).toByteArray()));
+        server.registerIqHandler("mucroominfoupdate", ROOM_INFO_NS, (from, type, xml) -> {
+            Akeychat.MucRoomInfoUpdateRequest req = parse(Akeychat.MucRoomInfoUpdateRequest::parseFrom, xml);
+            Akeychat.MucRoomInfoUpdateResponse resp = updateInfo(user(from), req);
+            java.util.function.BiConsumer<String, String> listener = changeListener;
+            if (resp.getResult().getReturnCode() == 0 && listener != null) listener.accept(req.getMucroomname(), user(from));
+            return result("mucroominfoupdate", ROOM_INFO_NS, resp.toByteArray());
+        });
     }
+
+    /** Told (room, by whom) after a group's settings changed; GroupStandIn tells the members. */
+    volatile java.util.function.BiConsumer<String, String> changeListener;
+
+    /** Settings only the owner may change; managers may change the others. */
+    static final Set<String> OWNER_ONLY = Set.of("sign_in_switch", "sign_in_public", "sign_in_auto", "sign_in_message",
+            "screenshot_punish");
 
     /** Creates a group (by simple name) owned by owner, with these other members. */
     public Room addRoom(String name, String owner, String... members) {
@@ -84,6 +98,17 @@ public class WorkspaceStandIn {
     /** Drops a group (destroyed); the dropped one, or null. */
     public Room removeRoom(String name) {
         return rooms.remove(name);
+    }
+
+    /** by sets one of a group's settings, as its IQ would (the members are told). "success" or why not. */
+    public String update(String room, String by, String key, String value) {
+        synchronized (server) { // the lock order of stanzas routed by the server
+            Akeychat.MucRoomInfoUpdateResponse resp = updateInfo(by, Akeychat.MucRoomInfoUpdateRequest.newBuilder()
+                    .setMucroomname(room).addKey(key).addValue(value).build());
+            java.util.function.BiConsumer<String, String> listener = changeListener;
+            if (resp.getResult().getReturnCode() == 0 && listener != null) listener.accept(room, by);
+            return resp.getResult().getDescription();
+        }
     }
 
     /** Records a sign-in at the given time (as if made then). */
@@ -163,8 +188,12 @@ public class WorkspaceStandIn {
         Akeychat.MucRoomInfoUpdateResponse.Builder resp = Akeychat.MucRoomInfoUpdateResponse.newBuilder();
         Room room = rooms.get(req.getMucroomname());
         if (room == null) return resp.setResult(fail(404, "no such group")).build();
-        if (!room.owner.equals(user)) return resp.setResult(fail(403, "only the owner may change the group")).build();
         if (req.getKeyCount() != req.getValueCount()) return resp.setResult(fail(400, "keys and values differ")).build();
+        for (String key : req.getKeyList()) {
+            if (!room.owner.equals(user) && (OWNER_ONLY.contains(key) || !room.managers.contains(user))) {
+                return resp.setResult(fail(403, "only the owner may change the group")).build();
+            }
+        }
         for (int i = 0; i < req.getKeyCount(); i++) {
             String value = req.getValue(i);
             switch (req.getKey(i)) {

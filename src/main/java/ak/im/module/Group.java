@@ -182,6 +182,13 @@ public class Group implements Serializable {
         return members.get(name);
     }
 
+    /** The member with this JID (bare or full), or null. */
+    public GroupUser getMemberByJID(String jid) {
+        if (jid == null) return null;
+        int at = jid.indexOf('@');
+        return at < 0 ? null : members.get(jid.substring(0, at));
+    }
+
     /** Adds or replaces a member, found afterwards by its user's account name. */
     public void putMember(GroupUser member) {
         members.put(member.getUser().getName(), member);

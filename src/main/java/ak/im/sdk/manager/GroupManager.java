@@ -72,7 +72,19 @@ public class GroupManager {
     public void quitGroup(String name) {
         String simple = getSimpleNameByGroupname(name);
         if (simple != null) {
-            groups.remove(simple);
+            Group gone = groups.remove(simple);
+            if (gone != null) {
+                sendGroupChanged(gone.getName());
+            }
+        }
+    }
+
+    /** Tells the open screens of a group (room JID) that it changed or is gone (ACTION_GROUP_CHANGED). */
+    private static void sendGroupChanged(String roomJid) {
+        android.content.Context context = app.im.AppBroadcaster.get();
+        if (context != null && roomJid != null) {
+            context.sendBroadcast(new android.content.Intent(app.im.AppConstants.ACTION_GROUP_CHANGED)
+                    .putExtra(Group.groupKey, roomJid));
         }
     }
 
@@ -123,8 +135,15 @@ public class GroupManager {
         java.util.Set<String> joined = new java.util.HashSet<>(fresh.keySet());
         joined.removeAll(groups.keySet());
         boolean firstSync = groupsListVersion == 0;
+        java.util.List<String> changed = new java.util.ArrayList<>();
+        for (Group old : groups.values()) {
+            changed.add(old.getName()); // kept (maybe changed) or gone
+        }
         groups.keySet().retainAll(fresh.keySet());
         groups.putAll(fresh);
+        for (String roomJid : changed) {
+            sendGroupChanged(roomJid);
+        }
         if (!firstSync) {
             for (String simpleName : joined) {
                 android.content.Intent intent = new android.content.Intent(app.im.AppConstants.joinGroupAction);

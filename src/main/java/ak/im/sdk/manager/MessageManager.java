@@ -548,6 +548,9 @@ public class MessageManager {
                 }
                 break;
             }
+            case "group_changed": // a group's settings or members changed: take the list again
+                GroupManager.getInstance().syncGroupsListInfo(parseLong(getProperty(message, "message.prop.timestamp")));
+                break;
             case "image": case "file": case "video": case "audio": handleAttachment(message, type); break;
             default: Logger.w(TAG, "ctrl message not handled: " + type); break;
         }

@@ -1,13 +1,23 @@
 package app.im.ui.activity;
 
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import ak.im.module.Group;
+import ak.im.module.GroupUser;
 import ak.im.module.User;
 import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.GroupManager;
 import ak.im.sdk.manager.UserManager;
+import app.im.AppConstants;
 import app.im.R;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -15,16 +25,29 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * A group chat: the chat screen of chat type "group" (messages go to the group's room), with the
- * watermarked chat background behind the messages.
+ * watermarked chat background behind the messages, the group's name as title and its rules (only
+ * the owner may speak, voice only, muted members) on the input; the title's "more" button opens the
+ * group's settings (GroupInfoActivity). GroupChangeReceiver follows changes of the group.
  */
 public class GroupChatActivity extends ChatActivity {
 
     /** The view behind the messages that carries the chat background. */
     View chatBackgroundView;
+    /** The group of this chat (null once it is gone). */
+    Group group;
+    /** The title, showing the group's name. */
+    TextView cachedViews;
+    /** The member the next message is addressed to (JID), or null. */
+    String targetMemberJid;
+    private GroupChangeReceiver groupChangeReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         getIntent().putExtra("chat_type", "group");
+        if (getIntent().getStringExtra("aim_user") == null) {
+            // opened from the group's settings (GroupInfoOpenChatListener): the room JID comes as aim_group
+            getIntent().putExtra("aim_user", getIntent().getStringExtra(Group.groupKey));
+        }
         super.onCreate(savedInstanceState);
         chatBackgroundView = findViewById(R.id.msg_recycler);
         DisplayMetrics screen = getResources().getDisplayMetrics();
@@ -32,11 +55,71 @@ public class GroupChatActivity extends ChatActivity {
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChatBgBitmapSubscriber(this, watermark()));
+        group = GroupManager.getInstance().getGroupBySimpleName(GroupManager.getInstance().getSimpleNameByGroupname(getWith()));
+        cachedViews = findViewById(R.id.tv_title_back);
+        if (group != null) {
+            cachedViews.setText(group.getNickName());
+        }
+        refreshMode();
+        groupChangeReceiver = new GroupChangeReceiver(this);
+        registerReceiver(groupChangeReceiver, new IntentFilter(AppConstants.ACTION_GROUP_CHANGED));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(groupChangeReceiver);
+        super.onDestroy();
     }
 
     /** The watermark of the background: the logged-in account's name. */
     private static String watermark() {
         User me = UserManager.getInstance().getUserMe();
         return me != null ? me.getName() : AppConfigManager.getInstance().getUsername();
+    }
+
+    /** Addresses the next message to the member (JID), or to no one (null). */
+    void setTargetMember(String jid) {
+        targetMemberJid = jid;
+    }
+
+    /** Shows the addressed member in the input's hint ("@nick"), or the plain hint. */
+    void refreshTargetMemberView() {
+        EditText input = findViewById(R.id.chat_content);
+        GroupUser member = group == null ? null : group.getMemberByJID(targetMemberJid);
+        input.setHint(member == null ? getString(R.string.chat_input_hint) : "@" + member.getNickName());
+    }
+
+    /** Reloads the messages; the list jumps to the newest only when toBottom. */
+    void refreshMessageList(boolean toBottom) {
+        LinearLayoutManager layout = (LinearLayoutManager) msgRecyclerView.getLayoutManager();
+        int first = layout.findFirstVisibleItemPosition();
+        refreshMessages();
+        if (!toBottom && first >= 0 && first < msgAdapter.getItemCount()) {
+            msgRecyclerView.scrollToPosition(first);
+        }
+    }
+
+    /**
+     * Applies the group's rules to the input: a muted member, or anyone but the owner and managers
+     * while only they may speak, cannot type; while only voice is allowed, text is off.
+     */
+    void refreshMode() {
+        EditText input = findViewById(R.id.chat_content);
+        String me = AppConfigManager.getInstance().getUsername();
+        int rule = 0;
+        if (group != null && (group.isMemberBanSpeak(me) || group.isOnlyOwnerVoice() && !group.isOwnerOrManager(me))) {
+            rule = R.string.group_banned_select_mode;
+        } else if (group != null && group.isOnlyAudio()) {
+            rule = R.string.group_audio_select_mode;
+        }
+        input.setEnabled(rule == 0);
+        findViewById(R.id.chat_normal_sendbtn).setEnabled(rule == 0);
+        findViewById(R.id.chat_voice_btn).setEnabled(rule != R.string.group_banned_select_mode);
+        if (rule != 0) {
+            input.setText("");
+            input.setHint(rule);
+        } else {
+            refreshTargetMemberView();
+        }
     }
 }

@@ -1,7 +1,7 @@
 package app.im.ui.activity;
 
 import ak.im.module.Group;
-import ak.im.sdk.manager.GroupManager2;
+import ak.im.sdk.manager.GroupManager;
 import app.im.utils.Logger;
 import app.im.AppConstants;
 
@@ -27,7 +27,7 @@ class GroupChangeReceiver extends BroadcastReceiver {
          if(null != groupName && groupName.equals(this.activity.getWith())) {
             // The group is looked up again by its simple name, and a null result closes the chat
             // view.
-            this.activity.group = GroupManager2.getInstance().getGroupBySimpleName(GroupManager2.getInstance().getSimpleNameByGroupname(this.activity.getWith()));
+            this.activity.group = GroupManager.getInstance().getGroupBySimpleName(GroupManager.getInstance().getSimpleNameByGroupname(this.activity.getWith()));
             Logger.d("GroupChatActivity", "mGroup changed :" + (null == this.activity.group ? null : this.activity.group.isPublicOfSign()));
             Group group = this.activity.group;
             if(null == group) {
