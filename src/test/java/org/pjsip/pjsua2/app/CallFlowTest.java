@@ -2,15 +2,24 @@ package org.pjsip.pjsua2.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.asim.protobuf.Akeychat;
 
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
@@ -34,9 +43,14 @@ import org.pjsip.pjsua2.pjsip_status_code;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.InetAddress;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import ak.db.ChatSessionCache;
@@ -77,6 +91,7 @@ public class CallFlowTest {
     public void start() throws Exception {
         backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
                 .addAccount("ualice", "secret").addAccount("ubob", "secret-b").pointAppHere();
+        backend.getXmpp().befriend("ualice", "ubob");
         AppConfigManager.getInstance().setAndSaveServerInfo(null);
         EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
         bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
@@ -98,9 +113,11 @@ public class CallFlowTest {
         bob.disconnect();
         backend.stop();
         ChatSessionCache.destroy();
+        // EventBus posts to the main thread one message at a time: one left queued would stop it for the next test
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Launcher → enterprise → sign in; then the post-login steps: database, messages, VoIP. */
+    /** Launcher → enterprise → sign in; the post-login steps open the database and start VoIP. */
     private void logInAlice() throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
         launcher.findViewById(IdRes.btn_login).performClick();
@@ -114,10 +131,6 @@ public class CallFlowTest {
         ((EditText) launcher.findViewById(IdRes.et_password)).setText("secret");
         launcher.findViewById(IdRes.btn_sign_in).performClick();
         Screens.waitFor("login", launcher::isFinishing);
-        Application app = RuntimeEnvironment.getApplication();
-        ChatSessionCache.initDBHelper(app, null, "ualice", 86);
-        MessageManager.getInstance().init(app, ChatSessionCache.getDataBaseHelper());
-        VoIpManager.getInstance().init(app);
         Screens.waitFor("SIP registration", () -> VoIpManager.getInstance().getmAccount() != null
                 && VoIpManager.getInstance().getmAccount().getInfo().isRegIsActive());
     }
@@ -159,12 +172,13 @@ public class CallFlowTest {
         return ((TextView) screen.findViewById(IdRes2.tv_voip_state)).getText().toString();
     }
 
-    @Test
-    public void aliceCallsBobWhoAnswersThenAliceHangsUp() throws Exception {
+    /** Alice calls bob, bob's app accepts and his phone answers: the call screen, connected. */
+    private CallActivity connectedCall() throws Exception {
         registerBobPhone("ubob_phone");
         VoIpManager.getInstance().startCallActivity("ualice", "ubob", "voip_p2p_call", 1);
         Intent open = nextCallScreen();
-        CallActivity screen = Robolectric.buildActivity(CallActivity.class, open).setup().get();
+        callScreen = Robolectric.buildActivity(CallActivity.class, open).setup();
+        CallActivity screen = callScreen.get();
 
         // the server pushed the invite to bob; bob's app accepts with its SIP user name
         Message invite = bobInbox.nextResult(5000);
@@ -186,8 +200,17 @@ public class CallFlowTest {
         Screens.waitFor("connected", () -> VoIpManager.getInstance().getmCurrentCall() != null
                 && VoIpManager.getInstance().getmCurrentCall().isConnected());
         assertEquals(pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED, bobCall.get().getInfo().getState());
-        VoipStandIn.Session session = backend.getVoip().session(req.getVoipSessionId());
+        session = backend.getVoip().session(req.getVoipSessionId());
         assertEquals(Akeychat.VoipSessionStatus.VoipStarting, session.status);
+        return screen;
+    }
+
+    private VoipStandIn.Session session;
+    private ActivityController<CallActivity> callScreen;
+
+    @Test
+    public void aliceCallsBobWhoAnswersThenAliceHangsUpLeavingACallLog() throws Exception {
+        CallActivity screen = connectedCall();
 
         // alice hangs up: the SIP call ends on both legs and the server session ends
         screen.findViewById(IdRes2.buttonHangup).performClick();
@@ -195,6 +218,47 @@ public class CallFlowTest {
                 && session.status == Akeychat.VoipSessionStatus.VoipEnd);
         Screens.waitFor("screen closes and the call is gone", () -> screen.isFinishing()
                 && VoIpManager.getInstance().getmCurrentCall() == null);
+
+        // the caller's side keeps the call in bob's chat
+        Screens.waitFor("call log", () -> callLog() != null);
+        JSONObject log = JSON.parseObject(callLog());
+        assertEquals("accepted", log.getString("callStatus"));
+        assertEquals("audio_p2p", log.getString("callType"));
+        assertEquals("ubob", log.getString("callee"));
+    }
+
+    private static String callLog() {
+        try (Cursor c = ChatSessionCache.getDataBaseHelper().getReadableDatabase().rawQuery(
+                "SELECT content FROM messages WHERE type='voip_call' AND with_jid=?", new String[]{"ubob@acme.test"})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Mute, loudspeaker and collapse: the call keeps running in a floating window, which brings the screen back. */
+    @Test
+    public void inCallMuteLoudspeakerAndCollapseToTheFloatingWindow() throws Exception {
+        CallActivity screen = connectedCall();
+        SipCall call = VoIpManager.getInstance().getmCurrentCall();
+        screen.findViewById(IdRes2.btn_mute).performClick();
+        assertTrue(call.isLocalMute());
+        assertEquals("Unmute", ((TextView) screen.findViewById(IdRes2.mute_txt)).getText().toString());
+
+        Thread.sleep(1000); // the screen takes one tap a second
+        screen.findViewById(IdRes2.voip_handsfree_view).performClick();
+        AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isSpeakerphoneOn());
+        assertTrue(screen.findViewById(IdRes2.handsfree_btn).isSelected());
+
+        Thread.sleep(1000);
+        ShadowSettings.setCanDrawOverlays(true);
+        screen.findViewById(IdRes2.voip_colapso_view).performClick();
+        assertTrue(screen.isFinishing());
+        callScreen.destroy();
+        assertTrue(VoIpManager.getInstance().getmCurrentCall() == call && call.isConnected());
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class))).getViews();
+        View floating = windows.get(windows.size() - 1);
+        floating.performClick();
+        assertEquals(CallActivity.class.getName(), nextCallScreen().getComponent().getClassName());
     }
     /** Launcher login → main screen → bob's profile: its voice-call button opens the call screen, which invites bob. */
     @Test
