@@ -149,6 +149,7 @@ public final class IdRes2 {
     public static final int iv_img_type = R.id.iv_img_type;
     public static final int iv_modify = R.id.iv_modify;
     public static final int iv_other_op = R.id.iv_other_op;
+    public static final int iv_profile_avatar = R.id.iv_profile_avatar;
     public static final int iv_profile_region_arrow = R.id.iv_profile_region_arrow;
     public static final int iv_search = R.id.iv_search;
     public static final int iv_search_info_avatar = R.id.iv_search_info_avatar;

@@ -69,6 +69,29 @@ public class FileUtils {
     }
 
     /** Writes the stream to path (replacing it) and closes the stream. */
+    /**
+     * The file a picked uri names: a file uri's path; a content uri's data is first copied into the
+     * global cache. Null when it cannot be read.
+     */
+    public static String getPath(Context context, android.net.Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return null;
+            }
+            String path = getGlobalCachePath() + "picked_" + System.currentTimeMillis();
+            copyFile(in, path);
+            return path;
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+    }
+
     public static void copyFile(java.io.InputStream in, String path) throws java.io.IOException {
         File out = new File(path);
         if (out.getParentFile() != null) {

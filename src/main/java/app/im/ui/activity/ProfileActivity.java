@@ -21,13 +21,16 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * The signed-in user's own profile: nickname, account name, public ID, and the rows I edit:
  * region (LocationProvinceActivity, request code 1), labels (LabelActivity) and WhatsApp id
- * (UserInfoModActivity, request code 30); the organisation row opens OrganizationEditActivity. My public info is read from the server on each visit;
+ * (UserInfoModActivity, request code 30); the avatar takes a picked picture (AvatarPresenter); the organisation row opens OrganizationEditActivity. My public info is read from the server on each visit;
  * an edit is sent to the server and shown once it took.
  */
 public class ProfileActivity extends SwipeBackActivity {
 
     /** Me, as last read. */
     User mUser;
+
+    /** Request code of the picture picker for my avatar. */
+    static final int PICK_AVATAR = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +43,8 @@ public class ProfileActivity extends SwipeBackActivity {
         findViewById(IdRes2.iv_profile_region_arrow).setOnClickListener(new ProfileLocationTapListener(this));
         findViewById(IdRes2.ll_profile_labels).setOnClickListener(new ProfileLabelClickListener(this));
         findViewById(IdRes2.ll_profile_whatsapp).setOnClickListener(new WhatsAppClickListener(this));
+        findViewById(IdRes2.iv_profile_avatar).setOnClickListener(v -> startActivityForResult(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_AVATAR));
         findViewById(IdRes2.ll_profile_org).setOnClickListener(v -> startActivity(new Intent(this, OrganizationEditActivity.class)));
     }
 
@@ -79,11 +84,28 @@ public class ProfileActivity extends SwipeBackActivity {
         if (resultCode != RESULT_OK || data == null || mUser == null) {
             return;
         }
-        if (requestCode == 1) {
+        if (requestCode == PICK_AVATAR) {
+            changeAvatar(data.getData());
+        } else if (requestCode == 1) {
             update(UserManager.PUBLIC_FIELD_REGION, data.getStringExtra("location"));
         } else if (requestCode == 30) {
             update(UserManager.PUBLIC_FIELD_WHATSAPP, data.getStringExtra("whatsapp"));
         }
+    }
+
+    /** Uploads the picked picture as my avatar (AvatarPresenter) and shows it once the server took it. */
+    private void changeAvatar(android.net.Uri picked) {
+        getIBaseActivity().showPGDialog(null, getString(StringRes.please_wait));
+        new ak.presenter.impl.AvatarPresenter(this).changeAvatar(picked)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(me -> {
+                    getIBaseActivity().dismissPGDialog();
+                    ((android.widget.ImageView) findViewById(IdRes2.iv_profile_avatar)).setImageURI(picked);
+                }, e -> {
+                    Logger.w("ProfileActivity", "avatar change failed: " + e);
+                    getIBaseActivity().dismissPGDialog();
+                    getIBaseActivity().showToast(StringRes.update_avatar_fail);
+                });
     }
 
     /** Sends one field of my public info; on success keeps it on me and shows it, else a toast. */

@@ -128,4 +128,22 @@ public class ProfileActivityTest {
         org.findViewById(R.id.tv_right).performClick();
         Screens.waitFor("failure told", () -> org.getString(R.string.update_user_me_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void aPickedPictureBecomesMyAvatarInTheCloudStore() throws Exception {
+        ProfileActivity profile = openProfile();
+        java.io.File picture = new java.io.File(profile.getCacheDir(), "me.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        profile.findViewById(R.id.iv_profile_avatar).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
+        shadowOf(profile).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Screens.waitFor("avatar set", () -> backend.getSettings().publicField("alice", 1) != null);
+        String[] urls = backend.getSettings().publicField("alice", 1).split("\n");
+        String key = urls[1].substring(urls[1].lastIndexOf('/') + 1);
+        assertEquals(true, backend.getFileStore().get(key) != null);
+    }
 }
