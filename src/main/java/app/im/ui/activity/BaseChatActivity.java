@@ -42,7 +42,7 @@ public abstract class BaseChatActivity extends SwipeBackActivity {
     String chatType = "single";
     /** Whether the screen was opened in security mode (it then closes when the screen turns off). */
     boolean mIsSecurityWindow;
-    /** The group of a group chat (set by GroupChatActivity); null in other chats. */
+    /** The group of a group chat (set by GroupChatActivity; null once it is gone); null in other chats. */
     Group group;
     private String with;
     private BaseChatReceiver receiver;

@@ -33,8 +33,6 @@ public class GroupChatActivity extends ChatActivity {
 
     /** The view behind the messages that carries the chat background. */
     View chatBackgroundView;
-    /** The group of this chat (null once it is gone). */
-    Group group;
     /** The title, showing the group's name. */
     TextView cachedViews;
     /** The member the next message is addressed to (JID), or null. */
@@ -49,7 +47,6 @@ public class GroupChatActivity extends ChatActivity {
             getIntent().putExtra("aim_user", getIntent().getStringExtra(Group.groupKey));
         }
         super.onCreate(savedInstanceState);
-        group = GroupManager.getInstance().getGroupBySimpleName(GroupManager.getInstance().getSimpleNameByGroupname(getWith()));
         chatBackgroundView = findViewById(R.id.msg_recycler);
         DisplayMetrics screen = getResources().getDisplayMetrics();
         Observable.fromCallable(() -> Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888))
