@@ -87,6 +87,14 @@ public class RedPacketTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Waits out the open button's turn, after which the dialog closes. */
+    private static void turned(PopupWindow popup) throws Exception {
+        Screens.waitFor("turn", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !popup.isShowing();
+        });
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -104,8 +112,7 @@ public class RedPacketTest {
         assertEquals("Happy new year", ((TextView) popup.getContentView().findViewById(R.id.mTVRedPacketTitle)).getText().toString());
         popup.getContentView().findViewById(R.id.mIVOpen).performClick();
         Screens.waitFor("opened", () -> backend.getRedPackets().packet(wallet).grabOf("alice") != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(popup.isShowing());
+        turned(popup);
 
         RedPackageDetailActivity detail = next(chat, RedPackageDetailActivity.class);
         Screens.waitFor("details", () -> !text(detail, R.id.mTVRedPackageStatus).isEmpty());
@@ -180,7 +187,7 @@ public class RedPacketTest {
         assertEquals("bob", ((TextView) popup.getContentView().findViewById(R.id.mTVSender)).getText().toString());
         popup.getContentView().findViewById(R.id.mIVOpen).performClick();
         Screens.waitFor("opened", () -> backend.getRedPackets().packet(wallet).grabOf("alice") != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        turned(popup);
 
         RedPackageDetailActivity detail = next(chat, RedPackageDetailActivity.class);
         Screens.waitFor("details", () -> !text(detail, R.id.mTVRedPackageStatus).isEmpty());
