@@ -691,6 +691,16 @@ public class ActivityNavigator {
         }
     }
 
+    /**
+     * The messages waiting for a batch forward go to a group picked in the group list (purpose
+     * "dHJhbnNtaXRfbXNncw==").
+     */
+    public static void toRecentChatListForTransmit(IBaseActivity iBase) {
+        Intent intent = new Intent(iBase.getContext(), app.im.ui.activity.GroupListActivity.class);
+        intent.putExtra("purpose", "dHJhbnNtaXRfbXNncw==");
+        iBase.getActivity().startActivity(intent);
+    }
+
     /** Forwards each of messages to with, in order (copies saved and sent in the background). */
     public static void doTransmitMessages(java.util.List<ak.im.module.ChatMessage> messages, String with,
                                           app.im.ui.activity.IBaseActivity iBase, String chatType) {

@@ -80,6 +80,16 @@ public class MessageManager {
         return waitingForTransmit;
     }
 
+    /** Forgets the messages waiting to be forwarded. */
+    public void clearWaitingTransmitList() {
+        waitingForTransmit.clear();
+    }
+
+    /** Adds messages (in order) to those waiting to be forwarded. */
+    public void setWaitingForTransmit(List<ChatMessage> messages) {
+        waitingForTransmit.addAll(messages);
+    }
+
     /** The saved message a screen was handed by its unique id (key), or null. */
     public static ChatMessage getTmpMsg(String key) {
         return key == null ? null : instance.getOneMessageByUniqueId(key);

@@ -83,6 +83,7 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         recordAudioPresenter = new IRecordAudioViewPresenterImpl(this);
         recordAudioView.recordImage().setOnTouchListener(recordAudioPresenter);
         findViewById(R.id.btn_delete_selected).setOnClickListener(v -> deleteSelected());
+        findViewById(R.id.btn_forward_selected).setOnClickListener(v -> new ForwardController(this).transmitSelected());
         findViewById(R.id.iv_tool_file).setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), PICK_FILE));
         applySecurityTheme();
@@ -221,6 +222,12 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
                 .doFinally(this::refreshMessages)
                 .as(bindAutoDispose())
                 .subscribe(new DeleteFailedSubscriber(this));
+    }
+
+    /** After the picked messages were handed on to be forwarded: select mode ends, the list is read again. */
+    void reloadChatList() {
+        leaveSelectMode();
+        refreshMessages();
     }
 
     /** Shows a progress dialog over the chat. */

@@ -84,6 +84,7 @@ public class ChatMessageMenuTest {
         bob.disconnect();
         backend.stop();
         ChatSessionCache.destroy();
+        MessageManager.getInstance().clearWaitingTransmitList();
     }
 
     /** Bob sends alice a message (ctrl: an attachment message of that type with body as its JSON). */
@@ -234,5 +235,53 @@ public class ChatMessageMenuTest {
         pick(menuOf("i-3"), "Add to emoticons");
         assertEquals("Could not add the emoticon", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.getFavouriteImages().list("alice").isEmpty());
+    }
+
+    private void tapRow(int i) {
+        View row = chat.msgRecyclerView.getChildAt(i);
+        long now = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    @Test
+    public void pickedMessagesAreForwardedToAGroupFromTheList() throws Exception {
+        backend.getWorkspace().addRoom("team", "alice", "bob").info.put("subject", "Team");
+        ak.im.sdk.manager.GroupManager.getInstance().syncGroupsListInfo(0);
+        bobSends("t-1", null, "first");
+        bobSends("t-2", null, "second");
+        chat.msgRecyclerView.getChildAt(0).performLongClick();
+        bubble("t-1");
+        tapRow(1);
+        chat.findViewById(R.id.btn_forward_selected).performClick();
+        Screens.waitFor("handed on", () -> !chat.msgAdapter.isSelectMode());
+        assertEquals(2, MessageManager.getInstance().getWaitingForTransmit().size());
+        Intent toGroups = shadowOf(chat).getNextStartedActivity();
+        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class, toGroups).setup().get();
+        android.widget.ListView rows = list.findViewById(R.id.groups_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Screens.texts(rows.getChildAt(i)).contains("Team")) rows.getChildAt(i).performClick();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        Screens.waitFor("forwarded", () -> MessageManager.getInstance().queryMessagesWith("team@conference.acme.test", 0, 10).size() == 2);
+        assertEquals(List.of("first", "second"), MessageManager.getInstance().queryMessagesWith("team@conference.acme.test", 0, 10)
+                .stream().map(ChatMessage::getContent).collect(java.util.stream.Collectors.toList()));
+        assertTrue(MessageManager.getInstance().getWaitingForTransmit().isEmpty());
+    }
+
+    @Test
+    public void pickedPictureNotYetDownloadedStopsTheForward() throws Exception {
+        bobSends("i-4", "image", "{\"key\":\"9,gone\",\"filename\":\"gone.png\",\"size\":\"10\"}");
+        chat.msgRecyclerView.getChildAt(0).performLongClick();
+        chat.findViewById(R.id.btn_forward_selected).performClick();
+        Screens.waitFor("ended", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(chat.msgAdapter.isSelectMode());
+        assertTrue(MessageManager.getInstance().getWaitingForTransmit().isEmpty());
+        for (Intent next; (next = shadowOf(chat).getNextStartedActivity()) != null; ) {
+            assertFalse(GroupListActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 }
