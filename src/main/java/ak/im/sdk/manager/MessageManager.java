@@ -204,6 +204,9 @@ public class MessageManager {
             addProperty(message, "message.prop.chattype", chatMessage.getChatType());
             addProperty(message, "message.prop.destroy", chatMessage.getDestroy());
             addProperty(message, "message.prop.security", chatMessage.getSecurity());
+            for (java.util.Map.Entry<String, String> extra : chatMessage.getExtraProperties().entrySet()) {
+                addProperty(message, extra.getKey(), extra.getValue());
+            }
             message.setBody(chatMessage.getContent());
             connection.sendStanza(message);
             chatMessage.setStatus("success");
@@ -229,6 +232,12 @@ public class MessageManager {
         chatMessage.setUniqueId(id != null ? id : message.getStanzaId());
         chatMessage.setType("text");
         chatMessage.setContent(message.getBody());
+        // a red packet: its body (wallet id, greeting, split) is kept as the content
+        String redPacket = getProperty(message, "message.prop.redpacket");
+        if (redPacket != null) {
+            chatMessage.setType("redpacket");
+            chatMessage.setContent(redPacket);
+        }
         String from = message.getFrom().asBareJid().toString();
         chatMessage.setFrom(from);
         chatMessage.setWith(from);
@@ -573,6 +582,9 @@ public class MessageManager {
                 }
                 break;
             }
+            case "group_changed": // a group's settings or members changed: take the list again
+                GroupManager.getInstance().syncGroupsListInfo(parseLong(getProperty(message, "message.prop.timestamp")));
+                break;
             case "image": case "file": case "video": case "audio": handleAttachment(message, type); break;
             case "recall":
                 if (message.getFrom() != null && markRecalled(message.getBody(), message.getFrom().asBareJid().toString())) {
