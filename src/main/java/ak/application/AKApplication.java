@@ -17,6 +17,8 @@ import app.im.AppBroadcaster;
  * state that the screens read (login flag, the started activities, the top one).
  */
 public class AKApplication extends Application {
+    /** Set while the user picks, shoots or crops a picture (another app is in front, on purpose). */
+    public static boolean isPickingPhoto;
 
     public static long appInitTime;
     private static AKApplication instance;

@@ -5,4 +5,6 @@ package ak.event;
  * phone was set).
  */
 public class UserInfoChangedEvent {
+    /** The account name of the user whose information changed, or null. */
+    public String username;
 }

@@ -22,6 +22,7 @@ public abstract class BaseObserver<T> implements Observer<T>, Disposable {
     @Override
     public void onError(Throwable e) {
         Logger.w("BaseObserver", "error: " + e);
+        error(e);
         onError(e instanceof ApiException ? (ApiException) e : new ApiException(e));
     }
 
@@ -31,6 +32,19 @@ public abstract class BaseObserver<T> implements Observer<T>, Disposable {
 
     @Override
     public void onComplete() {
+        complete();
+    }
+
+    /** Called with each error, before onError(ApiException). */
+    public void error(Throwable e) {
+    }
+
+    /** Called on completion. */
+    public void complete() {
+    }
+
+    /** Called with each value, before onResultOK. */
+    public void next(T t) {
     }
 
     @Override
@@ -46,6 +60,7 @@ public abstract class BaseObserver<T> implements Observer<T>, Disposable {
     /** Hands the value to onResultOK; subclasses may take onNext over instead. */
     @Override
     public void onNext(T t) {
+        next(t);
         onResultOK(t);
         onSuccess(t);
     }

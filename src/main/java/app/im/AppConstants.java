@@ -55,6 +55,8 @@ public final class AppConstants {
     /** Sent when the user joined a group ("aim_group": its simple name). */
     public static final String joinGroupAction = "request.join.group" + processId;
     public static final String refreshGroupInfoAction = "request.refresh.groupinfo" + processId;
+    /** Sent when a group's members changed ("aim_group": its room JID). */
+    public static final String refreshGroupMemberAction = "request.refresh.groupmember" + processId;
     /** Sent when a group the user is in changed or is gone ("aim_group": its room JID). */
     public static final String ACTION_GROUP_CHANGED = "action.group.changed" + processId;
     public static final String refreshNoticeAction = "request.refresh.notice" + processId;

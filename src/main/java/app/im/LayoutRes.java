@@ -72,6 +72,8 @@ public final class LayoutRes {
     public static final int fragment_session = R.layout.fragment_session;
     public static final int fragment_workspace = R.layout.fragment_workspace;
     public static final int grid_item = R.layout.grid_item;
+    public static final int group_info = R.layout.group_info;
+    public static final int group_info_element = R.layout.group_info_element;
     public static final int invitecode_layout = R.layout.invitecode_layout;
     public static final int item_approval_field = R.layout.item_approval_field;
     public static final int item_approval_notification = R.layout.item_approval_notification;

@@ -9,10 +9,13 @@ public final class StringRes {
     public static final int add_phone_added = R.string.add_phone_added;
     public static final int add_phone_invalid = R.string.add_phone_invalid;
     public static final int add_phone_search_all = R.string.add_phone_search_all;
+    public static final int add_special_attention = R.string.add_special_attention;
     public static final int add_user_name_invalid = R.string.add_user_name_invalid;
     public static final int add_user_request_sent = R.string.add_user_request_sent;
     public static final int agreement_bases = R.string.agreement_bases;
     public static final int akey_binding_notify_2 = R.string.akey_binding_notify_2;
+    public static final int all_group_member = R.string.all_group_member;
+    public static final int all_group_member_no = R.string.all_group_member_no;
     public static final int android_m_can_use_only = R.string.android_m_can_use_only;
     public static final int app_en_name_in_version = R.string.app_en_name_in_version;
     public static final int app_name = R.string.app_name;
@@ -42,6 +45,7 @@ public final class StringRes {
     public static final int calling = R.string.calling;
     public static final int camera_permission_denied = R.string.camera_permission_denied;
     public static final int cancel = R.string.cancel;
+    public static final int cancel_special_attention = R.string.cancel_special_attention;
     public static final int cert_item_x = R.string.cert_item_x;
     public static final int cfm_btn = R.string.cfm_btn;
     public static final int changeing_group = R.string.changeing_group;
@@ -61,6 +65,9 @@ public final class StringRes {
     public static final int conf_sub_xx = R.string.conf_sub_xx;
     public static final int confirm = R.string.confirm;
     public static final int connection_lost_hint = R.string.connection_lost_hint;
+    public static final int copy_group = R.string.copy_group;
+    public static final int copy_group_dialog_messag = R.string.copy_group_dialog_messag;
+    public static final int copy_success_tips = R.string.copy_success_tips;
     public static final int country_code_format = R.string.country_code_format;
     public static final int delete_all_message = R.string.delete_all_message;
     public static final int delete_all_message_done = R.string.delete_all_message_done;
@@ -70,6 +77,7 @@ public final class StringRes {
     public static final int delete_user = R.string.delete_user;
     public static final int delete_user_failed = R.string.delete_user_failed;
     public static final int delete_user_success = R.string.delete_user_success;
+    public static final int desing_group = R.string.desing_group;
     public static final int destory = R.string.destory;
     public static final int dialog_group_destroy_alert = R.string.dialog_group_destroy_alert;
     public static final int dialog_processbar_delete = R.string.dialog_processbar_delete;
@@ -90,6 +98,7 @@ public final class StringRes {
     public static final int enter_bot = R.string.enter_bot;
     public static final int enter_channel = R.string.enter_channel;
     public static final int exit = R.string.exit;
+    public static final int exit_group_hint_for_transfer_group = R.string.exit_group_hint_for_transfer_group;
     public static final int folder_delete_count = R.string.folder_delete_count;
     public static final int folder_file_count = R.string.folder_file_count;
     public static final int follow_bot = R.string.follow_bot;
@@ -97,6 +106,7 @@ public final class StringRes {
     public static final int follow_success = R.string.follow_success;
     public static final int following = R.string.following;
     public static final int font_size_setting = R.string.font_size_setting;
+    public static final int forbidden_check_mem_info = R.string.forbidden_check_mem_info;
     public static final int forbidden_enterprise = R.string.forbidden_enterprise;
     public static final int friend_validation = R.string.friend_validation;
     public static final int friend_validation_default = R.string.friend_validation_default;
@@ -104,7 +114,16 @@ public final class StringRes {
     public static final int get_verify_code = R.string.get_verify_code;
     public static final int go_setting = R.string.go_setting;
     public static final int group_akey_id = R.string.group_akey_id;
+    public static final int group_akey_id_modify_success = R.string.group_akey_id_modify_success;
+    public static final int group_alias_set = R.string.group_alias_set;
+    public static final int group_card_text = R.string.group_card_text;
+    public static final int group_exit = R.string.group_exit;
     public static final int group_id_modify_hint = R.string.group_id_modify_hint;
+    public static final int group_messages_destroyed = R.string.group_messages_destroyed;
+    public static final int group_setting_refused = R.string.group_setting_refused;
+    public static final int group_setting_saved = R.string.group_setting_saved;
+    public static final int group_sign_close = R.string.group_sign_close;
+    public static final int group_sign_open = R.string.group_sign_open;
     public static final int has_another_call = R.string.has_another_call;
     public static final int have_not_accessiable_network = R.string.have_not_accessiable_network;
     public static final int illegal_mobile_number = R.string.illegal_mobile_number;
@@ -141,6 +160,7 @@ public final class StringRes {
     public static final int media_file_does_not = R.string.media_file_does_not;
     public static final int media_file_error = R.string.media_file_error;
     public static final int message_existed_username = R.string.message_existed_username;
+    public static final int message_server_unavailable = R.string.message_server_unavailable;
     public static final int mod_save = R.string.mod_save;
     public static final int mod_title = R.string.mod_title;
     public static final int mod_value_too_long = R.string.mod_value_too_long;
@@ -161,7 +181,11 @@ public final class StringRes {
     public static final int new_version_x = R.string.new_version_x;
     public static final int news = R.string.news;
     public static final int nickname_not_null = R.string.nickname_not_null;
+    public static final int no = R.string.no;
+    public static final int no_dissove = R.string.no_dissove;
     public static final int no_find_storge = R.string.no_find_storge;
+    public static final int no_special_atten_mem = R.string.no_special_atten_mem;
+    public static final int no_special_attention_msg = R.string.no_special_attention_msg;
     public static final int not_set = R.string.not_set;
     public static final int not_support_server = R.string.not_support_server;
     public static final int notice_video_call = R.string.notice_video_call;
@@ -210,6 +234,7 @@ public final class StringRes {
     public static final int qr_code_save_fail = R.string.qr_code_save_fail;
     public static final int qr_code_saved_in_x = R.string.qr_code_saved_in_x;
     public static final int querying_pls_wait = R.string.querying_pls_wait;
+    public static final int quiting_group = R.string.quiting_group;
     public static final int recommend_failed = R.string.recommend_failed;
     public static final int recommend_sent = R.string.recommend_sent;
     public static final int remote_destory = R.string.remote_destory;
@@ -247,14 +272,19 @@ public final class StringRes {
     public static final int set_security_phone_failed = R.string.set_security_phone_failed;
     public static final int set_security_phone_success = R.string.set_security_phone_success;
     public static final int set_test_oss_center_success = R.string.set_test_oss_center_success;
+    public static final int setting_akey_id = R.string.setting_akey_id;
     public static final int setting_dialog = R.string.setting_dialog;
     public static final int setting_group_akey_id = R.string.setting_group_akey_id;
+    public static final int setting_group_alias = R.string.setting_group_alias;
+    public static final int setting_group_black_board = R.string.setting_group_black_board;
+    public static final int setting_screenshot_punish = R.string.setting_screenshot_punish;
     public static final int setting_sign_three = R.string.setting_sign_three;
     public static final int settings = R.string.settings;
     public static final int settings_exit_btn = R.string.settings_exit_btn;
     public static final int setup_passcode_failed = R.string.setup_passcode_failed;
     public static final int share_app_invitation = R.string.share_app_invitation;
     public static final int share_from_x = R.string.share_from_x;
+    public static final int share_group_card = R.string.share_group_card;
     public static final int share_new_asim_id = R.string.share_new_asim_id;
     public static final int share_to = R.string.share_to;
     public static final int sign_and_authorize = R.string.sign_and_authorize;
@@ -264,11 +294,16 @@ public final class StringRes {
     public static final int sign_up = R.string.sign_up;
     public static final int sms_verification_code_send_success = R.string.sms_verification_code_send_success;
     public static final int sorry_device_cannot_support = R.string.sorry_device_cannot_support;
+    public static final int special_attention_changed = R.string.special_attention_changed;
+    public static final int special_attention_members = R.string.special_attention_members;
     public static final int storage_permission_denied = R.string.storage_permission_denied;
     public static final int submit_failed = R.string.submit_failed;
     public static final int submit_success = R.string.submit_success;
     public static final int sync_account_data_reminder = R.string.sync_account_data_reminder;
     public static final int third_app_unknown = R.string.third_app_unknown;
+    public static final int total_capacity_x_used_x = R.string.total_capacity_x_used_x;
+    public static final int transfer = R.string.transfer;
+    public static final int transfer_group_owner = R.string.transfer_group_owner;
     public static final int transition_four_bottom = R.string.transition_four_bottom;
     public static final int transition_four_top = R.string.transition_four_top;
     public static final int transition_one_bottom = R.string.transition_one_bottom;
@@ -284,6 +319,9 @@ public final class StringRes {
     public static final int up_log_to_qiniu = R.string.up_log_to_qiniu;
     public static final int update_avatar_fail = R.string.update_avatar_fail;
     public static final int update_user_me_fail = R.string.update_user_me_fail;
+    public static final int updateing_group = R.string.updateing_group;
+    public static final int updateing_group_description = R.string.updateing_group_description;
+    public static final int uploading_avatar_pls_wait = R.string.uploading_avatar_pls_wait;
     public static final int video_cannot_play = R.string.video_cannot_play;
     public static final int video_save_success = R.string.video_save_success;
     public static final int video_time_format = R.string.video_time_format;
@@ -322,5 +360,6 @@ public final class StringRes {
     public static final int x_voip_conf_stop_hint = R.string.x_voip_conf_stop_hint;
     public static final int x_voip_kick_hint = R.string.x_voip_kick_hint;
     public static final int x_voip_video_ctrl_hint = R.string.x_voip_video_ctrl_hint;
+    public static final int yes = R.string.yes;
     public static final int yyyy_mm_dd_hh_mm2 = R.string.yyyy_mm_dd_hh_mm2;
 }

@@ -91,6 +91,74 @@ public class GroupStandIn {
         server.registerHostHandler(conference, this::roomStanza, "http://jabber.org/protocol/muc");
         server.registerHostHandler("gremotedestroy." + server.getDomain(), this::remoteDestroy);
         workspace.changeListener = this::changed;
+        server.registerIqHandler("mucpushstatus", PUSH_NS, (from, type, xml) -> result("mucpushstatus", PUSH_NS,
+                own(user(from), parse(Akeychat.MucPushStatusRequest::parseFrom, xml)).toByteArray()));
+        server.registerIqHandler("mucspecialattention", ATTENTION_NS, (from, type, xml) -> result("mucspecialattention",
+                ATTENTION_NS, attention(user(from), parse(Akeychat.MucSpecialAttentionRequest::parseFrom, xml)).toByteArray()));
+        server.registerIqHandler("mucmemberop", MEMBER_OP_NS, (from, type, xml) -> result("mucmemberop", MEMBER_OP_NS,
+                memberOp(user(from), parse(Akeychat.MucRoomOpRequest::parseFrom, xml)).toByteArray()));
+    }
+
+    static final String PUSH_NS = "http://akey.im/protocol/xmpp/iq/mucpushstatus";
+    static final String ATTENTION_NS = "http://akey.im/protocol/xmpp/iq/mucspecialattention";
+    static final String MEMBER_OP_NS = "http://akey.im/protocol/xmpp/iq/mucmemberop";
+
+    /** A member's own setting of a room (push, special_attention), or null. */
+    public synchronized String own(String room, String user, String key) {
+        return workspace.room(room).own.getOrDefault(user, Map.of()).get(key);
+    }
+
+    /** A member switches the notifications of a room's messages ("open" or "close"). */
+    private synchronized Akeychat.MucPushStatusResponse own(String user, Akeychat.MucPushStatusRequest req) {
+        WorkspaceStandIn.Room room = workspace.room(req.getMucroomname());
+        if (room == null || !room.members.contains(user)) {
+            return Akeychat.MucPushStatusResponse.newBuilder().setResult(fail(403, "not a member of this group")).build();
+        }
+        if (!"open".equals(req.getStatus()) && !"close".equals(req.getStatus())) {
+            return Akeychat.MucPushStatusResponse.newBuilder().setResult(fail(400, "status is open or close")).build();
+        }
+        room.own.computeIfAbsent(user, u -> new LinkedHashMap<>()).put("push", req.getStatus());
+        return Akeychat.MucPushStatusResponse.newBuilder().setResult(ok()).build();
+    }
+
+    /** A member adds another member to (or drops one from) its special attention in a room. */
+    private synchronized Akeychat.MucSpecialAttentionResponse attention(String user, Akeychat.MucSpecialAttentionRequest req) {
+        WorkspaceStandIn.Room room = workspace.room(req.getMucroomname());
+        if (room == null || !room.members.contains(user)) {
+            return Akeychat.MucSpecialAttentionResponse.newBuilder().setResult(fail(403, "not a member of this group")).build();
+        }
+        if (req.getAdd() && !room.members.contains(req.getUsername())) {
+            return Akeychat.MucSpecialAttentionResponse.newBuilder().setResult(fail(404, "no such member")).build();
+        }
+        Map<String, String> mine = room.own.computeIfAbsent(user, u -> new LinkedHashMap<>());
+        List<String> names = new ArrayList<>();
+        String old = mine.get("special_attention");
+        if (old != null) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]+)\"").matcher(old);
+            while (m.find()) names.add(m.group(1));
+        }
+        names.remove(req.getUsername());
+        if (req.getAdd()) names.add(req.getUsername());
+        StringBuilder json = new StringBuilder("[");
+        for (String n : names) json.append(json.length() > 1 ? "," : "").append('"').append(n).append('"');
+        mine.put("special_attention", json.append(']').toString());
+        return Akeychat.MucSpecialAttentionResponse.newBuilder().setResult(ok()).build();
+    }
+
+    /** A member's own change in a room: op "alias" sets its nickname there (unless nicknames are forbidden). */
+    private synchronized Akeychat.MucRoomOpResponse memberOp(String user, Akeychat.MucRoomOpRequest req) {
+        Akeychat.MucRoomOpResponse.Builder resp = Akeychat.MucRoomOpResponse.newBuilder();
+        WorkspaceStandIn.Room room = workspace.room(req.getMucroomname());
+        if (room == null || !room.members.contains(user)) return resp.setResult(fail(403, "not a member of this group")).build();
+        if (!"alias".equals(req.getOp())) return resp.setResult(fail(400, "unknown operation " + req.getOp())).build();
+        if (Boolean.parseBoolean(room.info.get("group_nickname_prohibited")) && !room.owner.equals(user)
+                && !room.managers.contains(user)) {
+            return resp.setResult(fail(403, "this group does not allow nicknames")).build();
+        }
+        room.nicks.put(user, req.getAlias());
+        room.version++;
+        version++;
+        return resp.setResult(ok()).setVersion(version).setGroupVersion(room.version).build();
     }
 
     /** A room's settings changed (by a member): the list version moves on and the other members are told. */
@@ -236,7 +304,10 @@ public class GroupStandIn {
     private synchronized Akeychat.MucRoomListResponse list(String user) {
         Akeychat.MucRoomListResponse.Builder resp = Akeychat.MucRoomListResponse.newBuilder().setResult(ok()).setVersion(version);
         for (WorkspaceStandIn.Room room : workspace.rooms()) {
-            if (room.members.contains(user)) resp.addRoom(info(room));
+            if (!room.members.contains(user)) continue;
+            Akeychat.MucRoomInfo.Builder b = info(room).toBuilder();
+            for (Map.Entry<String, String> e : room.own.getOrDefault(user, Map.of()).entrySet()) b.addKey(e.getKey()).addValue(e.getValue());
+            resp.addRoom(b);
         }
         return resp.build();
     }
@@ -244,7 +315,8 @@ public class GroupStandIn {
     static Akeychat.MucRoomInfo info(WorkspaceStandIn.Room room) {
         Akeychat.MucRoomInfo.Builder b = Akeychat.MucRoomInfo.newBuilder().setName(room.name)
                 .setNickname(room.info.getOrDefault("subject", room.name)).setOwner(room.owner)
-                .addAllMember(room.members).addAllManager(room.managers);
+                .addAllMember(room.members).addAllManager(room.managers).setVersion(room.version);
+        for (String m : room.members) b.addMemberNick(room.nicks.getOrDefault(m, ""));
         for (Map.Entry<String, String> e : room.info.entrySet()) b.addKey(e.getKey()).addValue(e.getValue());
         return b.build();
     }
@@ -283,6 +355,19 @@ public class GroupStandIn {
                 occupants.remove(room.name);
                 history.remove(room.name);
                 break;
+            case "transfer":
+                if (!room.owner.equals(user)) return resp.setResult(fail(403, "only the owner may transfer the group")).build();
+                if (!room.members.contains(req.getUsername()) || req.getUsername().equals(user)) {
+                    return resp.setResult(fail(400, "cannot transfer to " + req.getUsername())).build();
+                }
+                room.owner = req.getUsername();
+                room.managers.remove(req.getUsername());
+                room.version++;
+                version++;
+                for (String m : room.members) {
+                    if (!m.equals(user)) notice(m, "group_changed", room.name);
+                }
+                break;
             case "kick":
                 String who = req.getUsername();
                 if (!room.owner.equals(user) && !room.managers.contains(user)) {
@@ -303,7 +388,9 @@ public class GroupStandIn {
     private void leaveRoom(WorkspaceStandIn.Room room, String user) {
         room.members.remove(user);
         room.managers.remove(user);
+        room.version++;
         version++;
+        for (String m : room.members) notice(m, "group_changed", room.name); // the others' member lists
     }
 
     /** Tells a member what happened to a room by a control message. */

@@ -25,6 +25,8 @@ public class LoginStandIn {
 
     private final Map<String, byte[]> identityKeys = new ConcurrentHashMap<>();
     private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    /** The most members a group may have. */
+    public static final int MAX_GROUP_MEMBERS = 500;
     private volatile boolean supportBot;
     private volatile boolean supportChannel;
     private volatile boolean supportCustomService;
@@ -34,7 +36,8 @@ public class LoginStandIn {
         xmpp.registerIqHandler("license", LICENSE_NS, (from, type, xml) -> reply("license", LICENSE_NS,
                 Akeychat.LicenseInfoResponse.newBuilder().setResult(Akeychat.OpBaseResult.newBuilder().setReturnCode(0))
                         .setSupportBot(supportBot).setSupportChannel(supportChannel)
-                        .setSupportCustomService(supportCustomService).build().toByteArray()));
+                        .setSupportCustomService(supportCustomService).setSupportBurn(true)
+                        .setPublicDisplayMucroomCount(false).setMaxMemberCount(MAX_GROUP_MEMBERS).build().toByteArray()));
         xmpp.registerIqHandler("push", PUSH_NS, (from, type, xml) -> push(user(from), xml));
     }
 

@@ -31,7 +31,13 @@ public class WorkspaceStandIn {
     /** A group chat: owner, members, the sign-in settings and each member's sign-in times. */
     public static final class Room {
         public final String name;
-        public final String owner;
+        public String owner;
+        /** Members' nicknames in the group, by account name. */
+        public final Map<String, String> nicks = new LinkedHashMap<>();
+        /** Each member's own settings: push ("open"/"close") and special attention (a JSON array). */
+        public final Map<String, Map<String, String>> own = new LinkedHashMap<>();
+        /** The group's own version (members, nicknames). */
+        public long version = 1;
         public final Set<String> members = new LinkedHashSet<>();
         /** Members the owner made managers. */
         public final Set<String> managers = new LinkedHashSet<>();

@@ -19,7 +19,7 @@ public class Group implements Serializable {
     private boolean autoOfSign;
     private String passwordOfSign;
     /** The members by account name. */
-    private final java.util.Map<String, GroupUser> members = new java.util.LinkedHashMap<>();
+    private final java.util.concurrent.ConcurrentMap<String, GroupUser> members = new java.util.concurrent.ConcurrentSkipListMap<>();
 
     /** The room JID, e.g. "team@conference.example.com". */
     public String getName() {
@@ -130,6 +130,127 @@ public class Group implements Serializable {
         return info.get("news");
     }
 
+    public void setAkeyId(String akeyId) {
+        setInfo("akeyid", akeyId);
+    }
+
+    /** Whether the group has an AKey id. */
+    public boolean hadSetAkeyId() {
+        String id = getAkeyId();
+        return id != null && !id.isEmpty();
+    }
+
+    /** Whether the user gets notifications of the group's messages (the user's own setting, "push"). */
+    public boolean getPushStatus() {
+        return !"close".equals(info.get("push"));
+    }
+
+    public void setPushStatus(boolean open) {
+        setInfo("push", open ? "open" : "close");
+    }
+
+    private long versionCode;
+
+    /** The version of the group's data (members, nicknames) on the server. */
+    public long getmVersionCode() {
+        return versionCode;
+    }
+
+    public void setmVersionCode(long versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    private transient android.graphics.Bitmap headImg;
+
+    /** Sets the group's avatar picture (shown until the next avatar from the server). */
+    public void setHeadImg(android.graphics.Bitmap headImg) {
+        this.headImg = headImg;
+    }
+
+    public android.graphics.Bitmap getHeadImg() {
+        return headImg;
+    }
+
+    /** The managers that are members, by account name. */
+    public java.util.concurrent.ConcurrentMap<String, GroupUser> getmGroupManagerMap() {
+        java.util.concurrent.ConcurrentMap<String, GroupUser> map = new java.util.concurrent.ConcurrentSkipListMap<>();
+        for (String name : managers) {
+            GroupUser member = members.get(name);
+            if (member != null) map.put(name, member);
+        }
+        return map;
+    }
+
+    /** The members (account names) the user gives special attention in this group ("special_attention", JSON). */
+    public com.alibaba.fastjson.JSONArray getmAttentionList() {
+        String list = info.get("special_attention");
+        return list == null ? new com.alibaba.fastjson.JSONArray() : com.alibaba.fastjson.JSON.parseArray(list);
+    }
+
+    public boolean isMemberInAttentionList(String name) {
+        return name != null && getmAttentionList().contains(name);
+    }
+
+    /** Whether a screenshot in the group is punished. */
+    public boolean isScreenShotPunish() {
+        return isOn("screenshot_punish");
+    }
+
+    /** Whether the group can be found by its AKey id. */
+    public boolean getAllowSearchByAkeyId() {
+        return isOn("akeyidsearchswitch");
+    }
+
+    /** Whether anyone may look at the group's profile. */
+    public boolean isPubilcGroup() {
+        return isOn("public_group");
+    }
+
+    /** Whether anyone may join without review. */
+    public boolean isAllowJoinDirect() {
+        return isOn("join_direct");
+    }
+
+    /** Whether the group's details are hidden from plain members. */
+    public boolean isProhibitedGroupInfo() {
+        return isOn("group_info_prohibited");
+    }
+
+    /** Whether plain members may not set a nickname in the group. */
+    public boolean isProhibitedNickname() {
+        return isOn("group_nickname_prohibited");
+    }
+
+    /** Whether members vote on join requests. */
+    public boolean getAllowMembersVote() {
+        return isOn("group_info_allow_members_vote");
+    }
+
+    /** Whether the member list is hidden from plain members. */
+    public boolean isMemberHide() {
+        return isOn("memberHide");
+    }
+
+    /** Whether the group is told when someone leaves. */
+    public boolean isLeaveGroupRemind() {
+        return isOn("leave_group_remind");
+    }
+
+    /** Whether the group's messages may be destroyed remotely. */
+    public boolean isAllowRemoteDestroy() {
+        return isOn("remoteDestroyAllowed");
+    }
+
+    /** Whether the black board is switched off ("black_board" false; on unless set). */
+    public boolean isForbiddenBlackBoard() {
+        return "false".equals(info.get("black_board"));
+    }
+
+    /** Whether the group's members are known. */
+    public boolean isComplete() {
+        return !members.isEmpty();
+    }
+
     /** The group's AKey id (by which it can be searched), or null. */
     public String getAkeyId() {
         return info.get("akeyid");
@@ -143,7 +264,7 @@ public class Group implements Serializable {
     }
 
     /** The members by account name. */
-    public java.util.Map<String, GroupUser> getMemberMap() {
+    public java.util.concurrent.ConcurrentMap<String, GroupUser> getMemberMap() {
         return members;
     }
 
@@ -182,9 +303,11 @@ public class Group implements Serializable {
     public void setPasswordOfSign(String passwordOfSign) {
         this.passwordOfSign = passwordOfSign;
     }
-    /** The member with this account name, or null. */
+    /** The member with this account name (or bare JID), or null. */
     public GroupUser getMemberByName(String name) {
-        return members.get(name);
+        if (name == null) return null;
+        int at = name.indexOf('@');
+        return members.get(at < 0 ? name : name.substring(0, at));
     }
 
     /** The member with this JID (bare or full), or null. */

@@ -46,6 +46,16 @@ public class GroupUser implements Serializable {
         return nickName;
     }
 
+    public void setmNickname(String nickName) {
+        this.nickName = nickName;
+    }
+
+    /** The name to show: the nick in the group, else the user's display name. */
+    public String getDisplayName() {
+        if (nickName != null && !nickName.isEmpty()) return nickName;
+        return user == null ? null : user.getDisplayName();
+    }
+
     /** Whether the member is still in the group. */
     public boolean isInGroup() {
         return inGroup;

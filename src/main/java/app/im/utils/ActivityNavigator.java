@@ -728,4 +728,123 @@ public class ActivityNavigator {
     public static String getChannelJid(String channelName) {
         return StringUtils.getJidByName(channelName);
     }
+
+    /** A uri for a file of the app's own, to hand to another screen (the picture cropper). */
+    public static android.net.Uri getUriByFileProvider(Context context, java.io.File file) {
+        return android.net.Uri.fromFile(file);
+    }
+
+    /** Opens the system's picture cropper on in (a square, 300 px), its result into out; result code 5. */
+    public static void crop(android.net.Uri in, android.net.Uri out, Activity activity) {
+        Intent intent = new Intent("com.android.camera.action.CROP").setDataAndType(in, "image/*")
+                .putExtra("crop", "true").putExtra("aspectX", 1).putExtra("aspectY", 1)
+                .putExtra("outputX", 300).putExtra("outputY", 300)
+                .putExtra(android.provider.MediaStore.EXTRA_OUTPUT, out)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            activity.startActivityForResult(intent, 5);
+        } catch (android.content.ActivityNotFoundException e) {
+            ak.application.AKApplication.isPickingPhoto = false;
+            showToast(app.im.StringRes.update_avatar_fail);
+        }
+    }
+
+    /** Shows a short message from any thread. */
+    public static void showToast(int resId) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() ->
+                android.widget.Toast.makeText(app.im.AppBroadcaster.get(), resId, android.widget.Toast.LENGTH_SHORT).show());
+    }
+
+    /**
+     * Shows the group's messages (room JID) sent by the members the user gives special attention,
+     * newest last.
+     */
+    public static void watchSpecialAttentionMsg(Activity activity, String groupName) {
+        ak.im.module.Group group = ak.im.sdk.manager.GroupManager.getInstance().getGroupBySimpleName(
+                ak.im.sdk.manager.GroupManager.getInstance().getSimpleNameByGroupname(groupName));
+        if (group == null) {
+            return;
+        }
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        for (ak.im.module.ChatMessage m : ak.im.sdk.manager.MessageManager.getInstance().queryMessagesWith(groupName, 0, 500)) {
+            String from = m.getFrom();
+            String sender = from == null ? null : from.indexOf('/') >= 0 ? from.substring(from.lastIndexOf('/') + 1)
+                    : from.split("@")[0];
+            if (sender != null && group.isMemberInAttentionList(sender)) {
+                ak.im.module.GroupUser member = group.getMemberByName(sender);
+                lines.add((member == null ? sender : member.getDisplayName()) + ": " + m.getContent());
+            }
+        }
+        if (lines.isEmpty()) {
+            lines.add(activity.getString(app.im.StringRes.no_special_attention_msg));
+        }
+        new android.app.AlertDialog.Builder(activity).setTitle(app.im.StringRes.special_attention_members)
+                .setItems(lines.toArray(new String[0]), null).show();
+    }
+
+    /**
+     * Offers, in a menu, to give the group member the user's special attention or to take it away,
+     * and does the chosen one on the server.
+     */
+    public static void doAddOrCancelSpecialAttentionOperation(java.util.ArrayList<ak.im.module.OperationItem> menus,
+                                                              User user, Activity activity, ak.im.module.Group group) {
+        boolean attended = group.isMemberInAttentionList(user.getName());
+        menus.add(new ak.im.module.OperationItem(activity.getString(attended ? app.im.StringRes.cancel_special_attention
+                : app.im.StringRes.add_special_attention), () -> io.reactivex.Observable.fromCallable(() -> attended
+                ? ak.im.sdk.manager.GroupManager.getInstance().cancelGroupMemebrIntoSpecialAttentionList(group, user.getName(), "GroupInfoActivity")
+                : ak.im.sdk.manager.GroupManager.getInstance().addGroupMemebrIntoSpecialAttentionList(group, user.getName(), "GroupInfoActivity"))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> android.widget.Toast.makeText(activity, "success".equals(result)
+                        ? activity.getString(app.im.StringRes.special_attention_changed) : result,
+                        android.widget.Toast.LENGTH_SHORT).show(), e -> logException(e))));
+        String[] names = new String[menus.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = menus.get(i).getName();
+        }
+        new android.app.AlertDialog.Builder(activity).setItems(names, (d, which) -> menus.get(which).run()).show();
+    }
+
+    /**
+     * Makes a new group with the same members as group (the user its owner); CopyGroupEvent then
+     * names the new group's chat, or none when it failed.
+     */
+    public static void handleCopyGroupClick(ak.im.module.Group group, IBaseActivity iBase) {
+        iBase.showPGDialog(null, iBase.getContext().getString(app.im.StringRes.copy_group), false);
+        String me = ak.im.sdk.manager.AppConfigManager.getInstance().getUsername();
+        java.util.List<String> members = new java.util.ArrayList<>(group.getMemberMap().keySet());
+        members.remove(me);
+        io.reactivex.Observable.fromCallable(() -> ak.im.sdk.manager.GroupManager.getInstance().createGroup(members, group.getNickName()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(copy -> app.im.utils.EventBusHelper.sendEvent(new ak.event.CopyGroupEvent(copy.getName(), "group")),
+                        e -> {
+                            logException(e);
+                            app.im.utils.EventBusHelper.sendEvent(new ak.event.DismissDialogEvent());
+                            app.im.utils.EventBusHelper.sendEvent(ak.event.ToastEventFactory.newToastEvent(String.valueOf(e.getMessage())));
+                        });
+    }
+
+    /** Clears every message of the group on the server (owner or manager), then hides them here. */
+    public static void destroyGroupAllMsgs(IBaseActivity iBase, ak.im.module.Group group) {
+        io.reactivex.Observable.fromCallable(() -> ak.im.sdk.manager.ConnectionManager.getInstance().getConnection()
+                .createStanzaCollectorAndSend(new ak.smack.MucroomClearScreenIQ(ak.im.sdk.manager.UserManager.getIQFromTo(),
+                        group.getSimpleName())).nextResultOrThrow())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(reply -> {
+                    ak.im.sdk.manager.MessageManager.getInstance().hideAllMessagesByGroup(group.getName());
+                    iBase.showToast(iBase.getContext().getString(app.im.StringRes.group_messages_destroyed));
+                }, e -> {
+                    logException(e);
+                    iBase.showToast(iBase.getContext().getString(app.im.StringRes.message_server_unavailable));
+                });
+    }
+
+    /** Dissolves the group (room JID) on the server; the user is told when it fails. */
+    public static void destroyGroup(String groupName) {
+        String result = ak.im.sdk.manager.GroupManager.getInstance().destroyGroup(groupName);
+        if (!"success".equals(result)) {
+            app.im.utils.EventBusHelper.sendEvent(ak.event.ToastEventFactory.newToastEvent(result));
+        }
+    }
 }

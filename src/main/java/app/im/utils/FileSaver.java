@@ -73,4 +73,11 @@ public class FileSaver {
             }
         }
     }
+
+    /** Where the group's (simple name) avatar picture is kept. */
+    public static String generateGroupAvatarAbsolutePath(String simpleName) {
+        java.io.File dir = new java.io.File(FileUtils.getUserRootPath() + "avatar/");
+        dir.mkdirs();
+        return new java.io.File(dir, "group_" + simpleName + ".jpg").getAbsolutePath();
+    }
 }

@@ -31,4 +31,12 @@ public class DisplayNameUtils {
     public static String getUserDisplayNameWithOrg(User user) {
         return getUserDisplayNameWithoutOrgGroup(user);
     }
+
+    /** A member's name in the group: its group nick, unless the group forbids nicknames; then its user's name. */
+    public static String getUserDisplayNameWithGroupProhibit(GroupUser member, ak.im.module.Group group) {
+        if (group != null && group.isProhibitedNickname() && member != null) {
+            return getUserDisplayNameWithoutOrgGroup(member.getUser());
+        }
+        return getGroupUserDisplayNameWithoutOrgGroupIgnorRemark(member);
+    }
 }

@@ -777,6 +777,25 @@ public class AppConfigManager {
         this.signUp = signUp;
     }
 
+    private volatile boolean supportBurnFeature = true;
+    private volatile boolean publicDisplayMucroomCount;
+    private volatile int maxMemberCount;
+
+    /** Whether the server supports burn-after-reading messages (its licence). */
+    public boolean isSupportBurnFeature() {
+        return supportBurnFeature;
+    }
+
+    /** Whether every member sees a group's member count (else only owner and managers; the licence). */
+    public boolean isPublicDisplayMucroomCount() {
+        return publicDisplayMucroomCount;
+    }
+
+    /** The most members a group may have (the licence; 0 until known). */
+    public int getmMaxMemberCount() {
+        return maxMemberCount;
+    }
+
     /** Whether the server's licence includes customer service (known after loadLicenseInfoFromServer). */
     public boolean isLicenseCustomService() {
         return licenseCustomService;
@@ -800,6 +819,9 @@ public class AppConfigManager {
                 return;
             }
             licenseCustomService = resp.getSupportCustomService();
+            supportBurnFeature = resp.getSupportBurn();
+            publicDisplayMucroomCount = resp.getPublicDisplayMucroomCount();
+            maxMemberCount = resp.getMaxMemberCount();
             if (resp.getSupportBot() != server.isSupportBot() || resp.getSupportChannel() != server.isSupportChannel()) {
                 server.setSupportBot(resp.getSupportBot());
                 server.setSupportChannel(resp.getSupportChannel());

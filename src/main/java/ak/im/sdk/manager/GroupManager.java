@@ -156,6 +156,7 @@ public class GroupManager {
             joinRoom(group);
         }
         app.im.AppBroadcaster.sendRefreshGroupListBrocast();
+        app.im.AppBroadcaster.sendRefreshGroupInfoBrocast(null);
     }
 
     /** A group as the server describes it; JIDs are made on the connection's domain. */
@@ -170,14 +171,17 @@ public class GroupManager {
         for (int i = 0; i < info.getKeyCount() && i < info.getValueCount(); i++) {
             group.setInfo(info.getKey(i), info.getValue(i));
         }
-        for (String name : info.getMemberList()) {
+        group.setmVersionCode(info.getVersion());
+        for (int m = 0; m < info.getMemberCount(); m++) {
+            String name = info.getMember(m);
             ak.im.module.User user = new ak.im.module.User();
             user.setName(name);
             user.setJID(name + "@" + domain);
             ak.im.module.GroupUser member = new ak.im.module.GroupUser();
             member.setUser(user);
             member.setJID(user.getJID());
-            member.setNickName(name);
+            member.setNickName(m < info.getMemberNickCount() && !info.getMemberNick(m).isEmpty()
+                    ? info.getMemberNick(m) : name);
             group.putMember(member);
         }
         return group;
@@ -496,6 +500,130 @@ public class GroupManager {
     }
 
     private ChatSessionCache dbHelper;
+
+    /** Whether the group hides its member list from the user (memberHide on, and the user neither owner nor manager). */
+    public boolean isLimitedByMemberHideProperty(String simpleName) {
+        Group group = getGroupBySimpleName(simpleName);
+        return group != null && group.isMemberHide()
+                && !group.isOwnerOrManager(AppConfigManager.getInstance().getUsername());
+    }
+
+    /** Whether the user (account name) is a member of the group (room JID or simple name). */
+    public boolean isMemberInGroupByName(String username, String groupName) {
+        Group group = getGroupBySimpleName(getSimpleNameByGroupname(groupName));
+        return group != null && group.getMemberByName(username) != null;
+    }
+
+    /** Sets the user's nickname in the group on the server; the reply, or null when none came. */
+    public ak.smack.GroupOperationIQ setGroupAlias(String simpleName, String alias) {
+        org.jivesoftware.smack.XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        ak.smack.IQFromTo fromTo = UserManager.getIQFromTo();
+        if (conn == null || fromTo == null) {
+            return null;
+        }
+        try {
+            return conn.createStanzaCollectorAndSend(new ak.smack.GroupOperationIQ(fromTo, simpleName, "alias", alias))
+                    .nextResultOrThrow(org.jivesoftware.smack.SmackConfiguration.getDefaultReplyTimeout());
+        } catch (Exception e) {
+            Logger.w(TAG, "set alias failed: " + e);
+            return null;
+        }
+    }
+
+    /** Makes the member (account name) the group's owner (the user must own it): "success" or why not. */
+    public String transferOwner(Group group, String name) {
+        String result = groupOp(group.getSimpleName(), "transfer", name);
+        if ("success".equals(result)) {
+            group.setOwner(name + "@" + xmppDomain());
+        }
+        return result;
+    }
+
+    /** Keeps the group's changed members (their nicknames) as the local group. */
+    public void updateGroupMembersInfoInDB(Group group) {
+        addGroupIntoRamAndDB(group);
+    }
+
+    /** Leaves the group (room JID) on the server: "success", or why not. */
+    public String quitFromExistGroup(String name) {
+        return groupOp(getSimpleNameByGroupname(name), "quit", null);
+    }
+
+    /**
+     * After leaving a group: on success the group, its room and its messages go and the screens are
+     * told (GroupDestroyEvent 3); else the user is told why.
+     */
+    public void handleExitGroupResult(Group group, String result) {
+        if (!"success".equals(result)) {
+            app.im.utils.EventBusHelper.sendEvent(ak.event.ToastEventFactory.newToastEvent(
+                    result == null ? app.im.AppBroadcaster.get().getString(app.im.StringRes.message_server_unavailable) : result));
+            return;
+        }
+        forgetGroup(group.getName());
+        app.im.utils.EventBusHelper.sendEvent(new ak.event.GroupDestroyEvent(group.getSimpleName(), 3));
+    }
+
+    /** Dissolves the group (room JID; owner only): "success", or why not. Its local state goes on success. */
+    public String destroyGroup(String name) {
+        String result = groupOp(getSimpleNameByGroupname(name), "destroy", null);
+        if ("success".equals(result)) {
+            forgetGroup(name);
+            app.im.utils.EventBusHelper.sendEvent(new ak.event.GroupDestroyEvent(getSimpleNameByGroupname(name), 2));
+        }
+        return result;
+    }
+
+    /** Leaves the room, forgets the group and hides its messages; the lists are told. */
+    private void forgetGroup(String name) {
+        org.jivesoftware.smackx.muc.MultiUserChat muc = getMUC(name);
+        try {
+            if (muc != null && muc.isJoined()) {
+                muc.leave();
+            }
+        } catch (Exception e) {
+            Logger.w(TAG, "leave " + name + " failed: " + e);
+        }
+        quitGroup(name);
+        MessageManager.getInstance().hideAllMessagesByGroup(name);
+        app.im.AppBroadcaster.sendRefreshGroupListBrocast();
+    }
+
+    static final String ATTENTION_ELEMENT = "mucspecialattention";
+    static final String ATTENTION_NS = "http://akey.im/protocol/xmpp/iq/mucspecialattention";
+
+    /** Gives the member (account name) the user's special attention in the group; "success" or why not. */
+    public String addGroupMemebrIntoSpecialAttentionList(Group group, String name, String comes) {
+        return specialAttention(group, name, true);
+    }
+
+    /** Takes the member (account name) out of the user's special attention in the group; "success" or why not. */
+    public String cancelGroupMemebrIntoSpecialAttentionList(Group group, String name, String comes) {
+        return specialAttention(group, name, false);
+    }
+
+    private String specialAttention(Group group, String name, boolean add) {
+        try {
+            Akeychat.MucSpecialAttentionResponse resp = Akeychat.MucSpecialAttentionResponse.parseFrom(ProtoIQ.query(
+                    ATTENTION_ELEMENT, ATTENTION_NS, IQ.Type.set, Akeychat.MucSpecialAttentionRequest.newBuilder()
+                            .setMucroomname(group.getSimpleName()).setUsername(name).setAdd(add).build().toByteArray()));
+            if (resp.getResult().getReturnCode() != 0) {
+                return resp.getResult().getDescription();
+            }
+        } catch (Exception e) {
+            Logger.w(TAG, "special attention failed: " + e);
+            return String.valueOf(e.getMessage());
+        }
+        com.alibaba.fastjson.JSONArray list = group.getmAttentionList();
+        list.remove(name);
+        if (add) {
+            list.add(name);
+        }
+        group.setInfo("special_attention", list.toJSONString());
+        ak.event.GroupRefreshEvent refresh = new ak.event.GroupRefreshEvent();
+        refresh.simpleName = group.getSimpleName();
+        app.im.utils.EventBusHelper.sendEvent(refresh);
+        return "success";
+    }
 
     /** Works on dbHelper's database (the logged-in account's) from now on. */
     public synchronized void initDbHelper(ChatSessionCache dbHelper) {

@@ -60,6 +60,10 @@ public class GroupChatActivity extends ChatActivity {
         if (group != null) {
             cachedViews.setText(group.getNickName());
         }
+        View more = findViewById(R.id.iv_other_op);
+        more.setVisibility(View.VISIBLE);
+        more.setOnClickListener(v -> startActivity(new Intent(this, GroupInfoActivity.class)
+                .putExtra(Group.groupKey, getWith())));
         refreshMode();
         groupChangeReceiver = new GroupChangeReceiver(this);
         registerReceiver(groupChangeReceiver, new IntentFilter(AppConstants.ACTION_GROUP_CHANGED));

@@ -11,7 +11,8 @@ import app.im.LayoutRes;
 import app.im.StringRes;
 
 /**
- * Edits one text of a profile (extra mod_type): 8 my remark for a user ("nicknameremark"), 25 my
+ * Edits one text of a profile (extra mod_type): 6 a group's name ("group_name"), 7 a group's
+ * description ("group_description"), 8 my remark for a user ("nicknameremark"), 25 my
  * alias in a group ("group_alias"), 30 my WhatsApp id ("whatsapp"). The old text comes in under
  * that key; Save returns RESULT_OK with the new text under the same key.
  */
@@ -25,6 +26,10 @@ public class UserInfoModActivity extends SwipeBackActivity {
     /** The extra that carries the text for modType. */
     static String keyOf(int modType) {
         switch (modType) {
+            case 6:
+                return "group_name";
+            case 7:
+                return "group_description";
             case 8:
                 return "nicknameremark";
             case 25:

@@ -18,6 +18,8 @@ import app.im.utils.StringUtils;
 /**
  * A list of contacts to pick from. With purpose "voip_invite" it offers the contacts not yet in
  * the current conference; picking one invites them into it ("aim_group" names the call's group).
+ * With purpose "display_whole_group_member" it lists every member of the group "aim_group" (simple
+ * name); picking one opens the member's profile.
  */
 public class UserListActivity extends OldActivity {
     private final ArrayList<String> names = new ArrayList<>();
@@ -33,6 +35,17 @@ public class UserListActivity extends OldActivity {
         String group = getIntent().getStringExtra("aim_group");
         SipCall call = VoIpManager.getInstance().getmCurrentCall();
         XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        ak.im.module.Group members = "display_whole_group_member".equals(purpose)
+                ? ak.im.sdk.manager.GroupManager.getInstance().getGroupBySimpleName(group) : null;
+        if (members != null) {
+            for (ak.im.module.GroupUser member : members.getMemberMap().values()) {
+                names.add(member.getName());
+                adapter.add(ak.im.modules.display_name.DisplayNameUtils.getUserDisplayNameWithGroupProhibit(member, members));
+            }
+            list.setOnItemClickListener((parent, view, position, id) -> app.im.utils.ActivityNavigator.startUserInfoActivity(
+                    this, members.getMemberByName(names.get(position)).getUser().getJID()));
+            return;
+        }
         if (conn != null) {
             for (RosterEntry entry : Roster.getInstanceFor(conn).getEntries()) {
                 String name = StringUtils.getUserNameByJid(entry.getJid().toString());

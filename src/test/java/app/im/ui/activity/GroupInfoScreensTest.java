@@ -3,10 +3,13 @@ package app.im.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import ak.db.ChatSessionCache;
 import ak.im.sdk.manager.AppConfigManager;
@@ -93,5 +98,111 @@ public class GroupInfoScreensTest {
         assertFalse(chat.isFinishing());
         assertEquals("success", groups.kick("club", "bob", "alice"));
         Screens.waitFor("chat closed", chat::isFinishing);
+    }
+
+    /** Alice opens the group's settings from its chat, as the title's "more" button does. */
+    private GroupInfoActivity openInfo() {
+        GroupChatActivity chat = openChat();
+        chat.findViewById(R.id.iv_other_op).performClick();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GroupInfoActivity.class.getName(), next.getComponent().getClassName());
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, next).setup().get();
+        layout(info.findViewById(R.id.group_element_grid));
+        layout(info.findViewById(R.id.special_attn_list_g_view));
+        return info;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 400);
+    }
+
+    @Test
+    public void groupInfoFromTheChatShowsTheGroupAndItsMembers() throws Exception {
+        logIn();
+        GroupInfoActivity info = openInfo();
+        assertEquals("Book club", ((TextView) info.findViewById(R.id.group_nick_text)).getText().toString());
+        assertEquals("bob", ((TextView) info.findViewById(R.id.group_owner_text)).getText().toString());
+        // owner first, then alice herself, then the others; a plain member gets no invite cell
+        assertEquals(java.util.List.of("bob", "alice", "carol"), Screens.texts(info.findViewById(R.id.group_element_grid)));
+        assertEquals(View.GONE, info.findViewById(R.id.transfer_group_owner_layout).getVisibility());
+        assertFalse(info.findViewById(R.id.groupchat_msg_banned_toggle_btn).isEnabled());
+    }
+
+    @Test
+    public void aManagersSwitchChangesTheGroupOnTheServer() throws Exception {
+        backend.getWorkspace().room("club").managers.add("alice");
+        logIn();
+        GroupInfoActivity info = openInfo();
+        info.findViewById(R.id.groupchat_msg_banned_toggle_btn).performClick();
+        Screens.waitFor("saved", () -> "true".equals(backend.getWorkspace().room("club").info.get("only_owner_voice")));
+        Screens.waitFor("local group", () -> GroupManager.getInstance().getGroupBySimpleName("club").isOnlyOwnerVoice());
+    }
+
+    @Test
+    public void onlyTheOwnerChangesOwnerOnlySettings() {
+        backend.getWorkspace().room("club").managers.add("alice");
+        assertEquals("only the owner may change the group", backend.getWorkspace().update("club", "alice", "screenshot_punish", "true"));
+        assertEquals("only the owner may change the group", backend.getWorkspace().update("club", "carol", "only_audio", "true"));
+        assertEquals(null, backend.getWorkspace().room("club").info.get("screenshot_punish"));
+    }
+
+    @Test
+    public void theNotificationSwitchIsKeptForAliceOnTheServer() throws Exception {
+        logIn();
+        GroupInfoActivity info = openInfo();
+        info.findViewById(R.id.groupchat_msg_push_toggle_btn).performClick();
+        Screens.waitFor("push closed", () -> "close".equals(groups.own("club", "alice", "push")));
+        assertFalse(GroupManager.getInstance().getGroupBySimpleName("club").getPushStatus());
+    }
+
+    @Test
+    public void aMemberLeavesTheGroup() throws Exception {
+        logIn();
+        GroupInfoActivity info = openInfo();
+        info.findViewById(R.id.exit_group_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        Screens.waitFor("left", () -> !backend.getWorkspace().room("club").members.contains("alice"));
+        Screens.waitFor("screen closed", info::isFinishing);
+        assertFalse(GroupManager.getInstance().isGroupExist("club"));
+    }
+
+    @Test
+    public void theOwnerCannotSimplyLeave() throws Exception {
+        backend.getWorkspace().addRoom("mine", "alice", "bob").info.put("subject", "Mine");
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("aim_group", "mine");
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
+        info.findViewById(R.id.exit_group_btn).performClick();
+        TextView transfer = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive);
+        assertEquals("Transfer", transfer.getText().toString());
+        transfer.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Screens.waitFor("bob owns it", () -> "bob".equals(backend.getWorkspace().room("mine").owner));
+    }
+
+    @Test
+    public void longPressOnAnAttendedMemberCancelsTheAttention() throws Exception {
+        backend.getWorkspace().room("club").own.put("alice", new java.util.HashMap<>(java.util.Map.of("special_attention", "[\"carol\"]")));
+        logIn();
+        GroupInfoActivity info = openInfo();
+        GridView attention = info.findViewById(R.id.special_attn_list_g_view);
+        assertEquals(java.util.List.of("carol"), Screens.texts(attention));
+        attention.getOnItemLongClickListener().onItemLongClick(attention, attention.getChildAt(0), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Screens.waitFor("cancelled", () -> "[]".equals(groups.own("club", "alice", "special_attention")));
+        Screens.waitFor("grid emptied", () -> attention.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void theChatButtonOpensTheGroupsChat() throws Exception {
+        logIn();
+        GroupInfoActivity info = openInfo();
+        info.findViewById(R.id.group_chat_btn).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, next).setup().get();
+        assertEquals(CLUB, chat.getWith());
+        assertEquals("Book club", ((TextView) chat.findViewById(R.id.tv_title_back)).getText().toString());
     }
 }

@@ -477,6 +477,7 @@ public class GroupInfoActivity extends SwipeBackActivity {
                     if (ignoreSwitchEvents) {
                         return;
                     }
+                    currentGroup.setPushStatus(isChecked);
                     new GroupInfoActivity.PushStatusTask().execute();
                 }
             });

@@ -36,7 +36,7 @@ import java.util.ArrayList;
       }
       ArrayList<OperationItem> menus = new ArrayList<>();
       ActivityNavigator.doAddOrCancelSpecialAttentionOperation(menus, user, activity,
-          activity.group);
+          activity.currentGroup);
 
       return true;
     }

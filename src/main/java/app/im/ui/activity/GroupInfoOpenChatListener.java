@@ -20,7 +20,7 @@ import android.view.View;
       // instead of stacking another copy.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("message.prop.chattype", "group");
-      intent.putExtra("aim_group", activity.group.getName());
+      intent.putExtra("aim_group", activity.currentGroup.getName());
       intent.putExtra("start_mode_key", AKeyManager.isSecurity());
       activity.startActivity(intent);
     }

@@ -13,10 +13,10 @@ import android.view.View;
 
     @Override
     public void onClick(View view) {
-      // Without a connection the click is ignored, so the switch state stays unchanged.
+      // Without a connection the click is ignored. The owner must transfer or dissolve the group.
       if (!ActivityNavigator.checkIsConnected()) return;
-      if (activity.isSwitchOn) {
-        activity.switchOff();
-      } else activity.switchOn();
+      if (activity.isOwner) {
+        activity.showTransferOwnerDialog();
+      } else activity.showExitGroupDialog();
     }
   }

@@ -1,0 +1,5 @@
+package ak.event;
+
+/** The screen's progress dialog is to close. */
+public class DismissDialogEvent {
+}
