@@ -4,6 +4,7 @@ public final class LayoutRes {
     public static final int activity_about_app = R.layout.activity_about_app;
     public static final int activity_add_phone = R.layout.activity_add_phone;
     public static final int activity_add_user = R.layout.activity_add_user;
+    public static final int activity_address_book = R.layout.activity_address_book;
     public static final int activity_approval_details = R.layout.activity_approval_details;
     public static final int activity_approval_notification = R.layout.activity_approval_notification;
     public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
@@ -35,6 +36,7 @@ public final class LayoutRes {
     public static final int activity_more_user_info = R.layout.activity_more_user_info;
     public static final int activity_new_broadcast = R.layout.activity_new_broadcast;
     public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
+    public static final int activity_organization_edit = R.layout.activity_organization_edit;
     public static final int activity_organization_edit_pre = R.layout.activity_organization_edit_pre;
     public static final int activity_profile = R.layout.activity_profile;
     public static final int activity_qr_code = R.layout.activity_qr_code;
@@ -49,9 +51,11 @@ public final class LayoutRes {
     public static final int activity_transition = R.layout.activity_transition;
     public static final int activity_user_conflict = R.layout.activity_user_conflict;
     public static final int activity_user_info_mod = R.layout.activity_user_info_mod;
+    public static final int activity_user_list = R.layout.activity_user_list;
     public static final int activity_web_view = R.layout.activity_web_view;
     public static final int activity_workflow_apply = R.layout.activity_workflow_apply;
     public static final int add_phone_item = R.layout.add_phone_item;
+    public static final int address_book_item = R.layout.address_book_item;
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int article_list_item = R.layout.article_list_item;

@@ -12,6 +12,9 @@ public final class StringRes {
     public static final int add_special_attention = R.string.add_special_attention;
     public static final int add_user_name_invalid = R.string.add_user_name_invalid;
     public static final int add_user_request_sent = R.string.add_user_request_sent;
+    public static final int address_book_denied = R.string.address_book_denied;
+    public static final int address_book_not_user = R.string.address_book_not_user;
+    public static final int address_book_user = R.string.address_book_user;
     public static final int agreement_bases = R.string.agreement_bases;
     public static final int akey_binding_notify_2 = R.string.akey_binding_notify_2;
     public static final int all_group_member = R.string.all_group_member;
@@ -65,6 +68,7 @@ public final class StringRes {
     public static final int conf_sub_xx = R.string.conf_sub_xx;
     public static final int confirm = R.string.confirm;
     public static final int connection_lost_hint = R.string.connection_lost_hint;
+    public static final int content_too_long_can_not_send = R.string.content_too_long_can_not_send;
     public static final int copy_group = R.string.copy_group;
     public static final int copy_group_dialog_messag = R.string.copy_group_dialog_messag;
     public static final int copy_success_tips = R.string.copy_success_tips;
@@ -92,6 +96,7 @@ public final class StringRes {
     public static final int emoticon_add_num = R.string.emoticon_add_num;
     public static final int emoticon_add_success = R.string.emoticon_add_success;
     public static final int emoticon_add_sure_delete = R.string.emoticon_add_sure_delete;
+    public static final int emoticon_choose_out = R.string.emoticon_choose_out;
     public static final int emoticon_delete_failed = R.string.emoticon_delete_failed;
     public static final int ensure = R.string.ensure;
     public static final int ensure_x_x = R.string.ensure_x_x;
@@ -99,6 +104,8 @@ public final class StringRes {
     public static final int enter_channel = R.string.enter_channel;
     public static final int exit = R.string.exit;
     public static final int exit_group_hint_for_transfer_group = R.string.exit_group_hint_for_transfer_group;
+    public static final int first_download = R.string.first_download;
+    public static final int first_listen = R.string.first_listen;
     public static final int folder_delete_count = R.string.folder_delete_count;
     public static final int folder_file_count = R.string.folder_file_count;
     public static final int follow_bot = R.string.follow_bot;
@@ -200,6 +207,8 @@ public final class StringRes {
     public static final int operate_me = R.string.operate_me;
     public static final int operate_reject = R.string.operate_reject;
     public static final int operate_title = R.string.operate_title;
+    public static final int org_name_empty = R.string.org_name_empty;
+    public static final int org_saved = R.string.org_saved;
     public static final int other_app_accept = R.string.other_app_accept;
     public static final int passcode_too_short = R.string.passcode_too_short;
     public static final int passitive_cancel = R.string.passitive_cancel;
@@ -229,6 +238,7 @@ public final class StringRes {
     public static final int points_details = R.string.points_details;
     public static final int points_mall = R.string.points_mall;
     public static final int preview_position = R.string.preview_position;
+    public static final int prohibit_collect = R.string.prohibit_collect;
     public static final int prohibit_forward = R.string.prohibit_forward;
     public static final int prohibit_unfollow = R.string.prohibit_unfollow;
     public static final int qr_code_save_fail = R.string.qr_code_save_fail;
@@ -339,6 +349,7 @@ public final class StringRes {
     public static final int vote_type_multi_no_limit = R.string.vote_type_multi_no_limit;
     public static final int vote_type_multi_x = R.string.vote_type_multi_x;
     public static final int vote_type_single = R.string.vote_type_single;
+    public static final int wait_x_start_send = R.string.wait_x_start_send;
     public static final int warning = R.string.warning;
     public static final int web_page_unavailable = R.string.web_page_unavailable;
     public static final int whether_delete_desktop_session = R.string.whether_delete_desktop_session;

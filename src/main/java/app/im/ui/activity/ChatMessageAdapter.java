@@ -38,16 +38,30 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     private final TouchClickListener selectClickListener;
     private final View.OnLongClickListener longClickListener;
     private boolean selectMode;
+    /** Taps on a red packet message (outside select mode); null when the screen has none. */
+    private TouchClickListener redPacketClickListener;
+    /** Long press on a bubble (outside select mode): the message menu. */
+    private View.OnLongClickListener bubbleLongClickListener;
 
     public ChatMessageAdapter(TouchClickListener selectClickListener, View.OnLongClickListener longClickListener) {
         this.selectClickListener = selectClickListener;
         this.longClickListener = longClickListener;
     }
 
+    public void setRedPacketClickListener(TouchClickListener listener) {
+        redPacketClickListener = listener;
+    }
+
     /** Shows these messages in place of the old ones. */
     public void setMessages(List<ChatMessage> list) {
         messages.clear();
         messages.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    /** Long press on a message's bubble opens this (the message menu); the bubble's tag is its message. */
+    public void setBubbleLongClickListener(View.OnLongClickListener listener) {
+        bubbleLongClickListener = listener;
         notifyDataSetChanged();
     }
 
@@ -107,14 +121,20 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         ChatMessage message = messages.get(position);
-        holder.content.setText(message.getContent());
-        ((LinearLayout) holder.itemView).setGravity("send".equals(message.getDir()) ? Gravity.END : Gravity.START);
+        ak.im.modules.redpacket.RedPacketMessageBody redPacket = message.getRedPacketMessageBody();
+        holder.content.setText(redPacket == null ? message.getContent()
+                : holder.itemView.getContext().getString(R.string.red_packet_message, redPacket.getTitle()));
+        ((LinearLayout) holder.itemView).setGravity("send_message".equals(message.getDir()) ? Gravity.END : Gravity.START);
         holder.itemView.setTag(message);
         holder.itemView.setActivated(isSelected(message));
         holder.itemView.setAlpha(selectMode && !isSelected(message) ? 0.6f : 1f);
-        holder.itemView.setOnClickListener(selectMode ? selectClickListener : null);
-        holder.itemView.setOnTouchListener(selectMode ? selectClickListener : null);
+        TouchClickListener rowClick = selectMode ? selectClickListener : redPacket != null ? redPacketClickListener : null;
+        holder.itemView.setOnClickListener(rowClick);
+        holder.itemView.setOnTouchListener(rowClick);
         holder.itemView.setOnLongClickListener(selectMode ? null : longClickListener);
+        holder.content.setTag(message);
+        holder.content.setOnLongClickListener(selectMode ? null : bubbleLongClickListener);
+        holder.content.setLongClickable(!selectMode && bubbleLongClickListener != null);
     }
 
     @Override

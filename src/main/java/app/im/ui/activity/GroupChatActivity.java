@@ -49,6 +49,7 @@ public class GroupChatActivity extends ChatActivity {
             getIntent().putExtra("aim_user", getIntent().getStringExtra(Group.groupKey));
         }
         super.onCreate(savedInstanceState);
+        group = GroupManager.getInstance().getGroupBySimpleName(GroupManager.getInstance().getSimpleNameByGroupname(getWith()));
         chatBackgroundView = findViewById(R.id.msg_recycler);
         DisplayMetrics screen = getResources().getDisplayMetrics();
         Observable.fromCallable(() -> Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888))
