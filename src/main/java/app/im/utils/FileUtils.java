@@ -497,19 +497,4 @@ public class FileUtils {
         }
     }
 
-    /** The file path behind a picked uri (a file uri, or a content uri of the media store), or null. */
-    public static String getPath(android.content.Context context, android.net.Uri uri) {
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        try (android.database.Cursor cursor = context.getContentResolver().query(uri,
-                new String[]{android.provider.MediaStore.MediaColumns.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(0);
-            }
-        } catch (RuntimeException e) {
-            app.im.utils.Logger.w("FileUtils", "no path for " + uri + ": " + e);
-        }
-        return null;
-    }
 }
