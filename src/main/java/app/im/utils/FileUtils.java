@@ -496,4 +496,5 @@ public class FileUtils {
             return false;
         }
     }
+
 }
