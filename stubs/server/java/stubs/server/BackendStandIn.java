@@ -149,6 +149,7 @@ public class BackendStandIn {
     public void stop() {
         if (http != null) http.stop(0);
         xmpp.stop();
+        voip.closeRooms();
     }
 
     /** Uploaded files (seaweedfs, Aliyun), in memory. */
@@ -174,6 +175,15 @@ public class BackendStandIn {
 
     public BackendStandIn addAccount(String username, String password) {
         xmpp.addAccount(username, password);
+        return this;
+    }
+
+    /** The video conferences the enterprises offer: null none, "sip" (MCU) or "three" (3tee rooms). */
+    private volatile String videoProvider;
+    private final String threeTeeSecret = java.util.UUID.randomUUID().toString();
+
+    public BackendStandIn offerVideo(String provider) {
+        videoProvider = provider;
         return this;
     }
 
@@ -210,7 +220,15 @@ public class BackendStandIn {
         cfg.addProperty("sip_port", 5060);
         cfg.addProperty("mcu_host", "127.0.0.1");
         cfg.addProperty("mcu_port", 5070);
-        cfg.addProperty("video_provider", "sip");
+        cfg.addProperty("video_provider", videoProvider == null ? "sip" : videoProvider);
+        cfg.addProperty("video_mcu", videoProvider != null);
+        if ("three".equals(videoProvider)) {
+            // the 3tee stand-in keeps its rooms in the app's process: no server behind this address
+            cfg.addProperty("three_tee_host", "127.0.0.1");
+            cfg.addProperty("three_tee_port", 8100);
+            cfg.addProperty("three_tee_access_key", e.id + "-video");
+            cfg.addProperty("three_tee_secret_key", threeTeeSecret);
+        }
         cfg.addProperty("network_area", "main");
         cfg.addProperty("area", "main");
         cfg.addProperty("qiniu_download_url_prefix", fileStore.getDownloadPrefix());

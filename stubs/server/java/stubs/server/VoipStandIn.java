@@ -1,11 +1,19 @@
 // Part of the stand-in for the app's backend (used by tests and the start command):
 // the VoIP signalling server: one-to-one sessions (invite, the callee's answer, end, keep-alive,
-// session query) and MCU conference registrations, on in-memory state, answered through
+// session query) and MCU conference registrations (the MCU's SIP side: each registered conference
+// answers the calls made to it on the pjsua2 stand-in; no media is mixed), on in-memory state, answered through
 // XmppStandIn's IQ handlers; the other party is told through server messages (ctrl messages with
 // a Base64 protobuf body) as the app reads them.
 package stubs.server;
 
 import com.asim.protobuf.Akeychat;
+
+import org.pjsip.pjsua2.Account;
+import org.pjsip.pjsua2.AccountConfig;
+import org.pjsip.pjsua2.Call;
+import org.pjsip.pjsua2.CallOpParam;
+import org.pjsip.pjsua2.OnIncomingCallParam;
+import org.pjsip.pjsua2.pjsip_status_code;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -46,6 +54,7 @@ public class VoipStandIn {
     private final XmppStandIn server;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, List<String>> conferences = new ConcurrentHashMap<>();
+    private final Map<String, Account> rooms = new ConcurrentHashMap<>();
 
     /** Serves the VoIP IQs on server. */
     public VoipStandIn(XmppStandIn server) {
@@ -219,9 +228,39 @@ public class VoipStandIn {
         return Akeychat.VoipSessionQueryResponse.newBuilder().setResult(ok()).setStatus(s.status).build();
     }
 
-    /** Registers an MCU conference and its members (for the member query). */
+    /** Registers an MCU conference and its members (for the member query); the first invite opens its room. */
     private Akeychat.McuInviteResponse mcuInvite(String from, Akeychat.McuInviteRequest req) {
-        conferences.put(req.getCallId(), new ArrayList<>(req.getNamesList()));
+        if (conferences.put(req.getCallId(), new ArrayList<>(req.getNamesList())) == null) {
+            openRoom(req.getCallId());
+        }
         return Akeychat.McuInviteResponse.newBuilder().setResult(ok()).build();
+    }
+
+    /** The conference's SIP address on the MCU (as the app's mcu_host:mcu_port) answers every call to it. */
+    private void openRoom(String callId) {
+        AccountConfig cfg = new AccountConfig();
+        cfg.setIdUri("sip:" + callId + "@127.0.0.1:5070;transport=tcp");
+        cfg.getRegConfig().setRegistrarUri("sip:127.0.0.1:5070;transport=tcp");
+        Account room = new Account() {
+            @Override
+            public void onIncomingCall(OnIncomingCallParam prm) {
+                CallOpParam answer = new CallOpParam();
+                answer.setStatusCode(pjsip_status_code.PJSIP_SC_OK);
+                new Call(this, prm.getCallId()).answer(answer);
+            }
+        };
+        room.create(cfg);
+        rooms.put(callId, room);
+    }
+
+    /** Takes the conference rooms off the SIP network. */
+    void closeRooms() {
+        rooms.values().forEach(Account::delete);
+        rooms.clear();
+    }
+
+    /** The members registered for the MCU conference callId, or null. */
+    public List<String> conference(String callId) {
+        return conferences.get(callId);
     }
 }

@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import cn.tee3.avd.Room;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.InetAddress;
@@ -100,12 +101,15 @@ public class CallFlowTest {
                 .setSecurityMode(SecurityMode.disabled).build());
         bob.connect().login();
         bobInbox = bob.createStanzaCollector(MessageTypeFilter.CHAT);
-        logInAlice();
     }
 
     @After
     public void stop() {
         VoIpManager.getInstance().closeCall();
+        if (VoIpManager.getInstance().getCurrentThreeTeeCall() != null) {
+            VoIpManager.getInstance().leaveThreeTeeRoom();
+            VoIpManager.getInstance().setThreeTeeCall(null);
+        }
         if (bobPhone != null) {
             bobPhone.delete();
         }
@@ -157,15 +161,19 @@ public class CallFlowTest {
         bobPhone.create(cfg);
     }
 
-    /** The last call screen the app started (earlier screens, such as the main one, are skipped). */
-    private static Intent nextCallScreen() {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (CallActivity.class.getName().equals(next.getComponent().getClassName())) {
-                return next;
+    /** The next screen of this class the app started (earlier screens, such as the main one, are skipped). */
+    private static Intent nextScreen(Class<?> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        Screens.waitFor(screen.getSimpleName(), () -> {
+            for (Intent next; found[0] == null
+                    && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
             }
-        }
-        throw new AssertionError("no call screen started");
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static String state(CallActivity screen) {
@@ -174,9 +182,10 @@ public class CallFlowTest {
 
     /** Alice calls bob, bob's app accepts and his phone answers: the call screen, connected. */
     private CallActivity connectedCall() throws Exception {
+        logInAlice();
         registerBobPhone("ubob_phone");
         VoIpManager.getInstance().startCallActivity("ualice", "ubob", "voip_p2p_call", 1);
-        Intent open = nextCallScreen();
+        Intent open = nextScreen(CallActivity.class);
         callScreen = Robolectric.buildActivity(CallActivity.class, open).setup();
         CallActivity screen = callScreen.get();
 
@@ -258,11 +267,10 @@ public class CallFlowTest {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class))).getViews();
         View floating = windows.get(windows.size() - 1);
         floating.performClick();
-        assertEquals(CallActivity.class.getName(), nextCallScreen().getComponent().getClassName());
+        nextScreen(CallActivity.class); // the floating window brings the call screen back
     }
-    /** Launcher login → main screen → bob's profile: its voice-call button opens the call screen, which invites bob. */
-    @Test
-    public void voiceCallFromBobsProfileInvitesBob() throws Exception {
+    /** From the main screen the launcher's login opened, bob's profile. */
+    private static UserInfoActivity openBobsProfile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         // Robolectric hands a bound screen the service's binder only when told which it is
@@ -272,8 +280,16 @@ public class CallFlowTest {
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         Screens.waitFor("bob known", () -> UserManager.getInstance().getUserInfoByJid("ubob@acme.test") != null);
+        return profile;
+    }
+
+    /** Launcher login → main screen → bob's profile: its voice-call button opens the call screen, which invites bob. */
+    @Test
+    public void voiceCallFromBobsProfileInvitesBob() throws Exception {
+        logInAlice();
+        UserInfoActivity profile = openBobsProfile();
         profile.findViewById(R.id.btn_voip).performClick();
-        Intent open = nextCallScreen();
+        Intent open = nextScreen(CallActivity.class);
         assertEquals("ubob", open.getStringExtra("call_ee_key"));
         Robolectric.buildActivity(CallActivity.class, open).setup();
         Message invite = bobInbox.nextResult(5000);
@@ -281,6 +297,45 @@ public class CallFlowTest {
         assertEquals("voip_invite_start", MessageManager.getProperty(invite, "message.prop.ctrl.msgtype"));
         Akeychat.VoipInviteRequest req = Akeychat.VoipInviteRequest.parseFrom(Base64.getDecoder().decode(invite.getBody()));
         assertEquals("ualice@acme.test", req.getPeerJid());
+    }
+
+    /** A 3tee enterprise: the video button on bob's profile books a room, joins alice to it and invites bob in. */
+    @Test
+    public void videoCallFromBobsProfileOpensA3teeRoomAndInvitesBob() throws Exception {
+        backend.offerVideo("three");
+        logInAlice();
+        UserInfoActivity profile = openBobsProfile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        profile.findViewById(R.id.btn_video_call).performClick();
+        Robolectric.buildActivity(ThreeTeeCallActivity.class, nextScreen(ThreeTeeCallActivity.class)).setup();
+
+        Message invite = bobInbox.nextResult(5000);
+        assertNotNull(invite);
+        assertEquals("voip_call", MessageManager.getProperty(invite, "message.prop.ctrl.msgtype"));
+        JSONObject call = JSON.parseObject(invite.getBody());
+        assertTrue(call.getBoolean("video"));
+        String roomId = call.getString("callId");
+        assertEquals(roomId, VoIpManager.getInstance().getCurrentThreeTeeCall().getRoomId());
+        Screens.waitFor("alice in the room", () -> Room.obtain(roomId).members().stream()
+                .anyMatch(u -> "ualice".equals(u.getUserId())));
+    }
+
+    /** An MCU enterprise: the main screen's group video call registers the conference and joins its room on the MCU. */
+    @Test
+    public void groupVideoFromTheMainPopupJoinsAnMcuConference() throws Exception {
+        backend.offerVideo("sip");
+        logInAlice();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the menus come 500 ms after the first resume
+        main.findViewById(R.id.more_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.video_call).performClick();
+        Screens.waitFor("conference connected", () -> VoIpManager.getInstance().getmCurrentCall() != null
+                && VoIpManager.getInstance().getmCurrentCall().isConnected());
+        SipCall call = VoIpManager.getInstance().getmCurrentCall();
+        assertTrue(call.isConference && call.isVideo);
+        assertEquals(List.of("ualice"), backend.getVoip().conference(call.akeyCallId));
     }
 
     /** Bob invites alice over XMPP (as bob's app does) and returns the session id. */
@@ -293,12 +348,13 @@ public class CallFlowTest {
 
     @Test
     public void bobCallsAliceWhoAccepts() throws Exception {
+        logInAlice();
         registerBobPhone("ubob_phone");
         String sessionId = bobInvitesAlice();
 
         // the invite rings on alice's side: the incoming call screen opens
         Screens.waitFor("incoming screen", () -> VoIpManager.getInstance().getmCurrentCall() != null);
-        Intent open = nextCallScreen();
+        Intent open = nextScreen(CallActivity.class);
         assertEquals("voip_p2p_incoming", open.getStringExtra("start_purpose"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, open).setup().get();
@@ -320,6 +376,7 @@ public class CallFlowTest {
 
     @Test
     public void aSecondInviteDuringACallIsAnsweredBusy() throws Exception {
+        logInAlice();
         bobInvitesAlice();
         Screens.waitFor("first call rings", () -> VoIpManager.getInstance().getmCurrentCall() != null);
         String second = bobInvitesAlice();
