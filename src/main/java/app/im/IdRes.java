@@ -65,6 +65,7 @@ public final class IdRes {
     public static final int tv_enterprise_name = R.id.tv_enterprise_name;
     public static final int tv_forgot_password = R.id.tv_forgot_password;
     public static final int tv_right = R.id.tv_right;
+    public static final int tv_server_check = R.id.tv_server_check;
     public static final int tv_sign_up = R.id.tv_sign_up;
     public static final int tv_sign_up_sms = R.id.tv_sign_up_sms;
     public static final int tv_title_back = R.id.tv_title_back;

@@ -12,6 +12,12 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import ak.application.AKApplication;
+import ak.event.SendResult;
+import ak.im.module.ChatMessage;
+import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.SessionManager;
+import ak.im.sdk.manager.UserManager;
+import app.im.utils.DateUtils;
 import ak.im.sdk.manager.ConnectionManager;
 import ak.im.sdk.manager.SyncManager;
 import app.im.ui.activity.AKeyLauncherActivity;
@@ -21,7 +27,9 @@ import app.im.utils.Logger;
 /**
  * After a login problem (the result dialog, a forbidden enterprise): sends the app's log files to
  * the server (zipped) when upload is set, then, when restart is set, logs out and starts over at
- * the launcher. reason tells the server why the logs came (8: a login problem).
+ * the launcher. reason tells the server why the logs came (8: a login problem). Logged in, the
+ * last three days' logs go to the server's file store through SendLogFileTask; else the whole log
+ * folder goes to the server's log upload.
  */
 public class SendLogWorker {
 
@@ -39,6 +47,28 @@ public class SendLogWorker {
         this.restart = restart;
     }
 
+    /** Sends the logs (no progress shown), then restarts when restart is set. */
+    public SendLogWorker(Activity activity, int reason, boolean restart) {
+        this(activity, reason, false, true, restart);
+    }
+
+    /** How far back the logs sent to the file store go. */
+    private static final long LOG_WINDOW = 3L * 24 * 60 * 60 * 1000;
+
+    /** Hears how SendLogFileTask's upload ended; the zip is not kept either way. */
+    private final SendResultListener sentListener = new SendResultListener() {
+        @Override
+        public void onSentResult(ChatMessage message, SendResult result) {
+            throw new UnsupportedOperationException("the log worker sends no messages");
+        }
+
+        @Override
+        public void onSentResult(boolean ok, String path, String url) {
+            Logger.i("SendLogWorker", ok ? "logs sent: " + url : "log upload failed: " + path);
+            FileUtils.deleteFile(path);
+        }
+    };
+
     public void start() {
         Activity a = activity.get();
         if (a == null) {
@@ -47,7 +77,15 @@ public class SendLogWorker {
         new Thread(() -> {
             if (upload) {
                 try {
-                    SyncManager.getSingleton().uploadLog("reason-" + reason, zipLogs());
+                    if (isLoggedIn()) {
+                        long now = System.currentTimeMillis();
+                        // the upload goes under the user's session with themself (SendLogFileTask reads it)
+                        SessionManager.getInstance().generateSessionID(UserManager.getInstance().getUserMe().getJID());
+                        new SendLogFileTask("reason-" + reason, a, DateUtils.getDate(now - LOG_WINDOW, TIME_PATTERN),
+                                DateUtils.getDate(now, TIME_PATTERN), sentListener).execute();
+                    } else {
+                        SyncManager.getSingleton().uploadLog("reason-" + reason, zipLogs());
+                    }
                 } catch (Exception e) {
                     Logger.w("SendLogWorker", "log upload failed: " + e);
                 }
@@ -56,6 +94,15 @@ public class SendLogWorker {
                 a.runOnUiThread(this::restart);
             }
         }, "send-log").start();
+    }
+
+    private static final String TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+    /** Whether the user is logged in to the chosen server (the file store needs the login). */
+    private static boolean isLoggedIn() {
+        org.jivesoftware.smack.AbstractXMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        return connection != null && connection.isAuthenticated() && UserManager.getInstance().getUserMe() != null
+                && AppConfigManager.getInstance().getServer() != null;
     }
 
     private static byte[] zipLogs() throws java.io.IOException {

@@ -56,6 +56,11 @@ public class FileStore {
         files.put(key, data);
     }
 
+    /** The keys of the stored files. */
+    public Set<String> keys() {
+        return files.keySet();
+    }
+
     /** The stored bytes under key, or null. */
     public byte[] get(String key) {
         return files.get(key);

@@ -16,6 +16,11 @@ public class FileUploadResult {
         return key;
     }
 
+    /** The name the file was stored under (its key). */
+    public String getmName() {
+        return key;
+    }
+
     public int getStatus() {
         return status;
     }

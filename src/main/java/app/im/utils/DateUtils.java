@@ -60,4 +60,13 @@ public class DateUtils {
     public static String getCurDateStr(String pattern) {
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date());
     }
+
+    /** The time written in text with pattern (SimpleDateFormat), in milliseconds; 0 when it can't be read. */
+    public static long str2Long(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.US).parse(text).getTime();
+        } catch (java.text.ParseException | NullPointerException e) {
+            return 0;
+        }
+    }
 }

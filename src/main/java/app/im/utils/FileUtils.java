@@ -284,6 +284,31 @@ public class FileUtils {
         return dir(getAppRootPath() + "/cache/");
     }
 
+    /** The app's own cache folder (pictures fetched from the server), with a trailing slash. */
+    public static String getAKCachePath(Context context) {
+        return dir(context.getCacheDir().getAbsolutePath() + "/akcache/");
+    }
+
+    /** A file's name without its extension ("normal-1.log" gives "normal-1"). */
+    public static String getNameFromFilename(String filename) {
+        int dot = filename.lastIndexOf('.');
+        return dot > 0 ? filename.substring(0, dot) : filename;
+    }
+
+    /** Makes an empty file at path (and its folders); false when it could not. */
+    public static boolean createNewFile(String path) {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try {
+            return file.createNewFile();
+        } catch (IOException e) {
+            Logger.w("FileUtils", "could not create " + path + ": " + e);
+            return false;
+        }
+    }
+
     /** The folder of the logged-in account's files (or of no account before login). */
     public static String getUserRootPath() {
         String name = ak.im.sdk.manager.AppConfigManager.getInstance().getUsername();

@@ -20,15 +20,23 @@ public class TokenManager {
         return singleton;
     }
 
-    /** A Qiniu upload token for a free file of this type and size; throws TokenException when the server gives none. */
-    public String getFreeQiNiuUploadToken(Akeychat.RecordType type, long size) throws Exception {
+    /**
+     * A Qiniu upload token for a free file of this type and size; throws TokenException when the
+     * server gives none or could not be asked.
+     */
+    public String getFreeQiNiuUploadToken(Akeychat.RecordType type, long size) {
         AbstractXMPPConnection conn = ConnectionManager.getInstance().getConnection();
         if (conn == null || !conn.isAuthenticated()) {
             throw new TokenException("not connected");
         }
-        IQFromTo fromTo = new IQFromTo(conn.getUser(), JidCreate.from(AppConfigManager.getInstance().getServer().getXmppDomain()));
-        FreeQiniuUploadTokenIQ reply = conn.createStanzaCollectorAndSend(new FreeQiniuUploadTokenIQ(type, size, fromTo))
-                .nextResultOrThrow(SmackConfiguration.getDefaultReplyTimeout());
+        FreeQiniuUploadTokenIQ reply;
+        try {
+            IQFromTo fromTo = new IQFromTo(conn.getUser(), JidCreate.from(AppConfigManager.getInstance().getServer().getXmppDomain()));
+            reply = conn.createStanzaCollectorAndSend(new FreeQiniuUploadTokenIQ(type, size, fromTo))
+                    .nextResultOrThrow(SmackConfiguration.getDefaultReplyTimeout());
+        } catch (Exception e) {
+            throw new TokenException("qiniu upload token not had: " + e);
+        }
         if (reply.getMResponse() == null || reply.getMResponse().getToken().isEmpty()) {
             throw new TokenException("no qiniu upload token");
         }

@@ -51,6 +51,7 @@ public class AKeyLauncherActivity extends OldActivity implements LoginCallback {
         findViewById(IdRes.tv_change_server).setOnClickListener(new ScanClickListener(this));
         findViewById(IdRes.btn_sign_in).setOnClickListener(v -> handleEnterKey());
         findViewById(IdRes.tv_about_app).setOnClickListener(new AKeyAboutAppClickListener(this));
+        findViewById(IdRes.tv_server_check).setOnClickListener(new AKeyServerCheckClickListener(this));
         // the logo opens the intro pages (and from there the enterprise chooser)
         findViewById(IdRes.iv_launcher_logo).setOnClickListener(v -> startActivity(new android.content.Intent(this, TransitionActivity.class)));
         passwordEdit.setOnKeyListener(new AKeyLauncherKeyListener(this));
@@ -164,6 +165,10 @@ public class AKeyLauncherActivity extends OldActivity implements LoginCallback {
         akeyDialog.setMessage(text);
         akeyDialog.setPositiveButton(getString(StringRes.ensure),
                 new AKeyLoginResultDismissListener(this, ruleNum == LoginPresenter.RULE_KEEP_LOGIN));
+        if (ruleNum == LoginPresenter.RULE_RESTART) {
+            // the app could not go on (e.g. no room for its databases): closing sends the logs and starts again
+            akeyDialog.setOnDismissListener(new AKeyDismissRestarter(this));
+        }
         akeyDialog.show();
     }
 

@@ -1,7 +1,7 @@
 package app.im.utils;
 
 import app.im.ui.activity.ActivitySupport;
-import ak.net.callback.JsonCallback;
+import ak.upload.callback.JsonCallback;
 import app.worker.SendLogWorker;
 
 import org.json.JSONException;

@@ -12,8 +12,8 @@ import app.im.utils.FileUtils;
 import app.im.utils.Logger;
 import app.im.utils.ZipUtils;
 
-import ak.upload.client.QiniuUploader;
-import ak.upload.client.UploadOptions;
+import ak.upload.storage.QiniuUploader;
+import ak.upload.storage.UploadOptions;
 
 import android.content.Context;
 import android.net.Uri;

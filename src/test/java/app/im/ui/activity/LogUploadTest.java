@@ -1,0 +1,107 @@
+package app.im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import ak.db.ChatSessionCache;
+import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.ConnectionManager;
+import ak.im.sdk.manager.EnterpriseManager;
+import ak.smack.LoginResult;
+import app.im.IdRes;
+import app.im.Screens;
+import app.im.utils.EventBusHelper;
+import app.im.utils.FileUtils;
+import app.im.utils.Logger;
+import stubs.server.BackendStandIn;
+
+/** Sending the app's logs to the server (SendLogWorker) from the launcher and the main screen, then starting again. */
+@RunWith(RobolectricTestRunner.class)
+public class LogUploadTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
+                .addAccount("alice", "secret").pointAppHere();
+        AppConfigManager.getInstance().setAndSaveServerInfo(null);
+        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+    }
+
+    @After
+    public void stopBackend() {
+        ConnectionManager.getInstance().resetConnection();
+        backend.stop();
+        ChatSessionCache.destroy();
+    }
+
+    private static void assertRestarted(android.app.Activity from) throws Exception {
+        Screens.waitFor("restart", from::isFinishing);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(AKeyLauncherActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void launcherServerCheckAndRestartDialogSendTheLogsAndStartAgain() throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        AKeyLauncherLoginTest.chooseEnterprise(launcher, "Acme");
+        launcher.findViewById(IdRes.tv_server_check).performClick();
+        Screens.waitFor("logs sent", () -> backend.getSettings().logs().containsKey("log/anonymous/reason-8-1.zip"));
+        assertRestarted(launcher);
+
+        AKeyLauncherActivity again = (AKeyLauncherActivity) Screens.startLauncher();
+        EventBusHelper.sendEvent(new LoginResult(910, "Not enough room for the app's data."));
+        Screens.waitFor("result dialog", () -> again.akeyDialog != null && again.akeyDialog.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positive).performClick();
+        Screens.waitFor("logs sent again", () -> backend.getSettings().logs().size() == 2);
+        assertRestarted(again);
+    }
+
+    @Test
+    public void loggedInTheRecentNormalLogsGoZippedToTheFileStore() throws Exception {
+        MainActivity main = MainActivityTest.logInToMain();
+        File dir = new File(FileUtils.getGlobalLogPath());
+        Files.write(new File(dir, "normal-2001-01-01-00-00-00.log").toPath(), "too old".getBytes());
+        Files.write(new File(dir, "crash-report.log").toPath(), "not a normal log".getBytes());
+        Logger.i("LogUploadTest", "marker line");
+
+        EventBusHelper.sendEvent(new LoginResult(910, "Not enough room for the app's data."));
+        Screens.waitFor("result dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positive).performClick();
+        Screens.waitFor("zip stored", () -> !backend.getFileStore().keys().isEmpty());
+
+        Map<String, String> entries = new HashMap<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(
+                backend.getFileStore().get(backend.getFileStore().keys().iterator().next())))) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                entries.put(e.getName(), new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(1, entries.size());
+        String name = entries.keySet().iterator().next();
+        assertTrue(name, name.startsWith("normal-20") && !name.startsWith("normal-2001"));
+        assertTrue(entries.get(name).contains("I/LogUploadTest: marker line"));
+        assertTrue(backend.getSettings().logs().isEmpty());
+        assertRestarted(main);
+    }
+}
