@@ -156,6 +156,12 @@ public class BackendStandIn {
         return this;
     }
 
+    /** Gives the enterprise (by id) a logo, kept in the file store; discover names its address. Call after start(). */
+    public BackendStandIn setEnterpriseLogo(String id, byte[] picture) {
+        fileStore.put("logo-" + id, picture);
+        return this;
+    }
+
     public BackendStandIn addAccount(String username, String password) {
         xmpp.addAccount(username, password);
         return this;
@@ -183,6 +189,9 @@ public class BackendStandIn {
         JsonObject cfg = new JsonObject();
         cfg.addProperty("enterprise_id", e.id);
         cfg.addProperty("enterprise_name", e.name);
+        if (fileStore.get("logo-" + e.id) != null) {
+            cfg.addProperty("logo_url", fileStore.getDownloadPrefix() + "logo-" + e.id);
+        }
         cfg.addProperty("xmpp_host", "127.0.0.1");
         cfg.addProperty("xmpp_port", xmpp.getPort());
         cfg.addProperty("xmpp_domain", xmpp.getDomain());

@@ -73,4 +73,19 @@ public class FileSaver {
             }
         }
     }
+
+    /** Writes bytes to path (its folder made when missing), replacing the file; false when it could not. */
+    public static boolean saveFile(byte[] bytes, String path) {
+        java.io.File file = new java.io.File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(bytes);
+            return true;
+        } catch (IOException e) {
+            Logger.w("FileSaver", "could not write " + path + ": " + e);
+            return false;
+        }
+    }
 }

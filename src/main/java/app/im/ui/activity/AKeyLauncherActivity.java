@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import ak.event.AutoLoginEvent;
@@ -23,6 +24,12 @@ import app.im.R;
 import app.im.StringRes;
 import app.im.utils.ActivityNavigator;
 import app.im.utils.EventBusHelper;
+import app.im.utils.FileUtils;
+import app.im.utils.Logger;
+import app.comm.CryptoUtils;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The launcher (MAIN/LAUNCHER): the first screen, from which the user chooses an enterprise and
@@ -83,12 +90,25 @@ public class AKeyLauncherActivity extends OldActivity implements LoginCallback {
             return;
         }
         ((TextView) findViewById(IdRes.tv_enterprise_name)).setText(info.getEnterpriseName());
+        if (!TextUtils.isEmpty(info.getLogoUrl())) {
+            showEnterpriseLogo(info.getLogoUrl());
+        }
         findViewById(IdRes.btn_login).setVisibility(View.GONE);
         loginForm.setVisibility(View.VISIBLE);
         String username = AppConfigManager.getInstance().getUsername();
         if (TextUtils.isEmpty(usernameEdit.getText()) && username != null) {
             usernameEdit.setText(username);
         }
+    }
+
+    /** Shows the enterprise's logo in place of the app's, fetched once into the app's cache. */
+    private void showEnterpriseLogo(String url) {
+        String cached = FileUtils.getAKCachePath(this) + CryptoUtils.MD5Encode(url);
+        Completable.fromCallable(() -> new CacheBitmapFunction<Object, Object>(this).apply(url))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> ((ImageView) findViewById(IdRes.iv_launcher_logo)).setImageBitmap(FileUtils.readBitmapFromLocalFile(cached)),
+                        e -> Logger.w("AKeyLauncherActivity", "no enterprise logo from " + url + ": " + e));
     }
 
     /** Logs in with the typed account; an empty field is marked and nothing is sent. */

@@ -129,4 +129,21 @@ public class AKeyLauncherLoginTest {
         Intent purpose = main.getParcelableExtra(ActivityNavigator.MAIN_PURPOSE_KEY);
         assertEquals("https://im.test/join?g=42", purpose.getDataString());
     }
+
+    @Test
+    public void theChosenEnterprisesLogoIsFetchedOnceAndShown() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(3, 2, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        backend.setEnterpriseLogo("e-1", png.toByteArray());
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        chooseEnterprise(launcher, "Acme");
+        launcher.findViewById(IdRes.btn_login).performClick();
+        android.widget.ImageView logo = launcher.findViewById(IdRes.iv_launcher_logo);
+        Screens.waitFor("logo shown", () -> logo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 3);
+        java.io.File[] cached = new java.io.File(app.im.utils.FileUtils.getAKCachePath(launcher)).listFiles();
+        assertEquals(1, cached.length);
+        assertTrue(java.util.Arrays.equals(png.toByteArray(), java.nio.file.Files.readAllBytes(cached[0].toPath())));
+    }
 }

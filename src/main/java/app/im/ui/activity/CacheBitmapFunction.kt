@@ -7,8 +7,8 @@ import app.im.utils.FileUtils
 import app.im.utils.HttpBytesLoader
 import io.reactivex.functions.Function
 
-class CacheBitmapFunction<T, R>(private val activity: AKeyLauncherActivity) : Function<String, Void> {
-  override fun apply(t: String): Void {
+class CacheBitmapFunction<T, R>(private val activity: AKeyLauncherActivity) : Function<String, Void?> {
+  override fun apply(t: String): Void? {
     val url = t
     val cachePath = FileUtils.getAKCachePath(activity) + CryptoUtils.MD5Encode(url)
     if (!FileUtils.checkPathValid(cachePath)) {
@@ -19,6 +19,8 @@ class CacheBitmapFunction<T, R>(private val activity: AKeyLauncherActivity) : Fu
       }
     }
 
-    throw AKStrException("some error")
+    // mended: it threw even after the picture was cached; now only when there is no picture
+    if (FileUtils.readBitmapFromLocalFile(cachePath) == null) throw AKStrException("some error")
+    return null
   }
 }
