@@ -26,6 +26,8 @@ public final class LayoutRes {
     public static final int activity_input_password = R.layout.activity_input_password;
     public static final int activity_input_profiles = R.layout.activity_input_profiles;
     public static final int activity_input_sms_code = R.layout.activity_input_sms_code;
+    public static final int activity_label = R.layout.activity_label;
+    public static final int activity_location_province = R.layout.activity_location_province;
     public static final int activity_main = R.layout.activity_main;
     public static final int activity_modify_password = R.layout.activity_modify_password;
     public static final int activity_more_user_info = R.layout.activity_more_user_info;
@@ -58,6 +60,7 @@ public final class LayoutRes {
     public static final int chat_settings = R.layout.chat_settings;
     public static final int circle_avatar_layout = R.layout.circle_avatar_layout;
     public static final int contact_item = R.layout.contact_item;
+    public static final int contactor_delview = R.layout.contactor_delview;
     public static final int date_pick_view = R.layout.date_pick_view;
     public static final int dialog_progressbar_hor = R.layout.dialog_progressbar_hor;
     public static final int download_progress_layout = R.layout.download_progress_layout;

@@ -64,7 +64,11 @@ public final class StringRes {
     public static final int delete_desktop_session_failed = R.string.delete_desktop_session_failed;
     public static final int delete_failed = R.string.delete_failed;
     public static final int delete_local = R.string.delete_local;
+    public static final int delete_user = R.string.delete_user;
+    public static final int delete_user_failed = R.string.delete_user_failed;
+    public static final int delete_user_success = R.string.delete_user_success;
     public static final int destory = R.string.destory;
+    public static final int dialog_group_destroy_alert = R.string.dialog_group_destroy_alert;
     public static final int dialog_processbar_delete = R.string.dialog_processbar_delete;
     public static final int download_failed = R.string.download_failed;
     public static final int download_now = R.string.download_now;
@@ -120,6 +124,7 @@ public final class StringRes {
     public static final int is_latest_version = R.string.is_latest_version;
     public static final int item_info_not_set = R.string.item_info_not_set;
     public static final int jwmx_not_installed = R.string.jwmx_not_installed;
+    public static final int label_too_many_or_long = R.string.label_too_many_or_long;
     public static final int later = R.string.later;
     public static final int load_complete = R.string.load_complete;
     public static final int loading = R.string.loading;
@@ -154,6 +159,7 @@ public final class StringRes {
     public static final int news = R.string.news;
     public static final int nickname_not_null = R.string.nickname_not_null;
     public static final int no_find_storge = R.string.no_find_storge;
+    public static final int not_set = R.string.not_set;
     public static final int not_support_server = R.string.not_support_server;
     public static final int notice_video_call = R.string.notice_video_call;
     public static final int notice_voice_call = R.string.notice_voice_call;
@@ -203,6 +209,7 @@ public final class StringRes {
     public static final int querying_pls_wait = R.string.querying_pls_wait;
     public static final int recommend_failed = R.string.recommend_failed;
     public static final int recommend_sent = R.string.recommend_sent;
+    public static final int remote_destory = R.string.remote_destory;
     public static final int report_message_fail = R.string.report_message_fail;
     public static final int report_message_success = R.string.report_message_success;
     public static final int report_msg_confim = R.string.report_msg_confim;
