@@ -45,8 +45,8 @@ public class Logger {
         write("E", tag, msg + "\n" + Log.getStackTraceString(t));
     }
 
-    /** The log folder the open file is in, and the file's writer. */
-    private static String logDir;
+    /** The open log file (in the log folder) and its writer. */
+    private static File logPath;
     private static Writer logFile;
 
     /** Appends the line to this run's log file (opened in the log folder on first use). */
@@ -57,13 +57,14 @@ public class Logger {
         }
         try {
             String dir = FileUtils.getGlobalLogPath();
-            if (!dir.equals(logDir) || logFile == null) {
+            // a new file when the folder moved (another app context) or the file was deleted (cache cleared)
+            if (logFile == null || !logPath.getParent().equals(new File(dir).getPath()) || !logPath.exists()) {
                 if (logFile != null) {
                     logFile.close();
                 }
-                logDir = dir;
                 String start = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date());
-                logFile = new FileWriter(new File(dir, "normal-" + start + ".log"), true);
+                logPath = new File(dir, "normal-" + start + ".log");
+                logFile = new FileWriter(logPath, true);
             }
             logFile.write(new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(new Date())
                     + " " + level + "/" + tag + ": " + msg + "\n");

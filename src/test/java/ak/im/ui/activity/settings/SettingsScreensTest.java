@@ -139,7 +139,7 @@ public class SettingsScreensTest {
         assertEquals(PrivacySettingActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 
         File cached = new File(FileUtils.getGlobalCachePath(), "picture.jpg");
-        Files.write(cached.toPath(), new byte[2048]);
+        Files.write(cached.toPath(), new byte[2 * 1024 * 1024]); // the log folder (counted too) holds far less
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         hub.findViewById(IdRes2.clean_cache).performClick();
         Screens.waitFor("size asked", () -> ShadowDialog.getLatestDialog() != null && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
