@@ -25,6 +25,7 @@ public final class IdRes2 {
     public static final int bottom_timer_txt = R.id.bottom_timer_txt;
     public static final int btnAgree = R.id.btnAgree;
     public static final int btnReject = R.id.btnReject;
+    public static final int btn_add_phone_search = R.id.btn_add_phone_search;
     public static final int btn_add_user = R.id.btn_add_user;
     public static final int btn_approval_accept = R.id.btn_approval_accept;
     public static final int btn_approval_expedite = R.id.btn_approval_expedite;
@@ -33,6 +34,7 @@ public final class IdRes2 {
     public static final int btn_clear = R.id.btn_clear;
     public static final int btn_confirm = R.id.btn_confirm;
     public static final int btn_delete_all = R.id.btn_delete_all;
+    public static final int btn_find_user = R.id.btn_find_user;
     public static final int btn_mute = R.id.btn_mute;
     public static final int btn_new_broadcast = R.id.btn_new_broadcast;
     public static final int btn_recommend = R.id.btn_recommend;
@@ -86,6 +88,7 @@ public final class IdRes2 {
     public static final int error_code = R.id.error_code;
     public static final int error_code_phone = R.id.error_code_phone;
     public static final int error_hint = R.id.error_hint;
+    public static final int et_add_phone = R.id.et_add_phone;
     public static final int et_add_user_name = R.id.et_add_user_name;
     public static final int et_broadcast_content = R.id.et_broadcast_content;
     public static final int et_field_value = R.id.et_field_value;
@@ -145,6 +148,7 @@ public final class IdRes2 {
     public static final int iv_other_op = R.id.iv_other_op;
     public static final int iv_profile_region_arrow = R.id.iv_profile_region_arrow;
     public static final int iv_search = R.id.iv_search;
+    public static final int iv_search_info_avatar = R.id.iv_search_info_avatar;
     public static final int iv_set_time = R.id.iv_set_time;
     public static final int iv_title_search = R.id.iv_title_search;
     public static final int iv_user_dlp = R.id.iv_user_dlp;
@@ -158,6 +162,7 @@ public final class IdRes2 {
     public static final int line_bottom = R.id.line_bottom;
     public static final int line_top = R.id.line_top;
     public static final int list = R.id.list;
+    public static final int ll_add_phone_result = R.id.ll_add_phone_result;
     public static final int ll_bot_org = R.id.ll_bot_org;
     public static final int ll_buy_enterprise = R.id.ll_buy_enterprise;
     public static final int ll_channel_org = R.id.ll_channel_org;
@@ -175,7 +180,10 @@ public final class IdRes2 {
     public static final int lv_news = R.id.lv_news;
     public static final int lv_online_device = R.id.lv_online_device;
     public static final int lv_regions = R.id.lv_regions;
+    public static final int lv_search_info = R.id.lv_search_info;
     public static final int lv_sessions = R.id.lv_sessions;
+    public static final int mBtnSend = R.id.mBtnSend;
+    public static final int mETContent = R.id.mETContent;
     public static final int mRVApprovalNotification = R.id.mRVApprovalNotification;
     public static final int mTVEmpty = R.id.mTVEmpty;
     public static final int main_head = R.id.main_head;
@@ -322,6 +330,11 @@ public final class IdRes2 {
     public static final int tvNoticeTime = R.id.tvNoticeTime;
     public static final int tvStatus = R.id.tvStatus;
     public static final int tvVipSatellite = R.id.tvVipSatellite;
+    public static final int tv_add_by_phone = R.id.tv_add_by_phone;
+    public static final int tv_add_phone_add = R.id.tv_add_phone_add;
+    public static final int tv_add_phone_name = R.id.tv_add_phone_name;
+    public static final int tv_add_phone_none = R.id.tv_add_phone_none;
+    public static final int tv_add_phone_search_all = R.id.tv_add_phone_search_all;
     public static final int tv_agreement = R.id.tv_agreement;
     public static final int tv_apply_time = R.id.tv_apply_time;
     public static final int tv_approval_title = R.id.tv_approval_title;
@@ -383,6 +396,9 @@ public final class IdRes2 {
     public static final int tv_rank_name = R.id.tv_rank_name;
     public static final int tv_reason = R.id.tv_reason;
     public static final int tv_right = R.id.tv_right;
+    public static final int tv_search_info_account = R.id.tv_search_info_account;
+    public static final int tv_search_info_name = R.id.tv_search_info_name;
+    public static final int tv_search_info_none = R.id.tv_search_info_none;
     public static final int tv_session_empty = R.id.tv_session_empty;
     public static final int tv_session_msg = R.id.tv_session_msg;
     public static final int tv_session_name = R.id.tv_session_name;

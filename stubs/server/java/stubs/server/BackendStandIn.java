@@ -47,6 +47,7 @@ public class BackendStandIn {
     private FileStore fileStore;
     private FavouriteImages favouriteImages;
     private MessageReports messageReports;
+    private final RedPacketStandIn redPackets;
 
     private final SettingsBackend settings;
     private final MainScreenStandIn mainScreen;
@@ -61,8 +62,14 @@ public class BackendStandIn {
         login = new LoginStandIn(xmpp);
         workspace = new WorkspaceStandIn(xmpp);
         groups = new GroupStandIn(xmpp, workspace);
+        redPackets = new RedPacketStandIn(xmpp);
         contacts = new ContactsStandIn(xmpp);
         settings.onPublicInfo(contacts::applyPublicField);
+    }
+
+    /** The wallet service's red packets and pay passwords. */
+    public RedPacketStandIn getRedPackets() {
+        return redPackets;
     }
 
     /** Users' public profiles, remarks, bots and channels. */
@@ -130,6 +137,7 @@ public class BackendStandIn {
         fileStore = FileStore.serveOn(http, "http://" + getDiscoverAddress(), xmpp);
         favouriteImages = FavouriteImages.serveOn(xmpp);
         messageReports = MessageReports.serveOn(xmpp);
+        redPackets.serveHttp(http);
         http.createContext("/app/sign_up/", this::signUpCall);
         http.createContext("/app/reset_pwd/", this::signUpCall);
         http.createContext("/doc/", this::document);

@@ -148,6 +148,11 @@ public class UserManager {
         this.userMe = user;
     }
 
+    /** The JID of the account named name on the current server. */
+    public static String getJidByName(String name) {
+        return app.im.utils.StringUtils.getJidByName(name);
+    }
+
     /** The signed-in user's bare JID, or null before a login. */
     public static String getMyStrJid() {
         User me = instance.getUserMe();
@@ -412,11 +417,20 @@ public class UserManager {
      * getUserInfoByJid). Null when offline or the server did not answer.
      */
     public StrangerQueryResult queryUsersFromServer(String key, boolean exact) {
+        return queryUsers(Akeychat.StrangerQueryRequest.newBuilder().setKey(key).setExact(exact).build());
+    }
+
+    /** Looks up on the server the user whose phone number is phone (as queryUsersFromServer). */
+    public StrangerQueryResult queryUsersByPhone(String phone) {
+        return queryUsers(Akeychat.StrangerQueryRequest.newBuilder().setKey(phone).setByPhone(true).build());
+    }
+
+    private StrangerQueryResult queryUsers(Akeychat.StrangerQueryRequest req) {
+        String key = req.getKey();
         XMPPConnection connection = ConnectionManager.getInstance().getConnection();
         if (connection == null || !connection.isAuthenticated()) {
             return null;
         }
-        Akeychat.StrangerQueryRequest req = Akeychat.StrangerQueryRequest.newBuilder().setKey(key).setExact(exact).build();
         try {
             Akeychat.StrangerQueryResponse resp = Akeychat.StrangerQueryResponse.parseFrom(
                     AkeyProtoIQ.request(connection, STRANGER_ELEMENT, STRANGER_NS, req.toByteArray()));
