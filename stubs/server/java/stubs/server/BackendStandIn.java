@@ -44,6 +44,7 @@ public class BackendStandIn {
     private final GroupStandIn groups;
     private final ContactsStandIn contacts;
     private HttpServer http;
+    private TlsFront front;
     private FileStore fileStore;
     private FavouriteImages favouriteImages;
     private MessageReports messageReports;
@@ -131,6 +132,8 @@ public class BackendStandIn {
             t.setDaemon(true);
             return t;
         }));
+        // plain HTTP and TLS share the one address the app is given
+        front = TlsFront.open(http.getAddress().getPort());
         http.createContext(DISCOVER_PATH, this::discover);
         settings.serveHttp(http);
         mainScreen.serveHttp(http, "http://" + getDiscoverAddress());
@@ -147,6 +150,7 @@ public class BackendStandIn {
     }
 
     public void stop() {
+        if (front != null) front.close();
         if (http != null) http.stop(0);
         xmpp.stop();
     }
@@ -185,7 +189,7 @@ public class BackendStandIn {
 
     /** host:port of the discover service. */
     public String getDiscoverAddress() {
-        return "127.0.0.1:" + http.getAddress().getPort();
+        return "127.0.0.1:" + front.getPort();
     }
 
     /** Points the app's discover setting at this backend (plain HTTP on loopback). */

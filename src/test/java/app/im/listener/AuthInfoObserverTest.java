@@ -26,7 +26,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import stubs.server.BackendStandIn;
 
-/** The auth-info check after a login: only the illegal-server answer opens the conflict screen. */
+/** The auth-info check after a login (over https, as the app asks it): only the illegal-server answer opens the conflict screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthInfoObserverTest {
 
@@ -36,7 +36,7 @@ public class AuthInfoObserverTest {
     @Before
     public void startBackend() throws Exception {
         backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme");
-        api = new Retrofit.Builder().baseUrl("http://" + backend.getDiscoverAddress() + "/")
+        api = new Retrofit.Builder().baseUrl("https://" + backend.getDiscoverAddress() + "/")
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create()).build().create(AKInterface.class);
     }
