@@ -88,4 +88,11 @@ public class FileSaver {
             return false;
         }
     }
+
+    /** Where the group's (simple name) avatar picture is kept. */
+    public static String generateGroupAvatarAbsolutePath(String simpleName) {
+        java.io.File dir = new java.io.File(FileUtils.getUserRootPath() + "avatar/");
+        dir.mkdirs();
+        return new java.io.File(dir, "group_" + simpleName + ".jpg").getAbsolutePath();
+    }
 }
