@@ -11,3 +11,15 @@ fun View.visible() {
 fun View.gone() {
     visibility = View.GONE
 }
+
+/** Shows the view (null: nothing). */
+@JvmName("visibleView")
+fun visible(view: View?) {
+    view?.visibility = View.VISIBLE
+}
+
+/** Hides the view and frees its space (null: nothing). */
+@JvmName("goneView")
+fun gone(view: View?) {
+    view?.visibility = View.GONE
+}

@@ -26,6 +26,7 @@ public final class IdRes {
     public static final int et_password = R.id.et_password;
     public static final int et_username = R.id.et_username;
     public static final int hintTV = R.id.hintTV;
+    public static final int ivDetailsAvatar = R.id.ivDetailsAvatar;
     public static final int iv_fake_bar = R.id.iv_fake_bar;
     public static final int iv_launcher_logo = R.id.iv_launcher_logo;
     public static final int iv_other_op = R.id.iv_other_op;
@@ -34,6 +35,10 @@ public final class IdRes {
     public static final int iv_title_share = R.id.iv_title_share;
     public static final int ll_login_form = R.id.ll_login_form;
     public static final int ll_title = R.id.ll_title;
+    public static final int mIVBack = R.id.mIVBack;
+    public static final int mIVDelete = R.id.mIVDelete;
+    public static final int mMagicIndicator = R.id.mMagicIndicator;
+    public static final int mVPNotificationList = R.id.mVPNotificationList;
     public static final int main_head = R.id.main_head;
     public static final int msgReceipts = R.id.msgReceipts;
     public static final int nextStep = R.id.nextStep;
@@ -50,6 +55,7 @@ public final class IdRes {
     public static final int pg_hint = R.id.pg_hint;
     public static final int pg_title = R.id.pg_title;
     public static final int read_burn_msg_recepits_toggle_btn = R.id.read_burn_msg_recepits_toggle_btn;
+    public static final int rvNotification = R.id.rvNotification;
     public static final int search_asim_btn_me = R.id.search_asim_btn_me;
     public static final int search_phone_btn_me = R.id.search_phone_btn_me;
     public static final int search_user_phone_txt = R.id.search_user_phone_txt;
@@ -61,6 +67,11 @@ public final class IdRes {
     public static final int sure = R.id.sure;
     public static final int text2 = R.id.text2;
     public static final int text_error = R.id.text_error;
+    public static final int tvDetailsBack = R.id.tvDetailsBack;
+    public static final int tvDetailsName = R.id.tvDetailsName;
+    public static final int tvDetailsOpenUser = R.id.tvDetailsOpenUser;
+    public static final int tvDetailsReason = R.id.tvDetailsReason;
+    public static final int tvNotificationEmpty = R.id.tvNotificationEmpty;
     public static final int tv_about_app = R.id.tv_about_app;
     public static final int tv_change_server = R.id.tv_change_server;
     public static final int tv_enterprise_name = R.id.tv_enterprise_name;

@@ -33,6 +33,8 @@ public final class LayoutRes {
     public static final int activity_more_user_info = R.layout.activity_more_user_info;
     public static final int activity_new_broadcast = R.layout.activity_new_broadcast;
     public static final int activity_new_choose_enterprise = R.layout.activity_new_choose_enterprise;
+    public static final int activity_notification = R.layout.activity_notification;
+    public static final int activity_notification_details = R.layout.activity_notification_details;
     public static final int activity_organization_edit_pre = R.layout.activity_organization_edit_pre;
     public static final int activity_profile = R.layout.activity_profile;
     public static final int activity_qr_code = R.layout.activity_qr_code;
@@ -66,6 +68,7 @@ public final class LayoutRes {
     public static final int download_progress_layout = R.layout.download_progress_layout;
     public static final int fragment_contacts = R.layout.fragment_contacts;
     public static final int fragment_news = R.layout.fragment_news;
+    public static final int fragment_notification_list = R.layout.fragment_notification_list;
     public static final int fragment_session = R.layout.fragment_session;
     public static final int fragment_workspace = R.layout.fragment_workspace;
     public static final int grid_item = R.layout.grid_item;

@@ -64,6 +64,7 @@ public final class StringRes {
     public static final int delete_desktop_session_failed = R.string.delete_desktop_session_failed;
     public static final int delete_failed = R.string.delete_failed;
     public static final int delete_local = R.string.delete_local;
+    public static final int delete_session_confirm = R.string.delete_session_confirm;
     public static final int delete_user = R.string.delete_user;
     public static final int delete_user_failed = R.string.delete_user_failed;
     public static final int delete_user_success = R.string.delete_user_success;
@@ -95,6 +96,7 @@ public final class StringRes {
     public static final int following = R.string.following;
     public static final int font_size_setting = R.string.font_size_setting;
     public static final int forbidden_enterprise = R.string.forbidden_enterprise;
+    public static final int friend_notify_message = R.string.friend_notify_message;
     public static final int friend_validation = R.string.friend_validation;
     public static final int friend_validation_default = R.string.friend_validation_default;
     public static final int friend_validation_to = R.string.friend_validation_to;
@@ -102,6 +104,7 @@ public final class StringRes {
     public static final int go_setting = R.string.go_setting;
     public static final int group_akey_id = R.string.group_akey_id;
     public static final int group_id_modify_hint = R.string.group_id_modify_hint;
+    public static final int group_notify_message = R.string.group_notify_message;
     public static final int has_another_call = R.string.has_another_call;
     public static final int have_not_accessiable_network = R.string.have_not_accessiable_network;
     public static final int illegal_mobile_number = R.string.illegal_mobile_number;
@@ -161,8 +164,12 @@ public final class StringRes {
     public static final int no_find_storge = R.string.no_find_storge;
     public static final int not_set = R.string.not_set;
     public static final int not_support_server = R.string.not_support_server;
+    public static final int notice_all = R.string.notice_all;
+    public static final int notice_friend = R.string.notice_friend;
+    public static final int notice_group = R.string.notice_group;
     public static final int notice_video_call = R.string.notice_video_call;
     public static final int notice_voice_call = R.string.notice_voice_call;
+    public static final int notification_session_name = R.string.notification_session_name;
     public static final int number = R.string.number;
     public static final int offline_pls_try_later = R.string.offline_pls_try_later;
     public static final int ok = R.string.ok;
@@ -265,6 +272,7 @@ public final class StringRes {
     public static final int submit_failed = R.string.submit_failed;
     public static final int submit_success = R.string.submit_success;
     public static final int sync_account_data_reminder = R.string.sync_account_data_reminder;
+    public static final int the_account_was_logout = R.string.the_account_was_logout;
     public static final int third_app_unknown = R.string.third_app_unknown;
     public static final int transition_four_bottom = R.string.transition_four_bottom;
     public static final int transition_four_top = R.string.transition_four_top;

@@ -62,7 +62,15 @@ public class BackendStandIn {
         workspace = new WorkspaceStandIn(xmpp);
         groups = new GroupStandIn(xmpp, workspace);
         contacts = new ContactsStandIn(xmpp);
+        notifications = new NotificationStandIn(xmpp);
         settings.onPublicInfo(contacts::applyPublicField);
+    }
+
+    private final NotificationStandIn notifications;
+
+    /** Friend notifications (requests and their answers) sent to the users. */
+    public NotificationStandIn getNotifications() {
+        return notifications;
     }
 
     /** Users' public profiles, remarks, bots and channels. */

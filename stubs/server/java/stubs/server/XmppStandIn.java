@@ -51,6 +51,17 @@ public class XmppStandIn {
     private final Set<XmppSession> connections = ConcurrentHashMap.newKeySet();
     private final Map<String, IqHandler> handlers = new ConcurrentHashMap<>();
     private final Map<String, java.util.function.Consumer<String>> presenceHandlers = new ConcurrentHashMap<>();
+    private final List<SubscriptionListener> subscriptionListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Hears each subscription presence the server passes on (a friend request and its answers). */
+    public interface SubscriptionListener {
+        /** user sent type (subscribe, subscribed, unsubscribe, unsubscribed) to contact, with its status text or null. */
+        void onSubscription(String user, String contact, String type, String status);
+    }
+
+    public void addSubscriptionListener(SubscriptionListener listener) {
+        subscriptionListeners.add(listener);
+    }
     private final Map<String, List<String>> serviceMessages = new ConcurrentHashMap<>();
     private final Map<String, java.util.function.BiConsumer<String, Xml.El>> hostHandlers = new ConcurrentHashMap<>();
     private volatile ServerSocket serverSocket;
@@ -413,6 +424,7 @@ public class XmppStandIn {
             }
             return;
         }
+        for (SubscriptionListener l : subscriptionListeners) l.onSubscription(user, contact, type, status);
         String xml = "<presence" + Xml.attrs("type", type, "from", userJid, "to", contactJid) + ">"
                 + (status == null ? "" : "<status>" + Xml.esc(status) + "</status>") + "</presence>";
         List<XmppSession> targets = sessionsOf(contact);

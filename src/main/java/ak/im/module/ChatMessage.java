@@ -277,4 +277,15 @@ public class ChatMessage extends IMMessage implements Parcelable {
     public void setmBeAtJidsList(java.util.List<String> jids) {
         this.mBeAtJidsList = jids;
     }
+
+    private NotificationBean notificationBean;
+
+    /** The friend or group notification the message carries (notification session), or null. */
+    public NotificationBean getNotificationBean() {
+        return notificationBean;
+    }
+
+    public void setNotificationBean(NotificationBean notificationBean) {
+        this.notificationBean = notificationBean;
+    }
 }

@@ -37,6 +37,11 @@ public class AvatarManager {
         displayImage(group == null ? null : group.getInfo("avatar"), app.im.R.drawable.group_avatar_default, view);
     }
 
+    /** Shows a group's avatar from its address (a URL or local file), else the default group picture. */
+    public void displayGroupAvatar(String avatarUrl, ImageView view) {
+        displayImage(avatarUrl, app.im.R.drawable.group_avatar_default, view);
+    }
+
     /**
      * Shows the picture at url in view: the default picture at once, the loaded one when it has
      * arrived (if the view still waits for that url).

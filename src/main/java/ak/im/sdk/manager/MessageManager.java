@@ -63,12 +63,16 @@ public class MessageManager {
      */
     public synchronized void init(Context context, ChatSessionCache dbHelper) {
         this.dbHelper = dbHelper;
+        EventBusHelper.register(this);
         XMPPConnection connection = ConnectionManager.ConnectionStatus.getInstance().getConnection();
         if (connection != null && connection != listenedConnection) {
             if (listenedConnection != null) {
                 listenedConnection.removeAsyncStanzaListener(incomingListener);
             }
             connection.addAsyncStanzaListener(incomingListener, new StanzaTypeFilter(Message.class));
+            // friend requests wait in the notification session for the user's answer
+            org.jivesoftware.smack.roster.Roster.getInstanceFor(connection)
+                    .setSubscriptionMode(org.jivesoftware.smack.roster.Roster.SubscriptionMode.manual);
             listenedConnection = connection;
         }
     }
@@ -378,6 +382,9 @@ public class MessageManager {
         if (attachment != null) {
             message.setAttachment(ak.im.module.Attachment.loads(com.alibaba.fastjson.JSON.parseObject(attachment), true));
         }
+        if (NOTIFICATION_TYPE.equals(message.getType()) && message.getContent() != null) {
+            message.setNotificationBean(ak.im.module.NotificationBean.loads(message.getContent()));
+        }
         return message;
     }
 
@@ -549,7 +556,59 @@ public class MessageManager {
                 break;
             }
             case "image": case "file": case "video": case "audio": handleAttachment(message, type); break;
+            case NOTIFICATION_TYPE: handleNotification(message); break;
             default: Logger.w(TAG, "ctrl message not handled: " + type); break;
+        }
+    }
+
+    /** The type of the notification session's messages (and the ctrl type the server sends them with). */
+    public static final String NOTIFICATION_TYPE = "friendsandmucrooms_notification";
+
+    /**
+     * Takes in a friend or group notification from the server (body: the notification as JSON):
+     * saved unread in the notification session and told to the screens.
+     */
+    private void handleNotification(Message message) {
+        if (message.getBody() == null) {
+            return;
+        }
+        ChatMessage chatMessage = new ChatMessage();
+        String id = getProperty(message, "message.prop.id");
+        chatMessage.setUniqueId(id != null ? id : message.getStanzaId());
+        chatMessage.setWith(SessionHelper.NotificationSessionStore.getInstance().getNotificationWith());
+        chatMessage.setFrom(message.getFrom() == null ? null : message.getFrom().toString());
+        chatMessage.setChatType("notification");
+        chatMessage.setType(NOTIFICATION_TYPE);
+        chatMessage.setContent(message.getBody());
+        chatMessage.setNotificationBean(ak.im.module.NotificationBean.loads(message.getBody()));
+        String timestamp = getProperty(message, "message.prop.timestamp");
+        chatMessage.setTimestamp(timestamp != null ? timestamp : String.valueOf(System.currentTimeMillis()));
+        chatMessage.setDir("recv_message");
+        chatMessage.setReadStatus("unread");
+        chatMessage.setStatus("success");
+        saveMessage(chatMessage);
+        EventBusHelper.sendEvent(new ChatMessageEvent(chatMessage));
+    }
+
+    /** Saves a notification whose content changed (the user answered it). */
+    public void updateNotification(ChatMessage message) {
+        message.setContent(message.getNotificationBean().dumps());
+        saveMessage(message);
+    }
+
+    /** Deletes every message of the session with with; how many went. */
+    public int deleteMessagesWith(String with) {
+        ChatSessionCache db = dbHelper;
+        if (db == null || with == null) {
+            return 0;
+        }
+        return db.delete(ChatSessionCache.TABLE_MESSAGES, "with_jid=?", new String[]{with});
+    }
+
+    /** A list row marked a notice read (notification or approval lists): the saved message follows. */
+    public void onEventAsync(ak.event.MessageReadEvent event) {
+        if (event.message != null && event.message.getUniqueId() != null) {
+            updateReadStatusByUniqueId(event.message.getUniqueId(), "read");
         }
     }
 
@@ -689,7 +748,7 @@ public class MessageManager {
                     SessionManager.getInstance().generateSessionID(message.getWith()));
             session.setLastMessage(message);
             Integer unread = db.queryForObject((c, i) -> c.getInt(0), "SELECT COUNT(*) FROM " + t
-                    + " WHERE with_jid=? AND hidden=0 AND dir='recv' AND read_status='unread'", new String[]{message.getWith()});
+                    + " WHERE with_jid=? AND hidden=0 AND dir IN ('recv','recv_message') AND read_status='unread'", new String[]{message.getWith()});
             session.setUnreadCount(unread == null ? 0 : unread);
             sessions.add(session);
         }

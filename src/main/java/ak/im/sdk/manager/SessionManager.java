@@ -73,4 +73,26 @@ public class SessionManager {
         }
         loadSessionsFromMessages();
     }
+
+    /**
+     * Deletes the session with with (a JID or a special session such as the notification session,
+     * of sessionType) and all its messages on this device; with confirm the user is asked first.
+     * The screens hear of it (SessionDeleteEvent).
+     */
+    public void deleteSession(String with, String sessionType, app.im.ui.activity.IBaseActivity iBase, boolean confirm) {
+        Runnable delete = () -> io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
+            int n = MessageManager.getInstance().deleteMessagesWith(with);
+            sessions.remove(with);
+            app.im.utils.Logger.i("SessionManager", "deleted session " + sessionType + " " + with + ": " + n + " messages");
+            app.im.utils.EventBusHelper.sendEvent(new ak.event.SessionDeleteEvent());
+        });
+        if (!confirm || iBase == null) {
+            delete.run();
+            return;
+        }
+        iBase.showAlertDialog(iBase.getActivity().getString(app.im.StringRes.delete_session_confirm), v -> {
+            iBase.dismissAlertDialog();
+            delete.run();
+        });
+    }
 }

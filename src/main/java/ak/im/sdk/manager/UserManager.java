@@ -237,7 +237,11 @@ public class UserManager {
         return me.getJID().equalsIgnoreCase(slash < 0 ? jid : jid.substring(0, slash));
     }
 
-    /** The signed-in user or a contact (roster entry) with this account name; null if unknown. */
+    /**
+     * The signed-in user or a contact (roster entry) with this account name, else a user the
+     * server told about (a stranger from a search, a group, a call or a friend request); null if
+     * unknown.
+     */
     public User getUserInfoByName(String name) {
         User me = getUserMe();
         if (me == null || name == null) {
@@ -257,7 +261,7 @@ public class UserManager {
                 return user;
             }
         }
-        return null;
+        return knownUsers.get(name.toLowerCase());
     }
 
     /** Keeps a user who is not a contact (a group's owner seen in a preview) among the users seen. */
@@ -485,6 +489,20 @@ public class UserManager {
         subscribe.setTo(bare);
         subscribe.setStatus(tips);
         connection.sendStanza(subscribe);
+    }
+
+    /**
+     * Sends a subscription presence (subscribe, subscribed, unsubscribed...) to the user with this
+     * JID: answering a friend request is subscribed (+ subscribe) or unsubscribed.
+     */
+    public void sendSubscribe(org.jivesoftware.smack.packet.Presence.Type type, String jid) throws Exception {
+        XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated() || jid == null) {
+            throw new IllegalStateException("not connected");
+        }
+        org.jivesoftware.smack.packet.Presence presence = new org.jivesoftware.smack.packet.Presence(type);
+        presence.setTo(org.jxmpp.jid.impl.JidCreate.bareFrom(jid));
+        connection.sendStanza(presence);
     }
 
     /** IQ that asks the server to make a user my contact at once (the user's role allows it). */

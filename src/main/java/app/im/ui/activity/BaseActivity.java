@@ -9,4 +9,11 @@ public class BaseActivity extends OldActivity {
 
     /** A screen's timed task, disposed with the screen by the screen itself. */
     protected Disposable _task;
+
+    /** Closes the screen when no user is signed in any more (e.g. it was reopened after a logout). */
+    protected void finishWhenUnSe() {
+        if (ak.im.sdk.manager.UserManager.getInstance().getUserMe() == null) {
+            finish();
+        }
+    }
 }

@@ -30,6 +30,7 @@ import ak.im.module.User;
 import ak.im.sdk.manager.ConnectionManager;
 import ak.im.sdk.manager.MessageManager;
 import ak.im.sdk.manager.UserManager;
+import ak.im.sdk.manager.SessionHelper;
 import app.im.IdRes2;
 import app.im.LayoutRes;
 import app.im.StringRes;
@@ -65,6 +66,11 @@ public class SessionFragment extends Fragment {
         listView.setOnItemClickListener((parent, v, position, id) -> {
             Session session = sessions.get(position);
             ChatMessage last = session.getLastMessage();
+            if (SessionHelper.NotificationSessionStore.getInstance().getNotificationWith().equals(session.getWith())) {
+                // the friend and group notifications have their own list
+                startActivity(new android.content.Intent(requireActivity(), NotificationListActivity.class));
+                return;
+            }
             ActivityNavigator.startChatActivity(requireActivity(), session.getWith(), null,
                     last == null || last.getChatType() == null ? "single" : last.getChatType(), null);
         });
@@ -169,11 +175,21 @@ public class SessionFragment extends Fragment {
 
     /** The contact's nickname, else the account name of the JID. */
     static String displayName(String with) {
+        if (SessionHelper.NotificationSessionStore.getInstance().getNotificationWith().equals(with)) {
+            return ak.application.AKApplication.getInstance().getString(StringRes.notification_session_name);
+        }
         User user = UserManager.getInstance().getUserIncontacters(with);
         if (user != null && !TextUtils.isEmpty(user.getNickName())) {
             return user.getNickName();
         }
         return with != null && with.contains("@") ? with.substring(0, with.indexOf('@')) : with;
+    }
+
+    /** The notification session's last line: who asks, or the kind of notification. */
+    private static String notificationText(android.content.Context context, ak.im.module.NotificationBean bean) {
+        boolean friend = bean.getNotificationType().startsWith("friendsandmucrooms_notification.friend");
+        return context.getString(friend ? StringRes.friend_notify_message : StringRes.group_notify_message)
+                + (bean.getRequester() == null ? "" : ": " + bean.getRequester());
     }
 
     private class SessionAdapter extends BaseAdapter {
@@ -200,6 +216,7 @@ public class SessionFragment extends Fragment {
             ChatMessage last = session.getLastMessage();
             ((TextView) view.findViewById(IdRes2.tv_session_name)).setText(displayName(session.getWith()));
             String text = last == null ? "" : "text".equals(last.getType()) ? last.getContent()
+                    : last.getNotificationBean() != null ? notificationText(parent.getContext(), last.getNotificationBean())
                     : parent.getContext().getString(StringRes.session_other_message);
             ((TextView) view.findViewById(IdRes2.tv_session_msg)).setText(text);
             String time = "";

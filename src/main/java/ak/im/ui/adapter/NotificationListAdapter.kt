@@ -1,8 +1,8 @@
 package ak.im.ui.adapter
 
-import ak.f.MessageReadEvent
-import ak.g.gone
-import ak.g.visible
+import ak.event.MessageReadEvent
+import ak.extension.gone
+import ak.extension.visible
 import app.im.R
 import ak.im.module.ChatMessage
 import ak.im.module.NotificationBean
