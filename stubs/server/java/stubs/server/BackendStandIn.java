@@ -47,6 +47,7 @@ public class BackendStandIn {
     private FileStore fileStore;
     private FavouriteImages favouriteImages;
     private MessageReports messageReports;
+    private final RedPacketStandIn redPackets;
 
     private final SettingsBackend settings;
     private final MainScreenStandIn mainScreen;
@@ -61,6 +62,7 @@ public class BackendStandIn {
         login = new LoginStandIn(xmpp);
         workspace = new WorkspaceStandIn(xmpp);
         groups = new GroupStandIn(xmpp, workspace);
+        redPackets = new RedPacketStandIn(xmpp);
         contacts = new ContactsStandIn(xmpp);
         notifications = new NotificationStandIn(xmpp);
         settings.onPublicInfo(contacts::applyPublicField);
@@ -71,6 +73,11 @@ public class BackendStandIn {
     /** Friend notifications (requests and their answers) sent to the users. */
     public NotificationStandIn getNotifications() {
         return notifications;
+    }
+
+    /** The wallet service's red packets and pay passwords. */
+    public RedPacketStandIn getRedPackets() {
+        return redPackets;
     }
 
     /** Users' public profiles, remarks, bots and channels. */
@@ -138,6 +145,7 @@ public class BackendStandIn {
         fileStore = FileStore.serveOn(http, "http://" + getDiscoverAddress(), xmpp);
         favouriteImages = FavouriteImages.serveOn(xmpp);
         messageReports = MessageReports.serveOn(xmpp);
+        redPackets.serveHttp(http);
         http.createContext("/app/sign_up/", this::signUpCall);
         http.createContext("/app/reset_pwd/", this::signUpCall);
         http.createContext("/doc/", this::document);

@@ -83,7 +83,8 @@ public class ContactsStandIn {
         return profiles.get(user.toLowerCase());
     }
 
-    /** A field user set on its own public profile (userpublicinfo): region 5, labels 12 (JSON array), WhatsApp 17. */
+    /** A field user set on its own public profile (userpublicinfo): region 5, labels 12 (JSON array), WhatsApp 17,
+     * organisation 20 (JSON object name, description, notice). */
     public synchronized void applyPublicField(String user, Akeychat.UserPublicSetRequest req) {
         Akeychat.UserInfoData old = profiles.get(user.toLowerCase());
         Akeychat.UserInfoData.Builder b = old == null ? Akeychat.UserInfoData.newBuilder().setName(user) : old.toBuilder();
@@ -96,6 +97,12 @@ public class ContactsStandIn {
                 break;
             case 17:
                 b.setWhatsappId(req.getValue());
+                break;
+            case 20:
+                com.alibaba.fastjson.JSONObject org = com.alibaba.fastjson.JSON.parseObject(req.getValue());
+                b.setOrgName(java.util.Objects.toString(org.getString("name"), ""))
+                        .setOrgDescription(java.util.Objects.toString(org.getString("description"), ""))
+                        .setOrgNotice(java.util.Objects.toString(org.getString("notice"), ""));
                 break;
             default:
                 return;
@@ -130,7 +137,7 @@ public class ContactsStandIn {
 
     // ---- handlers ----
 
-    /** Exact: the one account named key. Else every profile whose name, nickname, id or phone holds key. */
+    /** Exact: the one account named key. By phone: the one whose phone is key. Else every profile whose name, nickname, id or phone holds key. */
     private Akeychat.StrangerQueryResponse queryUsers(String asker, Akeychat.StrangerQueryRequest req) {
         Akeychat.StrangerQueryResponse.Builder resp = Akeychat.StrangerQueryResponse.newBuilder();
         String key = req.getKey().toLowerCase();
@@ -138,7 +145,8 @@ public class ContactsStandIn {
             return resp.setResult(fail(400, "empty key")).build();
         }
         for (Akeychat.UserInfoData d : profiles.values()) {
-            boolean match = req.getExact() ? d.getName().equalsIgnoreCase(key)
+            boolean match = req.getByPhone() ? !d.getPhone().isEmpty() && d.getPhone().equals(key)
+                    : req.getExact() ? d.getName().equalsIgnoreCase(key)
                     : d.getName().toLowerCase().contains(key) || d.getNickname().toLowerCase().contains(key)
                     || d.getAkeyId().equalsIgnoreCase(key) || (!d.getPhone().isEmpty() && d.getPhone().equals(key));
             if (!match || (!req.getExact() && d.getName().equalsIgnoreCase(asker))) continue;

@@ -23,7 +23,7 @@ public class ChatMessage extends IMMessage implements Parcelable {
     private String timestamp;
     /** "read" or "unread". */
     private String readStatus;
-    /** "send" or "recv". */
+    /** "send_message" or "recv_message". */
     private String dir;
     /** "plain" or "encryption". */
     private String security;
@@ -234,6 +234,33 @@ public class ChatMessage extends IMMessage implements Parcelable {
     private long mSeqNO;
     private ApprovalNotice approvalNoticeInfo;
 
+    /**
+     * The articles of an "articles" message, whose content is a JSON array of
+     * {id, title, imageUrl, timestamp, canForward}; null for other kinds or unreadable content.
+     */
+    public java.util.ArrayList<ArticleMsgInfo> getArticlesInfo() {
+        if (!"articles".equals(type) || content == null) {
+            return null;
+        }
+        try {
+            com.alibaba.fastjson.JSONArray array = com.alibaba.fastjson.JSON.parseArray(content);
+            java.util.ArrayList<ArticleMsgInfo> out = new java.util.ArrayList<>();
+            for (int i = 0; i < array.size(); i++) {
+                com.alibaba.fastjson.JSONObject json = array.getJSONObject(i);
+                ArticleMsgInfo info = new ArticleMsgInfo();
+                info.id = json.getString("id");
+                info.title = json.getString("title");
+                info.imageUrl = json.getString("imageUrl");
+                info.timestamp = json.getLongValue("timestamp");
+                info.h = !Boolean.FALSE.equals(json.getBoolean("canForward"));
+                out.add(info);
+            }
+            return out;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /** The message's id in the history (its unique id). */
     public String getId() {
         return uniqueId;
@@ -287,5 +314,21 @@ public class ChatMessage extends IMMessage implements Parcelable {
 
     public void setNotificationBean(NotificationBean notificationBean) {
         this.notificationBean = notificationBean;
+    }
+
+    /** The red packet of a "redpacket" message (its content is the packet's JSON body), else null. */
+    public ak.im.modules.redpacket.RedPacketMessageBody getRedPacketMessageBody() {
+        return "redpacket".equals(type) ? ak.im.modules.redpacket.RedPacketMessageBody.parse(content) : null;
+    }
+
+    /** Further stanza properties this message goes out with (name to value); not saved. */
+    private final java.util.Map<String, String> extraProperties = new java.util.LinkedHashMap<>();
+
+    public void putExtraProperty(String name, String value) {
+        extraProperties.put(name, value);
+    }
+
+    public java.util.Map<String, String> getExtraProperties() {
+        return extraProperties;
     }
 }

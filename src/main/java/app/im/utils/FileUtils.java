@@ -69,6 +69,29 @@ public class FileUtils {
     }
 
     /** Writes the stream to path (replacing it) and closes the stream. */
+    /**
+     * The file a picked uri names: a file uri's path; a content uri's data is first copied into the
+     * global cache. Null when it cannot be read.
+     */
+    public static String getPath(Context context, android.net.Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return null;
+            }
+            String path = getGlobalCachePath() + "picked_" + System.currentTimeMillis();
+            copyFile(in, path);
+            return path;
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+    }
+
     public static void copyFile(java.io.InputStream in, String path) throws java.io.IOException {
         File out = new File(path);
         if (out.getParentFile() != null) {
@@ -374,6 +397,36 @@ public class FileUtils {
     /** Where the sign-up screens leave the avatar's thumbnail until the first login uploads it. */
     public static String getAvatarTempImageNameForThumbBeforeSignUp() {
         return dir(getAppDataPath() + "/signup") + "/avatar_thumb.jpg";
+    }
+
+    /**
+     * Makes sure a picture message's file is on this device, downloading it from the file store
+     * when it is not yet (the saved message then names it); false when that fails.
+     */
+    public static boolean downloadImageSource(ak.im.module.ChatMessage message) {
+        ak.im.module.Attachment attachment = message.getAttachment();
+        if (attachment == null) {
+            return false;
+        }
+        if (checkPathValid(attachment.getSrcUri()) && new File(attachment.getSrcUri()).exists()) {
+            return true;
+        }
+        if (attachment.getKey() == null) {
+            return false;
+        }
+        String name = attachment.getFileName() == null ? "image" : new File(attachment.getFileName()).getName();
+        String path = getUserRootPath() + "files/" + message.getUniqueId() + "_" + name;
+        if (!new app.im.ui.view.DownloadTask(message.getUniqueId(), getDownloadUrlByKey(attachment.getKey()), path).run()) {
+            return false;
+        }
+        attachment.setSrcUri(path);
+        ak.im.sdk.manager.MessageManager.getInstance().saveMessage(message);
+        return true;
+    }
+
+    /** Where a picture message's picture lies on this device, or null. */
+    public static String getImgPath(ak.im.module.ChatMessage message) {
+        return message.getAttachment() == null ? null : message.getAttachment().getSrcUri();
     }
 
     /** The folder where pictures saved by the user (QR codes, images from chats) go. */

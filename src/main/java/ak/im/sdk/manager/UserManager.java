@@ -113,6 +113,8 @@ public class UserManager {
     public static final int PUBLIC_FIELD_REGION = 5;
     public static final int PUBLIC_FIELD_LABELS = 12;
     public static final int PUBLIC_FIELD_WHATSAPP = 17;
+    /** My organisation's name, description and notice, as a JSON object {"name", "description", "notice"}. */
+    public static final int PUBLIC_FIELD_ORGANIZATION = 20;
     /** IQ that sets one field of my public profile. */
     public static final String PUBLIC_ELEMENT = "userpublicinfo";
     public static final String PUBLIC_NS = "http://akey.im/protocol/xmpp/iq/userpublicinfo#set";
@@ -146,6 +148,11 @@ public class UserManager {
 
     public void setUserMe(User user) {
         this.userMe = user;
+    }
+
+    /** The JID of the account named name on the current server. */
+    public static String getJidByName(String name) {
+        return app.im.utils.StringUtils.getJidByName(name);
     }
 
     /** The signed-in user's bare JID, or null before a login. */
@@ -416,11 +423,20 @@ public class UserManager {
      * getUserInfoByJid). Null when offline or the server did not answer.
      */
     public StrangerQueryResult queryUsersFromServer(String key, boolean exact) {
+        return queryUsers(Akeychat.StrangerQueryRequest.newBuilder().setKey(key).setExact(exact).build());
+    }
+
+    /** Looks up on the server the user whose phone number is phone (as queryUsersFromServer). */
+    public StrangerQueryResult queryUsersByPhone(String phone) {
+        return queryUsers(Akeychat.StrangerQueryRequest.newBuilder().setKey(phone).setByPhone(true).build());
+    }
+
+    private StrangerQueryResult queryUsers(Akeychat.StrangerQueryRequest req) {
+        String key = req.getKey();
         XMPPConnection connection = ConnectionManager.getInstance().getConnection();
         if (connection == null || !connection.isAuthenticated()) {
             return null;
         }
-        Akeychat.StrangerQueryRequest req = Akeychat.StrangerQueryRequest.newBuilder().setKey(key).setExact(exact).build();
         try {
             Akeychat.StrangerQueryResponse resp = Akeychat.StrangerQueryResponse.parseFrom(
                     AkeyProtoIQ.request(connection, STRANGER_ELEMENT, STRANGER_NS, req.toByteArray()));
@@ -460,6 +476,7 @@ public class UserManager {
         user.setBdsId(d.getBdsId());
         user.setThurayaId(d.getThurayaId());
         user.setWhatsAppId(d.getWhatsappId());
+        user.setOrgInfo(d.getOrgName(), d.getOrgDescription(), d.getOrgNotice());
         if (d.hasRemarkNickname()) {
             user.setRemarkNickName(d.getRemarkNickname());
         }
