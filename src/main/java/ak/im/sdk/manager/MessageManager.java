@@ -652,6 +652,7 @@ public class MessageManager {
         if (event.message != null && event.message.getUniqueId() != null) {
             updateReadStatusByUniqueId(event.message.getUniqueId(), "read");
         }
+    }
 
     /** How long after sending a message may still be recalled. */
     public static final long RECALL_LIMIT_MS = 2 * 60 * 1000;
