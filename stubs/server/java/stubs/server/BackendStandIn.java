@@ -65,7 +65,15 @@ public class BackendStandIn {
         groups = new GroupStandIn(xmpp, workspace);
         redPackets = new RedPacketStandIn(xmpp, groups, workspace);
         contacts = new ContactsStandIn(xmpp);
+        notifications = new NotificationStandIn(xmpp);
         settings.onPublicInfo(contacts::applyPublicField);
+    }
+
+    private final NotificationStandIn notifications;
+
+    /** Friend notifications (requests and their answers) sent to the users. */
+    public NotificationStandIn getNotifications() {
+        return notifications;
     }
 
     /** The wallet service's red packets and pay passwords. */
