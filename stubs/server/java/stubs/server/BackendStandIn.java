@@ -44,6 +44,7 @@ public class BackendStandIn {
     private final GroupStandIn groups;
     private final ContactsStandIn contacts;
     private HttpServer http;
+    private TlsFront front;
     private FileStore fileStore;
     private FavouriteImages favouriteImages;
     private MessageReports messageReports;
@@ -131,6 +132,8 @@ public class BackendStandIn {
             t.setDaemon(true);
             return t;
         }));
+        // plain HTTP and TLS share the one address the app is given
+        front = TlsFront.open(http.getAddress().getPort());
         http.createContext(DISCOVER_PATH, this::discover);
         settings.serveHttp(http);
         mainScreen.serveHttp(http, "http://" + getDiscoverAddress());
@@ -147,6 +150,7 @@ public class BackendStandIn {
     }
 
     public void stop() {
+        if (front != null) front.close();
         if (http != null) http.stop(0);
         xmpp.stop();
         voip.closeRooms();
@@ -173,6 +177,12 @@ public class BackendStandIn {
         return this;
     }
 
+    /** Gives the enterprise (by id) a logo, kept in the file store; discover names its address. Call after start(). */
+    public BackendStandIn setEnterpriseLogo(String id, byte[] picture) {
+        fileStore.put("logo-" + id, picture);
+        return this;
+    }
+
     public BackendStandIn addAccount(String username, String password) {
         xmpp.addAccount(username, password);
         return this;
@@ -189,7 +199,7 @@ public class BackendStandIn {
 
     /** host:port of the discover service. */
     public String getDiscoverAddress() {
-        return "127.0.0.1:" + http.getAddress().getPort();
+        return "127.0.0.1:" + front.getPort();
     }
 
     /** Points the app's discover setting at this backend (plain HTTP on loopback). */
@@ -209,6 +219,9 @@ public class BackendStandIn {
         JsonObject cfg = new JsonObject();
         cfg.addProperty("enterprise_id", e.id);
         cfg.addProperty("enterprise_name", e.name);
+        if (fileStore.get("logo-" + e.id) != null) {
+            cfg.addProperty("logo_url", fileStore.getDownloadPrefix() + "logo-" + e.id);
+        }
         cfg.addProperty("xmpp_host", "127.0.0.1");
         cfg.addProperty("xmpp_port", xmpp.getPort());
         cfg.addProperty("xmpp_domain", xmpp.getDomain());
