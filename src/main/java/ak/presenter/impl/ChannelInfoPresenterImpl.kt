@@ -1,105 +1,54 @@
 package ak.presenter.impl
 
-import ak.db.ChatSessionCache
+import ak.contract.ChannelInfoPresenter
 import ak.event.ChannelEvent
 import ak.im.module.ChannelInfo
-import ak.im.module.ChatMessage
 import ak.im.sdk.manager.ChannelManager
 import ak.im.ui.view.contract.ChannelInfoView
-import ak.contract.ChannelInfoPresenter
-import app.im.StringRes
 import app.im.ui.activity.IBaseActivity
-import app.im.utils.ActivityNavigator
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
-import org.json.JSONObject
 
-/**
- * Shows one channel (by name) and runs the user's actions on it through ChannelManager; the channel screen
- * hears the outcome through its view.
- */
-class ChannelInfoPresenterImpl(private val view: ChannelInfoView, private val channelName: String?, private val iBase: IBaseActivity) :
+/** Shows one channel (by name) and runs the user's actions on it through ChannelManager. */
+class ChannelInfoPresenterImpl(private val view: ChannelInfoView, channelName: String?, iBase: IBaseActivity) :
+    FollowableInfoPresenter<ChannelInfo>(view, channelName, iBase, ChannelManager.getSingleton().getTempChannelByName(channelName)),
     ChannelInfoPresenter {
 
-    private var channel: ChannelInfo? = ChannelManager.getSingleton().getTempChannelByName(channelName)
+    override fun fetch(name: String) = ChannelManager.getSingleton().getChannelInfoFromServer(name)
 
-    override fun inflateChannelInfo() {
-        channel?.let { view.inflateChannelView(it) }
-        val name = channelName ?: return
-        ChannelManager.getSingleton().getChannelInfoFromServer(name)
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ channel = it; view.inflateChannelView(it) }, { view.showToast(it.message ?: "") })
-    }
+    override fun follow(name: String) = ChannelManager.getSingleton().followChannel(name)
 
-    override fun followChannel() {
-        val name = channelName ?: return
-        view.showPGDialog(null, iBase.getString(StringRes.following))
-        ChannelManager.getSingleton().followChannel(name)
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                view.dismissPGDialog()
-                view.showToast(StringRes.follow_success)
-                channel = it
-                view.inflateChannelView(it)
-            }, { view.dismissPGDialog(); view.showToast(it.message ?: "") })
-    }
+    override fun unfollow(name: String) = ChannelManager.getSingleton().unfollowChannel(name)
 
-    override fun unfollowChannel() {
-        val name = channelName ?: return
-        ChannelManager.getSingleton().unfollowChannel(name)
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                view.showToast(StringRes.unfollow_success)
-                channel?.let { view.inflateChannelView(it) }
-            }, { view.showToast(it.message ?: "") })
-    }
+    override fun stick(name: String, stick: Boolean) = ChannelManager.getSingleton().stickChannel(name, stick)
 
-    override fun stickChannelSwitch(stick: Boolean) {
-        val name = channelName ?: return
-        ChannelManager.getSingleton().stickChannel(name, stick)
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ view.refreshStickChannelSwitch(it > 0) }, {
-                // the switch goes back to what the server keeps
-                view.showToast(it.message ?: "")
-                channel?.let { c -> view.inflateChannelView(c) }
-            })
-    }
+    override fun lastKnown(name: String?): ChannelInfo? = ChannelManager.getSingleton().getTempChannelByName(name)
 
-    override fun checkChannelAvatar() {
-        val url = channel?.avatar
-        if (!url.isNullOrEmpty()) view.checkChannelAvatar(url)
-    }
+    override fun show(info: ChannelInfo) = view.inflateChannelView(info)
 
-    override fun clearHistory() {
-        val name = channelName ?: return
-        val db = ChatSessionCache.getDataBaseHelper()
-        if (db != null) {
-            db.delete(ChatSessionCache.TABLE_MESSAGES, "with_jid=?", arrayOf(name))
-        }
-        view.showToast(StringRes.clear_history_success)
-    }
+    override fun showStick(isStick: Boolean) = view.refreshStickChannelSwitch(isStick)
 
-    override fun recommendToFriend() {
-        ActivityNavigator.startUserPickerForResult(iBase.activity, "recommend", 20)
-    }
+    override fun showAvatar(url: String) = view.checkChannelAvatar(url)
 
-    override fun getCardMessage(): ChatMessage {
-        val card = JSONObject().put("cardType", "channel").put("name", channelName).put("nickname", channel?.nickname)
-            .put("id", channel?.channelId).put("avatar", channel?.avatar)
-        val message = ChatMessage()
-        message.type = "card"
-        message.content = card.toString()
-        return message
-    }
+    override val cardType = "channel"
 
-    override fun getChannelInfo(): ChannelInfo? = channel
+    override fun nicknameOf(info: ChannelInfo): String? = info.nickname
 
-    override fun getChannelName(): String? = channelName
+    override fun idOf(info: ChannelInfo): String? = info.channelId
 
-    override fun handleAKChannelEvent(event: ChannelEvent) {
-        if (event.channelName == channelName) {
-            channel = ChannelManager.getSingleton().getTempChannelByName(channelName) ?: channel
-            channel?.let { view.inflateChannelView(it) }
-        }
-    }
+    override fun avatarOf(info: ChannelInfo): String? = info.avatar
+
+    override fun inflateChannelInfo() = inflate()
+
+    override fun followChannel() = follow()
+
+    override fun unfollowChannel() = unfollow()
+
+    override fun stickChannelSwitch(stick: Boolean) = stickSwitch(stick)
+
+    override fun checkChannelAvatar() = checkAvatar()
+
+    override fun getChannelInfo(): ChannelInfo? = info
+
+    override fun getChannelName(): String? = name
+
+    override fun handleAKChannelEvent(event: ChannelEvent) = refreshOn(event.channelName)
 }
