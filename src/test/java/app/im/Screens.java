@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -16,12 +17,23 @@ import org.robolectric.Shadows;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import ak.db.ChatSessionCache;
+import ak.im.sdk.manager.AppConfigManager;
+import ak.im.sdk.manager.ConnectionManager;
+import ak.im.sdk.manager.EnterpriseManager;
+import app.im.ui.activity.AKeyLauncherActivity;
+import app.im.ui.activity.MainActivity;
+import app.im.ui.activity.NewChooseEnterpriseActivity;
+import stubs.server.BackendStandIn;
+
 /**
- * Test helpers: start the activity that the manifest marks MAIN/LAUNCHER, read what a screen shows.
+ * Test helpers: start the activity that the manifest marks MAIN/LAUNCHER, read what a screen shows,
+ * start the backend stand-in and log in from the launcher the way a user does.
  */
 public final class Screens {
 
@@ -91,5 +103,70 @@ public final class Screens {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out waiting for " + what);
         }
+    }
+
+    /**
+     * Starts the backend stand-in for acme.test with the enterprise Acme and the accounts given
+     * (user, password, user, password...), points the app at it and forgets the server and enterprise
+     * chosen before, so the launcher asks for one.
+     */
+    public static BackendStandIn startBackend(String... accounts) throws IOException {
+        BackendStandIn backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme");
+        for (int i = 0; i < accounts.length; i += 2) {
+            backend.addAccount(accounts[i], accounts[i + 1]);
+        }
+        backend.pointAppHere();
+        AppConfigManager.getInstance().setAndSaveServerInfo(null);
+        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        return backend;
+    }
+
+    /** Ends what startBackend and a login began: the app's connection, the stand-in, the account's databases. */
+    public static void stopBackend(BackendStandIn backend) {
+        ConnectionManager.getInstance().resetConnection();
+        backend.stop();
+        ChatSessionCache.destroy();
+    }
+
+    /** Launcher "Log in" with no enterprise → chooser; types the name and confirms. */
+    public static void chooseEnterprise(AKeyLauncherActivity launcher, String name) throws Exception {
+        launcher.findViewById(IdRes.btn_login).performClick();
+        Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
+        NewChooseEnterpriseActivity chooser = Robolectric.buildActivity(NewChooseEnterpriseActivity.class, next).setup().get();
+        ((EditText) chooser.findViewById(IdRes.edit_enterprise_name)).setText(name);
+        chooser.findViewById(IdRes.sure).performClick();
+        waitFor("chooser closes", chooser::isFinishing);
+    }
+
+    public static void typeAndSignIn(AKeyLauncherActivity launcher, String user, String password) {
+        launcher.findViewById(IdRes.btn_login).performClick();
+        ((EditText) launcher.findViewById(IdRes.et_username)).setText(user);
+        ((EditText) launcher.findViewById(IdRes.et_password)).setText(password);
+        launcher.findViewById(IdRes.btn_sign_in).performClick();
+    }
+
+    /**
+     * From the launcher: chooses the enterprise, signs in as the user and waits until the launcher
+     * closes; the launcher's next started activity is the main screen.
+     */
+    public static AKeyLauncherActivity logIn(String enterprise, String user, String password) throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) startLauncher();
+        chooseEnterprise(launcher, enterprise);
+        typeAndSignIn(launcher, user, password);
+        waitFor("login", launcher::isFinishing);
+        return launcher;
+    }
+
+    /** Launcher → enterprise acme → login as alice ("secret") → the main screen the launcher starts, its menu built. */
+    public static MainActivity logInToMain() throws Exception {
+        AKeyLauncherActivity launcher = logIn("acme", "alice", "secret");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(launcher).getNextStartedActivity())
+                .setup().get();
+        // the menu is built 500 ms after the first resume
+        waitFor("menu", () -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return main.findViewById(IdRes2.start_settings_layout) != null;
+        });
+        return main;
     }
 }

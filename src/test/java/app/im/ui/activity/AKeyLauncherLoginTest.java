@@ -34,43 +34,32 @@ public class AKeyLauncherLoginTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStandIn("acme.test").start()
-                .addEnterprise("e-1", "Acme").addAccount("alice", "secret").pointAppHere();
-        AppConfigManager.getInstance().setAndSaveServerInfo(null);
-        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        backend = Screens.startBackend("alice", "secret");
     }
 
     @After
     public void stopBackend() {
-        ConnectionManager.getInstance().resetConnection();
-        backend.stop();
+        Screens.stopBackend(backend);
     }
 
-    /** Launcher "Log in" with no enterprise → chooser; types the name and confirms. */
+    /** As Screens.chooseEnterprise (other tests call it here). */
     static void chooseEnterprise(AKeyLauncherActivity launcher, String name) throws Exception {
-        launcher.findViewById(IdRes.btn_login).performClick();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        NewChooseEnterpriseActivity chooser = Robolectric.buildActivity(NewChooseEnterpriseActivity.class, next).setup().get();
-        ((EditText) chooser.findViewById(IdRes.edit_enterprise_name)).setText(name);
-        chooser.findViewById(IdRes.sure).performClick();
-        Screens.waitFor("chooser closes", chooser::isFinishing);
+        Screens.chooseEnterprise(launcher, name);
     }
 
+    /** As Screens.typeAndSignIn (other tests call it here). */
     static void typeAndSignIn(AKeyLauncherActivity launcher, String user, String password) {
-        launcher.findViewById(IdRes.btn_login).performClick();
-        ((EditText) launcher.findViewById(IdRes.et_username)).setText(user);
-        ((EditText) launcher.findViewById(IdRes.et_password)).setText(password);
-        launcher.findViewById(IdRes.btn_sign_in).performClick();
+        Screens.typeAndSignIn(launcher, user, password);
     }
 
     @Test
     public void chooseEnterpriseAndLogInOpensTheMainScreen() throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        chooseEnterprise(launcher, "acme");
+        Screens.chooseEnterprise(launcher, "acme");
         assertEquals(backend.getXmpp().getPort(), AppConfigManager.getInstance().getServer().getXmppPort());
         assertEquals("Acme", EnterpriseManager.getInstance().getCurrentEnterpriseInfo().getEnterpriseName());
 
-        typeAndSignIn(launcher, "alice", "secret");
+        Screens.typeAndSignIn(launcher, "alice", "secret");
         Screens.waitFor("login", launcher::isFinishing);
         assertTrue(ConnectionManager.ConnectionStatus.getInstance().isEffective());
         assertEquals("alice@acme.test/android", ConnectionManager.getInstance().getConnection().getUser().toString());
@@ -80,8 +69,8 @@ public class AKeyLauncherLoginTest {
     @Test
     public void wrongPasswordShowsTheResultAndClearsThePassword() throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        chooseEnterprise(launcher, "Acme");
-        typeAndSignIn(launcher, "alice", "nope");
+        Screens.chooseEnterprise(launcher, "Acme");
+        Screens.typeAndSignIn(launcher, "alice", "nope");
         Screens.waitFor("result dialog", () -> launcher.akeyDialog != null && launcher.akeyDialog.isShowing());
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Wrong username or password."));
@@ -96,8 +85,8 @@ public class AKeyLauncherLoginTest {
     @Test
     public void sendPresenceEventSendsTheStatusOnceLoggedIn() throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        chooseEnterprise(launcher, "Acme");
-        typeAndSignIn(launcher, "alice", "secret");
+        Screens.chooseEnterprise(launcher, "Acme");
+        Screens.typeAndSignIn(launcher, "alice", "secret");
         Screens.waitFor("login", launcher::isFinishing);
         Screens.waitFor("available", () -> "".equals(backend.getXmpp().getPresenceStatus("alice")));
 
@@ -108,8 +97,8 @@ public class AKeyLauncherLoginTest {
     @Test
     public void cancelDuringLoginStaysOnTheLauncherLoggedOut() throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        chooseEnterprise(launcher, "Acme");
-        typeAndSignIn(launcher, "alice", "secret");
+        Screens.chooseEnterprise(launcher, "Acme");
+        Screens.typeAndSignIn(launcher, "alice", "secret");
         ShadowDialog.getLatestDialog().findViewById(app.im.R.id.dialog_negative).performClick();
         Thread.sleep(1000);
         Screens.waitFor("idle", () -> true);
@@ -122,8 +111,8 @@ public class AKeyLauncherLoginTest {
     public void aLinkTheAppWasOpenedWithIsHandedToTheMainScreen() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://im.test/join?g=42"));
         AKeyLauncherActivity launcher = Robolectric.buildActivity(AKeyLauncherActivity.class, link).setup().get();
-        chooseEnterprise(launcher, "Acme");
-        typeAndSignIn(launcher, "alice", "secret");
+        Screens.chooseEnterprise(launcher, "Acme");
+        Screens.typeAndSignIn(launcher, "alice", "secret");
         Screens.waitFor("login", launcher::isFinishing);
         Intent main = shadowOf(launcher).getNextStartedActivity();
         Intent purpose = main.getParcelableExtra(ActivityNavigator.MAIN_PURPOSE_KEY);

@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetAddress;
 
 import ak.im.sdk.manager.AppConfigManager;
-import ak.im.sdk.manager.ConnectionManager;
-import ak.im.sdk.manager.EnterpriseManager;
 import ak.im.ui.activity.settings.BindIngPhoneActivity;
 import ak.im.ui.activity.settings.SecuritySettingActivity;
 import app.im.AppConstants;
@@ -40,20 +38,13 @@ public class AccountSecurityTest {
 
     @Before
     public void logIn() throws Exception {
-        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
-                .addAccount("alice", "secret1").pointAppHere();
-        AppConfigManager.getInstance().setAndSaveServerInfo(null);
-        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
-        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
-        AKeyLauncherLoginTest.typeAndSignIn(launcher, "alice", "secret1");
-        Screens.waitFor("login", launcher::isFinishing);
+        backend = Screens.startBackend("alice", "secret1");
+        AKeyLauncherActivity launcher = Screens.logIn("acme", "alice", "secret1");
     }
 
     @After
     public void stop() {
-        ConnectionManager.getInstance().resetConnection();
-        backend.stop();
+        Screens.stopBackend(backend);
     }
 
     private boolean canLogIn(String user, String password) throws Exception {

@@ -22,10 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import ak.db.ChatSessionCache;
-import ak.im.sdk.manager.AppConfigManager;
-import ak.im.sdk.manager.ConnectionManager;
-import ak.im.sdk.manager.EnterpriseManager;
 import app.im.R;
 import app.im.Screens;
 import stubs.server.BackendStandIn;
@@ -38,23 +34,18 @@ public class AddPhoneActivityTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
-                .addAccount("alice", "secret").addAccount("bob", "secret-b").pointAppHere();
-        AppConfigManager.getInstance().setAndSaveServerInfo(null);
-        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        backend = Screens.startBackend("alice", "secret", "bob", "secret-b");
         backend.getContacts().putProfile(Akeychat.UserInfoData.newBuilder().setName("bob").setNickname("Bobby")
                 .setPhone("13800001111").build());
     }
 
     @After
     public void stopBackend() {
-        ConnectionManager.getInstance().resetConnection();
-        backend.stop();
-        ChatSessionCache.destroy();
+        Screens.stopBackend(backend);
     }
 
     private AddPhoneActivity search(String phone) throws Exception {
-        MainActivity main = MainActivityTest.logInToMain();
+        MainActivity main = Screens.logInToMain();
         main.findViewById(R.id.more_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.add_friend).performClick();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -25,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.im.ContactsBackend;
+import app.im.QueryOnlyProvider;
 import app.im.R;
 import app.im.Screens;
 
@@ -33,11 +32,7 @@ import app.im.Screens;
 public class AddressBookActivityTest {
 
     /** The phone's address book: two entries. */
-    public static class PhoneBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+    public static class PhoneBook extends QueryOnlyProvider {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -45,26 +40,6 @@ public class AddressBookActivityTest {
             c.addRow(new Object[]{"Bob Smith", "138 0000 1111"});
             c.addRow(new Object[]{"Plumber", "139-0000-2222"});
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
         }
     }
 

@@ -15,10 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import ak.db.ChatSessionCache;
-import ak.im.sdk.manager.AppConfigManager;
-import ak.im.sdk.manager.ConnectionManager;
-import ak.im.sdk.manager.EnterpriseManager;
 import app.im.IdRes2;
 import app.im.Screens;
 import stubs.server.BackendStandIn;
@@ -31,17 +27,12 @@ public class CertManageActivityTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
-                .addAccount("alice", "secret").pointAppHere();
-        AppConfigManager.getInstance().setAndSaveServerInfo(null);
-        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        backend = Screens.startBackend("alice", "secret");
     }
 
     @After
     public void stopBackend() {
-        ConnectionManager.getInstance().resetConnection();
-        backend.stop();
-        ChatSessionCache.destroy();
+        Screens.stopBackend(backend);
     }
 
     private static CertManageActivity openFromMenu(MainActivity main) {
@@ -54,7 +45,7 @@ public class CertManageActivityTest {
     @Test
     public void certificatesOfTheUserAreListed() throws Exception {
         backend.getSettings().issueCertificate("alice", "ca-77", "5A01", "CN=Alice", 1893456000000L);
-        CertManageActivity certs = openFromMenu(MainActivityTest.logInToMain());
+        CertManageActivity certs = openFromMenu(Screens.logInToMain());
         Screens.waitFor("certificates", () -> certs.mCaInfoLayout.getVisibility() == View.VISIBLE);
         assertEquals("ca-77", certs.mCaData);
         assertEquals(View.GONE, certs.mInstallLayout.getVisibility());
@@ -64,7 +55,7 @@ public class CertManageActivityTest {
 
     @Test
     public void noCertificateShowsInstallAndOfflineHidesBoth() throws Exception {
-        CertManageActivity none = openFromMenu(MainActivityTest.logInToMain());
+        CertManageActivity none = openFromMenu(Screens.logInToMain());
         Screens.waitFor("empty list", () -> none.mInstallLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, none.mCaInfoLayout.getVisibility());
 

@@ -17,10 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import ak.db.ChatSessionCache;
-import ak.im.sdk.manager.AppConfigManager;
-import ak.im.sdk.manager.ConnectionManager;
-import ak.im.sdk.manager.EnterpriseManager;
 import app.im.R;
 import app.im.Screens;
 import stubs.server.BackendStandIn;
@@ -33,18 +29,13 @@ public class ContactsTabTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
-                .addAccount("alice", "secret").addAccount("bob", "secret-b").pointAppHere();
-        AppConfigManager.getInstance().setAndSaveServerInfo(null);
-        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        backend = Screens.startBackend("alice", "secret", "bob", "secret-b");
         backend.getXmpp().addRosterItem("alice", "bob@acme.test", "Bob");
     }
 
     @After
     public void stopBackend() {
-        ConnectionManager.getInstance().resetConnection();
-        backend.stop();
-        ChatSessionCache.destroy();
+        Screens.stopBackend(backend);
     }
 
     /** Logs alice in with the role roleId (allowing friend deletion, not remote destroy), shows her contacts tab. */
@@ -59,7 +50,7 @@ public class ContactsTabTest {
 
     @Test
     public void tapOnAContactOpensItsProfile() throws Exception {
-        MainActivity main = MainActivityTest.logInToMain();
+        MainActivity main = Screens.logInToMain();
         ListView list = contactsOf(main);
         list.getChildAt(0).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -72,7 +63,7 @@ public class ContactsTabTest {
         backend.getContacts().putProfile(Akeychat.UserInfoData.newBuilder().setName("alice").setNickname("Alice")
                 .setRoleId("staff").setRole(Akeychat.RoleSyncResponse.newBuilder().setId("staff").setName("Staff")
                         .setAllowDeleteFriend(true).setAllowRemoteDestroy(false)).build());
-        MainActivity main = MainActivityTest.logInToMain();
+        MainActivity main = Screens.logInToMain();
         ListView list = contactsOf(main);
         Screens.waitFor("my role known", () -> "staff".equals(ak.im.sdk.manager.UserManager.getInstance().getUserMe().getUser_role_id()));
         list.getChildAt(0).performLongClick();

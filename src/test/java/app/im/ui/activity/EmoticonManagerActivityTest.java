@@ -37,10 +37,7 @@ import java.util.Collections;
 
 import ak.db.ChatSessionCache;
 import ak.im.module.Emoticon;
-import ak.im.sdk.manager.AppConfigManager;
-import ak.im.sdk.manager.ConnectionManager;
 import ak.im.sdk.manager.EmoticonManager;
-import ak.im.sdk.manager.EnterpriseManager;
 import app.im.IdRes2;
 import app.im.Screens;
 import app.im.utils.FileUtils;
@@ -56,14 +53,8 @@ public class EmoticonManagerActivityTest {
     @Before
     public void logIn() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        backend = new BackendStandIn("acme.test").start()
-                .addEnterprise("e-1", "Acme").addAccount("alice", "secret").pointAppHere();
-        AppConfigManager.getInstance().setAndSaveServerInfo(null);
-        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
-        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
-        AKeyLauncherLoginTest.typeAndSignIn(launcher, "alice", "secret");
-        Screens.waitFor("login", launcher::isFinishing);
+        backend = Screens.startBackend("alice", "secret");
+        Screens.logIn("acme", "alice", "secret");
         // what the post-connect step does for emoticons: the account's database, then its emoticons
         ChatSessionCache.initDBHelper(ctx, null, "alice", 86);
         EmoticonManager.Companion.getInstance().initlize();
@@ -71,9 +62,7 @@ public class EmoticonManagerActivityTest {
 
     @After
     public void stop() {
-        ConnectionManager.getInstance().resetConnection();
-        backend.stop();
-        ChatSessionCache.destroy();
+        Screens.stopBackend(backend);
     }
 
     private static File picture(File dir, String name) throws Exception {

@@ -2,10 +2,7 @@ package app.im.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,17 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
-import java.time.Duration;
 
-import ak.db.ChatSessionCache;
-import ak.im.sdk.manager.AppConfigManager;
-import ak.im.sdk.manager.ConnectionManager;
-import ak.im.sdk.manager.EnterpriseManager;
 import ak.im.sdk.manager.MessageManager;
 import app.im.R;
 import app.im.Screens;
@@ -44,40 +34,17 @@ public class MainActivityTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
-                .addAccount("alice", "secret").addAccount("bob", "secret-b").pointAppHere();
-        AppConfigManager.getInstance().setAndSaveServerInfo(null);
-        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        backend = Screens.startBackend("alice", "secret", "bob", "secret-b");
     }
 
     @After
     public void stopBackend() {
-        ConnectionManager.getInstance().resetConnection();
-        backend.stop();
-        ChatSessionCache.destroy();
-    }
-
-    /** Launcher → enterprise → login as alice → the main screen the launcher starts. */
-    static MainActivity logInToMain() throws Exception {
-        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
-        AKeyLauncherLoginTest.typeAndSignIn(launcher, "alice", "secret");
-        Screens.waitFor("login", launcher::isFinishing);
-        Application app = RuntimeEnvironment.getApplication();
-        ChatSessionCache.initDBHelper(app, null, "alice", 86);
-        MessageManager.getInstance().init(app, ChatSessionCache.getDataBaseHelper());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        // the menu is built 500 ms after the first resume
-        Screens.waitFor("menu", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return main.slideMenuView != null;
-        });
-        return main;
+        Screens.stopBackend(backend);
     }
 
     @Test
     public void loginEndsOnTheMainScreenWithItsTabs() throws Exception {
-        MainActivity main = logInToMain();
+        MainActivity main = Screens.logInToMain();
         TabAdapter tabs = main.getTabAdapter();
         assertEquals(2, tabs.getCount());
         assertTrue(tabs.getItem(0) instanceof SessionFragment);
@@ -93,7 +60,7 @@ public class MainActivityTest {
 
     @Test
     public void aMessageFromBobShowsAsASessionWithTheUnreadBubble() throws Exception {
-        MainActivity main = logInToMain();
+        MainActivity main = Screens.logInToMain();
         XMPPTCPConnection bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setUsernameAndPassword("bob", "secret-b").setXmppDomain("acme.test")
                 .setHostAddress(InetAddress.getLoopbackAddress()).setPort(backend.getXmpp().getPort())

@@ -23,11 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import ak.db.ChatSessionCache;
 import ak.im.sdk.manager.AKeyManager;
-import ak.im.sdk.manager.AppConfigManager;
-import ak.im.sdk.manager.ConnectionManager;
-import ak.im.sdk.manager.EnterpriseManager;
 import ak.im.sdk.manager.MessageManager;
 import app.im.R;
 import app.im.Screens;
@@ -41,17 +37,12 @@ public class MainScreenJobsTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
-                .addAccount("alice", "secret").addAccount("bob", "secret-b").pointAppHere();
-        AppConfigManager.getInstance().setAndSaveServerInfo(null);
-        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        backend = Screens.startBackend("alice", "secret", "bob", "secret-b");
     }
 
     @After
     public void stopBackend() {
-        ConnectionManager.getInstance().resetConnection();
-        backend.stop();
-        ChatSessionCache.destroy();
+        Screens.stopBackend(backend);
     }
 
     private static void tapDialog(int button) {
@@ -60,7 +51,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void theTitleBarSearchAndTheMorePopupOpenTheirScreens() throws Exception {
-        MainActivity main = MainActivityTest.logInToMain();
+        MainActivity main = Screens.logInToMain();
         main.findViewById(R.id.iv_search).performClick();
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
@@ -78,7 +69,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void myIdIsSetFromTheMenuOnceAndShownThere() throws Exception {
-        MainActivity main = MainActivityTest.logInToMain();
+        MainActivity main = Screens.logInToMain();
         TextView idText = main.slideMenuView.findViewById(R.id.tv_asimid);
         assertEquals(main.getString(R.string.asimid_not_set), idText.getText().toString());
         idText.performClick();
@@ -98,7 +89,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void anIdOfFewerThanSixCharactersIsRefusedBeforeAsking() throws Exception {
-        MainActivity main = MainActivityTest.logInToMain();
+        MainActivity main = Screens.logInToMain();
         main.slideMenuView.findViewById(R.id.tv_asimid).performClick();
         ModifyAsimIdActivity edit = Robolectric.buildActivity(ModifyAsimIdActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -110,7 +101,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void aNewBroadcastGoesToThePickedContactsAndIsListedThenDeleted() throws Exception {
-        MainActivity main = MainActivityTest.logInToMain();
+        MainActivity main = Screens.logInToMain();
         main.slideMenuView.findViewById(R.id.tv_broadcast_message).performClick();
         org.robolectric.android.controller.ActivityController<BroadcastMessageActivity> list =
                 Robolectric.buildActivity(BroadcastMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
@@ -145,7 +136,7 @@ public class MainScreenJobsTest {
     @Test
     public void thePasscodeCheckOpensSecurityModeOnlyWithTheRightPasscode() throws Exception {
         backend.getMainScreen().setPasscode("alice", "2468");
-        MainActivity main = MainActivityTest.logInToMain();
+        MainActivity main = Screens.logInToMain();
         AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_OFF);
 
         // request code 40 is the passcode screen's

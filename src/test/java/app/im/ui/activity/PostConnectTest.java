@@ -23,7 +23,6 @@ import ak.db.ChatSessionCache;
 import ak.event.AutoLoginEvent;
 import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.ConnectionManager;
-import ak.im.sdk.manager.EnterpriseManager;
 import ak.im.sdk.manager.MessageManager;
 import ak.push.PushManager;
 import app.im.Screens;
@@ -39,27 +38,14 @@ public class PostConnectTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStandIn("acme.test").start()
-                .addEnterprise("e-1", "Acme").addAccount("alice", "secret").addAccount("bob", "pw").pointAppHere();
+        backend = Screens.startBackend("alice", "secret", "bob", "pw");
         backend.getXmpp().befriend("alice", "bob");
-        AppConfigManager.getInstance().setAndSaveServerInfo(null);
-        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
         ChatSessionCache.destroy();
     }
 
     @After
     public void stopBackend() {
-        ConnectionManager.getInstance().resetConnection();
-        backend.stop();
-        ChatSessionCache.destroy();
-    }
-
-    private AKeyLauncherActivity logIn() throws Exception {
-        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        AKeyLauncherLoginTest.chooseEnterprise(launcher, "Acme");
-        AKeyLauncherLoginTest.typeAndSignIn(launcher, "alice", "secret");
-        Screens.waitFor("login", launcher::isFinishing);
-        return launcher;
+        Screens.stopBackend(backend);
     }
 
     private static String friends() {
@@ -71,7 +57,7 @@ public class PostConnectTest {
 
     @Test
     public void loginOpensTheDataSyncsAndTakesInMessages() throws Exception {
-        logIn();
+        Screens.logIn("Acme", "alice", "secret");
         assertTrue(AKApplication.isAppHadLogin());
         assertNotNull(backend.getLogin().identityKey("alice"));
         assertEquals("bob", friends());
@@ -106,7 +92,7 @@ public class PostConnectTest {
     @Test
     public void anotherDevicesKeyStopsThePostConnectWork() throws Exception {
         backend.getLogin().setIdentityKey("alice", new byte[]{9, 9, 9});
-        logIn();
+        Screens.logIn("Acme", "alice", "secret");
         assertTrue(ConnectionManager.ConnectionStatus.getInstance().isEffective());
         assertFalse(AKApplication.isAppHadLogin());
         assertNull(backend.getLogin().pushToken("alice"));

@@ -1,7 +1,5 @@
 package app.im.ui.activity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -10,14 +8,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The device's media index in tests: the picture files put in, as MediaStore image rows (no videos). */
-public class TestMediaStore extends ContentProvider {
-    static final List<File> images = new ArrayList<>();
+import app.im.QueryOnlyProvider;
 
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
+/** The device's media index in tests: the picture files put in, as MediaStore image rows (no videos). */
+public class TestMediaStore extends QueryOnlyProvider {
+    static final List<File> images = new ArrayList<>();
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -29,25 +24,5 @@ public class TestMediaStore extends ContentProvider {
             }
         }
         return c;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }
