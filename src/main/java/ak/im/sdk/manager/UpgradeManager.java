@@ -1,19 +1,11 @@
 package ak.im.sdk.manager;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-
-import ak.application.AKApplication;
 import ak.event.UpdateEvent;
-import ak.im.module.ServerConfig;
 import ak.im.module.VersionCheckBean;
 import app.im.ui.activity.IBaseActivity;
 import app.im.ui.view.VersionCheckDialog;
 import app.im.utils.EventBusHelper;
 import app.im.utils.Logger;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * The app's upgrade check: asks the app server for the newest version in the background and,
@@ -36,17 +28,8 @@ public class UpgradeManager {
             return;
         }
         new Thread(() -> {
-            String url = ServerConfig.getDiscoverScheme() + "://" + host + VersionCheckDialog.CHECK_VERSION_PATH
-                    + "?platform=android&code=" + AKApplication.getAppVersionCode();
-            try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-                if (!response.isSuccessful()) {
-                    throw new java.io.IOException("HTTP " + response.code());
-                }
-                JSONObject json = JSON.parseObject(response.body().string());
-                int code = json.getIntValue("version_code");
-                VersionCheckBean bean = new VersionCheckBean(json.getString("version_name"), code,
-                        json.getString("description"), json.getString("download_url"),
-                        code > AKApplication.getAppVersionCode());
+            try {
+                VersionCheckBean bean = VersionCheckDialog.askNewestVersion(host);
                 if (bean.isNewer() || manual) {
                     EventBusHelper.sendEvent(new UpdateEvent(manual ? UpdateEvent.MANUAL_CHECK : UpdateEvent.AUTO_CHECK, bean));
                 }

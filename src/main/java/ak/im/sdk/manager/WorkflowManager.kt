@@ -142,6 +142,14 @@ class WorkflowManager private constructor() {
      * on success the screen closes when finishAfter is set.
      */
     fun doOperateForApproval(workflowId: String, operate: String, iBase: IBaseActivity, finishAfter: Boolean) {
+        doOperateForApproval(workflowId, operate, iBase) { if (finishAfter) iBase.getActivity().finish() }
+    }
+
+    /**
+     * Accepts or rejects from a screen: a progress dialog while the server answers, then a toast;
+     * on success onSuccess runs (the screen shows the new state).
+     */
+    fun doOperateForApproval(workflowId: String, operate: String, iBase: IBaseActivity, onSuccess: () -> Unit) {
         iBase.showPGDialog(StringRes.please_wait)
         Observable.fromCallable { operateApproval(workflowId, operate) }
             .subscribeOn(Schedulers.io())
@@ -150,7 +158,7 @@ class WorkflowManager private constructor() {
                 iBase.dismissPGDialog()
                 if ("success" == result) {
                     iBase.showToast(if ("accept" == operate) StringRes.approval_accepted else StringRes.approval_rejected)
-                    if (finishAfter) iBase.getActivity().finish()
+                    onSuccess()
                 } else {
                     iBase.showToast(result)
                 }

@@ -107,18 +107,6 @@ class ApprovalDetailsActivity : SwipeBackActivity() {
 
     /** Accepts or rejects ("accept" | "reject"); the screen shows the new state afterwards. */
     fun operateApproval(operate: String) {
-        iBaseActivity.showPGDialog(StringRes.please_wait)
-        Observable.fromCallable { WorkflowManager.getInstance().operateApproval(approvalId, operate) }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { result ->
-                iBaseActivity.dismissPGDialog()
-                if ("success" == result) {
-                    iBaseActivity.showToast(if ("accept" == operate) StringRes.approval_accepted else StringRes.approval_rejected)
-                    presenter?.load()
-                } else {
-                    iBaseActivity.showToast(result)
-                }
-            }
+        WorkflowManager.getInstance().doOperateForApproval(approvalId, operate, iBaseActivity) { presenter?.load() }
     }
 }

@@ -90,19 +90,7 @@ class ApprovalNotificationActivity : SwipeBackActivity() {
 
     /** Accepts or rejects from the list, then reloads it. */
     private fun operate(notice: IMMessage.ApprovalNotice, operate: String) {
-        iBaseActivity.showPGDialog(StringRes.please_wait)
-        Observable.fromCallable { WorkflowManager.getInstance().operateApproval(notice.workflowid, operate) }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { result ->
-                iBaseActivity.dismissPGDialog()
-                if ("success" == result) {
-                    iBaseActivity.showToast(if ("accept" == operate) StringRes.approval_accepted else StringRes.approval_rejected)
-                    presenter?.loadApprovals()
-                } else {
-                    iBaseActivity.showToast(result)
-                }
-            }
+        WorkflowManager.getInstance().doOperateForApproval(notice.workflowid, operate, iBaseActivity) { presenter?.loadApprovals() }
     }
 
     /** Opens an application's details. */

@@ -61,24 +61,13 @@ public class VersionCheckDialog {
         iBase.showPGDialog(iBase.getString(StringRes.checking_version));
         new Thread(() -> {
             try {
-                String url = ServerConfig.getDiscoverScheme() + "://" + AppConfigManager.getInstance().getOssCenterHost()
-                        + CHECK_VERSION_PATH + "?platform=android&code=" + AKApplication.getAppVersionCode();
-                try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-                    if (!response.isSuccessful()) {
-                        throw new java.io.IOException("HTTP " + response.code());
-                    }
-                    JSONObject json = JSON.parseObject(response.body().string());
-                    int code = json.getIntValue("version_code");
-                    VersionCheckBean bean = new VersionCheckBean(json.getString("version_name"), code,
-                            json.getString("description"), json.getString("download_url"),
-                            code > AKApplication.getAppVersionCode());
-                    if (bean.isNewer()) {
-                        EventBusHelper.sendEvent(new UpdateEvent(UpdateEvent.MANUAL_CHECK, bean));
-                    } else {
-                        String latest = iBase.getString(StringRes.is_latest_version);
-                        EventBusHelper.sendEvent(ToastEventFactory.newToastEvent(latest));
-                        iBase.getMainHandler().post(() -> iBase.showToast(latest));
-                    }
+                VersionCheckBean bean = askNewestVersion(AppConfigManager.getInstance().getOssCenterHost());
+                if (bean.isNewer()) {
+                    EventBusHelper.sendEvent(new UpdateEvent(UpdateEvent.MANUAL_CHECK, bean));
+                } else {
+                    String latest = iBase.getString(StringRes.is_latest_version);
+                    EventBusHelper.sendEvent(ToastEventFactory.newToastEvent(latest));
+                    iBase.getMainHandler().post(() -> iBase.showToast(latest));
                 }
             } catch (Exception e) {
                 Logger.w("VersionCheckDialog", "version check failed: " + e);
@@ -88,6 +77,25 @@ public class VersionCheckDialog {
                 });
             }
         }, "check-version").start();
+    }
+
+    /**
+     * Asks the app server at host for the newest version (blocking); the answer says whether it is
+     * newer than this app.
+     */
+    public static VersionCheckBean askNewestVersion(String host) throws java.io.IOException {
+        String url = ServerConfig.getDiscoverScheme() + "://" + host
+                + CHECK_VERSION_PATH + "?platform=android&code=" + AKApplication.getAppVersionCode();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new java.io.IOException("HTTP " + response.code());
+            }
+            JSONObject json = JSON.parseObject(response.body().string());
+            int code = json.getIntValue("version_code");
+            return new VersionCheckBean(json.getString("version_name"), code,
+                    json.getString("description"), json.getString("download_url"),
+                    code > AKApplication.getAppVersionCode());
+        }
     }
 
     /**
