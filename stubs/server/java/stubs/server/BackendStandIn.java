@@ -44,6 +44,7 @@ public class BackendStandIn {
     private final GroupStandIn groups;
     private final ContactsStandIn contacts;
     private HttpServer http;
+    private TlsFront front;
     private FileStore fileStore;
     private FavouriteImages favouriteImages;
     private MessageReports messageReports;
@@ -62,7 +63,7 @@ public class BackendStandIn {
         login = new LoginStandIn(xmpp);
         workspace = new WorkspaceStandIn(xmpp);
         groups = new GroupStandIn(xmpp, workspace);
-        redPackets = new RedPacketStandIn(xmpp);
+        redPackets = new RedPacketStandIn(xmpp, groups, workspace);
         contacts = new ContactsStandIn(xmpp);
         settings.onPublicInfo(contacts::applyPublicField);
     }
@@ -131,6 +132,8 @@ public class BackendStandIn {
             t.setDaemon(true);
             return t;
         }));
+        // plain HTTP and TLS share the one address the app is given
+        front = TlsFront.open(http.getAddress().getPort());
         http.createContext(DISCOVER_PATH, this::discover);
         settings.serveHttp(http);
         mainScreen.serveHttp(http, "http://" + getDiscoverAddress());
@@ -147,8 +150,10 @@ public class BackendStandIn {
     }
 
     public void stop() {
+        if (front != null) front.close();
         if (http != null) http.stop(0);
         xmpp.stop();
+        voip.closeRooms();
     }
 
     /** Uploaded files (seaweedfs, Aliyun), in memory. */
@@ -172,14 +177,29 @@ public class BackendStandIn {
         return this;
     }
 
+    /** Gives the enterprise (by id) a logo, kept in the file store; discover names its address. Call after start(). */
+    public BackendStandIn setEnterpriseLogo(String id, byte[] picture) {
+        fileStore.put("logo-" + id, picture);
+        return this;
+    }
+
     public BackendStandIn addAccount(String username, String password) {
         xmpp.addAccount(username, password);
         return this;
     }
 
+    /** The video conferences the enterprises offer: null none, "sip" (MCU) or "three" (3tee rooms). */
+    private volatile String videoProvider;
+    private final String threeTeeSecret = java.util.UUID.randomUUID().toString();
+
+    public BackendStandIn offerVideo(String provider) {
+        videoProvider = provider;
+        return this;
+    }
+
     /** host:port of the discover service. */
     public String getDiscoverAddress() {
-        return "127.0.0.1:" + http.getAddress().getPort();
+        return "127.0.0.1:" + front.getPort();
     }
 
     /** Points the app's discover setting at this backend (plain HTTP on loopback). */
@@ -199,6 +219,9 @@ public class BackendStandIn {
         JsonObject cfg = new JsonObject();
         cfg.addProperty("enterprise_id", e.id);
         cfg.addProperty("enterprise_name", e.name);
+        if (fileStore.get("logo-" + e.id) != null) {
+            cfg.addProperty("logo_url", fileStore.getDownloadPrefix() + "logo-" + e.id);
+        }
         cfg.addProperty("xmpp_host", "127.0.0.1");
         cfg.addProperty("xmpp_port", xmpp.getPort());
         cfg.addProperty("xmpp_domain", xmpp.getDomain());
@@ -210,7 +233,15 @@ public class BackendStandIn {
         cfg.addProperty("sip_port", 5060);
         cfg.addProperty("mcu_host", "127.0.0.1");
         cfg.addProperty("mcu_port", 5070);
-        cfg.addProperty("video_provider", "sip");
+        cfg.addProperty("video_provider", videoProvider == null ? "sip" : videoProvider);
+        cfg.addProperty("video_mcu", videoProvider != null);
+        if ("three".equals(videoProvider)) {
+            // the 3tee stand-in keeps its rooms in the app's process: no server behind this address
+            cfg.addProperty("three_tee_host", "127.0.0.1");
+            cfg.addProperty("three_tee_port", 8100);
+            cfg.addProperty("three_tee_access_key", e.id + "-video");
+            cfg.addProperty("three_tee_secret_key", threeTeeSecret);
+        }
         cfg.addProperty("network_area", "main");
         cfg.addProperty("area", "main");
         cfg.addProperty("qiniu_download_url_prefix", fileStore.getDownloadPrefix());
