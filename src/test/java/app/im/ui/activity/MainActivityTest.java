@@ -42,6 +42,11 @@ public class MainActivityTest {
         Screens.stopBackend(backend);
     }
 
+    /** As Screens.logInToMain (other tests call it here). */
+    static MainActivity logInToMain() throws Exception {
+        return Screens.logInToMain();
+    }
+
     @Test
     public void loginEndsOnTheMainScreenWithItsTabs() throws Exception {
         MainActivity main = Screens.logInToMain();
