@@ -153,6 +153,7 @@ public class BackendStandIn {
         http.createContext("/app/reset_pwd/", this::signUpCall);
         http.createContext("/doc/", this::document);
         http.createContext("/app/get_auth_info", this::authInfo);
+        http.createContext("/app/mcu/members", this::mcuMembers);
         http.start();
         return this;
     }
@@ -250,12 +251,30 @@ public class BackendStandIn {
             cfg.addProperty("three_tee_access_key", e.id + "-video");
             cfg.addProperty("three_tee_secret_key", threeTeeSecret);
         }
+        cfg.addProperty("app_srv_host", "127.0.0.1");
+        cfg.addProperty("app_srv_port", front.getPort());
         cfg.addProperty("network_area", "main");
         cfg.addProperty("area", "main");
         cfg.addProperty("qiniu_download_url_prefix", fileStore.getDownloadPrefix());
         cfg.addProperty("app_privacy_policy_url", "http://" + getDiscoverAddress() + "/doc/privacy-policy.html");
         cfg.addProperty("app_service_policy_url", "http://" + getDiscoverAddress() + "/doc/terms-of-service.html");
         reply(exchange, 200, cfg.toString());
+    }
+
+    /** GET /app/mcu/members?call_id=.. → {code, description, members}: the conference's user ids (account names without their "u"). */
+    private void mcuMembers(HttpExchange exchange) throws IOException {
+        java.util.List<String> members = voip.conference(query(exchange.getRequestURI().getRawQuery(), "call_id"));
+        JsonObject out = new JsonObject();
+        if (members == null) {
+            out.addProperty("code", VoipStandIn.NO_SUCH_SESSION);
+            out.addProperty("description", "no such conference");
+        } else {
+            out.addProperty("code", 0);
+            com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+            members.forEach(m -> ids.add(m.startsWith("u") ? m.substring(1) : m));
+            out.add("members", ids);
+        }
+        reply(exchange, 200, out.toString());
     }
 
     /** POST of a sign-up or password-reset call: form fields or a JSON body. */

@@ -128,8 +128,9 @@ public class SipCall extends Call {
         return isActive() && getInfo().getState() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED;
     }
 
+    /** The calling user's name: set as such, or (a conference made by setCaller) the caller. */
     public String getCallUsername() {
-        return callUsername;
+        return callUsername != null ? callUsername : caller;
     }
 
     public void setCallUsername(String callUsername) {

@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
 import org.pjsip.pjsua2.Account;
 import org.pjsip.pjsua2.AccountConfig;
 import org.pjsip.pjsua2.Call;
@@ -50,6 +51,7 @@ import cn.tee3.avd.Room;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -62,6 +64,7 @@ import ak.im.sdk.manager.MessageManager;
 import ak.im.sdk.manager.UserManager;
 import ak.im.service.AKCoreService;
 import ak.smack.IQFromTo;
+import ak.smack.McuInviteStanza;
 import ak.smack.VoipInviteAckIQ;
 import ak.smack.VoipInviteIQ;
 import app.im.IdRes;
@@ -336,6 +339,36 @@ public class CallFlowTest {
         SipCall call = VoIpManager.getInstance().getmCurrentCall();
         assertTrue(call.isConference && call.isVideo);
         assertEquals(List.of("ualice"), backend.getVoip().conference(call.akeyCallId));
+    }
+
+    /** Bob's MCU audio conference invites alice: she accepts, the app asks the server (https) who is in it and joins its room. */
+    @Test
+    public void aliceAcceptsBobsConferenceAndJoinsItsRoom() throws Exception {
+        logInAlice();
+        String callId = "ubob_" + System.currentTimeMillis();
+        McuInviteStanza register = new McuInviteStanza(callId, "", new ArrayList<>(List.of("ubob", "ualice")),
+                Akeychat.McuType.AudioMcu, new ArrayList<>());
+        register.setTo(bob.getXMPPServiceDomain());
+        bob.createStanzaCollectorAndSend(register).nextResultOrThrow();
+        Message invite = new Message(JidCreate.entityBareFrom("ualice@acme.test"), Message.Type.chat);
+        MessageManager.addProperty(invite, "message.prop.id", "conf-1");
+        MessageManager.addProperty(invite, "message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
+        MessageManager.addProperty(invite, "message.prop.type", "message.prop.type.ctrl");
+        MessageManager.addProperty(invite, "message.prop.ctrl.msgtype", "voip_call");
+        invite.setBody("{\"callId\":\"" + callId + "\",\"caller\":\"ubob\",\"conference\":true,\"video\":false,"
+                + "\"area\":\"main\",\"callees\":[{\"name\":\"ubob\",\"nick\":\"Bob\"},{\"name\":\"ualice\",\"nick\":\"Alice\"}]}");
+        bob.sendStanza(invite);
+
+        Intent open = nextScreen(CallActivity.class);
+        assertEquals("voip_sip_conf_invite", open.getStringExtra("start_purpose"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, open).setup().get();
+        screen.findViewById(IdRes2.buttonAccept).performClick();
+        Screens.waitFor("in the conference", () -> VoIpManager.getInstance().getmCurrentCall() != null
+                && VoIpManager.getInstance().getmCurrentCall().isConnected());
+        SipCall call = VoIpManager.getInstance().getmCurrentCall();
+        assertEquals(callId, call.akeyCallId);
+        assertTrue(call.getCallParty("ubob").isInRoom());
     }
 
     /** Bob invites alice over XMPP (as bob's app does) and returns the session id. */
