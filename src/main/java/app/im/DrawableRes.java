@@ -26,6 +26,7 @@ public final class DrawableRes {
     public static final int devil = R.drawable.devil;
     public static final int dislike = R.drawable.dislike;
     public static final int emoji_delete_default = R.drawable.emoji_delete_default;
+    public static final int flash_white = R.drawable.flash_white;
     public static final int frightened = R.drawable.frightened;
     public static final int greedy = R.drawable.greedy;
     public static final int green_button_frame_can_not_presse = R.drawable.green_button_frame_can_not_presse;
@@ -62,6 +63,7 @@ public final class DrawableRes {
     public static final int love = R.drawable.love;
     public static final int main_akey = R.drawable.main_akey;
     public static final int main_akey_security = R.drawable.main_akey_security;
+    public static final int natural_green = R.drawable.natural_green;
     public static final int ok = R.drawable.ok;
     public static final int pictures_no = R.drawable.pictures_no;
     public static final int poor = R.drawable.poor;

@@ -21,6 +21,8 @@ public class Attachment {
     private int height;
     /** 1: a no-shot picture (the peer sees it blurred until it is opened). */
     private int antiShot;
+    /** How a no-shot picture hides itself: "default" (it fades) or "gesture" (rubbed away). */
+    private String noshotEffect;
     private String akcType;
     private String refUid;
     private String refSrc;
@@ -104,6 +106,10 @@ public class Attachment {
         return antiShot;
     }
 
+    public void setNoshotEffect(String noshotEffect) {
+        this.noshotEffect = noshotEffect;
+    }
+
     public void setAntiShot(int antiShot) {
         this.antiShot = antiShot;
     }
@@ -150,6 +156,7 @@ public class Attachment {
         json.put("width", width);
         json.put("height", height);
         json.put("antishot", antiShot);
+        json.put("noshotEffect", noshotEffect);
         json.put("akctype", akcType);
         if (withLocal) {
             json.put("srcUri", srcUri);
@@ -169,6 +176,7 @@ public class Attachment {
         a.width = json.getIntValue("width");
         a.height = json.getIntValue("height");
         a.antiShot = json.getIntValue("antishot");
+        a.noshotEffect = json.getString("noshotEffect");
         a.akcType = json.getString("akctype");
         if (withLocal) {
             a.srcUri = json.getString("srcUri");

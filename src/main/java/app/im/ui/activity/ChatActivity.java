@@ -47,6 +47,8 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
 
     /** Request code of the file picker. */
     static final int PICK_FILE = 21;
+    /** Request codes of the no-shot picture's picker and of its effect screen. */
+    static final int PICK_NOSHOT = 22, NOSHOT_EFFECT = 23;
 
     private final SessionHelper sessionHelper = new SessionHelper();
     FaceRelativeLayout faceLayout;
@@ -84,6 +86,8 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         recordAudioView.recordImage().setOnTouchListener(recordAudioPresenter);
         findViewById(R.id.btn_delete_selected).setOnClickListener(v -> deleteSelected());
         findViewById(R.id.btn_forward_selected).setOnClickListener(v -> new ForwardController(this).transmitSelected());
+        findViewById(R.id.iv_noshot).setOnClickListener(v -> startActivityForResult(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), PICK_NOSHOT));
         findViewById(R.id.iv_tool_file).setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), PICK_FILE));
         applySecurityTheme();
@@ -171,6 +175,16 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_FILE && resultCode == RESULT_OK && data != null && data.getData() != null) {
             sendFile(data.getData());
+        } else if (requestCode == PICK_NOSHOT && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            ChatMessage message = fileMessage(data.getData());
+            if (message != null && "image".equals(message.getType())) {
+                message.getAttachment().setAntiShot(1);
+                message.getAttachment().setOriginUri(message.getAttachment().getSrcUri());
+                startActivityForResult(new Intent(this, NoShotEffectActivity.class).putExtra("no_shot_type_key", message), NOSHOT_EFFECT);
+            }
+        } else if (requestCode == NOSHOT_EFFECT && resultCode == RESULT_OK && data != null) {
+            MessageManager.getInstance().sendAttachmentMessage(data.getParcelableExtra("no_shot_type_key"));
+            refreshMessages();
         }
     }
 
@@ -179,6 +193,15 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
      * as an image message, with its thumbnail and size): upload first, then the message.
      */
     private void sendFile(Uri uri) {
+        ChatMessage message = fileMessage(uri);
+        if (message != null) {
+            MessageManager.getInstance().sendAttachmentMessage(message);
+            refreshMessages();
+        }
+    }
+
+    /** The picked file copied into the account's folder, as a new file or picture message (null: no copy). */
+    private ChatMessage fileMessage(Uri uri) {
         String name = uri.getLastPathSegment() == null ? "file" : new File(uri.getLastPathSegment()).getName();
         String path = FileUtils.getUserRootPath() + "files/" + System.currentTimeMillis() + "_" + name;
         try {
@@ -186,7 +209,7 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
                     : getContentResolver().openInputStream(uri), path);
         } catch (IOException | RuntimeException e) {
             getIBaseActivity().showToast(getString(R.string.media_file_does_not));
-            return;
+            return null;
         }
         ChatMessage message = MessageManager.generateOneTextMessage(name, chatType, getWith(), "never_burn", null, null);
         Attachment attachment = new Attachment();
@@ -206,8 +229,7 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
             message.setType("file");
         }
         message.setAttachment(attachment);
-        MessageManager.getInstance().sendAttachmentMessage(message);
-        refreshMessages();
+        return message;
     }
 
     private void deleteSelected() {

@@ -303,4 +303,34 @@ public class ChatMessagingTest {
         new app.worker.ReportMessageHandler(chat, got).execute();
         Screens.waitFor("refused", () -> "Could not report the message".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void noShotPictureGoesOutWithTheEffectPicked() throws Exception {
+        logInAlice();
+        ChatActivity chat = openChatWithBob();
+        java.io.File photo = java.io.File.createTempFile("secret", ".png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.findViewById(app.im.R.id.iv_noshot).performClick();
+        android.content.Intent picker = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals("image/*", picker.getType());
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        android.content.Intent toEffect = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        NoShotEffectActivity effect = org.robolectric.Robolectric.buildActivity(NoShotEffectActivity.class, toEffect).setup().get();
+        assertEquals("animation_no_shot_type", effect.noShotType);
+        effect.findViewById(app.im.R.id.tv_erase_option).performClick();
+        assertEquals(effect.eraseEffectView, effect.effectContainer.getChildAt(0));
+        effect.findViewById(app.im.R.id.btn_noshot_confirm).performClick();
+        assertTrue(effect.isFinishing());
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(toEffect, org.robolectric.Shadows.shadowOf(effect).getResultCode(),
+                org.robolectric.Shadows.shadowOf(effect).getResultIntent());
+        Message got = bobInbox.nextResult(20000);
+        com.alibaba.fastjson.JSONObject body = com.alibaba.fastjson.JSON.parseObject(got.getBody());
+        assertEquals(1, body.getIntValue("antishot"));
+        assertEquals("gesture", body.getString("noshotEffect"));
+        assertEquals(photo.length(), backend.getFileStore().get(body.getString("key")).length);
+    }
 }
