@@ -331,6 +331,8 @@ public class ChatMessagingTest {
         com.alibaba.fastjson.JSONObject body = com.alibaba.fastjson.JSON.parseObject(got.getBody());
         assertEquals(1, body.getIntValue("antishot"));
         assertEquals("gesture", body.getString("noshotEffect"));
+        String id = MessageManager.getProperty(got, "message.prop.id");
+        Screens.waitFor("sent", () -> "inprogress".equals(MessageManager.getInstance().getOneMessageByUniqueId(id).getStatus()));
         assertEquals(photo.length(), backend.getFileStore().get(body.getString("key")).length);
     }
 }
