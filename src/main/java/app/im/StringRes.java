@@ -78,6 +78,7 @@ public final class StringRes {
     public static final int delete_desktop_session_failed = R.string.delete_desktop_session_failed;
     public static final int delete_failed = R.string.delete_failed;
     public static final int delete_local = R.string.delete_local;
+    public static final int delete_session_confirm = R.string.delete_session_confirm;
     public static final int delete_user = R.string.delete_user;
     public static final int delete_user_failed = R.string.delete_user_failed;
     public static final int delete_user_success = R.string.delete_user_success;
@@ -115,6 +116,7 @@ public final class StringRes {
     public static final int font_size_setting = R.string.font_size_setting;
     public static final int forbidden_check_mem_info = R.string.forbidden_check_mem_info;
     public static final int forbidden_enterprise = R.string.forbidden_enterprise;
+    public static final int friend_notify_message = R.string.friend_notify_message;
     public static final int friend_validation = R.string.friend_validation;
     public static final int friend_validation_default = R.string.friend_validation_default;
     public static final int friend_validation_to = R.string.friend_validation_to;
@@ -127,6 +129,7 @@ public final class StringRes {
     public static final int group_exit = R.string.group_exit;
     public static final int group_id_modify_hint = R.string.group_id_modify_hint;
     public static final int group_messages_destroyed = R.string.group_messages_destroyed;
+    public static final int group_notify_message = R.string.group_notify_message;
     public static final int group_setting_refused = R.string.group_setting_refused;
     public static final int group_setting_saved = R.string.group_setting_saved;
     public static final int group_sign_close = R.string.group_sign_close;
@@ -195,8 +198,12 @@ public final class StringRes {
     public static final int no_special_attention_msg = R.string.no_special_attention_msg;
     public static final int not_set = R.string.not_set;
     public static final int not_support_server = R.string.not_support_server;
+    public static final int notice_all = R.string.notice_all;
+    public static final int notice_friend = R.string.notice_friend;
+    public static final int notice_group = R.string.notice_group;
     public static final int notice_video_call = R.string.notice_video_call;
     public static final int notice_voice_call = R.string.notice_voice_call;
+    public static final int notification_session_name = R.string.notification_session_name;
     public static final int number = R.string.number;
     public static final int offline_pls_try_later = R.string.offline_pls_try_later;
     public static final int ok = R.string.ok;
@@ -310,6 +317,7 @@ public final class StringRes {
     public static final int submit_failed = R.string.submit_failed;
     public static final int submit_success = R.string.submit_success;
     public static final int sync_account_data_reminder = R.string.sync_account_data_reminder;
+    public static final int the_account_was_logout = R.string.the_account_was_logout;
     public static final int third_app_unknown = R.string.third_app_unknown;
     public static final int total_capacity_x_used_x = R.string.total_capacity_x_used_x;
     public static final int transfer = R.string.transfer;

@@ -305,6 +305,17 @@ public class ChatMessage extends IMMessage implements Parcelable {
         this.mBeAtJidsList = jids;
     }
 
+    private NotificationBean notificationBean;
+
+    /** The friend or group notification the message carries (notification session), or null. */
+    public NotificationBean getNotificationBean() {
+        return notificationBean;
+    }
+
+    public void setNotificationBean(NotificationBean notificationBean) {
+        this.notificationBean = notificationBean;
+    }
+
     /** The red packet of a "redpacket" message (its content is the packet's JSON body), else null. */
     public ak.im.modules.redpacket.RedPacketMessageBody getRedPacketMessageBody() {
         return "redpacket".equals(type) ? ak.im.modules.redpacket.RedPacketMessageBody.parse(content) : null;
