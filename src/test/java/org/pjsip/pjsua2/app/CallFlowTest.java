@@ -341,23 +341,27 @@ public class CallFlowTest {
         assertEquals(List.of("ualice"), backend.getVoip().conference(call.akeyCallId));
     }
 
-    /** Bob's MCU audio conference invites alice: she accepts, the app asks the server (https) who is in it and joins its room. */
-    @Test
-    public void aliceAcceptsBobsConferenceAndJoinsItsRoom() throws Exception {
+    /** Bob's MCU audio conference invites alice; bob's app's ctrl messages carry these properties. */
+    private Message ctrlFromBob(String type, String body) throws Exception {
+        Message m = new Message(JidCreate.entityBareFrom("ualice@acme.test"), Message.Type.chat);
+        MessageManager.addProperty(m, "message.prop.id", type + System.nanoTime());
+        MessageManager.addProperty(m, "message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
+        MessageManager.addProperty(m, "message.prop.type", "message.prop.type.ctrl");
+        MessageManager.addProperty(m, "message.prop.ctrl.msgtype", type);
+        m.setBody(body);
+        return m;
+    }
+
+    /** Alice accepts bob's MCU conference: the app asks the server (https) who is in it and joins its room. */
+    private CallActivity joinBobsConference() throws Exception {
         logInAlice();
         String callId = "ubob_" + System.currentTimeMillis();
         McuInviteStanza register = new McuInviteStanza(callId, "", new ArrayList<>(List.of("ubob", "ualice")),
                 Akeychat.McuType.AudioMcu, new ArrayList<>());
         register.setTo(bob.getXMPPServiceDomain());
         bob.createStanzaCollectorAndSend(register).nextResultOrThrow();
-        Message invite = new Message(JidCreate.entityBareFrom("ualice@acme.test"), Message.Type.chat);
-        MessageManager.addProperty(invite, "message.prop.id", "conf-1");
-        MessageManager.addProperty(invite, "message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
-        MessageManager.addProperty(invite, "message.prop.type", "message.prop.type.ctrl");
-        MessageManager.addProperty(invite, "message.prop.ctrl.msgtype", "voip_call");
-        invite.setBody("{\"callId\":\"" + callId + "\",\"caller\":\"ubob\",\"conference\":true,\"video\":false,"
-                + "\"area\":\"main\",\"callees\":[{\"name\":\"ubob\",\"nick\":\"Bob\"},{\"name\":\"ualice\",\"nick\":\"Alice\"}]}");
-        bob.sendStanza(invite);
+        bob.sendStanza(ctrlFromBob("voip_call", "{\"callId\":\"" + callId + "\",\"caller\":\"ubob\",\"conference\":true,\"video\":false,"
+                + "\"area\":\"main\",\"callees\":[{\"name\":\"ubob\",\"nick\":\"Bob\"},{\"name\":\"ualice\",\"nick\":\"Alice\"}]}"));
 
         Intent open = nextScreen(CallActivity.class);
         assertEquals("voip_sip_conf_invite", open.getStringExtra("start_purpose"));
@@ -366,9 +370,24 @@ public class CallFlowTest {
         screen.findViewById(IdRes2.buttonAccept).performClick();
         Screens.waitFor("in the conference", () -> VoIpManager.getInstance().getmCurrentCall() != null
                 && VoIpManager.getInstance().getmCurrentCall().isConnected());
+        return screen;
+    }
+
+    @Test
+    public void aliceAcceptsBobsConferenceAndJoinsItsRoom() throws Exception {
+        joinBobsConference();
         SipCall call = VoIpManager.getInstance().getmCurrentCall();
-        assertEquals(callId, call.akeyCallId);
+        assertTrue(call.isConference && call.akeyCallId.startsWith("ubob_"));
         assertTrue(call.getCallParty("ubob").isInRoom());
+    }
+
+    /** The conference's caller puts alice out: her call ends and its screen closes. */
+    @Test
+    public void aKickFromTheConferenceCallerEndsAlicesCall() throws Exception {
+        CallActivity screen = joinBobsConference();
+        String callId = VoIpManager.getInstance().getmCurrentCall().akeyCallId;
+        bob.sendStanza(ctrlFromBob("voip_kick", "{\"callId\":\"" + callId + "\"}"));
+        Screens.waitFor("put out", () -> VoIpManager.getInstance().getmCurrentCall() == null && screen.isFinishing());
     }
 
     /** Bob invites alice over XMPP (as bob's app does) and returns the session id. */
