@@ -381,6 +381,17 @@ public class CallFlowTest {
         assertTrue(call.getCallParty("ubob").isInRoom());
     }
 
+    /** The conference's caller turns alice's microphone off and on again (voip_audio_control). */
+    @Test
+    public void theConferenceCallerMutesAndUnmutesAlice() throws Exception {
+        joinBobsConference();
+        SipCall call = VoIpManager.getInstance().getmCurrentCall();
+        bob.sendStanza(ctrlFromBob("voip_audio_control", "{\"callId\":\"" + call.akeyCallId + "\",\"outputswitch\":false}"));
+        Screens.waitFor("muted", call::isLocalMute);
+        bob.sendStanza(ctrlFromBob("voip_audio_control", "{\"callId\":\"" + call.akeyCallId + "\",\"outputswitch\":true}"));
+        Screens.waitFor("unmuted", () -> !call.isLocalMute());
+    }
+
     /** The conference's caller puts alice out: her call ends and its screen closes. */
     @Test
     public void aKickFromTheConferenceCallerEndsAlicesCall() throws Exception {
