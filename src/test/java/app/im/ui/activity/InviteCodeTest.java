@@ -14,10 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import ak.db.ChatSessionCache;
-import ak.im.sdk.manager.AppConfigManager;
-import ak.im.sdk.manager.ConnectionManager;
-import ak.im.sdk.manager.EnterpriseManager;
 import app.im.IdRes2;
 import app.im.Screens;
 import stubs.server.BackendStandIn;
@@ -30,17 +26,12 @@ public class InviteCodeTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
-                .addAccount("alice", "secret").pointAppHere();
-        AppConfigManager.getInstance().setAndSaveServerInfo(null);
-        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        backend = Screens.startBackend("alice", "secret");
     }
 
     @After
     public void stopBackend() {
-        ConnectionManager.getInstance().resetConnection();
-        backend.stop();
-        ChatSessionCache.destroy();
+        Screens.stopBackend(backend);
     }
 
     @Test
