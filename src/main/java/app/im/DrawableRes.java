@@ -59,6 +59,7 @@ public final class DrawableRes {
     public static final int ic_workspace_selected = R.drawable.ic_workspace_selected;
     public static final int laugh = R.drawable.laugh;
     public static final int laugh_2 = R.drawable.laugh_2;
+    public static final int light_green_button = R.drawable.light_green_button;
     public static final int like = R.drawable.like;
     public static final int love = R.drawable.love;
     public static final int main_akey = R.drawable.main_akey;

@@ -4,6 +4,7 @@ public final class IdRes2 {
     public static final int about_asim_txt = R.id.about_asim_txt;
     public static final int account_password = R.id.account_password;
     public static final int add_friend = R.id.add_friend;
+    public static final int add_miyun_classify = R.id.add_miyun_classify;
     public static final int add_user_cfm_btn = R.id.add_user_cfm_btn;
     public static final int add_user_tips_txt = R.id.add_user_tips_txt;
     public static final int akey_team = R.id.akey_team;
@@ -179,6 +180,7 @@ public final class IdRes2 {
     public static final int ll_profile_whatsapp = R.id.ll_profile_whatsapp;
     public static final int ll_save_transmit = R.id.ll_save_transmit;
     public static final int ll_save_transmit_bp = R.id.ll_save_transmit_bp;
+    public static final int ll_search = R.id.ll_search;
     public static final int ll_share_akchat = R.id.ll_share_akchat;
     public static final int logout_btn = R.id.logout_btn;
     public static final int lv_address_book = R.id.lv_address_book;
@@ -201,7 +203,15 @@ public final class IdRes2 {
     public static final int manager = R.id.manager;
     public static final int message_notice_voice_btn = R.id.message_notice_voice_btn;
     public static final int message_paopao_txt = R.id.message_paopao_txt;
+    public static final int mi_yun_classify_list = R.id.mi_yun_classify_list;
+    public static final int miyun_add_name_btn = R.id.miyun_add_name_btn;
+    public static final int miyun_add_name_check_tip = R.id.miyun_add_name_check_tip;
+    public static final int miyun_add_name_et = R.id.miyun_add_name_et;
+    public static final int miyun_add_title = R.id.miyun_add_title;
     public static final int miyun_cap_tv = R.id.miyun_cap_tv;
+    public static final int miyun_classify_item_title = R.id.miyun_classify_item_title;
+    public static final int miyun_classify_long_click_delete = R.id.miyun_classify_long_click_delete;
+    public static final int miyun_classify_long_click_modify = R.id.miyun_classify_long_click_modify;
     public static final int modify_asim_cfm_btn = R.id.modify_asim_cfm_btn;
     public static final int modify_asim_id_txt = R.id.modify_asim_id_txt;
     public static final int modify_password_row = R.id.modify_password_row;
@@ -267,6 +277,7 @@ public final class IdRes2 {
     public static final int rv_workspace = R.id.rv_workspace;
     public static final int sb_keep_run = R.id.sb_keep_run;
     public static final int scan = R.id.scan;
+    public static final int search_text = R.id.search_text;
     public static final int sec_mode_row = R.id.sec_mode_row;
     public static final int sec_mode_state = R.id.sec_mode_state;
     public static final int security_phone_row = R.id.security_phone_row;

@@ -92,6 +92,10 @@ public final class LayoutRes {
     public static final int item_workflow_attachment = R.layout.item_workflow_attachment;
     public static final int item_workflow_field = R.layout.item_workflow_field;
     public static final int list_dir_item = R.layout.list_dir_item;
+    public static final int mi_yun_classify = R.layout.mi_yun_classify;
+    public static final int miyun_add_classify_dialog = R.layout.miyun_add_classify_dialog;
+    public static final int miyun_classify_item = R.layout.miyun_classify_item;
+    public static final int miyun_classify_long_click_dialog = R.layout.miyun_classify_long_click_dialog;
     public static final int modify_asimid_layout = R.layout.modify_asimid_layout;
     public static final int more_popup_win_layout = R.layout.more_popup_win_layout;
     public static final int online_device_item = R.layout.online_device_item;

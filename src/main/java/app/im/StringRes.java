@@ -35,6 +35,7 @@ public final class StringRes {
     public static final int asimid = R.string.asimid;
     public static final int asimid_modify_hint = R.string.asimid_modify_hint;
     public static final int asimid_not_set = R.string.asimid_not_set;
+    public static final int back = R.string.back;
     public static final int batch_processing_msg_overflow_hint = R.string.batch_processing_msg_overflow_hint;
     public static final int beep_currency = R.string.beep_currency;
     public static final int before_share_you_should_open_sec_mode = R.string.before_share_you_should_open_sec_mode;
@@ -159,6 +160,7 @@ public final class StringRes {
     public static final int label_too_many_or_long = R.string.label_too_many_or_long;
     public static final int later = R.string.later;
     public static final int load_complete = R.string.load_complete;
+    public static final int load_group_ing = R.string.load_group_ing;
     public static final int loading = R.string.loading;
     public static final int loading_broadcast_message = R.string.loading_broadcast_message;
     public static final int loading_image = R.string.loading_image;
@@ -171,6 +173,11 @@ public final class StringRes {
     public static final int media_file_error = R.string.media_file_error;
     public static final int message_existed_username = R.string.message_existed_username;
     public static final int message_server_unavailable = R.string.message_server_unavailable;
+    public static final int miyun_classify_can_not_delete = R.string.miyun_classify_can_not_delete;
+    public static final int miyun_classify_modify = R.string.miyun_classify_modify;
+    public static final int miyun_classify_name_illegal = R.string.miyun_classify_name_illegal;
+    public static final int miyun_classify_name_not_null = R.string.miyun_classify_name_not_null;
+    public static final int miyun_classify_name_too_long = R.string.miyun_classify_name_too_long;
     public static final int mod_save = R.string.mod_save;
     public static final int mod_title = R.string.mod_title;
     public static final int mod_value_too_long = R.string.mod_value_too_long;

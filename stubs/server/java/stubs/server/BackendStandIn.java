@@ -51,12 +51,14 @@ public class BackendStandIn {
     private final RedPacketStandIn redPackets;
 
     private final SettingsBackend settings;
+    private final CloudClassifyBackend cloudClassify;
     private final MainScreenStandIn mainScreen;
 
     public BackendStandIn(String xmppDomain) {
         xmpp = new XmppStandIn(xmppDomain);
         voip = new VoipStandIn(xmpp);
         settings = new SettingsBackend(xmpp);
+        cloudClassify = new CloudClassifyBackend(xmpp);
         mainScreen = new MainScreenStandIn(xmpp);
         signUp = new SignUpService(xmpp);
         chat = new ChatStandIn(xmpp);
@@ -104,6 +106,11 @@ public class BackendStandIn {
     /** The server side of the main screen: passcode check, akey ids, third apps, publish URL. */
     public MainScreenStandIn getMainScreen() {
         return mainScreen;
+    }
+
+    /** The AKey cloud's categories of each user. */
+    public CloudClassifyBackend getCloudClassify() {
+        return cloudClassify;
     }
 
     /** The server side of the settings screens. */

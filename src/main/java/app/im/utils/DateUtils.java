@@ -11,6 +11,16 @@ public class DateUtils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
+    /** The current time in milliseconds. */
+    public static long getCurDateLong() {
+        return System.currentTimeMillis();
+    }
+
+    /** A time with milliseconds, e.g. "2024-05-01 13:45:07.250". */
+    public static String getFullDate(long millis) {
+        return getDate(millis, "yyyy-MM-dd HH:mm:ss.SSS");
+    }
+
     /** A time as month-day and hour:minute, e.g. "05-01 13:45". */
     public static String getMDHM(long millis) {
         return getDate(millis, "MM-dd HH:mm");

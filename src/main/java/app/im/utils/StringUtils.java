@@ -27,6 +27,20 @@ public class StringUtils {
         return s == null || s.isEmpty();
     }
 
+    /**
+     * Whether s may name a folder (an AKey cloud category): none of \ / : * ? " < > | and no
+     * control characters.
+     */
+    public static boolean checkString(String s) {
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (Character.isISOControl(c) || "\\/:*?\"<>|".indexOf(c) >= 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** Whether s is null, empty or only blanks. */
     public static boolean empty(String s) {
         return s == null || s.trim().isEmpty();

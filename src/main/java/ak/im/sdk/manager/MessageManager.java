@@ -895,4 +895,53 @@ public class MessageManager {
                     ak.smack.AkeyProtoIQ.request(connection, THIRD_APP_ELEMENT, THIRD_APP_NS, req.toByteArray()));
         });
     }
+
+    public static final String CLASSIFY_ELEMENT = "miyunclassify";
+    /** Namespace of the AKey cloud category IQs; the operation follows '#' (query, checkname, create, modify, delete). */
+    public static final String CLASSIFY_NS = "http://akey.im/protocol/xmpp/iq/miyunclassify";
+
+    /** The AKey cloud's categories as the server last gave them. */
+    private final List<ak.im.module.MiYunClassifyItem> classifyItems = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A copy of the categories last fetched (the caller may sort it). */
+    public java.util.ArrayList<ak.im.module.MiYunClassifyItem> getClassifyItemList() {
+        return new java.util.ArrayList<>(classifyItems);
+    }
+
+    /** Fetches the user's categories from the server and keeps them; throws when not connected or refused. */
+    public java.util.ArrayList<ak.im.module.MiYunClassifyItem> queryClassifyFromServer() throws Exception {
+        Akeychat.MiYunClassifyQueryResponse resp = Akeychat.MiYunClassifyQueryResponse.parseFrom(classifyRequest("query", new byte[0]));
+        java.util.ArrayList<ak.im.module.MiYunClassifyItem> items = new java.util.ArrayList<>();
+        for (Akeychat.MiYunClassify c : resp.getClassifyList()) {
+            items.add(new ak.im.module.MiYunClassifyItem(c.getDirectoryId(), c.getName()));
+        }
+        classifyItems.clear();
+        classifyItems.addAll(items);
+        return items;
+    }
+
+    /**
+     * One change of the categories: op "checkname" (name), "create" (name), "modify" (name of
+     * directoryId) or "delete" (directoryId). Gives the server's result (code 0: done or free);
+     * after a change that was done, the kept list is fetched again.
+     */
+    public Akeychat.OpBaseResult changeClassify(String op, String name, long directoryId) throws Exception {
+        Akeychat.MiYunClassifySetRequest.Builder req = Akeychat.MiYunClassifySetRequest.newBuilder().setDirectoryId(directoryId);
+        if (name != null) {
+            req.setName(name);
+        }
+        Akeychat.OpBaseResult result = Akeychat.MiYunClassifySetResponse.parseFrom(classifyRequest(op, req.build().toByteArray())).getResult();
+        if (result.getReturnCode() == 0 && !"checkname".equals(op)) {
+            queryClassifyFromServer();
+        }
+        return result;
+    }
+
+    private byte[] classifyRequest(String op, byte[] req) throws Exception {
+        XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            throw new java.io.IOException("not connected");
+        }
+        return ak.smack.AkeyProtoIQ.request(connection, CLASSIFY_ELEMENT, CLASSIFY_NS + "#" + op, req);
+    }
 }

@@ -1,6 +1,6 @@
 package app.im.ui.activity;
 
-import a.e.a.a.k;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import ak.contract.IMiYunClassifyPresenter;
 import app.im.ColorRes;
@@ -130,7 +130,7 @@ public class MiYunClassifyActivity extends SwipeBackActivity implements IMiYunCl
         // One tap emits several touch events (down, move, up). throttleFirst keeps only the first
         // in each 1000 ms window, so a tap at t=0 with its up event at t=120 opens the search
         // screen once.
-        k.touches(textView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(event-> {
+        RxView.touches(textView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(event-> {
             Logger.w("MiYunClassifyActivity","check on touch:" + event.getAction());
             openCloudCheck();
         });
