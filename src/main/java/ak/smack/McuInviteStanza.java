@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Registers an MCU conference with its members on the server, which pushes the invite to the members offline.
  */
-public class McuInviteStanza extends VoipProtoIQ {
+public class McuInviteStanza extends TypedProtoIQ {
     public static final String ELEMENT = "mcuinvite";
 
     static {

@@ -1,14 +1,8 @@
 package ak.smack;
 
-import android.util.Base64;
-
 import com.asim.protobuf.Akeychat;
 
-import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.provider.IQProvider;
-import org.jivesoftware.smack.provider.ProviderManager;
 import org.jxmpp.jid.impl.JidCreate;
-import org.xmlpull.v1.XmlPullParser;
 
 import ak.im.module.PhoneRequestInfo;
 
@@ -16,27 +10,34 @@ import ak.im.module.PhoneRequestInfo;
  * Binds a security phone to the account, in two requests: with requestCode the server sends an
  * SMS code to phone and answers the request id; then the code is sent with that request id.
  */
-public class PhoneBindIQ extends IQ {
+public class PhoneBindIQ extends TypedProtoIQ {
 
     public static final String ELEMENT = "phonebind";
-    public static final String NAMESPACE = "http://akey.im/protocol/xmpp/iq/phonebind";
+    public static final String NAMESPACE = NS_PREFIX + ELEMENT;
 
     static {
-        ProviderManager.addIQProvider(ELEMENT, NAMESPACE, new Provider());
+        register(ELEMENT, PhoneBindIQ::new);
     }
 
-    private String req;
     private Akeychat.PhoneBindResponse response;
+
+    /** The reply as its provider builds it. */
+    private PhoneBindIQ() {
+        super(ELEMENT, null);
+    }
 
     /** A request from jid (the user's bare JID) to its server. */
     public PhoneBindIQ(String jid, String phone, String code, String reqId, boolean requestCode) {
-        super(ELEMENT, NAMESPACE);
+        super(ELEMENT, request(phone, code, reqId, requestCode));
         setType(Type.set);
         try {
             setTo(JidCreate.domainBareFrom(jid.substring(jid.indexOf('@') + 1)));
         } catch (Exception e) {
             throw new IllegalArgumentException("bad jid " + jid, e);
         }
+    }
+
+    private static byte[] request(String phone, String code, String reqId, boolean requestCode) {
         Akeychat.PhoneBindRequest.Builder b = Akeychat.PhoneBindRequest.newBuilder()
                 .setPhone(phone).setRequestCode(requestCode);
         if (code != null) {
@@ -45,12 +46,7 @@ public class PhoneBindIQ extends IQ {
         if (reqId != null) {
             b.setReqId(reqId);
         }
-        req = Base64.encodeToString(b.build().toByteArray(), Base64.NO_WRAP);
-    }
-
-    private PhoneBindIQ(Akeychat.PhoneBindResponse response) {
-        super(ELEMENT, NAMESPACE);
-        this.response = response;
+        return b.build().toByteArray();
     }
 
     /** Whether the server did what was asked. */
@@ -69,29 +65,7 @@ public class PhoneBindIQ extends IQ {
     }
 
     @Override
-    protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
-        xml.rightAngleBracket();
-        if (req != null) {
-            xml.element("req", req);
-        }
-        return xml;
-    }
-
-    /** Reads a reply: the protobuf result in its result element. */
-    public static class Provider extends IQProvider<PhoneBindIQ> {
-        @Override
-        public PhoneBindIQ parse(XmlPullParser parser, int initialDepth) throws Exception {
-            String result = null;
-            while (true) {
-                int event = parser.next();
-                if (event == XmlPullParser.START_TAG && "result".equals(parser.getName())) {
-                    result = parser.nextText();
-                } else if (event == XmlPullParser.END_TAG && parser.getDepth() == initialDepth) {
-                    break;
-                }
-            }
-            return new PhoneBindIQ(result == null ? Akeychat.PhoneBindResponse.getDefaultInstance()
-                    : Akeychat.PhoneBindResponse.parseFrom(Base64.decode(result, Base64.DEFAULT)));
-        }
+    protected void parseResponse(byte[] bytes) throws Exception {
+        response = Akeychat.PhoneBindResponse.parseFrom(bytes);
     }
 }

@@ -2,7 +2,9 @@ package ak.smack;
 
 import android.util.Base64;
 
+import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
@@ -26,8 +28,10 @@ public class ProtoIQ extends IQ {
     public ProtoIQ(String element, String namespace, Type type, byte[] request, IQFromTo fromTo) {
         super(element, namespace);
         setType(type);
-        setTo(fromTo.getTo());
-        setFrom(fromTo.getFrom());
+        if (fromTo != null) {
+            setTo(fromTo.getTo());
+            setFrom(fromTo.getFrom());
+        }
         this.req = Base64.encodeToString(request, Base64.NO_WRAP);
     }
 
@@ -65,12 +69,31 @@ public class ProtoIQ extends IQ {
         if (conn == null || fromTo == null) {
             throw new IllegalStateException("offline");
         }
-        if (ProviderManager.getIQProvider(element, namespace) == null) {
-            ProviderManager.addIQProvider(element, namespace, new Provider(element));
-        }
+        register(element, namespace);
         ProtoIQ reply = conn.createStanzaCollectorAndSend(new ProtoIQ(element, namespace, type, request, fromTo))
                 .nextResultOrThrow(TIMEOUT_MS);
         return reply.getResultBytes();
+    }
+
+    /**
+     * Sends a set request on connection to its server domain and waits for its result (Smack's reply
+     * timeout); the reply's result bytes.
+     *
+     * @throws XMPPException.XMPPErrorException when the server answers with an error
+     */
+    public static byte[] request(XMPPConnection connection, String element, String namespace, byte[] request)
+            throws SmackException, XMPPException, InterruptedException {
+        register(element, namespace);
+        ProtoIQ iq = new ProtoIQ(element, namespace, Type.set, request, null);
+        iq.setTo(connection.getXMPPServiceDomain());
+        return connection.createStanzaCollectorAndSend(iq).<ProtoIQ>nextResultOrThrow().getResultBytes();
+    }
+
+    /** Registers the reply parser for element/namespace (again is harmless). */
+    static void register(String element, String namespace) {
+        if (ProviderManager.getIQProvider(element, namespace) == null) {
+            ProviderManager.addIQProvider(element, namespace, new Provider(element));
+        }
     }
 
     /** Reads a reply: the text of its result element. */

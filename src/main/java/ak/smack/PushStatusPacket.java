@@ -1,13 +1,6 @@
 package ak.smack;
 
-import android.util.Base64;
-
 import com.asim.protobuf.Akeychat;
-
-import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.provider.IQProvider;
-import org.jivesoftware.smack.provider.ProviderManager;
-import org.xmlpull.v1.XmlPullParser;
 
 import ak.im.sdk.manager.UserManager;
 
@@ -15,36 +8,33 @@ import ak.im.sdk.manager.UserManager;
  * Switches the user's notifications of a group's messages on ("open") or off ("close"); the
  * reply tells whether the server did it.
  */
-public class PushStatusPacket extends IQ {
+public class PushStatusPacket extends TypedProtoIQ {
 
     public static final String ELEMENT = "mucpushstatus";
-    public static final String NAMESPACE = "http://akey.im/protocol/xmpp/iq/mucpushstatus";
+    public static final String NAMESPACE = NS_PREFIX + ELEMENT;
 
     static {
-        ProviderManager.addIQProvider(ELEMENT, NAMESPACE, new Provider());
+        register(ELEMENT, PushStatusPacket::new);
     }
 
-    private String req;
     private Akeychat.MucPushStatusResponse response;
+
+    /** The reply as its provider builds it. */
+    private PushStatusPacket() {
+        super(ELEMENT, null);
+    }
 
     /** A request for the group (room JID or simple name); status "open" or "close". */
     public PushStatusPacket(String groupName, String status) {
-        super(ELEMENT, NAMESPACE);
+        super(ELEMENT, Akeychat.MucPushStatusRequest.newBuilder()
+                .setMucroomname(groupName.indexOf('@') < 0 ? groupName : groupName.substring(0, groupName.indexOf('@')))
+                .setStatus(status).build().toByteArray());
         setType(Type.set);
         IQFromTo fromTo = UserManager.getIQFromTo();
         if (fromTo != null) {
             setTo(fromTo.getTo());
             setFrom(fromTo.getFrom());
         }
-        int at = groupName.indexOf('@');
-        req = Base64.encodeToString(Akeychat.MucPushStatusRequest.newBuilder()
-                .setMucroomname(at < 0 ? groupName : groupName.substring(0, at)).setStatus(status)
-                .build().toByteArray(), Base64.NO_WRAP);
-    }
-
-    private PushStatusPacket(Akeychat.MucPushStatusResponse response) {
-        super(ELEMENT, NAMESPACE);
-        this.response = response;
     }
 
     /** Whether the server did what was asked. */
@@ -53,29 +43,7 @@ public class PushStatusPacket extends IQ {
     }
 
     @Override
-    protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
-        xml.rightAngleBracket();
-        if (req != null) {
-            xml.element("req", req);
-        }
-        return xml;
-    }
-
-    /** Reads a reply: the protobuf result in its result element. */
-    public static class Provider extends IQProvider<PushStatusPacket> {
-        @Override
-        public PushStatusPacket parse(XmlPullParser parser, int initialDepth) throws Exception {
-            String result = null;
-            while (true) {
-                int event = parser.next();
-                if (event == XmlPullParser.START_TAG && "result".equals(parser.getName())) {
-                    result = parser.nextText();
-                } else if (event == XmlPullParser.END_TAG && parser.getDepth() == initialDepth) {
-                    break;
-                }
-            }
-            return new PushStatusPacket(result == null ? Akeychat.MucPushStatusResponse.getDefaultInstance()
-                    : Akeychat.MucPushStatusResponse.parseFrom(Base64.decode(result, Base64.DEFAULT)));
-        }
+    protected void parseResponse(byte[] bytes) throws Exception {
+        response = Akeychat.MucPushStatusResponse.parseFrom(bytes);
     }
 }

@@ -6,7 +6,7 @@ import com.asim.protobuf.Akeychat;
 /**
  * Ends a VoIP session on the server; the server tells the other party (VoipEndNotify).
  */
-public class VoipEndIQ extends VoipProtoIQ {
+public class VoipEndIQ extends TypedProtoIQ {
     public static final String ELEMENT = "voipend";
 
     static {

@@ -6,7 +6,7 @@ import com.asim.protobuf.Akeychat;
 /**
  * The callee's answer to an invite (accept with its SIP user name, busy, reject); on accept the server sends the caller a VoipNotify.
  */
-public class VoipInviteAckIQ extends VoipProtoIQ {
+public class VoipInviteAckIQ extends TypedProtoIQ {
     public static final String ELEMENT = "voipinviteack";
 
     static {

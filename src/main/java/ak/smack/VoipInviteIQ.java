@@ -9,7 +9,7 @@ import java.util.UUID;
  * the peer and answers whether the peer's side supports it. Built with a conference id only, it
  * asks for the members now in that MCU conference (the reply's memberlist).
  */
-public class VoipInviteIQ extends VoipProtoIQ {
+public class VoipInviteIQ extends TypedProtoIQ {
     public static final String ELEMENT = "voipinvite";
 
     static {

@@ -6,7 +6,7 @@ import com.asim.protobuf.Akeychat;
 /**
  * Tells the server the callee's device is ready for an invite's session.
  */
-public class VoipInviteReadyIQ extends VoipProtoIQ {
+public class VoipInviteReadyIQ extends TypedProtoIQ {
     public static final String ELEMENT = "voipinviteready";
 
     static {

@@ -6,7 +6,7 @@ import com.asim.protobuf.Akeychat;
 /**
  * Tells the server a connected VoIP session is still going (every 15 s).
  */
-public class VoipKeepAliveIQ extends VoipProtoIQ {
+public class VoipKeepAliveIQ extends TypedProtoIQ {
     public static final String ELEMENT = "voipkeepalive";
 
     static {

@@ -6,7 +6,7 @@ import com.asim.protobuf.Akeychat;
 /**
  * Asks the server for a session's status (still inviting, taken, ended).
  */
-public class VoipSessionQueryIQ extends VoipProtoIQ {
+public class VoipSessionQueryIQ extends TypedProtoIQ {
     public static final String ELEMENT = "voipsessionquery";
 
     static {

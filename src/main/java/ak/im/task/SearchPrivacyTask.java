@@ -10,7 +10,7 @@ import org.jivesoftware.smack.XMPPConnection;
 
 import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.ConnectionManager;
-import ak.smack.AkeyProtoIQ;
+import ak.smack.ProtoIQ;
 import ak.view.AKSwitchBtn;
 import app.im.StringRes;
 import app.im.utils.Logger;
@@ -53,7 +53,7 @@ public class SearchPrivacyTask extends AsyncTask<Void, Void, Boolean> {
                 .setByPhone(byPhone).setAllow(allow).build();
         try {
             Akeychat.SearchPrivacySetResponse resp = Akeychat.SearchPrivacySetResponse.parseFrom(
-                    AkeyProtoIQ.request(connection, ELEMENT, NAMESPACE, req.toByteArray()));
+                    ProtoIQ.request(connection, ELEMENT, NAMESPACE, req.toByteArray()));
             return resp.getResult().getReturnCode() == 0;
         } catch (Exception e) {
             Logger.w("SearchPrivacyTask", "set search privacy for " + jid + " failed: " + e);

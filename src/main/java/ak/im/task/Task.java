@@ -9,7 +9,7 @@ import org.jivesoftware.smack.XMPPConnection;
 
 import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.ConnectionManager;
-import ak.smack.AkeyProtoIQ;
+import ak.smack.ProtoIQ;
 import ak.view.AKSwitchBtn;
 import app.im.StringRes;
 import app.im.utils.Logger;
@@ -43,7 +43,7 @@ public class Task extends AsyncTask<Void, Void, Boolean> {
         Akeychat.NoticeVoiceSetRequest req = Akeychat.NoticeVoiceSetRequest.newBuilder().setOpen(open).build();
         try {
             Akeychat.NoticeVoiceSetResponse resp = Akeychat.NoticeVoiceSetResponse.parseFrom(
-                    AkeyProtoIQ.request(connection, ELEMENT, NAMESPACE, req.toByteArray()));
+                    ProtoIQ.request(connection, ELEMENT, NAMESPACE, req.toByteArray()));
             return resp.getResult().getReturnCode() == 0;
         } catch (Exception e) {
             Logger.w("Task", "set notice voice for " + jid + " failed: " + e);

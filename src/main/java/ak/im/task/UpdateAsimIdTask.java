@@ -11,7 +11,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import ak.im.module.User;
 import ak.im.sdk.manager.ConnectionManager;
 import ak.im.sdk.manager.UserManager;
-import ak.smack.AkeyProtoIQ;
+import ak.smack.ProtoIQ;
 import app.im.utils.Logger;
 
 /**
@@ -50,7 +50,7 @@ public class UpdateAsimIdTask {
                 }
                 Akeychat.UpdateAkeyIdRequest req = Akeychat.UpdateAkeyIdRequest.newBuilder().setJid(jid).setAkeyid(akeyId).build();
                 Akeychat.UpdateAkeyIdResponse resp = Akeychat.UpdateAkeyIdResponse.parseFrom(
-                        AkeyProtoIQ.request(connection, ELEMENT, NS, req.toByteArray()));
+                        ProtoIQ.request(connection, ELEMENT, NS, req.toByteArray()));
                 if (resp.getResult().getReturnCode() == 0) {
                     User me = UserManager.getInstance().getUserMe();
                     if (me != null && jid.equals(me.getJID())) {

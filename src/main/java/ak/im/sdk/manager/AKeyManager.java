@@ -314,7 +314,7 @@ public class AKeyManager {
             throw new IllegalStateException("not connected");
         }
         byte[] mine = deviceKeyPair().getPublic().getEncoded();
-        Akeychat.KeyBundleQueryResponse resp = Akeychat.KeyBundleQueryResponse.parseFrom(ak.smack.AkeyProtoIQ.request(connection,
+        Akeychat.KeyBundleQueryResponse resp = Akeychat.KeyBundleQueryResponse.parseFrom(ak.smack.ProtoIQ.request(connection,
                 KEY_BUNDLE_ELEMENT, KEY_BUNDLE_NS, Akeychat.KeyBundleQueryRequest.newBuilder()
                         .setPublicKey(ByteString.copyFrom(mine)).build().toByteArray()));
         if (resp.getResult().getReturnCode() != 0) {
@@ -427,7 +427,7 @@ public class AKeyManager {
                 Akeychat.SecurityCodeVerifyRequest req = Akeychat.SecurityCodeVerifyRequest.newBuilder()
                         .setPurpose(purpose).setPasscode(passcode == null ? "" : passcode).setOperate(operate).build();
                 Akeychat.SecurityCodeVerifyResponse resp = Akeychat.SecurityCodeVerifyResponse.parseFrom(
-                        ak.smack.AkeyProtoIQ.request(connection, VERIFY_ELEMENT, VERIFY_NS, req.toByteArray()));
+                        ak.smack.ProtoIQ.request(connection, VERIFY_ELEMENT, VERIFY_NS, req.toByteArray()));
                 if (resp.getResult().getReturnCode() != 0) {
                     result = 1;
                 } else if (operate == Akeychat.SecurityOperate.OpenSafeMode) {

@@ -609,7 +609,7 @@ public class AppConfigManager {
         }
         try {
             com.asim.protobuf.Akeychat.CertQueryResponse resp = com.asim.protobuf.Akeychat.CertQueryResponse.parseFrom(
-                    ak.smack.AkeyProtoIQ.request(connection, CERT_ELEMENT, CERT_NS, com.asim.protobuf.Akeychat.CertQueryRequest
+                    ak.smack.ProtoIQ.request(connection, CERT_ELEMENT, CERT_NS, com.asim.protobuf.Akeychat.CertQueryRequest
                             .newBuilder().setUsername(getUsername()).build().toByteArray()));
             caData = resp.getCaData();
             java.util.List<com.sxca.mybsdk.data.CertInfo> certs = new java.util.ArrayList<>();
@@ -723,7 +723,7 @@ public class AppConfigManager {
         Akeychat.RemarkNickNameSetRequest req = Akeychat.RemarkNickNameSetRequest.newBuilder()
                 .setJid(jid).setRemark(remark == null ? "" : remark).build();
         Akeychat.RemarkNickNameSetResponse resp = Akeychat.RemarkNickNameSetResponse.parseFrom(
-                ak.smack.AkeyProtoIQ.request(connection, REMARK_ELEMENT, REMARK_NS, req.toByteArray()));
+                ak.smack.ProtoIQ.request(connection, REMARK_ELEMENT, REMARK_NS, req.toByteArray()));
         if (resp.getResult().getReturnCode() != 0) {
             throw new IllegalStateException(resp.getResult().getDescription());
         }
@@ -812,7 +812,7 @@ public class AppConfigManager {
             return;
         }
         try {
-            Akeychat.LicenseInfoResponse resp = Akeychat.LicenseInfoResponse.parseFrom(ak.smack.AkeyProtoIQ.request(connection,
+            Akeychat.LicenseInfoResponse resp = Akeychat.LicenseInfoResponse.parseFrom(ak.smack.ProtoIQ.request(connection,
                     LICENSE_ELEMENT, LICENSE_NS, Akeychat.LicenseInfoRequest.getDefaultInstance().toByteArray()));
             if (resp.getResult().getReturnCode() != 0) {
                 app.im.utils.Logger.w("AppConfigManager", "licence refused: " + resp.getResult().getDescription());

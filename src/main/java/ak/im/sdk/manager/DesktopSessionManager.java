@@ -9,7 +9,7 @@ import java.util.List;
 
 import ak.im.module.OnlineSession;
 import ak.im.module.OnlineSessionsInfo;
-import ak.smack.AkeyProtoIQ;
+import ak.smack.ProtoIQ;
 import app.im.utils.Logger;
 
 /**
@@ -37,7 +37,7 @@ public class DesktopSessionManager {
         }
         try {
             Akeychat.DesktopSessionsQueryResponse resp = Akeychat.DesktopSessionsQueryResponse.parseFrom(
-                    AkeyProtoIQ.request(connection, QUERY_ELEMENT, QUERY_NS, new byte[0]));
+                    ProtoIQ.request(connection, QUERY_ELEMENT, QUERY_NS, new byte[0]));
             List<OnlineSession> sessions = new ArrayList<>();
             for (Akeychat.DesktopSession s : resp.getSessionsList()) {
                 sessions.add(new OnlineSession(s.getSessionid(), s.getPlatform(), s.getAppversion(), s.getIp(), s.getLoginTime()));
@@ -65,7 +65,7 @@ public class DesktopSessionManager {
         }
         try {
             Akeychat.DesktopSessionsDeleteResponse resp = Akeychat.DesktopSessionsDeleteResponse.parseFrom(
-                    AkeyProtoIQ.request(connection, DELETE_ELEMENT, DELETE_NS, req.build().toByteArray()));
+                    ProtoIQ.request(connection, DELETE_ELEMENT, DELETE_NS, req.build().toByteArray()));
             return resp.getResult().getReturnCode() == 0 ? "success" : resp.getResult().getDescription();
         } catch (Exception e) {
             Logger.w("DesktopSessionManager", "delete desktop session failed: " + e);

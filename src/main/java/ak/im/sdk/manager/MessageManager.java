@@ -892,7 +892,7 @@ public class MessageManager {
             }
             Akeychat.ThirdAppInfoRequest req = Akeychat.ThirdAppInfoRequest.newBuilder().setAppid(appId == null ? "" : appId).build();
             return Akeychat.ThirdAppInfoResponse.parseFrom(
-                    ak.smack.AkeyProtoIQ.request(connection, THIRD_APP_ELEMENT, THIRD_APP_NS, req.toByteArray()));
+                    ak.smack.ProtoIQ.request(connection, THIRD_APP_ELEMENT, THIRD_APP_NS, req.toByteArray()));
         });
     }
 }

@@ -11,7 +11,7 @@ import java.util.AbstractMap;
 import java.util.Map;
 
 import ak.application.AKApplication;
-import ak.smack.AkeyProtoIQ;
+import ak.smack.ProtoIQ;
 import app.im.utils.Logger;
 
 /**
@@ -50,7 +50,7 @@ public class SyncManager {
         }
         Akeychat.AkeyCloudCapacityRequest req = Akeychat.AkeyCloudCapacityRequest.newBuilder().setName(name).build();
         Akeychat.AkeyCloudCapacityResponse resp = Akeychat.AkeyCloudCapacityResponse.parseFrom(
-                AkeyProtoIQ.request(connection, CAPACITY_ELEMENT, CAPACITY_NS, req.toByteArray()));
+                ProtoIQ.request(connection, CAPACITY_ELEMENT, CAPACITY_NS, req.toByteArray()));
         Logger.i("SyncManager", "capacity of " + name + ": " + resp.getUsed() + "/" + resp.getMax());
         return new AbstractMap.SimpleImmutableEntry<>(resp.getUsed(), resp.getMax());
     }
@@ -74,7 +74,7 @@ public class SyncManager {
         Akeychat.LogUploadRequest req = Akeychat.LogUploadRequest.newBuilder().setType(type)
                 .setData(com.google.protobuf.ByteString.copyFrom(zipped)).build();
         Akeychat.LogUploadResponse resp = Akeychat.LogUploadResponse.parseFrom(
-                AkeyProtoIQ.request(connection, LOG_ELEMENT, LOG_NS, req.toByteArray()));
+                ProtoIQ.request(connection, LOG_ELEMENT, LOG_NS, req.toByteArray()));
         return resp.getUrl();
     }
 

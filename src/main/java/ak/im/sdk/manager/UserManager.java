@@ -19,7 +19,7 @@ import org.jivesoftware.smack.roster.RosterEntry;
 import java.util.ArrayList;
 import java.util.List;
 
-import ak.smack.AkeyProtoIQ;
+import ak.smack.ProtoIQ;
 import app.im.AppBroadcaster;
 import app.im.StringRes;
 import app.im.utils.Logger;
@@ -185,7 +185,7 @@ public class UserManager {
                 .setKey(key).setValue(Boolean.toString(value)).build();
         try {
             Akeychat.UserPropertySetResponse resp = Akeychat.UserPropertySetResponse.parseFrom(
-                    AkeyProtoIQ.request(connection, PROPERTY_ELEMENT, PROPERTY_NS, req.toByteArray()));
+                    ProtoIQ.request(connection, PROPERTY_ELEMENT, PROPERTY_NS, req.toByteArray()));
             if (resp.getResult().getReturnCode() == 0) {
                 return "success";
             }
@@ -227,7 +227,7 @@ public class UserManager {
                 .setField(field).setValue(value).build();
         try {
             return Akeychat.UserPublicSetResponse.parseFrom(
-                    AkeyProtoIQ.request(connection, PUBLIC_ELEMENT, PUBLIC_NS, req.toByteArray()));
+                    ProtoIQ.request(connection, PUBLIC_ELEMENT, PUBLIC_NS, req.toByteArray()));
         } catch (Exception e) {
             Logger.w(TAG, "update public info " + field + " failed: " + e);
             return null;
@@ -439,7 +439,7 @@ public class UserManager {
         }
         try {
             Akeychat.StrangerQueryResponse resp = Akeychat.StrangerQueryResponse.parseFrom(
-                    AkeyProtoIQ.request(connection, STRANGER_ELEMENT, STRANGER_NS, req.toByteArray()));
+                    ProtoIQ.request(connection, STRANGER_ELEMENT, STRANGER_NS, req.toByteArray()));
             ArrayList<User> users = null;
             if (resp.getUsersCount() > 0) {
                 users = new ArrayList<>();
@@ -546,7 +546,7 @@ public class UserManager {
                 .setPhone(phone == null ? "" : phone).setName(name == null ? "" : name).setBy(by).build();
         try {
             Akeychat.AutoAddFriendResponse resp = Akeychat.AutoAddFriendResponse.parseFrom(
-                    AkeyProtoIQ.request(connection, AUTO_ADD_ELEMENT, AUTO_ADD_NS, req.toByteArray()));
+                    ProtoIQ.request(connection, AUTO_ADD_ELEMENT, AUTO_ADD_NS, req.toByteArray()));
             return resp.getResult().getReturnCode() == 0;
         } catch (Exception e) {
             Logger.w(TAG, "auto add " + name + " failed: " + e);

@@ -9,16 +9,16 @@ import java.util.Base64;
 import java.util.function.Supplier;
 
 /**
- * Base of the VoIP IQs. Going out: {@code <elem xmlns=ns><req>BASE64(Akeychat request)</req></elem>};
+ * Base of the app's IQs whose reply is read into their own class (VoIP, group and phone requests). Going out: {@code <elem xmlns=ns><req>BASE64(Akeychat request)</req></elem>};
  * coming back: the Base64 of the Akeychat response as the element's text (in a result element),
  * which the subclass parses in {@link #parseResponse(byte[])}.
  */
-public abstract class VoipProtoIQ extends IQ {
+public abstract class TypedProtoIQ extends IQ {
     static final String NS_PREFIX = "http://akey.im/protocol/xmpp/iq/";
 
     private final byte[] request;
 
-    protected VoipProtoIQ(String element, byte[] request) {
+    protected TypedProtoIQ(String element, byte[] request) {
         super(element, NS_PREFIX + element);
         this.request = request;
     }
@@ -36,7 +36,7 @@ public abstract class VoipProtoIQ extends IQ {
     }
 
     /** Registers the reply parser of one IQ element (again is harmless). */
-    static void register(String element, Supplier<VoipProtoIQ> replyFactory) {
+    static void register(String element, Supplier<TypedProtoIQ> replyFactory) {
         String ns = NS_PREFIX + element;
         if (ProviderManager.getIQProvider(element, ns) == null) {
             ProviderManager.addIQProvider(element, ns, new Provider(element, replyFactory));
@@ -44,18 +44,18 @@ public abstract class VoipProtoIQ extends IQ {
     }
 
     /** Builds the reply IQ from every text node inside the element. */
-    static final class Provider extends IQProvider<VoipProtoIQ> {
+    static final class Provider extends IQProvider<TypedProtoIQ> {
         private final String element;
-        private final Supplier<VoipProtoIQ> factory;
+        private final Supplier<TypedProtoIQ> factory;
 
-        Provider(String element, Supplier<VoipProtoIQ> factory) {
+        Provider(String element, Supplier<TypedProtoIQ> factory) {
             this.element = element;
             this.factory = factory;
         }
 
         @Override
-        public VoipProtoIQ parse(XmlPullParser parser, int initialDepth) throws Exception {
-            VoipProtoIQ iq = factory.get();
+        public TypedProtoIQ parse(XmlPullParser parser, int initialDepth) throws Exception {
+            TypedProtoIQ iq = factory.get();
             StringBuilder text = new StringBuilder();
             while (true) {
                 int event = parser.next();
