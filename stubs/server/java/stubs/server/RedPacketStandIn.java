@@ -120,22 +120,8 @@ public class RedPacketStandIn {
         String walletid = "w-" + UUID.randomUUID().toString().substring(0, 8);
         String to = toJid.contains("@") ? toJid.substring(0, toJid.indexOf('@')) : toJid;
         packets.put(walletid, new Packet(walletid, from, to, null, null, title, Math.round(money * 100), 1));
-        JsonObject body = new JsonObject();
-        body.addProperty("walletid", walletid);
-        body.addProperty("title", title);
-        Xml.El msg = new Xml.El("message", "jabber:client").set("to", to + "@" + xmpp.getDomain())
-                .set("from", from + "@" + xmpp.getDomain() + "/android").set("type", "chat").set("id", walletid);
-        Xml.El b = new Xml.El("body", "jabber:client");
-        b.kids.add(title);
-        msg.kids.add(b);
-        Map<String, String> props = new java.util.LinkedHashMap<>();
-        props.put("message.prop.id", walletid);
-        props.put("message.prop.type", "message.prop.type.chat");
-        props.put("message.prop.chattype", "single");
-        props.put("message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
-        props.put("message.prop.redpacket", body.toString());
-        msg.kids.add(properties(props));
-        xmpp.deliver(msg);
+        xmpp.deliver(message(walletid, title, null, "single").set("to", to + "@" + xmpp.getDomain())
+                .set("from", from + "@" + xmpp.getDomain() + "/android").set("type", "chat"));
         return walletid;
     }
 
@@ -146,10 +132,18 @@ public class RedPacketStandIn {
     public String sendToGroup(String from, String room, double money, int num, String title, String type) {
         String walletid = "w-" + UUID.randomUUID().toString().substring(0, 8);
         packets.put(walletid, new Packet(walletid, from, null, room, type, title, Math.round(money * 100), num));
+        groups.post(room, from, message(walletid, title, type, "group"));
+        return walletid;
+    }
+
+    /** The red packet chat message (its body the title; the packet in property message.prop.redpacket). */
+    private static Xml.El message(String walletid, String title, String groupType, String chatType) {
         JsonObject body = new JsonObject();
         body.addProperty("walletid", walletid);
         body.addProperty("title", title);
-        body.addProperty("groupRedpocketType", type);
+        if (groupType != null) {
+            body.addProperty("groupRedpocketType", groupType);
+        }
         Xml.El msg = new Xml.El("message", "jabber:client").set("id", walletid);
         Xml.El b = new Xml.El("body", "jabber:client");
         b.kids.add(title);
@@ -157,12 +151,11 @@ public class RedPacketStandIn {
         Map<String, String> props = new java.util.LinkedHashMap<>();
         props.put("message.prop.id", walletid);
         props.put("message.prop.type", "message.prop.type.chat");
-        props.put("message.prop.chattype", "group");
+        props.put("message.prop.chattype", chatType);
         props.put("message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
         props.put("message.prop.redpacket", body.toString());
         msg.kids.add(properties(props));
-        groups.post(room, from, msg);
-        return walletid;
+        return msg;
     }
 
     private static Xml.El properties(Map<String, String> props) {

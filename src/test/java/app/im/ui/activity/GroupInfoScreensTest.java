@@ -23,9 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import ak.db.ChatSessionCache;
-import ak.im.sdk.manager.AppConfigManager;
-import ak.im.sdk.manager.ConnectionManager;
-import ak.im.sdk.manager.EnterpriseManager;
 import ak.im.sdk.manager.GroupManager;
 import ak.im.sdk.manager.MessageManager;
 import app.im.R;
@@ -43,27 +40,19 @@ public class GroupInfoScreensTest {
 
     @Before
     public void start() throws Exception {
-        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme").addAccount("alice", "secret")
-                .addAccount("bob", "b").addAccount("carol", "c").pointAppHere();
-        AppConfigManager.getInstance().setAndSaveServerInfo(null);
-        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        backend = Screens.startBackend("alice", "secret", "bob", "b", "carol", "c");
         groups = backend.getGroups();
         backend.getWorkspace().addRoom("club", "bob", "alice", "carol").info.put("subject", "Book club");
     }
 
     @After
     public void stop() {
-        ConnectionManager.getInstance().resetConnection();
-        backend.stop();
-        ChatSessionCache.destroy();
+        Screens.stopBackend(backend);
     }
 
     /** Logs alice in from the launcher, then the post-login steps: her database, messages, groups. */
     private void logIn() throws Exception {
-        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
-        AKeyLauncherLoginTest.typeAndSignIn(launcher, "alice", "secret");
-        Screens.waitFor("login", launcher::isFinishing);
+        Screens.logIn("acme", "alice", "secret");
         Application app = RuntimeEnvironment.getApplication();
         ChatSessionCache.initDBHelper(app, null, "alice", 86);
         MessageManager.getInstance().init(app, ChatSessionCache.getDataBaseHelper());

@@ -29,9 +29,7 @@ import java.util.List;
 
 import ak.db.ChatSessionCache;
 import ak.im.module.ChatMessage;
-import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.ConnectionManager;
-import ak.im.sdk.manager.EnterpriseManager;
 import ak.im.sdk.manager.GroupManager;
 import ak.im.sdk.manager.MessageManager;
 import ak.im.sdk.manager.UserManager;
@@ -53,10 +51,7 @@ public class GroupScreensTest {
 
     @Before
     public void start() throws Exception {
-        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme").addAccount("alice", "secret")
-                .addAccount("bob", "b").addAccount("carol", "c").pointAppHere();
-        AppConfigManager.getInstance().setAndSaveServerInfo(null);
-        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        backend = Screens.startBackend("alice", "secret", "bob", "b", "carol", "c");
         groups = backend.getGroups();
         backend.getWorkspace().addRoom("team", "alice", "bob").info.put("subject", "Team");
         backend.getWorkspace().addRoom("club", "bob", "alice", "carol").info.put("subject", "Book club");
@@ -65,18 +60,13 @@ public class GroupScreensTest {
 
     @After
     public void stop() {
-        ConnectionManager.getInstance().resetConnection();
-        backend.stop();
-        ChatSessionCache.destroy();
+        Screens.stopBackend(backend);
         UserManager.getInstance().clearSelectedUserList();
     }
 
     /** Logs alice in from the launcher, then the post-login steps: her database, messages, groups. */
     private void logIn() throws Exception {
-        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
-        AKeyLauncherLoginTest.typeAndSignIn(launcher, "alice", "secret");
-        Screens.waitFor("login", launcher::isFinishing);
+        Screens.logIn("acme", "alice", "secret");
         Application app = RuntimeEnvironment.getApplication();
         ChatSessionCache.initDBHelper(app, null, "alice", 86);
         MessageManager.getInstance().init(app, ChatSessionCache.getDataBaseHelper());
