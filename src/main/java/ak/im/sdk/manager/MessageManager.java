@@ -942,6 +942,6 @@ public class MessageManager {
         if (connection == null || !connection.isAuthenticated()) {
             throw new java.io.IOException("not connected");
         }
-        return ak.smack.AkeyProtoIQ.request(connection, CLASSIFY_ELEMENT, CLASSIFY_NS + "#" + op, req);
+        return ak.smack.ProtoIQ.request(connection, CLASSIFY_ELEMENT, CLASSIFY_NS + "#" + op, req);
     }
 }
