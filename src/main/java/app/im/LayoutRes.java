@@ -42,6 +42,7 @@ public final class LayoutRes {
     public static final int activity_organization_edit_pre = R.layout.activity_organization_edit_pre;
     public static final int activity_profile = R.layout.activity_profile;
     public static final int activity_qr_code = R.layout.activity_qr_code;
+    public static final int activity_qr_scan = R.layout.activity_qr_scan;
     public static final int activity_reset_pin = R.layout.activity_reset_pin;
     public static final int activity_security_settings = R.layout.activity_security_settings;
     public static final int activity_select_contacter = R.layout.activity_select_contacter;

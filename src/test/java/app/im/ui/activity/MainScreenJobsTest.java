@@ -65,6 +65,13 @@ public class MainScreenJobsTest {
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(UserListActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals("create_group", pick.getStringExtra("purpose"));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        main.findViewById(R.id.more_btn).performClick();
+        popup.findViewById(R.id.scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals("scan_from_main_activity", scan.getStringExtra("purpose"));
+        assertEquals(QRCodeScanActivity.class.getName(),
+                main.getPackageManager().resolveActivity(scan, 0).activityInfo.name);
     }
 
     @Test
