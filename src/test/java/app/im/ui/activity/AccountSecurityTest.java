@@ -104,6 +104,12 @@ public class AccountSecurityTest {
         SelectCountryActivity select = Robolectric.buildActivity(SelectCountryActivity.class, pick).setup().get();
         ListView list = select.findViewById(R.id.countryList);
         int uk = select.getAdapter().getPositionForSection('U');
+        // a touch on the letter index's "U" (21st of 27 letters) moves the list to the first U country
+        android.view.View bar = select.findViewById(R.id.sideBar);
+        bar.layout(0, 0, 20, 270);
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 205, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(uk, list.getSelectedItemPosition());
         shadowOf(list).performItemClick(uk);
         shadowOf(bind).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertEquals("United Kingdom(+44)", text(bind, R.id.country_current_txt));
