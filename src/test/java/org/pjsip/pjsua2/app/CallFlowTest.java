@@ -223,6 +223,10 @@ public class CallFlowTest {
     @Test
     public void aliceCallsBobWhoAnswersThenAliceHangsUpLeavingACallLog() throws Exception {
         CallActivity screen = connectedCall();
+        // the connected call keeps the app in the foreground until it ends
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        boolean[] started = {false};
+        Screens.waitFor("call service started", () -> started[0] |= sawCallService(app::getNextStartedService));
 
         // alice hangs up: the SIP call ends on both legs and the server session ends
         screen.findViewById(IdRes2.buttonHangup).performClick();
@@ -237,6 +241,16 @@ public class CallFlowTest {
         assertEquals("accepted", log.getString("callStatus"));
         assertEquals("audio_p2p", log.getString("callType"));
         assertEquals("ubob", log.getString("callee"));
+        assertTrue(sawCallService(app::getNextStoppedService));
+    }
+
+    private static boolean sawCallService(java.util.function.Supplier<android.content.Intent> next) {
+        for (android.content.Intent i = next.get(); i != null; i = next.get()) {
+            if (ak.im.service.VoipFgService.class.getName().equals(i.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String callLog() {
