@@ -34,6 +34,7 @@ public final class IdRes2 {
     public static final int btn_clear = R.id.btn_clear;
     public static final int btn_confirm = R.id.btn_confirm;
     public static final int btn_delete_all = R.id.btn_delete_all;
+    public static final int btn_download = R.id.btn_download;
     public static final int btn_find_user = R.id.btn_find_user;
     public static final int btn_mute = R.id.btn_mute;
     public static final int btn_new_broadcast = R.id.btn_new_broadcast;
@@ -144,6 +145,7 @@ public final class IdRes2 {
     public static final int iv_bot_avatar = R.id.iv_bot_avatar;
     public static final int iv_bot_qr_code = R.id.iv_bot_qr_code;
     public static final int iv_channel_qr_code = R.id.iv_channel_qr_code;
+    public static final int iv_file_icon = R.id.iv_file_icon;
     public static final int iv_full_image = R.id.iv_full_image;
     public static final int iv_hung = R.id.iv_hung;
     public static final int iv_img_type = R.id.iv_img_type;
@@ -372,6 +374,7 @@ public final class IdRes2 {
     public static final int tv_contacts_empty = R.id.tv_contacts_empty;
     public static final int tv_device_name = R.id.tv_device_name;
     public static final int tv_device_time = R.id.tv_device_time;
+    public static final int tv_download_bytes = R.id.tv_download_bytes;
     public static final int tv_ensure = R.id.tv_ensure;
     public static final int tv_et_hint = R.id.tv_et_hint;
     public static final int tv_feedback = R.id.tv_feedback;
@@ -379,6 +382,7 @@ public final class IdRes2 {
     public static final int tv_field_label = R.id.tv_field_label;
     public static final int tv_field_name = R.id.tv_field_name;
     public static final int tv_field_value = R.id.tv_field_value;
+    public static final int tv_file_name = R.id.tv_file_name;
     public static final int tv_footer = R.id.tv_footer;
     public static final int tv_had_voted = R.id.tv_had_voted;
     public static final int tv_invite_code_expired_time = R.id.tv_invite_code_expired_time;

@@ -73,6 +73,7 @@ public final class LayoutRes {
     public static final int date_pick_view = R.layout.date_pick_view;
     public static final int dialog_progressbar_hor = R.layout.dialog_progressbar_hor;
     public static final int download_progress_layout = R.layout.download_progress_layout;
+    public static final int file_download_item = R.layout.file_download_item;
     public static final int fragment_contacts = R.layout.fragment_contacts;
     public static final int fragment_news = R.layout.fragment_news;
     public static final int fragment_notification_list = R.layout.fragment_notification_list;

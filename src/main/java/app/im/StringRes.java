@@ -105,6 +105,7 @@ public final class StringRes {
     public static final int enter_channel = R.string.enter_channel;
     public static final int exit = R.string.exit;
     public static final int exit_group_hint_for_transfer_group = R.string.exit_group_hint_for_transfer_group;
+    public static final int file_size_format = R.string.file_size_format;
     public static final int first_download = R.string.first_download;
     public static final int first_listen = R.string.first_listen;
     public static final int folder_delete_count = R.string.folder_delete_count;
@@ -209,6 +210,7 @@ public final class StringRes {
     public static final int ok = R.string.ok;
     public static final int old_password_wrong = R.string.old_password_wrong;
     public static final int opeate_undo = R.string.opeate_undo;
+    public static final int open = R.string.open;
     public static final int operate_agree = R.string.operate_agree;
     public static final int operate_had_sign = R.string.operate_had_sign;
     public static final int operate_me = R.string.operate_me;

@@ -474,6 +474,21 @@ public class ActivityNavigator {
         return false;
     }
 
+    /** A byte count for people: "512 B", "1.5 KB", "3.2 MB", "1.1 GB". */
+    public static String getFormatFileSize(long size) {
+        if (size < 1024) {
+            return Math.max(size, 0) + " B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double value = size;
+        int unit = -1;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(java.util.Locale.ROOT, "%.1f %s", value, units[unit]);
+    }
+
     /** Opens a file in the app the system picks for its type. */
     public static void openFile(Activity activity, String path) {
         java.io.File file = new java.io.File(path);

@@ -271,6 +271,38 @@ public class FileUtils {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
+    /**
+     * The kind of a file by its name's extension: "image", "audio", "video", "doc", "archive" or
+     * "other"; withExtension gives the extension itself (lower case, "" when there is none).
+     */
+    public static String getFileType(String fileName, boolean withExtension) {
+        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        String ext = dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(java.util.Locale.ROOT);
+        if (withExtension) {
+            return ext;
+        }
+        switch (ext) {
+            case "jpg": case "jpeg": case "png": case "gif": case "bmp": case "webp": return "image";
+            case "mp3": case "amr": case "aac": case "wav": case "m4a": case "ogg": return "audio";
+            case "mp4": case "3gp": case "mov": case "avi": case "mkv": return "video";
+            case "txt": case "pdf": case "doc": case "docx": case "xls": case "xlsx": case "ppt": case "pptx": return "doc";
+            case "zip": case "rar": case "7z": case "tar": case "gz": return "archive";
+            default: return "other";
+        }
+    }
+
+    /** The icon of a file kind (getFileType without extension). */
+    public static int getImageResId(String fileType) {
+        switch (fileType) {
+            case "image": return app.im.R.drawable.file_type_image;
+            case "audio": return app.im.R.drawable.file_type_audio;
+            case "video": return app.im.R.drawable.file_type_video;
+            case "doc": return app.im.R.drawable.file_type_doc;
+            case "archive": return app.im.R.drawable.file_type_archive;
+            default: return app.im.R.drawable.file_type_other;
+        }
+    }
+
     /** The picture in the file, or null when there is none or it can't be decoded. */
     public static android.graphics.Bitmap readBitmapFromLocalFile(String path) {
         if (!checkPathValid(path)) {

@@ -66,6 +66,10 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
         ((TextView) findViewById(R.id.tv_title_back)).setText(getWith());
+        // the title bar's "Files": this chat's files, downloaded and opened from there
+        ((TextView) findViewById(R.id.tv_right)).setText(R.string.chat_files);
+        findViewById(R.id.tv_right).setOnClickListener(v -> startActivity(new Intent(this, FileTransmissionActivity.class)
+                .putExtra(FileTransmissionActivity.KEY_WITH, getWith())));
         initMessageList(findViewById(R.id.msg_recycler));
         if (!"group".equals(chatType)) {
             msgAdapter.setBubbleLongClickListener(new MessageLongClickListener(this));

@@ -188,9 +188,10 @@ public class FileTransmissionAdapter extends RecyclerView.Adapter<FileTransmissi
 
     @Override
     public void onBindViewHolder(FileViewHolder holder, int position, List<Object> payloads) {
-        // An empty payload list falls back to the full bind.
+        // An empty payload list falls back to the full bind. Updates queued before one bind
+        // arrive together: the last is the current one.
         if (payloads != null && payloads.size() != 0) {
-            Object payload = payloads.get(0);
+            Object payload = payloads.get(payloads.size() - 1);
             if (payload instanceof FileTransmissionAdapter.ProgressPayload) {
                 ProgressPayload progressPayload = (FileTransmissionAdapter.ProgressPayload) payload;
 
