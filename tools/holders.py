@@ -28,7 +28,7 @@ for f in glob.glob("src/main/res/*/*"):
 missing = []
 for holder, rtype in HOLDERS.items():
     path = "src/main/java/app/im/%s.java" % holder
-    names = sorted(set(re.findall(r'\b%s\.(\w+)' % holder, code)))
+    names = sorted(set(re.findall(r'\b%s\s*\.\s*(\w+)' % holder, code)))
     if not names:
         if os.path.exists(path):
             os.remove(path)

@@ -81,7 +81,7 @@ public class ChatSessionCache extends SQLiteOpenHelper {
                 + "unique_id TEXT PRIMARY KEY, with_jid TEXT, from_jid TEXT, to_jid TEXT, chat_type TEXT,"
                 + " type TEXT, content TEXT, time TEXT, timestamp INTEGER, status TEXT, read_status TEXT,"
                 + " dir TEXT, security TEXT, destroy TEXT, attachment TEXT, unstable_owner TEXT,"
-                + " hidden INTEGER DEFAULT 0)");
+                + " hidden INTEGER DEFAULT 0, attention TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS emoticon (emoticon_id TEXT PRIMARY KEY, emoticon_url TEXT,"
                 + " emoticon_location_url TEXT, emoticon_time INTEGER)");
         db.execSQL("CREATE TABLE IF NOT EXISTS my_private_info ("

@@ -4,6 +4,7 @@ public final class StringRes {
     public static final int aapproval_notification_list_agreed = R.string.aapproval_notification_list_agreed;
     public static final int about = R.string.about;
     public static final int accept_call = R.string.accept_call;
+    public static final int add_attention_list = R.string.add_attention_list;
     public static final int add_new_user = R.string.add_new_user;
     public static final int add_new_user_failure = R.string.add_new_user_failure;
     public static final int add_phone_added = R.string.add_phone_added;
@@ -48,7 +49,10 @@ public final class StringRes {
     public static final int calling = R.string.calling;
     public static final int camera_permission_denied = R.string.camera_permission_denied;
     public static final int cancel = R.string.cancel;
+    public static final int cancel_atten_msg = R.string.cancel_atten_msg;
+    public static final int cancel_attention_list = R.string.cancel_attention_list;
     public static final int cancel_special_attention = R.string.cancel_special_attention;
+    public static final int cannot_remove_yourself = R.string.cannot_remove_yourself;
     public static final int cert_item_x = R.string.cert_item_x;
     public static final int cfm_btn = R.string.cfm_btn;
     public static final int changeing_group = R.string.changeing_group;
@@ -156,6 +160,7 @@ public final class StringRes {
     public static final int is_latest_version = R.string.is_latest_version;
     public static final int item_info_not_set = R.string.item_info_not_set;
     public static final int jwmx_not_installed = R.string.jwmx_not_installed;
+    public static final int kick_member_confirm = R.string.kick_member_confirm;
     public static final int label_too_many_or_long = R.string.label_too_many_or_long;
     public static final int later = R.string.later;
     public static final int load_complete = R.string.load_complete;
@@ -169,6 +174,7 @@ public final class StringRes {
     public static final int mcu_invite_call_timeout = R.string.mcu_invite_call_timeout;
     public static final int media_file_does_not = R.string.media_file_does_not;
     public static final int media_file_error = R.string.media_file_error;
+    public static final int member_removed = R.string.member_removed;
     public static final int message_existed_username = R.string.message_existed_username;
     public static final int message_server_unavailable = R.string.message_server_unavailable;
     public static final int mod_save = R.string.mod_save;
@@ -196,6 +202,7 @@ public final class StringRes {
     public static final int no_find_storge = R.string.no_find_storge;
     public static final int no_special_atten_mem = R.string.no_special_atten_mem;
     public static final int no_special_attention_msg = R.string.no_special_attention_msg;
+    public static final int not_in_group = R.string.not_in_group;
     public static final int not_set = R.string.not_set;
     public static final int not_support_server = R.string.not_support_server;
     public static final int notice_all = R.string.notice_all;

@@ -3,7 +3,8 @@
 // destroy and kick (each member is told by a control message; a change of settings by
 // "group_changed"), the room service at
 // conference.<domain> (join/leave presences, group messages to every member, history), the
-// clear-screen IQ and the remote destroy of a room's messages (gremotedestroy.<domain>).
+// clear-screen IQ, the remote destroy of a room's messages (gremotedestroy.<domain>) and the recall
+// of a group message (by its sender, the owner or a manager, within RECALL_LIMIT_MS).
 package stubs.server;
 
 import static stubs.server.WorkspaceStandIn.fail;
@@ -436,6 +437,16 @@ public class GroupStandIn {
                 server.deliver(error(stanza, fromFull, "forbidden"));
                 return;
             }
+            String id = prop(stanza, "message.prop.id");
+            if ("recall".equals(prop(stanza, "message.prop.ctrl.msgtype"))) {
+                Xml.El body = stanza.child("body");
+                if (!recall(room, user, body == null ? null : body.text())) {
+                    server.deliver(error(stanza, fromFull, "not-allowed"));
+                    return;
+                }
+            } else if (id != null) {
+                posted.put(id, new Posted(name, user, System.currentTimeMillis()));
+            }
             stanza.set("from", jid(name) + "/" + user);
             history.computeIfAbsent(name, n -> new ArrayList<>()).add(stanza.toXml());
             for (String m : room.members) {
@@ -445,6 +456,54 @@ public class GroupStandIn {
                 server.deliver(copy);
             }
         }
+    }
+
+    /** How long after posting a group message may still be recalled. */
+    public static final long RECALL_LIMIT_MS = 2 * 60 * 1000;
+
+    /** A group message the room took: its room, its sender and when. */
+    private static final class Posted {
+        final String room;
+        final String sender;
+        final long at;
+
+        Posted(String room, String sender, long at) {
+            this.room = room;
+            this.sender = sender;
+            this.at = at;
+        }
+    }
+
+    /** The group messages posted (by message id), for recalls. */
+    private final Map<String, Posted> posted = new ConcurrentHashMap<>();
+
+    /**
+     * user recalls the room's message id: allowed to its sender, and to the owner and managers,
+     * within RECALL_LIMIT_MS; the room's history then drops it. Whether it was allowed.
+     */
+    private boolean recall(WorkspaceStandIn.Room room, String user, String id) {
+        Posted p = id == null ? null : posted.get(id);
+        if (p == null || !p.room.equals(room.name) || System.currentTimeMillis() - p.at > RECALL_LIMIT_MS) {
+            return false;
+        }
+        if (!p.sender.equals(user) && !room.owner.equals(user) && !room.managers.contains(user)) {
+            return false;
+        }
+        posted.remove(id);
+        history.getOrDefault(room.name, new ArrayList<>()).removeIf(x -> x.contains(id));
+        return true;
+    }
+
+    /** A JIVE property of a stanza (as the app sends them), or null. */
+    private static String prop(Xml.El stanza, String name) {
+        Xml.El props = stanza.child("properties");
+        if (props == null) return null;
+        for (Xml.El p : props.elements()) {
+            Xml.El n = p.child("name");
+            Xml.El v = p.child("value");
+            if (n != null && v != null && name.equals(n.text())) return v.text();
+        }
+        return null;
     }
 
     private void join(WorkspaceStandIn.Room room, String name, String nick, String fromFull, String user, Xml.El p) {

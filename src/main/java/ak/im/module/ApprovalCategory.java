@@ -22,4 +22,9 @@ public class ApprovalCategory {
     public String getmText() {
         return mText;
     }
+
+    /** The text, as the group chat's message menu reads it (the same as getmText). */
+    public String getContent() {
+        return mText;
+    }
 }

@@ -873,6 +873,34 @@ public class ActivityNavigator {
     }
 
     /**
+     * Asks whether to remove member from group (the user owns or manages it); on yes the server
+     * removes them, and a toast tells the outcome.
+     */
+    public static void showKickMemberDialog(ak.im.module.GroupUser member, ak.im.module.Group group, IBaseActivity iBase) {
+        Context context = iBase.getContext();
+        new android.app.AlertDialog.Builder(context)
+                .setMessage(context.getString(app.im.StringRes.kick_member_confirm, member.getDisplayName(), group.getNickName()))
+                .setPositiveButton(app.im.StringRes.confirm, (d, w) -> io.reactivex.Observable.fromCallable(() ->
+                        ak.im.sdk.manager.GroupManager.getInstance().kickMember(group, member.getName()))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(result -> iBase.showToast("success".equals(result)
+                                ? context.getString(app.im.StringRes.member_removed, member.getDisplayName()) : result),
+                                e -> logException(e)))
+                .setNegativeButton(app.im.StringRes.cancel, null).show();
+    }
+
+    /** The member the user asked to remove is the user: one cannot remove oneself from the group (room JID groupName), which is said. */
+    public static void showKickOwnerDialog(ak.im.module.GroupUser me, IBaseActivity iBase, String groupName) {
+        Context context = iBase.getContext();
+        ak.im.module.Group group = ak.im.sdk.manager.GroupManager.getInstance().getGroupBySimpleName(
+                ak.im.sdk.manager.GroupManager.getInstance().getSimpleNameByGroupname(groupName));
+        new android.app.AlertDialog.Builder(context)
+                .setMessage(context.getString(app.im.StringRes.cannot_remove_yourself, group == null ? groupName : group.getNickName()))
+                .setPositiveButton(app.im.StringRes.confirm, null).show();
+    }
+
+    /**
      * Makes a new group with the same members as group (the user its owner); CopyGroupEvent then
      * names the new group's chat, or none when it failed.
      */

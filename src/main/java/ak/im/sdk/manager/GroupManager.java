@@ -265,6 +265,11 @@ public class GroupManager {
         }
     }
 
+    /** Removes the member (account name) from the group (owner or manager); "success" or the server's reason. */
+    public String kickMember(Group group, String name) {
+        return groupOp(group.getSimpleName(), "kick", name);
+    }
+
     static final String REVIEW_LIST_ELEMENT = "mucreviewlist";
     static final String REVIEW_LIST_NS = "http://akey.im/protocol/xmpp/iq/mucreviewlist";
     static final String REVIEW_ELEMENT = "mucreview";

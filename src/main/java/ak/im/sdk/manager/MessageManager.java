@@ -288,6 +288,7 @@ public class MessageManager {
         values.put("security", message.getSecurity());
         values.put("destroy", message.getDestroy());
         values.put("unstable_owner", message.getUnStableChatOwner());
+        values.put("attention", message.getmAttention());
         values.put("attachment", message.getAttachment() == null ? null : message.getAttachment().dumps(true));
         db.insertOrReplace(ChatSessionCache.TABLE_MESSAGES, values);
     }
@@ -417,6 +418,7 @@ public class MessageManager {
         message.setSecurity(cursor.getString(cursor.getColumnIndexOrThrow("security")));
         message.setDestroy(cursor.getString(cursor.getColumnIndexOrThrow("destroy")));
         message.setUnStableChatOwner(cursor.getString(cursor.getColumnIndexOrThrow("unstable_owner")));
+        message.setmAttention(cursor.getString(cursor.getColumnIndexOrThrow("attention")));
         String attachment = cursor.getString(cursor.getColumnIndexOrThrow("attachment"));
         if (attachment != null) {
             message.setAttachment(ak.im.module.Attachment.loads(com.alibaba.fastjson.JSON.parseObject(attachment), true));
@@ -663,20 +665,37 @@ public class MessageManager {
     public static final long RECALL_LIMIT_MS = 2 * 60 * 1000;
 
     /**
-     * Recalls a message sent to a single chat: the peer is sent a ctrl "recall" naming it, then the
-     * saved copy becomes a recall notice. False (nothing sent) when it is not one's own sent message,
-     * is older than RECALL_LIMIT_MS or there is no connection.
+     * Whether the user may recall the message (time aside): their own sent message; in a group
+     * also, when they own or manage it, any member's message.
+     */
+    public static boolean mayRecall(ChatMessage message) {
+        if ("recall".equals(message.getType())) {
+            return false;
+        }
+        if ("send_message".equals(message.getDir())) {
+            return true;
+        }
+        ak.im.module.Group group = "group".equals(message.getChatType()) ? GroupManager.getInstance()
+                .getGroupBySimpleName(GroupManager.getInstance().getSimpleNameByGroupname(message.getWith())) : null;
+        return group != null && group.isOwnerOrManager(AppConfigManager.getInstance().getUsername());
+    }
+
+    /**
+     * Recalls a message: the peer (or the group's room, as a group message) is sent a ctrl "recall"
+     * naming it, then the saved copy becomes a recall notice. False (nothing sent) when the user
+     * may not recall it (mayRecall), it is older than RECALL_LIMIT_MS or there is no connection.
      */
     public boolean recallMessage(ChatMessage sent) throws Exception {
         long at = parseLong(sent.getTimestamp());
-        if (!"send_message".equals(sent.getDir()) || System.currentTimeMillis() - at > RECALL_LIMIT_MS) {
+        if (!mayRecall(sent) || System.currentTimeMillis() - at > RECALL_LIMIT_MS) {
             return false;
         }
         XMPPConnection connection = ConnectionManager.ConnectionStatus.getInstance().getConnection();
         if (connection == null || !connection.isAuthenticated()) {
             return false;
         }
-        Message message = new Message(JidCreate.from(sent.getWith()), Message.Type.chat);
+        Message message = new Message(JidCreate.from(sent.getWith()),
+                "group".equals(sent.getChatType()) ? Message.Type.groupchat : Message.Type.chat);
         addProperty(message, "message.prop.id", UUID.randomUUID().toString());
         addProperty(message, "message.prop.type", "message.prop.type.ctrl");
         addProperty(message, "message.prop.ctrl.msgtype", "recall");
@@ -698,6 +717,35 @@ public class MessageManager {
                 ? app.im.R.string.you_recalled_a_message : app.im.R.string.peer_recalled_a_message));
         saveMessage(saved);
         return true;
+    }
+
+    /** Hides one message (by its unique id) from its chat on this device. */
+    public void hideMessage(String uniqueId) {
+        ChatSessionCache db = dbHelper;
+        if (db == null || uniqueId == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("hidden", 1);
+        db.update(ChatSessionCache.TABLE_MESSAGES, values, "unique_id=?", new String[]{uniqueId});
+    }
+
+    /** The account's favourite messages (unique ids), kept on this device. */
+    private static android.content.SharedPreferences favourites() {
+        return app.im.AppBroadcaster.get().getSharedPreferences("favourites_" + AppConfigManager.getInstance().getUsername(),
+                android.content.Context.MODE_PRIVATE);
+    }
+
+    /** Adds the message to the account's favourites. */
+    public void addFavourite(ChatMessage message) {
+        java.util.Set<String> ids = new java.util.HashSet<>(favourites().getStringSet("ids", java.util.Collections.emptySet()));
+        ids.add(message.getUniqueId());
+        favourites().edit().putStringSet("ids", ids).apply();
+    }
+
+    /** Whether the message is among the account's favourites. */
+    public boolean isFavourite(ChatMessage message) {
+        return favourites().getStringSet("ids", java.util.Collections.emptySet()).contains(message.getUniqueId());
     }
 
     /** Hides every message of the group chat (room JID) from its chat and the session list. */

@@ -91,7 +91,8 @@ class MessageLongClickListener implements View.OnLongClickListener {
         return new ApprovalCategory(opType, activity.getString(text));
     }
 
-    private static long parse(String timestamp) {
+    /** A message timestamp in milliseconds; 0 when empty or not a number. */
+    static long parse(String timestamp) {
         try {
             return TextUtils.isEmpty(timestamp) ? 0 : Long.parseLong(timestamp);
         } catch (NumberFormatException e) {

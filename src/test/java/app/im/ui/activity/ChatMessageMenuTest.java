@@ -119,7 +119,7 @@ public class ChatMessageMenuTest {
         return find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    private static ListView find(View v) {
+    static ListView find(View v) {
         if (v instanceof ListView) return (ListView) v;
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
@@ -130,7 +130,7 @@ public class ChatMessageMenuTest {
         return null;
     }
 
-    private static List<String> items(ListView menu) {
+    static List<String> items(ListView menu) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             out.add(Screens.texts(menu.getAdapter().getView(i, null, menu)).get(0));
@@ -138,7 +138,7 @@ public class ChatMessageMenuTest {
         return out;
     }
 
-    private static void pick(ListView menu, String label) {
+    static void pick(ListView menu, String label) {
         int i = items(menu).indexOf(label);
         View row = menu.getAdapter().getView(i, null, menu);
         menu.getOnItemClickListener().onItemClick(menu, row, i, i);

@@ -9,7 +9,7 @@ import ak.im.module.GroupUser;
 import ak.im.module.IMMessage;
 import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.EmoticonManager;
-import ak.im.sdk.manager.GroupManager2;
+import ak.im.sdk.manager.GroupManager;
 import app.im.ui.view.MaxHeightListView;
 import app.im.ui.view.MenuAdapter;
 import app.im.utils.ActivityNavigator;
@@ -123,7 +123,7 @@ class GroupMessageMenuObserver extends BaseObserver<ArrayList<ApprovalCategory>>
                     // whether the whole message may be forwarded.
                     if ("articles".equals(message.getType())) {
                         ArrayList<IMMessage.ArticleMsgInfo> articlesInfo = message.getArticlesInfo();
-                        if (articlesInfo != null && articlesInfo.size() > 0 && !articlesInfo.get(0).canForward) {
+                        if (articlesInfo != null && articlesInfo.size() > 0 && !articlesInfo.get(0).h) {
                             this.outer.activity.getIBaseActivity().showToast(StringRes.prohibit_forward);
                             return;
                         }
@@ -154,11 +154,11 @@ class GroupMessageMenuObserver extends BaseObserver<ArrayList<ApprovalCategory>>
                     // The direction is chosen by the row label. A label matching neither string
                     // does nothing.
                     if (this.outer.activity.getString(StringRes.add_attention_list).equals(category.getContent())) {
-                        GroupManager2.getInstance().addGroupMemebrIntoSpecialAttentionList(this.outer.activity.group,
+                        GroupManager.getInstance().addGroupMemebrIntoSpecialAttentionList(this.outer.activity.group,
                                 message.getFrom().split("@")[0], "GroupChatActivity");
                     } else if (this.outer.activity.getString(StringRes.cancel_attention_list).equals(category
                             .getContent())) {
-                        GroupManager2.getInstance().cancelGroupMemebrIntoSpecialAttentionList(this.outer.activity
+                        GroupManager.getInstance().cancelGroupMemebrIntoSpecialAttentionList(this.outer.activity
                                 .group, message.getFrom().split("@")[0], "GroupChatActivity");
                     }
                 } else if (10 == opType) { //  另存为
@@ -212,7 +212,7 @@ class GroupMessageMenuObserver extends BaseObserver<ArrayList<ApprovalCategory>>
                         if ("articles".equals(message.getType())) {
                             ArrayList<IMMessage.ArticleMsgInfo> articleMsgInfos = message.getArticlesInfo();
                             if (articleMsgInfos != null && articleMsgInfos.size() > 0 && !articleMsgInfos.get(0)
-                                    .canForward) {
+                                    .h) {
                                 this.outer.activity.getIBaseActivity().showToast(StringRes.prohibit_collect);
                                 return;
                             }
