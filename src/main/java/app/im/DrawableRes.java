@@ -7,6 +7,7 @@ public final class DrawableRes {
     public static final int bg_menu_female = R.drawable.bg_menu_female;
     public static final int bg_menu_male = R.drawable.bg_menu_male;
     public static final int bkey_normal = R.drawable.bkey_normal;
+    public static final int bkey_normal1 = R.drawable.bkey_normal1;
     public static final int blush = R.drawable.blush;
     public static final int broken_heart = R.drawable.broken_heart;
     public static final int btn_positive_selector = R.drawable.btn_positive_selector;
@@ -54,6 +55,8 @@ public final class DrawableRes {
     public static final int ic_share = R.drawable.ic_share;
     public static final int ic_share_unse = R.drawable.ic_share_unse;
     public static final int ic_user_avatar = R.drawable.ic_user_avatar;
+    public static final int ic_user_forbidden = R.drawable.ic_user_forbidden;
+    public static final int ic_user_selected = R.drawable.ic_user_selected;
     public static final int ic_web_close = R.drawable.ic_web_close;
     public static final int ic_web_close_unse = R.drawable.ic_web_close_unse;
     public static final int ic_workspace_selected = R.drawable.ic_workspace_selected;
@@ -83,6 +86,7 @@ public final class DrawableRes {
     public static final int sweat = R.drawable.sweat;
     public static final int tears = R.drawable.tears;
     public static final int tkey_normal = R.drawable.tkey_normal;
+    public static final int tkey_normal1 = R.drawable.tkey_normal1;
     public static final int tongue = R.drawable.tongue;
     public static final int transition_point_choose = R.drawable.transition_point_choose;
     public static final int ukey_normal = R.drawable.ukey_normal;

@@ -1,11 +1,14 @@
 package app.im;
 
 public final class IdRes2 {
+    public static final int abkey_name = R.id.abkey_name;
+    public static final int abkey_setting_row = R.id.abkey_setting_row;
     public static final int about_asim_txt = R.id.about_asim_txt;
     public static final int account_password = R.id.account_password;
     public static final int add_friend = R.id.add_friend;
     public static final int add_user_cfm_btn = R.id.add_user_cfm_btn;
     public static final int add_user_tips_txt = R.id.add_user_tips_txt;
+    public static final int akey_list = R.id.akey_list;
     public static final int akey_team = R.id.akey_team;
     public static final int alphabetic_txt = R.id.alphabetic_txt;
     public static final int app_ver_txt = R.id.app_ver_txt;
@@ -21,6 +24,7 @@ public final class IdRes2 {
     public static final int backnum = R.id.backnum;
     public static final int beepSearch = R.id.beepSearch;
     public static final int binding_get_code_txt = R.id.binding_get_code_txt;
+    public static final int binding_img = R.id.binding_img;
     public static final int binding_phone_input_txt = R.id.binding_phone_input_txt;
     public static final int bottom_timer_txt = R.id.bottom_timer_txt;
     public static final int btnAgree = R.id.btnAgree;
@@ -74,6 +78,9 @@ public final class IdRes2 {
     public static final int delete = R.id.delete;
     public static final int delete_all_message = R.id.delete_all_message;
     public static final int desktop_session_listview = R.id.desktop_session_listview;
+    public static final int device_avatar_img = R.id.device_avatar_img;
+    public static final int device_name_txt = R.id.device_name_txt;
+    public static final int device_sn_txt = R.id.device_sn_txt;
     public static final int displayHideSwitch = R.id.displayHideSwitch;
     public static final int download_title = R.id.download_title;
     public static final int edittext1 = R.id.edittext1;
@@ -197,6 +204,7 @@ public final class IdRes2 {
     public static final int main_head = R.id.main_head;
     public static final int main_head_binding_phone = R.id.main_head_binding_phone;
     public static final int main_head_modify = R.id.main_head_modify;
+    public static final int main_head_reset_akey = R.id.main_head_reset_akey;
     public static final int main_navigator_bottom_bar = R.id.main_navigator_bottom_bar;
     public static final int manager = R.id.manager;
     public static final int message_notice_voice_btn = R.id.message_notice_voice_btn;
@@ -252,6 +260,12 @@ public final class IdRes2 {
     public static final int qr_name = R.id.qr_name;
     public static final int rank_list = R.id.rank_list;
     public static final int repeat_pin = R.id.repeat_pin;
+    public static final int reset_akey_choice = R.id.reset_akey_choice;
+    public static final int reset_akey_password_row = R.id.reset_akey_password_row;
+    public static final int reset_code_input = R.id.reset_code_input;
+    public static final int reset_password_choice = R.id.reset_password_choice;
+    public static final int reset_password_step = R.id.reset_password_step;
+    public static final int reset_phone_input = R.id.reset_phone_input;
     public static final int reset_pin_row = R.id.reset_pin_row;
     public static final int ripple_view = R.id.ripple_view;
     public static final int rl_bg = R.id.rl_bg;
@@ -272,6 +286,7 @@ public final class IdRes2 {
     public static final int security_phone_row = R.id.security_phone_row;
     public static final int security_phone_state = R.id.security_phone_state;
     public static final int security_setting_txt = R.id.security_setting_txt;
+    public static final int send_code_btn = R.id.send_code_btn;
     public static final int service_terms = R.id.service_terms;
     public static final int session_appversion = R.id.session_appversion;
     public static final int session_icon_img = R.id.session_icon_img;
@@ -437,6 +452,7 @@ public final class IdRes2 {
     public static final int user_avatar_img = R.id.user_avatar_img;
     public static final int user_device_layout = R.id.user_device_layout;
     public static final int v_fake_status_bar = R.id.v_fake_status_bar;
+    public static final int verify_code_btn = R.id.verify_code_btn;
     public static final int video_call = R.id.video_call;
     public static final int video_callees_txt = R.id.video_callees_txt;
     public static final int video_conf_mg_img_btn = R.id.video_conf_mg_img_btn;

@@ -1,6 +1,7 @@
 package app.im;
 
 public final class LayoutRes {
+    public static final int activity_abkey_setting = R.layout.activity_abkey_setting;
     public static final int activity_about_app = R.layout.activity_about_app;
     public static final int activity_add_phone = R.layout.activity_add_phone;
     public static final int activity_add_user = R.layout.activity_add_user;
@@ -42,6 +43,7 @@ public final class LayoutRes {
     public static final int activity_organization_edit_pre = R.layout.activity_organization_edit_pre;
     public static final int activity_profile = R.layout.activity_profile;
     public static final int activity_qr_code = R.layout.activity_qr_code;
+    public static final int activity_reset_akey_password = R.layout.activity_reset_akey_password;
     public static final int activity_reset_pin = R.layout.activity_reset_pin;
     public static final int activity_security_settings = R.layout.activity_security_settings;
     public static final int activity_select_contacter = R.layout.activity_select_contacter;
@@ -58,6 +60,7 @@ public final class LayoutRes {
     public static final int activity_workflow_apply = R.layout.activity_workflow_apply;
     public static final int add_phone_item = R.layout.add_phone_item;
     public static final int address_book_item = R.layout.address_book_item;
+    public static final int akey_device_item = R.layout.akey_device_item;
     public static final int akey_dialog = R.layout.akey_dialog;
     public static final int akey_pg_dialog = R.layout.akey_pg_dialog;
     public static final int article_list_item = R.layout.article_list_item;
@@ -71,6 +74,7 @@ public final class LayoutRes {
     public static final int contact_item = R.layout.contact_item;
     public static final int contactor_delview = R.layout.contactor_delview;
     public static final int date_pick_view = R.layout.date_pick_view;
+    public static final int dialog_abkey_name = R.layout.dialog_abkey_name;
     public static final int dialog_progressbar_hor = R.layout.dialog_progressbar_hor;
     public static final int download_progress_layout = R.layout.download_progress_layout;
     public static final int fragment_contacts = R.layout.fragment_contacts;

@@ -2,6 +2,13 @@ package app.im;
 
 public final class StringRes {
     public static final int aapproval_notification_list_agreed = R.string.aapproval_notification_list_agreed;
+    public static final int abkey = R.string.abkey;
+    public static final int abkey_not_bound = R.string.abkey_not_bound;
+    public static final int abkey_not_connected = R.string.abkey_not_connected;
+    public static final int abkey_notbind_operation_hint = R.string.abkey_notbind_operation_hint;
+    public static final int abkey_rename = R.string.abkey_rename;
+    public static final int abkey_rename_success = R.string.abkey_rename_success;
+    public static final int abkey_setting = R.string.abkey_setting;
     public static final int about = R.string.about;
     public static final int accept_call = R.string.accept_call;
     public static final int add_new_user = R.string.add_new_user;
@@ -17,6 +24,7 @@ public final class StringRes {
     public static final int address_book_user = R.string.address_book_user;
     public static final int agreement_bases = R.string.agreement_bases;
     public static final int akey_binding_notify_2 = R.string.akey_binding_notify_2;
+    public static final int akey_sn = R.string.akey_sn;
     public static final int all_group_member = R.string.all_group_member;
     public static final int all_group_member_no = R.string.all_group_member_no;
     public static final int android_m_can_use_only = R.string.android_m_can_use_only;
@@ -32,9 +40,14 @@ public final class StringRes {
     public static final int approval_notification_rejected = R.string.approval_notification_rejected;
     public static final int approval_notification_title = R.string.approval_notification_title;
     public static final int approval_rejected = R.string.approval_rejected;
+    public static final int asck_unbind = R.string.asck_unbind;
+    public static final int asim_little_type_unknown = R.string.asim_little_type_unknown;
     public static final int asimid = R.string.asimid;
     public static final int asimid_modify_hint = R.string.asimid_modify_hint;
     public static final int asimid_not_set = R.string.asimid_not_set;
+    public static final int askey = R.string.askey;
+    public static final int atkey = R.string.atkey;
+    public static final int aukey = R.string.aukey;
     public static final int batch_processing_msg_overflow_hint = R.string.batch_processing_msg_overflow_hint;
     public static final int beep_currency = R.string.beep_currency;
     public static final int before_share_you_should_open_sec_mode = R.string.before_share_you_should_open_sec_mode;
@@ -143,6 +156,7 @@ public final class StringRes {
     public static final int initializing_pls_wait = R.string.initializing_pls_wait;
     public static final int input_binding_code = R.string.input_binding_code;
     public static final int input_code_empty = R.string.input_code_empty;
+    public static final int input_phone_number = R.string.input_phone_number;
     public static final int insert_safety_card = R.string.insert_safety_card;
     public static final int invite_call = R.string.invite_call;
     public static final int invite_code_expired_time = R.string.invite_code_expired_time;
@@ -261,6 +275,11 @@ public final class StringRes {
     public static final int request_join = R.string.request_join;
     public static final int request_remark_message_invalid = R.string.request_remark_message_invalid;
     public static final int resend_btn = R.string.resend_btn;
+    public static final int reset_akey_failure = R.string.reset_akey_failure;
+    public static final int reset_akey_password = R.string.reset_akey_password;
+    public static final int reset_akey_password_failure = R.string.reset_akey_password_failure;
+    public static final int reset_akey_password_succ = R.string.reset_akey_password_succ;
+    public static final int reset_akey_success = R.string.reset_akey_success;
     public static final int reset_operation_hint = R.string.reset_operation_hint;
     public static final int reset_password = R.string.reset_password;
     public static final int reset_password_success = R.string.reset_password_success;
@@ -278,6 +297,9 @@ public final class StringRes {
     public static final int select_country = R.string.select_country;
     public static final int select_user_to_add = R.string.select_user_to_add;
     public static final int send = R.string.send;
+    public static final int send_verification_code = R.string.send_verification_code;
+    public static final int send_verification_code_error_default = R.string.send_verification_code_error_default;
+    public static final int send_verification_code_first = R.string.send_verification_code_first;
     public static final int sender_had_destoried_video = R.string.sender_had_destoried_video;
     public static final int server_error_try_later = R.string.server_error_try_later;
     public static final int server_excp_sms_send_fail_retry_later = R.string.server_excp_sms_send_fail_retry_later;
@@ -340,6 +362,8 @@ public final class StringRes {
     public static final int updateing_group = R.string.updateing_group;
     public static final int updateing_group_description = R.string.updateing_group_description;
     public static final int uploading_avatar_pls_wait = R.string.uploading_avatar_pls_wait;
+    public static final int verification_code_no_network = R.string.verification_code_no_network;
+    public static final int verification_code_no_ok = R.string.verification_code_no_ok;
     public static final int video_cannot_play = R.string.video_cannot_play;
     public static final int video_save_success = R.string.video_save_success;
     public static final int video_time_format = R.string.video_time_format;
@@ -373,6 +397,7 @@ public final class StringRes {
     public static final int x_enter_conf = R.string.x_enter_conf;
     public static final int x_exit_conf = R.string.x_exit_conf;
     public static final int x_project_mode_x = R.string.x_project_mode_x;
+    public static final int x_seconds_send_again = R.string.x_seconds_send_again;
     public static final int x_seconds_send_again_resetpassed = R.string.x_seconds_send_again_resetpassed;
     public static final int x_voip_audio_ctrl_hint = R.string.x_voip_audio_ctrl_hint;
     public static final int x_voip_audio_resume_ctrl_hint = R.string.x_voip_audio_resume_ctrl_hint;

@@ -38,6 +38,7 @@ public class BackendStandIn {
     private final Map<String, Enterprise> enterprises = new ConcurrentHashMap<>();
     private final VoipStandIn voip;
     private final SignUpService signUp;
+    private final AKeyStandIn akeys;
     private final ChatStandIn chat;
     private final LoginStandIn login;
     private final WorkspaceStandIn workspace;
@@ -61,6 +62,7 @@ public class BackendStandIn {
         signUp = new SignUpService(xmpp);
         chat = new ChatStandIn(xmpp);
         login = new LoginStandIn(xmpp);
+        akeys = new AKeyStandIn(xmpp, signUp, login);
         workspace = new WorkspaceStandIn(xmpp);
         groups = new GroupStandIn(xmpp, workspace);
         redPackets = new RedPacketStandIn(xmpp, groups, workspace);
@@ -119,6 +121,11 @@ public class BackendStandIn {
     /** Message deletions. */
     public ChatStandIn getChat() {
         return chat;
+    }
+
+    /** The security keys bound to each account. */
+    public AKeyStandIn getAKeys() {
+        return akeys;
     }
 
     public XmppStandIn getXmpp() {

@@ -243,6 +243,19 @@ public class SignUpService {
         return reply(0, "");
     }
 
+    /**
+     * Uses up the password-reset request reqId of user's account when its code was checked; false
+     * when there is no such checked request.
+     */
+    public boolean takeCheckedRequest(String reqId, String user) {
+        Pending p = reqId == null ? null : requests.get(reqId);
+        if (p == null || !p.verified || !p.username.equalsIgnoreCase(user)) {
+            return false;
+        }
+        requests.remove(reqId);
+        return true;
+    }
+
     private static String str(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
     }

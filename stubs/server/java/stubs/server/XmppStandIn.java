@@ -256,7 +256,7 @@ public class XmppStandIn {
         handleMessage(msg);
     }
 
-    boolean checkPassword(String username, String password) {
+    public boolean checkPassword(String username, String password) {
         return password.equals(accounts.get(username));
     }
 

@@ -8,6 +8,18 @@ import io.reactivex.Observable;
  */
 public class ASCKey {
 
+    /** The static members as Java callers written against a Kotlin companion reach them. */
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public boolean isBindingASCKey() {
+            return ASCKey.isBindingASCKey();
+        }
+    }
+
     public static boolean isBindingASCKey() {
         return false;
     }

@@ -330,7 +330,7 @@ public class AKeyManager {
     public synchronized void matchASKey() {
         String sn = AppBroadcaster.get().getSharedPreferences("akey", Context.MODE_PRIVATE).getString(AS_KEY_PREF, null);
         if (sn != null && (boundAKey == null || !sn.equals(boundAKey.getSerialNumber()))) {
-            boundAKey = new AKey("soft", sn);
+            boundAKey = new AKey("akey.sw", sn);
             boundAKey.setWorking(true);
             workingAKey = boundAKey;
         }
@@ -341,7 +341,7 @@ public class AKeyManager {
      * key counts as absent and stops working; a software key is not affected.
      */
     public synchronized void scanABKeyTest() {
-        if (boundAKey != null && !"soft".equals(boundAKey.getType())) {
+        if (boundAKey != null && !"akey.sw".equals(boundAKey.getType())) {
             boundAKey.setWorking(false);
             if (workingAKey == boundAKey) {
                 workingAKey = null;
@@ -445,5 +445,120 @@ public class AKeyManager {
                 listener.onResult(r);
             });
         }, "verify-security-code").start();
+    }
+
+    // ---- the account's keys as the server has them (security settings), and their reset ----
+
+    public static final String AKEY_LIST_ELEMENT = "akeylist";
+    public static final String AKEY_LIST_NS = "http://akey.im/protocol/xmpp/iq/akey#list";
+    public static final String AKEY_RESET_ELEMENT = "akeyreset";
+    public static final String AKEY_RESET_NS = "http://akey.im/protocol/xmpp/iq/akey#reset";
+
+    private final java.util.List<AKey> accountKeys = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * Asks the server for the keys bound to the account and keeps them; this device's software
+     * key (the working key) stands first, as the same object. The user's binding id becomes the
+     * serial of the bound key (none when the account has no key).
+     */
+    public java.util.List<AKey> queryMyAKeys() throws Exception {
+        org.jivesoftware.smack.XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            throw new ak.im.module.IQException(ak.im.module.IQException.OFFLINE);
+        }
+        noWorkAKeySendScanMessage();
+        Akeychat.AKeyListResponse resp = Akeychat.AKeyListResponse.parseFrom(ak.smack.AkeyProtoIQ.request(connection,
+                AKEY_LIST_ELEMENT, AKEY_LIST_NS, Akeychat.AKeyListRequest.getDefaultInstance().toByteArray()));
+        AKey working = workingAKey;
+        java.util.List<AKey> bound = new java.util.ArrayList<>();
+        for (Akeychat.AKeyInfo info : resp.getKeysList()) {
+            boolean mine = working != null && info.getSerialNumber().equals(working.getSerialNumber());
+            bound.add(mine ? working : new AKey(info.getType(), info.getSerialNumber()));
+        }
+        accountKeys.clear();
+        accountKeys.addAll(bound);
+        String bindingId = bound.isEmpty() ? null
+                : bound.contains(working) ? working.getSerialNumber() : bound.get(0).getSerialNumber();
+        java.util.List<AKey> keys = new java.util.ArrayList<>();
+        if (working != null) {
+            keys.add(working);
+        }
+        for (AKey key : bound) {
+            if (key != working) {
+                keys.add(key);
+            }
+        }
+        ak.im.module.User me = UserManager.getInstance().getUserMe();
+        if (me != null) {
+            me.setBindingID(bindingId);
+        }
+        return keys;
+    }
+
+    /** 1 when key is one of the keys the server has bound to the account (as last asked), else 0. */
+    public int judgeAKeyBinding(AKey key) {
+        return accountKeys.contains(key) ? 1 : 0;
+    }
+
+    /** The account's bound ABKey (Bluetooth key), or null. */
+    public AKey getBoundABKey() {
+        for (AKey key : accountKeys) {
+            if ("akey.bt".equals(key.getType())) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Resets the account's keys with the server, for the password reset reqId whose SMS code was
+     * checked: the server drops the account's keys and takes this device's software key as its
+     * only key and identity key. The listener hears the outcome on the main thread; a refusal is
+     * also told in a toast.
+     */
+    public void resetAKey(String reqId, app.worker.ResultListener listener) {
+        new Thread(() -> {
+            boolean ok = false;
+            String error = null;
+            try {
+                org.jivesoftware.smack.XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+                if (connection == null || !connection.isAuthenticated()) {
+                    throw new java.io.IOException("not connected");
+                }
+                noWorkAKeySendScanMessage();
+                AKey key = workingAKey;
+                Akeychat.AKeyResetResponse resp = Akeychat.AKeyResetResponse.parseFrom(ak.smack.AkeyProtoIQ.request(connection,
+                        AKEY_RESET_ELEMENT, AKEY_RESET_NS, Akeychat.AKeyResetRequest.newBuilder().setReqId(reqId)
+                                .setPublicKey(ByteString.copyFrom(deviceKeyPair().getPublic().getEncoded()))
+                                .setSerialNumber(key.getSerialNumber()).build().toByteArray()));
+                ok = resp.getResult().getReturnCode() == 0;
+                if (ok) {
+                    synchronized (this) {
+                        boundAKey = key;
+                        accountKeys.clear();
+                        accountKeys.add(key);
+                    }
+                    ak.im.module.User me = UserManager.getInstance().getUserMe();
+                    if (me != null) {
+                        me.setBindingID(key.getSerialNumber());
+                    }
+                    Context context = AppBroadcaster.get();
+                    context.sendBroadcast(new Intent(AppConstants.auKeyStatusUpdateAction).setPackage(context.getPackageName()));
+                } else {
+                    error = resp.getResult().getDescription();
+                }
+            } catch (org.jivesoftware.smack.XMPPException.XMPPErrorException e) {
+                error = e.getXMPPError().getDescriptiveText();
+            } catch (Exception e) {
+                Logger.w("AKeyManager", "akey reset failed: " + e);
+                error = AppBroadcaster.get().getString(app.im.StringRes.net_err_op_failed);
+            }
+            if (!ok) {
+                app.im.utils.EventBusHelper.sendEvent(ak.event.ToastEventFactory.newToastEvent(
+                        error == null || error.isEmpty() ? AppBroadcaster.get().getString(app.im.StringRes.reset_akey_failure) : error));
+            }
+            boolean result = ok;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> listener.onResult(result));
+        }, "akey-reset").start();
     }
 }

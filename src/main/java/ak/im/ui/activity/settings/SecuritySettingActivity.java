@@ -18,7 +18,8 @@ import app.im.ui.activity.SwipeBackActivity;
 /**
  * Security settings: shows whether security mode is on and turns it on or off through the base's
  * security-mode flow (which asks for a bound key, the safety card or the passcode as needed); the
- * account's password, security phone and certificate PIN.
+ * account's security keys (ABKey settings), password, security phone, certificate PIN, and the
+ * reset of the key or password by SMS code.
  */
 public class SecuritySettingActivity extends SwipeBackActivity {
 
@@ -37,6 +38,8 @@ public class SecuritySettingActivity extends SwipeBackActivity {
                 getIBaseActivity().openOrCloseSecMode(result -> showMode()));
         findViewById(IdRes2.modify_password_row).setOnClickListener(v -> ActivityNavigator.startModifyPasswordActivity(this));
         findViewById(IdRes2.security_phone_row).setOnClickListener(v -> ActivityNavigator.startBindingPhoneActivity(this));
+        findViewById(IdRes2.abkey_setting_row).setOnClickListener(v -> startActivity(new Intent(this, ABKeySettingActivity.class)));
+        findViewById(IdRes2.reset_akey_password_row).setOnClickListener(v -> startActivity(new Intent(this, ResetAKeyAndPasswordActivity.class)));
         findViewById(IdRes2.reset_pin_row).setOnClickListener(v -> startActivity(new Intent(this, ResetPinActivity.class)));
     }
 
