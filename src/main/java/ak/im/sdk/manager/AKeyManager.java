@@ -467,7 +467,7 @@ public class AKeyManager {
             throw new ak.im.module.IQException(ak.im.module.IQException.OFFLINE);
         }
         noWorkAKeySendScanMessage();
-        Akeychat.AKeyListResponse resp = Akeychat.AKeyListResponse.parseFrom(ak.smack.AkeyProtoIQ.request(connection,
+        Akeychat.AKeyListResponse resp = Akeychat.AKeyListResponse.parseFrom(ak.smack.ProtoIQ.request(connection,
                 AKEY_LIST_ELEMENT, AKEY_LIST_NS, Akeychat.AKeyListRequest.getDefaultInstance().toByteArray()));
         AKey working = workingAKey;
         java.util.List<AKey> bound = new java.util.ArrayList<>();
@@ -527,7 +527,7 @@ public class AKeyManager {
                 }
                 noWorkAKeySendScanMessage();
                 AKey key = workingAKey;
-                Akeychat.AKeyResetResponse resp = Akeychat.AKeyResetResponse.parseFrom(ak.smack.AkeyProtoIQ.request(connection,
+                Akeychat.AKeyResetResponse resp = Akeychat.AKeyResetResponse.parseFrom(ak.smack.ProtoIQ.request(connection,
                         AKEY_RESET_ELEMENT, AKEY_RESET_NS, Akeychat.AKeyResetRequest.newBuilder().setReqId(reqId)
                                 .setPublicKey(ByteString.copyFrom(deviceKeyPair().getPublic().getEncoded()))
                                 .setSerialNumber(key.getSerialNumber()).build().toByteArray()));
