@@ -246,6 +246,9 @@ public final class IdRes2 {
     public static final int phone_txt = R.id.phone_txt;
     public static final int point_choose = R.id.point_choose;
     public static final int points = R.id.points;
+    public static final int points_list = R.id.points_list;
+    public static final int points_refresh = R.id.points_refresh;
+    public static final int points_total = R.id.points_total;
     public static final int preview_bottom_bar = R.id.preview_bottom_bar;
     public static final int preview_pager = R.id.preview_pager;
     public static final int preview_select = R.id.preview_select;

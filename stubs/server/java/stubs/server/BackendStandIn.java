@@ -52,6 +52,7 @@ public class BackendStandIn {
 
     private final SettingsBackend settings;
     private final CloudClassifyBackend cloudClassify;
+    private final PointsStandIn points;
     private final MainScreenStandIn mainScreen;
 
     public BackendStandIn(String xmppDomain) {
@@ -59,6 +60,7 @@ public class BackendStandIn {
         voip = new VoipStandIn(xmpp);
         settings = new SettingsBackend(xmpp);
         cloudClassify = new CloudClassifyBackend(xmpp);
+        points = new PointsStandIn(xmpp);
         mainScreen = new MainScreenStandIn(xmpp);
         signUp = new SignUpService(xmpp);
         chat = new ChatStandIn(xmpp);
@@ -106,6 +108,11 @@ public class BackendStandIn {
     /** The server side of the main screen: passcode check, akey ids, third apps, publish URL. */
     public MainScreenStandIn getMainScreen() {
         return mainScreen;
+    }
+
+    /** Each user's points (the points details screen). */
+    public PointsStandIn getPoints() {
+        return points;
     }
 
     /** The AKey cloud's categories of each user. */
