@@ -242,14 +242,8 @@ public class MessageManager {
             chatMessage.setType("redpacket");
             chatMessage.setContent(redPacket);
         }
-        String from = message.getFrom().asBareJid().toString();
-        chatMessage.setFrom(from);
-        chatMessage.setWith(from);
-        XMPPConnection connection = ConnectionManager.ConnectionStatus.getInstance().getConnection();
-        if (message.getType() == Message.Type.groupchat && message.getFrom().hasResource() && connection != null) {
-            // a group message is with the room, from the member who sent it (its room nick is the account name)
-            chatMessage.setFrom(message.getFrom().getResourceOrEmpty() + "@" + connection.getXMPPServiceDomain());
-        }
+        chatMessage.setFrom(senderOf(message));
+        chatMessage.setWith(message.getFrom().asBareJid().toString());
         chatMessage.setTo(message.getTo() == null ? null : message.getTo().asBareJid().toString());
         String chatType = getProperty(message, "message.prop.chattype");
         chatMessage.setChatType(chatType != null ? chatType : "single");
@@ -263,6 +257,18 @@ public class MessageManager {
         chatMessage.setStatus("success");
         saveMessage(chatMessage);
         EventBusHelper.sendEvent(new ChatMessageEvent(chatMessage));
+    }
+
+    /**
+     * Who sent a received message: its bare JID; for a group message (with the room) the member
+     * who sent it, whose room nick is the account name.
+     */
+    private static String senderOf(Message message) {
+        XMPPConnection connection = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (message.getType() == Message.Type.groupchat && message.getFrom().hasResource() && connection != null) {
+            return message.getFrom().getResourceOrEmpty() + "@" + connection.getXMPPServiceDomain();
+        }
+        return message.getFrom().asBareJid().toString();
     }
 
     /** Saves (or replaces) a message in the database; without a database it is kept nowhere. */
@@ -528,11 +534,10 @@ public class MessageManager {
         chatMessage.setType(type);
         chatMessage.setAttachment(attachment);
         chatMessage.setContent(attachment.getFileName());
-        String from = message.getFrom().asBareJid().toString();
         String chatType = getProperty(message, "message.prop.chattype");
         chatMessage.setChatType(chatType != null ? chatType : "single");
-        chatMessage.setFrom(from);
-        chatMessage.setWith(from);
+        chatMessage.setFrom(senderOf(message));
+        chatMessage.setWith(message.getFrom().asBareJid().toString());
         chatMessage.setTo(message.getTo() == null ? null : message.getTo().asBareJid().toString());
         chatMessage.setTime(getProperty(message, "message.prop.time"));
         chatMessage.setTimestamp(getProperty(message, "message.prop.timestamp"));

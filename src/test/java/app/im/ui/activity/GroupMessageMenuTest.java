@@ -237,6 +237,7 @@ public class GroupMessageMenuTest {
         bobPosts("team", "i-1", "image", "{\"key\":\"3,pic\",\"filename\":\"pic.png\",\"size\":\"" + png.size() + "\"}");
         Screens.waitFor("downloaded", () -> MessageManager.getInstance().getOneMessageByUniqueId("i-1").getAttachment().getSrcUri() != null);
         chat.refreshMessages();
+        assertEquals("bob@acme.test", MessageManager.getInstance().getOneMessageByUniqueId("i-1").getFrom());
         pick("i-1", "Add to emoticons");
         Screens.waitFor("emoticon stored", () -> !backend.getFavouriteImages().list("alice").isEmpty());
     }
