@@ -29,7 +29,8 @@ import app.im.utils.Logger;
  * the server (zipped) when upload is set, then, when restart is set, logs out and starts over at
  * the launcher. reason tells the server why the logs came (8: a login problem). Logged in, the
  * last three days' logs go to the server's file store through SendLogFileTask; else the whole log
- * folder goes to the server's log upload.
+ * folder goes to the server's log upload (from an ActivitySupport screen such as the launcher through
+ * FileUtils.uploadLogFile, whose UploadLogRestartCallback starts the restart either way).
  */
 public class SendLogWorker {
 
@@ -47,9 +48,9 @@ public class SendLogWorker {
         this.restart = restart;
     }
 
-    /** Sends the logs (no progress shown), then restarts when restart is set. */
+    /** After FileUtils.uploadLogFile sent the logs (reason 1): only restarts, when restart is set. */
     public SendLogWorker(Activity activity, int reason, boolean restart) {
-        this(activity, reason, false, true, restart);
+        this(activity, reason, false, false, restart);
     }
 
     /** How far back the logs sent to the file store go. */
@@ -83,6 +84,10 @@ public class SendLogWorker {
                         SessionManager.getInstance().generateSessionID(UserManager.getInstance().getUserMe().getJID());
                         new SendLogFileTask("reason-" + reason, a, DateUtils.getDate(now - LOG_WINDOW, TIME_PATTERN),
                                 DateUtils.getDate(now, TIME_PATTERN), sentListener).execute();
+                    } else if (a instanceof app.im.ui.activity.ActivitySupport) {
+                        // FileUtils sends the log folder; its callback's worker restarts
+                        FileUtils.uploadLogFile("reason-" + reason, (app.im.ui.activity.ActivitySupport) a, restart);
+                        return;
                     } else {
                         SyncManager.getSingleton().uploadLog("reason-" + reason, zipLogs());
                     }

@@ -395,8 +395,16 @@ public class FileUtils {
      * go to UploadLogCallback, which posts UploadProgressEvent ("auto"), then UpLogSuccessEvent(url) or UpLogFailedEvent.
      */
     public static void uploadLogFile(String type) {
+        uploadLogFile(type, new UploadLogCallback(type));
+    }
+
+    /** The same upload for a log worker's screen: whatever the outcome, SendLogWorker(activity, 1, restart) goes on. */
+    public static void uploadLogFile(String type, app.im.ui.activity.ActivitySupport activity, Boolean restart) {
+        uploadLogFile(type, new UploadLogRestartCallback(type, activity, restart));
+    }
+
+    private static void uploadLogFile(String type, ak.upload.callback.JsonCallback callback) {
         org.json.JSONObject reply = new org.json.JSONObject();
-        ak.upload.callback.JsonCallback callback = new UploadLogCallback(type);
         new Thread(() -> {
             try {
                 java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();

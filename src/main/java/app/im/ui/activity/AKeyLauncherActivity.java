@@ -35,7 +35,7 @@ import io.reactivex.schedulers.Schedulers;
  * The launcher (MAIN/LAUNCHER): the first screen, from which the user chooses an enterprise and
  * logs in.
  */
-public class AKeyLauncherActivity extends OldActivity implements LoginCallback {
+public class AKeyLauncherActivity extends ActivitySupport implements LoginCallback {
 
     /** The login presenter; the cancel button reports to it. */
     public LoginListener loginListener;

@@ -3,7 +3,7 @@ package app.im.ui.activity;
 import android.os.Bundle;
 
 /**
- * Base of full-screen feature screens (the call screen): an OldActivity that knows the screen's
+ * Base of full-screen feature screens (the call screen, the launcher): an OldActivity that knows the screen's
  * width and can leave its title alone.
  */
 public class ActivitySupport extends OldActivity {

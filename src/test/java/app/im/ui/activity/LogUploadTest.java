@@ -69,6 +69,16 @@ public class LogUploadTest {
     }
 
     @Test
+    public void aFailedLogUploadFromTheLauncherStillStartsAgain() throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        AKeyLauncherLoginTest.chooseEnterprise(launcher, "Acme");
+        backend.stop(); // the server is gone: UploadLogRestartCallback hears the failure
+        launcher.findViewById(IdRes.tv_server_check).performClick();
+        assertRestarted(launcher);
+        assertTrue(backend.getSettings().logs().isEmpty());
+    }
+
+    @Test
     public void loggedInTheRecentNormalLogsGoZippedToTheFileStore() throws Exception {
         MainActivity main = MainActivityTest.logInToMain();
         File dir = new File(FileUtils.getGlobalLogPath());
