@@ -12,6 +12,9 @@ public interface IpcService extends IInterface {
 
     void unregisterCallBack(String key);
 
+    /** Hands the helper app a key/value pair (e.g. "signature_info_send_key" and which signatures to show). */
+    void communicateKV(String k, String v);
+
     final class Stub {
         private static final String DESCRIPTOR = "app.comm.IpcService";
 

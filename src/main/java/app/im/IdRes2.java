@@ -151,6 +151,7 @@ public final class IdRes2 {
     public static final int iv_img_type = R.id.iv_img_type;
     public static final int iv_modify = R.id.iv_modify;
     public static final int iv_other_op = R.id.iv_other_op;
+    public static final int iv_pdf_page = R.id.iv_pdf_page;
     public static final int iv_profile_avatar = R.id.iv_profile_avatar;
     public static final int iv_profile_region_arrow = R.id.iv_profile_region_arrow;
     public static final int iv_search = R.id.iv_search;
@@ -400,6 +401,7 @@ public final class IdRes2 {
     public static final int tv_org_label = R.id.tv_org_label;
     public static final int tv_org_name = R.id.tv_org_name;
     public static final int tv_org_preview = R.id.tv_org_preview;
+    public static final int tv_pdf_pages = R.id.tv_pdf_pages;
     public static final int tv_policy = R.id.tv_policy;
     public static final int tv_privacy = R.id.tv_privacy;
     public static final int tv_profile_account = R.id.tv_profile_account;

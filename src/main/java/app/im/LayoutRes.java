@@ -40,6 +40,7 @@ public final class LayoutRes {
     public static final int activity_notification_details = R.layout.activity_notification_details;
     public static final int activity_organization_edit = R.layout.activity_organization_edit;
     public static final int activity_organization_edit_pre = R.layout.activity_organization_edit_pre;
+    public static final int activity_pdf_preview = R.layout.activity_pdf_preview;
     public static final int activity_profile = R.layout.activity_profile;
     public static final int activity_qr_code = R.layout.activity_qr_code;
     public static final int activity_qr_scan = R.layout.activity_qr_scan;

@@ -227,6 +227,8 @@ public final class StringRes {
     public static final int password_not_changed = R.string.password_not_changed;
     public static final int password_not_same = R.string.password_not_same;
     public static final int password_should_not_be_null = R.string.password_should_not_be_null;
+    public static final int pdf_open_failed = R.string.pdf_open_failed;
+    public static final int pdf_pages = R.string.pdf_pages;
     public static final int permission_deny_float_window = R.string.permission_deny_float_window;
     public static final int permission_deny_notification = R.string.permission_deny_notification;
     public static final int phone_number_not_me = R.string.phone_number_not_me;

@@ -76,8 +76,13 @@ class WorkflowApplyActivity : SwipeBackActivity() {
             iBaseActivity.showToast(StringRes.workflow_signature_placed)
         }
 
-        /** Shows a document in the signing app, which reports the signature's place back. */
+        /**
+         * Previews the document (PDFPreviewActivity, which the signing app asks for its signatures)
+         * and binds the signing app, which reports the signature's place back.
+         */
         fun startPreviewPDFWithKingGrid(file: TransmissionBean) {
+            startActivity(android.content.Intent(this@WorkflowApplyActivity, ak.signature.PDFPreviewActivity::class.java)
+                .putExtra(ak.signature.PDFPreviewActivity.EXTRA_PATH, file.filePath))
             iBaseActivity.bindIPCService(PDF_SIGN_PACKAGE, WorkflowAreaKvListener(this@WorkflowApplyActivity),
                 hashMapOf("preview_pdf" to file.filePath), "submit_signature_area")
         }
