@@ -51,12 +51,16 @@ public class BackendStandIn {
     private final RedPacketStandIn redPackets;
 
     private final SettingsBackend settings;
+    private final CloudClassifyBackend cloudClassify;
+    private final PointsStandIn points;
     private final MainScreenStandIn mainScreen;
 
     public BackendStandIn(String xmppDomain) {
         xmpp = new XmppStandIn(xmppDomain);
         voip = new VoipStandIn(xmpp);
         settings = new SettingsBackend(xmpp);
+        cloudClassify = new CloudClassifyBackend(xmpp);
+        points = new PointsStandIn(xmpp);
         mainScreen = new MainScreenStandIn(xmpp);
         signUp = new SignUpService(xmpp);
         chat = new ChatStandIn(xmpp);
@@ -104,6 +108,16 @@ public class BackendStandIn {
     /** The server side of the main screen: passcode check, akey ids, third apps, publish URL. */
     public MainScreenStandIn getMainScreen() {
         return mainScreen;
+    }
+
+    /** Each user's points (the points details screen). */
+    public PointsStandIn getPoints() {
+        return points;
+    }
+
+    /** The AKey cloud's categories of each user. */
+    public CloudClassifyBackend getCloudClassify() {
+        return cloudClassify;
     }
 
     /** The server side of the settings screens. */

@@ -242,14 +242,8 @@ public class MessageManager {
             chatMessage.setType("redpacket");
             chatMessage.setContent(redPacket);
         }
-        String from = message.getFrom().asBareJid().toString();
-        chatMessage.setFrom(from);
-        chatMessage.setWith(from);
-        XMPPConnection connection = ConnectionManager.ConnectionStatus.getInstance().getConnection();
-        if (message.getType() == Message.Type.groupchat && message.getFrom().hasResource() && connection != null) {
-            // a group message is with the room, from the member who sent it (its room nick is the account name)
-            chatMessage.setFrom(message.getFrom().getResourceOrEmpty() + "@" + connection.getXMPPServiceDomain());
-        }
+        chatMessage.setFrom(senderOf(message));
+        chatMessage.setWith(message.getFrom().asBareJid().toString());
         chatMessage.setTo(message.getTo() == null ? null : message.getTo().asBareJid().toString());
         String chatType = getProperty(message, "message.prop.chattype");
         chatMessage.setChatType(chatType != null ? chatType : "single");
@@ -263,6 +257,18 @@ public class MessageManager {
         chatMessage.setStatus("success");
         saveMessage(chatMessage);
         EventBusHelper.sendEvent(new ChatMessageEvent(chatMessage));
+    }
+
+    /**
+     * Who sent a received message: its bare JID; for a group message (with the room) the member
+     * who sent it, whose room nick is the account name.
+     */
+    private static String senderOf(Message message) {
+        XMPPConnection connection = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (message.getType() == Message.Type.groupchat && message.getFrom().hasResource() && connection != null) {
+            return message.getFrom().getResourceOrEmpty() + "@" + connection.getXMPPServiceDomain();
+        }
+        return message.getFrom().asBareJid().toString();
     }
 
     /** Saves (or replaces) a message in the database; without a database it is kept nowhere. */
@@ -288,6 +294,7 @@ public class MessageManager {
         values.put("security", message.getSecurity());
         values.put("destroy", message.getDestroy());
         values.put("unstable_owner", message.getUnStableChatOwner());
+        values.put("attention", message.getmAttention());
         values.put("attachment", message.getAttachment() == null ? null : message.getAttachment().dumps(true));
         db.insertOrReplace(ChatSessionCache.TABLE_MESSAGES, values);
     }
@@ -417,6 +424,7 @@ public class MessageManager {
         message.setSecurity(cursor.getString(cursor.getColumnIndexOrThrow("security")));
         message.setDestroy(cursor.getString(cursor.getColumnIndexOrThrow("destroy")));
         message.setUnStableChatOwner(cursor.getString(cursor.getColumnIndexOrThrow("unstable_owner")));
+        message.setmAttention(cursor.getString(cursor.getColumnIndexOrThrow("attention")));
         String attachment = cursor.getString(cursor.getColumnIndexOrThrow("attachment"));
         if (attachment != null) {
             message.setAttachment(ak.im.module.Attachment.loads(com.alibaba.fastjson.JSON.parseObject(attachment), true));
@@ -526,11 +534,10 @@ public class MessageManager {
         chatMessage.setType(type);
         chatMessage.setAttachment(attachment);
         chatMessage.setContent(attachment.getFileName());
-        String from = message.getFrom().asBareJid().toString();
         String chatType = getProperty(message, "message.prop.chattype");
         chatMessage.setChatType(chatType != null ? chatType : "single");
-        chatMessage.setFrom(from);
-        chatMessage.setWith(from);
+        chatMessage.setFrom(senderOf(message));
+        chatMessage.setWith(message.getFrom().asBareJid().toString());
         chatMessage.setTo(message.getTo() == null ? null : message.getTo().asBareJid().toString());
         chatMessage.setTime(getProperty(message, "message.prop.time"));
         chatMessage.setTimestamp(getProperty(message, "message.prop.timestamp"));
@@ -663,20 +670,37 @@ public class MessageManager {
     public static final long RECALL_LIMIT_MS = 2 * 60 * 1000;
 
     /**
-     * Recalls a message sent to a single chat: the peer is sent a ctrl "recall" naming it, then the
-     * saved copy becomes a recall notice. False (nothing sent) when it is not one's own sent message,
-     * is older than RECALL_LIMIT_MS or there is no connection.
+     * Whether the user may recall the message (time aside): their own sent message; in a group
+     * also, when they own or manage it, any member's message.
+     */
+    public static boolean mayRecall(ChatMessage message) {
+        if ("recall".equals(message.getType())) {
+            return false;
+        }
+        if ("send_message".equals(message.getDir())) {
+            return true;
+        }
+        ak.im.module.Group group = "group".equals(message.getChatType()) ? GroupManager.getInstance()
+                .getGroupBySimpleName(GroupManager.getInstance().getSimpleNameByGroupname(message.getWith())) : null;
+        return group != null && group.isOwnerOrManager(AppConfigManager.getInstance().getUsername());
+    }
+
+    /**
+     * Recalls a message: the peer (or the group's room, as a group message) is sent a ctrl "recall"
+     * naming it, then the saved copy becomes a recall notice. False (nothing sent) when the user
+     * may not recall it (mayRecall), it is older than RECALL_LIMIT_MS or there is no connection.
      */
     public boolean recallMessage(ChatMessage sent) throws Exception {
         long at = parseLong(sent.getTimestamp());
-        if (!"send_message".equals(sent.getDir()) || System.currentTimeMillis() - at > RECALL_LIMIT_MS) {
+        if (!mayRecall(sent) || System.currentTimeMillis() - at > RECALL_LIMIT_MS) {
             return false;
         }
         XMPPConnection connection = ConnectionManager.ConnectionStatus.getInstance().getConnection();
         if (connection == null || !connection.isAuthenticated()) {
             return false;
         }
-        Message message = new Message(JidCreate.from(sent.getWith()), Message.Type.chat);
+        Message message = new Message(JidCreate.from(sent.getWith()),
+                "group".equals(sent.getChatType()) ? Message.Type.groupchat : Message.Type.chat);
         addProperty(message, "message.prop.id", UUID.randomUUID().toString());
         addProperty(message, "message.prop.type", "message.prop.type.ctrl");
         addProperty(message, "message.prop.ctrl.msgtype", "recall");
@@ -698,6 +722,35 @@ public class MessageManager {
                 ? app.im.R.string.you_recalled_a_message : app.im.R.string.peer_recalled_a_message));
         saveMessage(saved);
         return true;
+    }
+
+    /** Hides one message (by its unique id) from its chat on this device. */
+    public void hideMessage(String uniqueId) {
+        ChatSessionCache db = dbHelper;
+        if (db == null || uniqueId == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("hidden", 1);
+        db.update(ChatSessionCache.TABLE_MESSAGES, values, "unique_id=?", new String[]{uniqueId});
+    }
+
+    /** The account's favourite messages (unique ids), kept on this device. */
+    private static android.content.SharedPreferences favourites() {
+        return app.im.AppBroadcaster.get().getSharedPreferences("favourites_" + AppConfigManager.getInstance().getUsername(),
+                android.content.Context.MODE_PRIVATE);
+    }
+
+    /** Adds the message to the account's favourites. */
+    public void addFavourite(ChatMessage message) {
+        java.util.Set<String> ids = new java.util.HashSet<>(favourites().getStringSet("ids", java.util.Collections.emptySet()));
+        ids.add(message.getUniqueId());
+        favourites().edit().putStringSet("ids", ids).apply();
+    }
+
+    /** Whether the message is among the account's favourites. */
+    public boolean isFavourite(ChatMessage message) {
+        return favourites().getStringSet("ids", java.util.Collections.emptySet()).contains(message.getUniqueId());
     }
 
     /** Hides every message of the group chat (room JID) from its chat and the session list. */
@@ -894,5 +947,54 @@ public class MessageManager {
             return Akeychat.ThirdAppInfoResponse.parseFrom(
                     ak.smack.ProtoIQ.request(connection, THIRD_APP_ELEMENT, THIRD_APP_NS, req.toByteArray()));
         });
+    }
+
+    public static final String CLASSIFY_ELEMENT = "miyunclassify";
+    /** Namespace of the AKey cloud category IQs; the operation follows '#' (query, checkname, create, modify, delete). */
+    public static final String CLASSIFY_NS = "http://akey.im/protocol/xmpp/iq/miyunclassify";
+
+    /** The AKey cloud's categories as the server last gave them. */
+    private final List<ak.im.module.MiYunClassifyItem> classifyItems = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A copy of the categories last fetched (the caller may sort it). */
+    public java.util.ArrayList<ak.im.module.MiYunClassifyItem> getClassifyItemList() {
+        return new java.util.ArrayList<>(classifyItems);
+    }
+
+    /** Fetches the user's categories from the server and keeps them; throws when not connected or refused. */
+    public java.util.ArrayList<ak.im.module.MiYunClassifyItem> queryClassifyFromServer() throws Exception {
+        Akeychat.MiYunClassifyQueryResponse resp = Akeychat.MiYunClassifyQueryResponse.parseFrom(classifyRequest("query", new byte[0]));
+        java.util.ArrayList<ak.im.module.MiYunClassifyItem> items = new java.util.ArrayList<>();
+        for (Akeychat.MiYunClassify c : resp.getClassifyList()) {
+            items.add(new ak.im.module.MiYunClassifyItem(c.getDirectoryId(), c.getName()));
+        }
+        classifyItems.clear();
+        classifyItems.addAll(items);
+        return items;
+    }
+
+    /**
+     * One change of the categories: op "checkname" (name), "create" (name), "modify" (name of
+     * directoryId) or "delete" (directoryId). Gives the server's result (code 0: done or free);
+     * after a change that was done, the kept list is fetched again.
+     */
+    public Akeychat.OpBaseResult changeClassify(String op, String name, long directoryId) throws Exception {
+        Akeychat.MiYunClassifySetRequest.Builder req = Akeychat.MiYunClassifySetRequest.newBuilder().setDirectoryId(directoryId);
+        if (name != null) {
+            req.setName(name);
+        }
+        Akeychat.OpBaseResult result = Akeychat.MiYunClassifySetResponse.parseFrom(classifyRequest(op, req.build().toByteArray())).getResult();
+        if (result.getReturnCode() == 0 && !"checkname".equals(op)) {
+            queryClassifyFromServer();
+        }
+        return result;
+    }
+
+    private byte[] classifyRequest(String op, byte[] req) throws Exception {
+        XMPPConnection connection = ConnectionManager.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            throw new java.io.IOException("not connected");
+        }
+        return ak.smack.ProtoIQ.request(connection, CLASSIFY_ELEMENT, CLASSIFY_NS + "#" + op, req);
     }
 }
