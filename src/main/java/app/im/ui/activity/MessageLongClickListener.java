@@ -10,6 +10,7 @@ import ak.im.module.ApprovalCategory;
 import ak.im.module.ChatMessage;
 import ak.im.sdk.manager.MessageManager;
 import ak.im.sdk.manager.UserManager;
+import ak.rx.BaseObserver;
 import app.im.R;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -38,8 +39,13 @@ class MessageLongClickListener implements View.OnLongClickListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(activity.bindAutoDispose())
-                .subscribe(new MessageOpMenuObserver(this, start, message, v));
+                .subscribe(observer(start, message, v));
         return true;
+    }
+
+    /** What shows the menu and runs the pick. */
+    BaseObserver<ArrayList<ApprovalCategory>> observer(long start, ChatMessage message, View v) {
+        return new MessageOpMenuObserver(this, start, message, v);
     }
 
     /**
@@ -48,7 +54,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
      * save and open (a file on this device), report (received), recognise a QR code (a picture on
      * this device), add emoticon (picture).
      */
-    private ArrayList<ApprovalCategory> menuFor(ChatMessage message) {
+    ArrayList<ApprovalCategory> menuFor(ChatMessage message) {
         ArrayList<ApprovalCategory> menu = new ArrayList<>();
         String type = message.getType();
         boolean received = "recv_message".equals(message.getDir());
@@ -87,7 +93,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
         return menu;
     }
 
-    private ApprovalCategory item(int opType, int text) {
+    ApprovalCategory item(int opType, int text) {
         return new ApprovalCategory(opType, activity.getString(text));
     }
 

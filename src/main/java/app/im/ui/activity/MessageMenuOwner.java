@@ -10,36 +10,25 @@ import ak.im.module.ChatMessage;
 import ak.im.module.Group;
 import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.MessageManager;
+import ak.rx.BaseObserver;
 import app.im.R;
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Long press on a message bubble in a group chat: works out what can be done with that message
  * and hands the menu to GroupMessageMenuObserver, which shows it and runs the pick.
  */
-class MessageMenuOwner implements View.OnLongClickListener {
+class MessageMenuOwner extends MessageLongClickListener {
 
     final GroupChatActivity activity;
 
     MessageMenuOwner(GroupChatActivity activity) {
+        super(activity);
         this.activity = activity;
     }
 
     @Override
-    public boolean onLongClick(View v) {
-        if (!(v.getTag() instanceof ChatMessage)) {
-            return false;
-        }
-        ChatMessage message = (ChatMessage) v.getTag();
-        long start = System.currentTimeMillis();
-        Observable.fromCallable(() -> menuFor(message))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .as(activity.bindAutoDispose())
-                .subscribe(new GroupMessageMenuObserver(this, start, message, v));
-        return true;
+    BaseObserver<ArrayList<ApprovalCategory>> observer(long start, ChatMessage message, View v) {
+        return new GroupMessageMenuObserver(this, start, message, v);
     }
 
     /**
@@ -49,7 +38,8 @@ class MessageMenuOwner implements View.OnLongClickListener {
      * code (a file on this device), remove from the group (owner or manager), report (received),
      * favourite, details, add emoticon (picture).
      */
-    private ArrayList<ApprovalCategory> menuFor(ChatMessage message) {
+    @Override
+    ArrayList<ApprovalCategory> menuFor(ChatMessage message) {
         ArrayList<ApprovalCategory> menu = new ArrayList<>();
         Group group = activity.group;
         String type = message.getType();
@@ -99,9 +89,5 @@ class MessageMenuOwner implements View.OnLongClickListener {
             menu.add(item(18, R.string.menu_add_emoticon));
         }
         return menu;
-    }
-
-    private ApprovalCategory item(int opType, int text) {
-        return new ApprovalCategory(opType, activity.getString(text));
     }
 }
