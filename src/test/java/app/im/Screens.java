@@ -11,12 +11,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +123,16 @@ public final class Screens {
         AppConfigManager.getInstance().setAndSaveServerInfo(null);
         EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
         return backend;
+    }
+
+    /** Another user's own XMPP client, logged in to the stand-in (the other side of a chat or call). */
+    public static XMPPTCPConnection connect(BackendStandIn backend, String user, String password) throws Exception {
+        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(user, password).setXmppDomain(backend.getXmpp().getDomain())
+                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(backend.getXmpp().getPort())
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        c.connect().login();
+        return c;
     }
 
     /** Ends what startBackend and a login began: the app's connection, the stand-in, the account's databases. */

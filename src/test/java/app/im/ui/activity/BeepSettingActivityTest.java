@@ -66,7 +66,7 @@ public class BeepSettingActivityTest {
     private static BeepSettingActivity openSettings(boolean chooseEnterprise) throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
         if (chooseEnterprise) {
-            AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
+            Screens.chooseEnterprise(launcher, "acme");
         }
         launcher.findViewById(IdRes.tv_sign_up).performClick();
         BeepRegisterActivity register = next(launcher, BeepRegisterActivity.class);

@@ -13,12 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.StanzaCollector;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jxmpp.jid.impl.JidCreate;
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,16 +58,9 @@ public class ChatMessageMenuTest {
         backend.getXmpp().befriend("alice", "bob");
         AppConfigManager.getInstance().setAndSaveServerInfo(null);
         EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
-        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword("bob", "secret-b").setXmppDomain("acme.test")
-                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(backend.getXmpp().getPort())
-                .setSecurityMode(SecurityMode.disabled).build());
-        bob.connect().login();
+        bob = Screens.connect(backend, "bob", "secret-b");
         bobInbox = bob.createStanzaCollector(MessageTypeFilter.CHAT);
-        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
-        AKeyLauncherLoginTest.typeAndSignIn(launcher, "alice", "secret");
-        Screens.waitFor("login", launcher::isFinishing);
+        AKeyLauncherActivity launcher = Screens.logIn("acme", "alice", "secret");
         Application app = RuntimeEnvironment.getApplication();
         ChatSessionCache.initDBHelper(app, null, "alice", 86);
         MessageManager.getInstance().init(app, ChatSessionCache.getDataBaseHelper());

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.StanzaCollector;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jxmpp.jid.impl.JidCreate;
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
 
 import ak.db.ChatSessionCache;
 import ak.im.module.ChatMessage;
@@ -48,11 +45,7 @@ public class ChatMessagingTest {
                 .addAccount("alice", "secret").addAccount("bob", "secret-b").pointAppHere();
         AppConfigManager.getInstance().setAndSaveServerInfo(null);
         EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
-        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword("bob", "secret-b").setXmppDomain("acme.test")
-                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(backend.getXmpp().getPort())
-                .setSecurityMode(SecurityMode.disabled).build());
-        bob.connect().login();
+        bob = Screens.connect(backend, "bob", "secret-b");
         bobInbox = bob.createStanzaCollector(MessageTypeFilter.CHAT);
     }
 
@@ -68,10 +61,7 @@ public class ChatMessagingTest {
 
     /** Logs alice in through the launcher, then opens her database as the post-login step does. */
     private void logInAlice() throws Exception {
-        launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
-        AKeyLauncherLoginTest.typeAndSignIn(launcher, "alice", "secret");
-        Screens.waitFor("login", launcher::isFinishing);
+        launcher = Screens.logIn("acme", "alice", "secret");
         openDb();
     }
 

@@ -9,10 +9,8 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -57,11 +54,7 @@ public class FileTransmissionTest {
     @Test
     public void aFileWhoseDownloadFailedIsDownloadedFromTheListThenOpened() throws Exception {
         MainActivity main = Screens.logInToMain();
-        XMPPTCPConnection bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword("bob", "secret-b").setXmppDomain("acme.test")
-                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(backend.getXmpp().getPort())
-                .setSecurityMode(SecurityMode.disabled).build());
-        bob.connect().login();
+        XMPPTCPConnection bob = Screens.connect(backend, "bob", "secret-b");
         Message file = new Message(JidCreate.from("alice@acme.test"), Message.Type.chat);
         MessageManager.addProperty(file, "message.prop.id", "f-1");
         MessageManager.addProperty(file, "message.prop.type", "message.prop.type.ctrl");

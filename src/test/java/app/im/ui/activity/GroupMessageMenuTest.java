@@ -14,12 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.StanzaCollector;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jxmpp.jid.impl.JidCreate;
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
 import java.util.List;
 
 import ak.db.ChatSessionCache;
@@ -66,14 +63,8 @@ public class GroupMessageMenuTest {
         groups = backend.getGroups();
         backend.getWorkspace().addRoom("team", "alice", "bob").info.put("subject", "Team");
         backend.getWorkspace().addRoom("club", "bob", "alice").info.put("subject", "Club");
-        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setUsernameAndPassword("bob", "b")
-                .setXmppDomain("acme.test").setHostAddress(InetAddress.getLoopbackAddress())
-                .setPort(backend.getXmpp().getPort()).setSecurityMode(SecurityMode.disabled).build());
-        bob.connect().login();
-        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
-        AKeyLauncherLoginTest.typeAndSignIn(launcher, "alice", "secret");
-        Screens.waitFor("login", launcher::isFinishing);
+        bob = Screens.connect(backend, "bob", "b");
+        AKeyLauncherActivity launcher = Screens.logIn("acme", "alice", "secret");
         Application app = RuntimeEnvironment.getApplication();
         ChatSessionCache.initDBHelper(app, null, "alice", 86);
         MessageManager.getInstance().init(app, ChatSessionCache.getDataBaseHelper());

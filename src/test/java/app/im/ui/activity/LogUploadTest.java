@@ -55,7 +55,7 @@ public class LogUploadTest {
     @Test
     public void launcherServerCheckAndRestartDialogSendTheLogsAndStartAgain() throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        AKeyLauncherLoginTest.chooseEnterprise(launcher, "Acme");
+        Screens.chooseEnterprise(launcher, "Acme");
         launcher.findViewById(IdRes.tv_server_check).performClick();
         Screens.waitFor("logs sent", () -> backend.getSettings().logs().containsKey("log/anonymous/reason-8-1.zip"));
         assertRestarted(launcher);
@@ -71,7 +71,7 @@ public class LogUploadTest {
     @Test
     public void aFailedLogUploadFromTheLauncherStillStartsAgain() throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        AKeyLauncherLoginTest.chooseEnterprise(launcher, "Acme");
+        Screens.chooseEnterprise(launcher, "Acme");
         backend.stop(); // the server is gone: UploadLogRestartCallback hears the failure
         launcher.findViewById(IdRes.tv_server_check).performClick();
         assertRestarted(launcher);

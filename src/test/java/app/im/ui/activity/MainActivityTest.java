@@ -7,10 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jxmpp.jid.impl.JidCreate;
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
 
 import ak.im.sdk.manager.MessageManager;
 import app.im.R;
@@ -66,11 +63,7 @@ public class MainActivityTest {
     @Test
     public void aMessageFromBobShowsAsASessionWithTheUnreadBubble() throws Exception {
         MainActivity main = Screens.logInToMain();
-        XMPPTCPConnection bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword("bob", "secret-b").setXmppDomain("acme.test")
-                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(backend.getXmpp().getPort())
-                .setSecurityMode(SecurityMode.disabled).build());
-        bob.connect().login();
+        XMPPTCPConnection bob = Screens.connect(backend, "bob", "secret-b");
         Message hi = new Message(JidCreate.from("alice@acme.test"), Message.Type.chat);
         MessageManager.addProperty(hi, "message.prop.type", "message.prop.type.chat");
         MessageManager.addProperty(hi, "message.prop.timestamp", String.valueOf(System.currentTimeMillis()));

@@ -16,10 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.asim.protobuf.Akeychat;
 
-import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
 
 import ak.db.ChatSessionCache;
 import ak.im.sdk.manager.AppConfigManager;
@@ -69,11 +66,7 @@ public class NotificationListTest {
     /** Logs alice in; bob asks her to be friends with reason; opens her notification list from the session list. */
     private NotificationListActivity bobAsksAndAliceOpensTheList(String reason) throws Exception {
         MainActivity main = MainActivityTest.logInToMain();
-        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword("bob", "secret-b").setXmppDomain("acme.test")
-                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(backend.getXmpp().getPort())
-                .setSecurityMode(SecurityMode.disabled).build());
-        bob.connect().login();
+        bob = Screens.connect(backend, "bob", "secret-b");
         Presence ask = new Presence(Presence.Type.subscribe);
         ask.setTo(JidCreate.bareFrom("alice@acme.test"));
         ask.setStatus(reason);

@@ -72,7 +72,7 @@ public class PostConnectTest {
     @Test
     public void firstLoginAfterSignUpUploadsTheAvatar() throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        AKeyLauncherLoginTest.chooseEnterprise(launcher, "Acme");
+        Screens.chooseEnterprise(launcher, "Acme");
         File origin = new File(FileUtils.getAvatarTempImageNameBeforeSignUp());
         File thumb = new File(FileUtils.getAvatarTempImageNameForThumbBeforeSignUp());
         Files.write(origin.toPath(), new byte[]{1, 2, 3});

@@ -52,10 +52,7 @@ public class RedPacketTest {
         backend.getWorkspace().addRoom("team", "bob", "alice").info.put("subject", "Team");
         AppConfigManager.getInstance().setAndSaveServerInfo(null);
         EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
-        launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
-        AKeyLauncherLoginTest.typeAndSignIn(launcher, "alice", "secret");
-        Screens.waitFor("login", launcher::isFinishing);
+        launcher = Screens.logIn("acme", "alice", "secret");
         Application app = RuntimeEnvironment.getApplication();
         ChatSessionCache.initDBHelper(app, null, "alice", 86);
         MessageManager.getInstance().init(app, ChatSessionCache.getDataBaseHelper());

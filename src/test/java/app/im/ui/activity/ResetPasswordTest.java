@@ -38,7 +38,7 @@ public class ResetPasswordTest {
         AppConfigManager.getInstance().setAndSaveServerInfo(null);
         EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
         launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
+        Screens.chooseEnterprise(launcher, "acme");
         launcher.findViewById(IdRes.tv_forgot_password).performClick();
         sms = Robolectric.buildActivity(InputSMSCodeActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
     }
@@ -70,7 +70,7 @@ public class ResetPasswordTest {
         password.findViewById(R.id.nextStep).performClick();
         Screens.waitFor("reset", password::isFinishing);
 
-        AKeyLauncherLoginTest.typeAndSignIn(launcher, "8613800138000", "new-pass2");
+        Screens.typeAndSignIn(launcher, "8613800138000", "new-pass2");
         Screens.waitFor("logged in with the new password", launcher::isFinishing);
     }
 

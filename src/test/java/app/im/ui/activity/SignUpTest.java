@@ -62,7 +62,7 @@ public class SignUpTest {
     private static BeepRegisterActivity openSignUp(boolean chooseEnterprise) throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
         if (chooseEnterprise) {
-            AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
+            Screens.chooseEnterprise(launcher, "acme");
         }
         launcher.findViewById(IdRes.tv_sign_up).performClick();
         return next(launcher, BeepRegisterActivity.class);
@@ -141,7 +141,7 @@ public class SignUpTest {
     @Test
     public void stepByStepSignUpEndsOnTheSuccessScreenAndLogsIn() throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
+        Screens.chooseEnterprise(launcher, "acme");
         launcher.findViewById(IdRes.tv_sign_up_sms).performClick();
         InputSMSCodeActivity sms = next(launcher, InputSMSCodeActivity.class);
         ((EditText) sms.findViewById(R.id.phoneInput)).setText("13800138000");

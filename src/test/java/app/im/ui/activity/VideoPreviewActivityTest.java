@@ -123,10 +123,7 @@ public class VideoPreviewActivityTest {
         try {
             AppConfigManager.getInstance().setAndSaveServerInfo(null);
             EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
-            AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-            AKeyLauncherLoginTest.chooseEnterprise(launcher, "acme");
-            AKeyLauncherLoginTest.typeAndSignIn(launcher, "alice", "secret");
-            Screens.waitFor("login", launcher::isFinishing);
+            AKeyLauncherActivity launcher = Screens.logIn("acme", "alice", "secret");
 
             VideoPreviewActivity screen = open(video("v4", "recv_message", "never_burn", 1000));
             for (String expected : new String[]{"Message reported", "Could not report the message"}) {

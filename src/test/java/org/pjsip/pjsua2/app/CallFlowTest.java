@@ -22,12 +22,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.asim.protobuf.Akeychat;
 
-import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.StanzaCollector;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowSettings;
 import cn.tee3.avd.Room;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -98,11 +95,7 @@ public class CallFlowTest {
         backend.getXmpp().befriend("ualice", "ubob");
         AppConfigManager.getInstance().setAndSaveServerInfo(null);
         EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
-        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword("ubob", "secret-b").setXmppDomain("acme.test")
-                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(backend.getXmpp().getPort())
-                .setSecurityMode(SecurityMode.disabled).build());
-        bob.connect().login();
+        bob = Screens.connect(backend, "ubob", "secret-b");
         bobInbox = bob.createStanzaCollector(MessageTypeFilter.CHAT);
     }
 
