@@ -27,6 +27,8 @@ public class BackendStandIn {
     private static final class Enterprise {
         final String id;
         final String name;
+        /** The main screen's optional parts this enterprise has (discover's support_news, workspace_open, support_dlp). */
+        volatile boolean news, workspace, dlp;
 
         Enterprise(String id, String name) {
             this.id = id;
@@ -207,6 +209,18 @@ public class BackendStandIn {
         return this;
     }
 
+    /** Gives the enterprise (by id) the news tab, the workspace tab and DLP, or takes them away (all off at first). */
+    public BackendStandIn setMainScreenParts(String id, boolean news, boolean workspace, boolean dlp) {
+        for (Enterprise e : enterprises.values()) {
+            if (e.id.equals(id)) {
+                e.news = news;
+                e.workspace = workspace;
+                e.dlp = dlp;
+            }
+        }
+        return this;
+    }
+
     /** Gives the enterprise (by id) a logo, kept in the file store; discover names its address. Call after start(). */
     public BackendStandIn setEnterpriseLogo(String id, byte[] picture) {
         fileStore.put("logo-" + id, picture);
@@ -258,6 +272,9 @@ public class BackendStandIn {
         cfg.addProperty("cloud_fs", "seaweedfs");
         cfg.addProperty("oss_center_host", getDiscoverAddress());
         cfg.addProperty("provider_name", e.name);
+        cfg.addProperty("support_news", e.news);
+        cfg.addProperty("workspace_open", e.workspace);
+        cfg.addProperty("support_dlp", e.dlp);
         // calls: the SIP and MCU servers are the pjsua2 stand-in's in-process network
         cfg.addProperty("sip_host", "127.0.0.1");
         cfg.addProperty("sip_port", 5060);

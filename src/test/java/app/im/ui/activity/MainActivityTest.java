@@ -64,6 +64,28 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theEnterprisesNewsWorkspaceAndDlpSettingsAddTheirTabsAndIcon() throws Exception {
+        backend.setMainScreenParts("e-1", true, true, true);
+        MainActivity main = Screens.logInToMain();
+        TabAdapter tabs = main.getTabAdapter();
+        assertEquals(4, tabs.getCount());
+        assertTrue(tabs.getItem(1) instanceof ak.im.fragment.main.WorkspaceFragment);
+        assertTrue(tabs.getItem(3) instanceof ak.im.fragment.main.NewsFragment);
+        assertEquals(View.VISIBLE, main.slideMenuView.findViewById(R.id.iv_user_dlp).getVisibility());
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.fragment_container);
+        TextView title = main.findViewById(R.id.tv_main_title);
+
+        main.findViewById(R.id.tab_news_layout).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals("News", title.getText().toString());
+        assertTrue(main.findViewById(R.id.tab_news).isSelected());
+        main.findViewById(R.id.tab_app_layout).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Workspace", title.getText().toString());
+        assertTrue(main.findViewById(R.id.tab_app).isSelected());
+    }
+
+    @Test
     public void aMessageFromBobShowsAsASessionWithTheUnreadBubble() throws Exception {
         MainActivity main = Screens.logInToMain();
         XMPPTCPConnection bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
