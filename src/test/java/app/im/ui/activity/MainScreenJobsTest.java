@@ -140,6 +140,31 @@ public class MainScreenJobsTest {
         assertTrue(MessageManager.getInstance().getBroadcastMessageListWithRx().blockingFirst().isEmpty());
     }
 
+    /** The shown dialog whose title is title, or null. */
+    private static android.app.Dialog dialogTitled(String title) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView t = d.findViewById(R.id.dialog_title);
+            if (d.isShowing() && t != null && title.equals(t.getText().toString())) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOfferedAtStartAndItsDownloadReported() throws Exception {
+        backend.getSettings().publishVersion("9.9", 99, "Faster sync", "apk-bytes".getBytes());
+        Screens.logInToMain();
+        Screens.waitFor("offer", () -> dialogTitled("New version 9.9") != null);
+        android.app.Dialog offer = dialogTitled("New version 9.9");
+        assertEquals("Faster sync", ((TextView) offer.findViewById(R.id.dialog_tip)).getText().toString());
+
+        offer.findViewById(R.id.dialog_positive).performClick();
+        java.io.File apk = new java.io.File(app.im.utils.FileUtils.getGlobalCachePath(), "update-99.apk");
+        Screens.waitFor("saved", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip)).getText().toString()
+                        .equals("The new version was saved to " + apk.getAbsolutePath() + "."));
+        assertEquals(9, apk.length());
+    }
+
     @Test
     public void thePasscodeCheckOpensSecurityModeOnlyWithTheRightPasscode() throws Exception {
         backend.getMainScreen().setPasscode("alice", "2468");
