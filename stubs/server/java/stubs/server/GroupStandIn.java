@@ -375,6 +375,19 @@ public class GroupStandIn {
                     if (!m.equals(user)) notice(m, "group_changed", room.name);
                 }
                 break;
+            case "invite": // the owner or a manager adds an account; every member, the new one too, is told
+                String invited = req.getUsername();
+                if (!room.owner.equals(user) && !room.managers.contains(user)) {
+                    return resp.setResult(fail(403, "only the owner or a manager may invite members")).build();
+                }
+                if (!server.hasAccount(invited) || room.members.contains(invited)) {
+                    return resp.setResult(fail(400, "cannot invite " + invited)).build();
+                }
+                room.members.add(invited);
+                room.version++;
+                version++;
+                for (String m : room.members) notice(m, "group_changed", room.name);
+                break;
             case "kick":
                 String who = req.getUsername();
                 if (!room.owner.equals(user) && !room.managers.contains(user)) {

@@ -270,6 +270,24 @@ public class GroupManager {
         return groupOp(group.getSimpleName(), "kick", name);
     }
 
+    /**
+     * Invites these users (JIDs) into the group (owner or manager), one by one; "success" or the
+     * server's reason for the first refused. The list is then taken again, with the new members.
+     */
+    public String inviteMembers(Group group, List<String> jids) {
+        long known = groupsListVersion;
+        for (String jid : jids) {
+            String result = groupOp(group.getSimpleName(), "invite", app.im.utils.StringUtils.getUserNameByJid(jid));
+            if (!"success".equals(result)) {
+                return result;
+            }
+        }
+        long version = groupsListVersion;
+        groupsListVersion = known; // the local list does not have the new members yet
+        syncGroupsListInfo(version);
+        return "success";
+    }
+
     static final String REVIEW_LIST_ELEMENT = "mucreviewlist";
     static final String REVIEW_LIST_NS = "http://akey.im/protocol/xmpp/iq/mucreviewlist";
     static final String REVIEW_ELEMENT = "mucreview";

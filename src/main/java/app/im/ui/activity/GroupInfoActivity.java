@@ -266,6 +266,7 @@ public class GroupInfoActivity extends SwipeBackActivity {
             if (userList.size() == 0) {
                 return;
             }
+            groupElementAdapter.callback.invite(userList); // invites the picked users
         } else if (requestCode == 25) {
             String newName = data.getStringExtra("group_alias");
             if (currentGroup != null) {

@@ -22,7 +22,8 @@ import app.im.utils.StringUtils;
  * A list of contacts to pick from. With purpose "voip_invite" it offers the contacts not yet in
  * the current conference; picking one invites them into it ("aim_group" names the call's group).
  * With purpose "display_whole_group_member" it lists every member of the group "aim_group" (simple
- * name); picking one opens the member's profile.
+ * name); picking one opens the member's profile. With purpose "invite_group_member" it offers the
+ * contacts not yet in the group "aim_group"; the one picked goes back under "aim_user_list" (its JID).
  * The head row opens the phone's address book (AddressBookOpener).
  */
 public class UserListActivity extends OldActivity {
@@ -54,10 +55,13 @@ public class UserListActivity extends OldActivity {
                     this, members.getMemberByName(names.get(position)).getUser().getJID()));
             return;
         }
+        ak.im.module.Group inviting = "invite_group_member".equals(purpose)
+                ? ak.im.sdk.manager.GroupManager.getInstance().getGroupBySimpleName(group) : null;
         if (conn != null) {
             for (RosterEntry entry : Roster.getInstanceFor(conn).getEntries()) {
                 String name = StringUtils.getUserNameByJid(entry.getJid().toString());
-                if (call != null && (call.isUserInCallList(name) || name.equals(call.getCallUsername()))) {
+                if (call != null && (call.isUserInCallList(name) || name.equals(call.getCallUsername()))
+                        || inviting != null && inviting.getMemberByName(name) != null) {
                     continue;
                 }
                 names.add(name);
@@ -69,6 +73,10 @@ public class UserListActivity extends OldActivity {
                 ArrayList<String> picked = new ArrayList<>();
                 picked.add(names.get(position));
                 VoIpManager.getInstance().inviteNewMemberIntoSipCallConference(picked, group == null ? "" : group);
+            } else if (inviting != null) {
+                ArrayList<String> picked = new ArrayList<>();
+                picked.add(StringUtils.getJidByName(names.get(position)));
+                setResult(RESULT_OK, new android.content.Intent().putStringArrayListExtra("aim_user_list", picked));
             }
             finish();
         });

@@ -17,14 +17,15 @@ import app.im.listener.GroupMemberClickListener;
 
 /**
  * The cells of a group's member grid: each member's avatar and name (the avatar tagged with the
- * member under the key "aim_user".hashCode()), and the "invite_member" placeholder as a "+" cell.
+ * member under the key "aim_user".hashCode()), and the "invite_member" placeholder as a "+" cell
+ * that invites contacts through the callback.
  */
 public class GroupInfoAdapter extends BaseAdapter {
     private ArrayList<Object> items;
     private final Group group;
     /** Opens a member's profile on a tap. */
     public GroupMemberClickListener clickListener;
-    /** Gives the name shown for a member. */
+    /** Gives the name shown for a member; picks contacts to invite. */
     public app.im.ui.activity.GroupElementCallback callback;
 
     public GroupInfoAdapter(ArrayList<Object> items, Group group) {
@@ -73,8 +74,8 @@ public class GroupInfoAdapter extends BaseAdapter {
             avatar.setTag("aim_user".hashCode(), null);
             cell.setTag(item);
             name.setText("+");
-            cell.setOnClickListener(null);
-            cell.setClickable(false); // the invite cell does nothing on a tap
+            // the invite cell opens the contact picker
+            cell.setOnClickListener(callback == null ? null : v -> callback.pickMembers());
         }
         return cell;
     }

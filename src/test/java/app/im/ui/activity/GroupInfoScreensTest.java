@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -127,6 +128,30 @@ public class GroupInfoScreensTest {
         info.findViewById(R.id.groupchat_msg_banned_toggle_btn).performClick();
         Screens.waitFor("saved", () -> "true".equals(backend.getWorkspace().room("club").info.get("only_owner_voice")));
         Screens.waitFor("local group", () -> GroupManager.getInstance().getGroupBySimpleName("club").isOnlyOwnerVoice());
+    }
+
+    @Test
+    public void aManagerInvitesAContactFromTheInviteCell() throws Exception {
+        backend.addAccount("dave", "d");
+        backend.getXmpp().befriend("alice", "bob");
+        backend.getXmpp().befriend("alice", "dave");
+        backend.getWorkspace().room("club").managers.add("alice");
+        logIn();
+        GroupInfoActivity info = openInfo();
+        GridView grid = info.findViewById(R.id.group_element_grid);
+        grid.getAdapter().getView(grid.getCount() - 1, null, grid).performClick(); // the "+" cell
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        UserListActivity users = Robolectric.buildActivity(UserListActivity.class, pick).setup().get();
+        ListView list = users.findViewById(R.id.lv_users);
+        assertEquals(1, list.getCount()); // bob is in the group already
+        assertEquals("dave", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        shadowOf(info).receiveResult(pick, shadowOf(users).getResultCode(), shadowOf(users).getResultIntent());
+        Screens.waitFor("dave joined", () -> backend.getWorkspace().room("club").members.contains("dave"));
+        Screens.waitFor("dave in the grid", () -> {
+            layout(grid);
+            return Screens.texts(grid).contains("dave");
+        });
     }
 
     @Test
