@@ -35,6 +35,9 @@ public class AKApplication extends Application {
         appInitTime = System.currentTimeMillis();
         AppBroadcaster.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        // a group's cropped avatar (GroupInfoActivity's broadcast) is uploaded from here
+        registerReceiver(new app.im.listener.GroupAvatarUploadReceiver(),
+                new android.content.IntentFilter(app.im.AppConstants.groupUpdateAction));
         // the post-connect work runs on each authenticated connection (one listener per process)
         ak.im.sdk.manager.ConnectionManager manager = ak.im.sdk.manager.ConnectionManager.getInstance();
         if (connectedListener != null) {

@@ -155,6 +155,28 @@ public class GroupInfoScreensTest {
     }
 
     @Test
+    public void aCroppedPictureBecomesTheGroupsAvatar() throws Exception {
+        backend.getWorkspace().room("club").managers.add("alice");
+        logIn();
+        GroupInfoActivity info = openInfo();
+        java.io.File picture = new java.io.File(info.getCacheDir(), "club.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        info.findViewById(R.id.group_avatar_img).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent; // the cropper gives the file in "data"
+        shadowOf(info).receiveResult(crop, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("FLAG", true).putExtra("data", picture.getPath()));
+        Screens.waitFor("avatar set", () -> backend.getWorkspace().room("club").info.get("avatar") != null);
+        String url = backend.getWorkspace().room("club").info.get("avatar");
+        assertTrue(backend.getFileStore().get(url.substring(url.lastIndexOf('/') + 1)) != null);
+        Screens.waitFor("local group", () -> url.equals(GroupManager.getInstance().getGroupBySimpleName("club").getInfo("avatar")));
+    }
+
+    @Test
     public void onlyTheOwnerChangesOwnerOnlySettings() {
         backend.getWorkspace().room("club").managers.add("alice");
         assertEquals("only the owner may change the group", backend.getWorkspace().update("club", "alice", "screenshot_punish", "true"));
