@@ -1328,7 +1328,9 @@ public class CallActivity extends ActivitySupport implements TextureView.Surface
                                 }
                             }
                             call.refreshConferenceStatus(tmp,true);
-                            mAudioMemberAdapter.refreshData(call.getCallPartyInConference());
+                            if (mAudioMemberAdapter!=null){ // a video conference shows no member list
+                                mAudioMemberAdapter.refreshData(call.getCallPartyInConference());
+                            }
                         }
                     }
 

@@ -340,6 +340,14 @@ public class CallFlowTest {
     /** An MCU enterprise: the main screen's group video call registers the conference and joins its room on the MCU. */
     @Test
     public void groupVideoFromTheMainPopupJoinsAnMcuConference() throws Exception {
+        aliceStartsAVideoConference();
+        SipCall call = VoIpManager.getInstance().getmCurrentCall();
+        assertTrue(call.isConference && call.isVideo);
+        assertEquals(List.of("ualice"), backend.getVoip().conference(call.akeyCallId));
+    }
+
+    /** Alice's MCU video conference from the main screen's popup, with its call screen open. */
+    private CallActivity aliceStartsAVideoConference() throws Exception {
         backend.offerVideo("sip");
         logInAlice();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -350,9 +358,37 @@ public class CallFlowTest {
                 .findViewById(R.id.video_call).performClick();
         Screens.waitFor("conference connected", () -> VoIpManager.getInstance().getmCurrentCall() != null
                 && VoIpManager.getInstance().getmCurrentCall().isConnected());
+        callScreen = Robolectric.buildActivity(CallActivity.class, nextScreen(CallActivity.class)).setup();
+        return callScreen.get();
+    }
+
+    /** The camera button of a video conference turns alice's video off (the call's own state, shown on the button). */
+    @Test
+    public void theCameraButtonTurnsAlicesVideoOff() throws Exception {
+        CallActivity screen = aliceStartsAVideoConference();
         SipCall call = VoIpManager.getInstance().getmCurrentCall();
-        assertTrue(call.isConference && call.isVideo);
-        assertEquals(List.of("ualice"), backend.getVoip().conference(call.akeyCallId));
+        Screens.waitFor("camera button", () -> screen.findViewById(IdRes2.voip_camera_view).getVisibility() == View.VISIBLE);
+        assertTrue(call.isOutputVideo());
+        screen.findViewById(IdRes2.voip_camera_view).performClick();
+        assertTrue(!call.isOutputVideo() && !screen.findViewById(IdRes2.voip_camera_btn).isSelected());
+    }
+
+    /** The conference's caller invites bob from the running conference: bob's app is called into its room. */
+    @Test
+    public void inviteMoreCallsBobIntoTheRunningConference() throws Exception {
+        CallActivity screen = aliceStartsAVideoConference();
+        String callId = VoIpManager.getInstance().getmCurrentCall().akeyCallId;
+        Screens.waitFor("invite button", () -> screen.findViewById(IdRes2.voip_invite_view).getVisibility() == View.VISIBLE);
+        screen.findViewById(IdRes2.voip_invite_view).performClick();
+        app.im.ui.activity.UserListActivity picker = Robolectric.buildActivity(app.im.ui.activity.UserListActivity.class,
+                nextScreen(app.im.ui.activity.UserListActivity.class)).setup().get();
+        android.widget.ListView list = picker.findViewById(IdRes2.lv_users);
+        assertEquals(1, list.getCount());
+        list.performItemClick(null, 0, 0);
+        Message invite = bobInbox.nextResult(5000);
+        assertNotNull(invite);
+        assertEquals("voip_call", MessageManager.getProperty(invite, "message.prop.ctrl.msgtype"));
+        assertEquals(callId, JSON.parseObject(invite.getBody()).getString("callId"));
     }
 
     /** Bob's MCU audio conference invites alice; bob's app's ctrl messages carry these properties. */
@@ -367,14 +403,14 @@ public class CallFlowTest {
     }
 
     /** Alice accepts bob's MCU conference: the app asks the server (https) who is in it and joins its room. */
-    private CallActivity joinBobsConference() throws Exception {
+    private CallActivity joinBobsConference(boolean video) throws Exception {
         logInAlice();
         String callId = "ubob_" + System.currentTimeMillis();
         McuInviteStanza register = new McuInviteStanza(callId, "", new ArrayList<>(List.of("ubob", "ualice")),
-                Akeychat.McuType.AudioMcu, new ArrayList<>());
+                video ? Akeychat.McuType.VideoMcu : Akeychat.McuType.AudioMcu, new ArrayList<>());
         register.setTo(bob.getXMPPServiceDomain());
         bob.createStanzaCollectorAndSend(register).nextResultOrThrow();
-        bob.sendStanza(ctrlFromBob("voip_call", "{\"callId\":\"" + callId + "\",\"caller\":\"ubob\",\"conference\":true,\"video\":false,"
+        bob.sendStanza(ctrlFromBob("voip_call", "{\"callId\":\"" + callId + "\",\"caller\":\"ubob\",\"conference\":true,\"video\":" + video + ","
                 + "\"area\":\"main\",\"callees\":[{\"name\":\"ubob\",\"nick\":\"Bob\"},{\"name\":\"ualice\",\"nick\":\"Alice\"}]}"));
 
         Intent open = nextScreen(CallActivity.class);
@@ -389,7 +425,7 @@ public class CallFlowTest {
 
     @Test
     public void aliceAcceptsBobsConferenceAndJoinsItsRoom() throws Exception {
-        joinBobsConference();
+        joinBobsConference(false);
         SipCall call = VoIpManager.getInstance().getmCurrentCall();
         assertTrue(call.isConference && call.akeyCallId.startsWith("ubob_"));
         assertTrue(call.getCallParty("ubob").isInRoom());
@@ -398,7 +434,7 @@ public class CallFlowTest {
     /** The conference's caller turns alice's microphone off and on again (voip_audio_control). */
     @Test
     public void theConferenceCallerMutesAndUnmutesAlice() throws Exception {
-        joinBobsConference();
+        joinBobsConference(false);
         SipCall call = VoIpManager.getInstance().getmCurrentCall();
         bob.sendStanza(ctrlFromBob("voip_audio_control", "{\"callId\":\"" + call.akeyCallId + "\",\"outputswitch\":false}"));
         Screens.waitFor("muted", call::isLocalMute);
@@ -406,10 +442,40 @@ public class CallFlowTest {
         Screens.waitFor("unmuted", () -> !call.isLocalMute());
     }
 
+    /** The video conference's caller turns alice's camera off (voip_video_control): her call and its screen follow. */
+    @Test
+    public void theConferenceCallerTurnsAlicesCameraOff() throws Exception {
+        CallActivity screen = joinBobsConference(true);
+        SipCall call = VoIpManager.getInstance().getmCurrentCall();
+        assertTrue(call.isOutputVideo());
+        bob.sendStanza(ctrlFromBob("voip_video_control", "{\"callId\":\"" + call.akeyCallId + "\",\"outputswitch\":false}"));
+        Screens.waitFor("camera off", () -> !call.isOutputVideo());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!screen.findViewById(IdRes2.voip_camera_btn).isSelected());
+    }
+
+    /** A 3tee enterprise: bob, in his video room, invites alice; she accepts and joins him there. */
+    @Test
+    public void aliceAccepts3teeVideoInvitationAndJoinsBobsRoom() throws Exception {
+        backend.offerVideo("three");
+        logInAlice();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String roomId = "room-" + System.nanoTime();
+        Room.obtain(roomId).join(new cn.tee3.avd.User("ubob", "Bob", ""), "", null);
+        bob.sendStanza(ctrlFromBob("voip_call", "{\"callId\":\"" + roomId + "\",\"caller\":\"ubob\",\"conference\":false,"
+                + "\"video\":true,\"area\":\"main\",\"callees\":[{\"name\":\"ubob\",\"nick\":\"Bob\"},{\"name\":\"ualice\",\"nick\":\"Alice\"}]}"));
+        Intent open = nextScreen(ThreeTeeCallActivity.class);
+        ThreeTeeCallActivity screen = Robolectric.buildActivity(ThreeTeeCallActivity.class, open).setup().get();
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(1).performClick(); // accept
+        Screens.waitFor("alice joins bob", () -> Room.obtain(roomId).members().stream()
+                .anyMatch(u -> "ualice".equals(u.getUserId())));
+    }
+
     /** The conference's caller puts alice out: her call ends and its screen closes. */
     @Test
     public void aKickFromTheConferenceCallerEndsAlicesCall() throws Exception {
-        CallActivity screen = joinBobsConference();
+        CallActivity screen = joinBobsConference(false);
         String callId = VoIpManager.getInstance().getmCurrentCall().akeyCallId;
         bob.sendStanza(ctrlFromBob("voip_kick", "{\"callId\":\"" + callId + "\"}"));
         Screens.waitFor("put out", () -> VoIpManager.getInstance().getmCurrentCall() == null && screen.isFinishing());
