@@ -19,6 +19,19 @@ import app.im.AppBroadcaster;
 public class AKApplication extends Application {
     /** Set while the user picks, shoots or crops a picture (another app is in front, on purpose). */
     public static boolean isPickingPhoto;
+    /** Set while a chat screen waits for the camera (another app is in front, on purpose). */
+    public static boolean isSelectingMedia;
+    /** The JID of the chat on screen now, or null. */
+    private static volatile String sCurrentChatUser;
+
+    public static void setsCurrentChatUser(String jid) {
+        sCurrentChatUser = jid;
+    }
+
+    /** The JID of the chat on screen now, or null. */
+    public static String getsCurrentChatUser() {
+        return sCurrentChatUser;
+    }
 
     public static long appInitTime;
     private static AKApplication instance;

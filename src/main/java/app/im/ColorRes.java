@@ -9,9 +9,11 @@ public final class ColorRes {
     public static final int darkgray = R.color.darkgray;
     public static final int gray = R.color.gray;
     public static final int gray_99 = R.color.gray_99;
+    public static final int grayblack = R.color.grayblack;
     public static final int green_68 = R.color.green_68;
     public static final int grey = R.color.grey;
     public static final int image_loading = R.color.image_loading;
+    public static final int linegray = R.color.linegray;
     public static final int main_green = R.color.main_green;
     public static final int red_f4 = R.color.red_f4;
     public static final int sec_title_txt_color = R.color.sec_title_txt_color;

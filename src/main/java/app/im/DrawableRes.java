@@ -88,5 +88,7 @@ public final class DrawableRes {
     public static final int ukey_normal = R.drawable.ukey_normal;
     public static final int unsec_title_selector = R.drawable.unsec_title_selector;
     public static final int unsec_title_unpress = R.drawable.unsec_title_unpress;
+    public static final int wheel_bg = R.drawable.wheel_bg;
+    public static final int wheel_val_holo = R.drawable.wheel_val_holo;
     public static final int yeah = R.drawable.yeah;
 }

@@ -52,7 +52,13 @@ public final class IdRes2 {
     public static final int caller_avatar = R.id.caller_avatar;
     public static final int cert_info_layout = R.id.cert_info_layout;
     public static final int cert_install_layout = R.id.cert_install_layout;
+    public static final int chat_close = R.id.chat_close;
+    public static final int chat_content = R.id.chat_content;
+    public static final int chat_input_layout = R.id.chat_input_layout;
+    public static final int chat_list = R.id.chat_list;
+    public static final int chat_normal_sendbtn = R.id.chat_normal_sendbtn;
     public static final int chat_set_txt = R.id.chat_set_txt;
+    public static final int chat_voice_btn = R.id.chat_voice_btn;
     public static final int check = R.id.check;
     public static final int circleImageView = R.id.circleImageView;
     public static final int clean_cache = R.id.clean_cache;
@@ -74,6 +80,7 @@ public final class IdRes2 {
     public static final int delete = R.id.delete;
     public static final int delete_all_message = R.id.delete_all_message;
     public static final int desktop_session_listview = R.id.desktop_session_listview;
+    public static final int destroy_btn = R.id.destroy_btn;
     public static final int displayHideSwitch = R.id.displayHideSwitch;
     public static final int download_title = R.id.download_title;
     public static final int edittext1 = R.id.edittext1;
@@ -116,6 +123,7 @@ public final class IdRes2 {
     public static final int group_element_nickname = R.id.group_element_nickname;
     public static final int handsfree_btn = R.id.handsfree_btn;
     public static final int handsfree_txt = R.id.handsfree_txt;
+    public static final int head_body_divide = R.id.head_body_divide;
     public static final int id_dir_item_count = R.id.id_dir_item_count;
     public static final int id_dir_item_image = R.id.id_dir_item_image;
     public static final int id_dir_item_name = R.id.id_dir_item_name;
@@ -125,6 +133,7 @@ public final class IdRes2 {
     public static final int imageDirTV = R.id.imageDirTV;
     public static final int image_btn_right_lh = R.id.image_btn_right_lh;
     public static final int image_grid_view = R.id.image_grid_view;
+    public static final int image_sml_btn = R.id.image_sml_btn;
     public static final int image_tv_title_lh = R.id.image_tv_title_lh;
     public static final int img_apply_avatar = R.id.img_apply_avatar;
     public static final int intro_description = R.id.intro_description;
@@ -148,6 +157,7 @@ public final class IdRes2 {
     public static final int iv_hung = R.id.iv_hung;
     public static final int iv_img_type = R.id.iv_img_type;
     public static final int iv_modify = R.id.iv_modify;
+    public static final int iv_noshot = R.id.iv_noshot;
     public static final int iv_other_op = R.id.iv_other_op;
     public static final int iv_profile_avatar = R.id.iv_profile_avatar;
     public static final int iv_profile_region_arrow = R.id.iv_profile_region_arrow;
@@ -155,6 +165,7 @@ public final class IdRes2 {
     public static final int iv_search_info_avatar = R.id.iv_search_info_avatar;
     public static final int iv_set_time = R.id.iv_set_time;
     public static final int iv_title_search = R.id.iv_title_search;
+    public static final int iv_tool_file = R.id.iv_tool_file;
     public static final int iv_user_dlp = R.id.iv_user_dlp;
     public static final int iv_video_duration = R.id.iv_video_duration;
     public static final int iv_vote_type_select = R.id.iv_vote_type_select;
@@ -166,6 +177,7 @@ public final class IdRes2 {
     public static final int line_bottom = R.id.line_bottom;
     public static final int line_top = R.id.line_top;
     public static final int list = R.id.list;
+    public static final int ll_add_operation = R.id.ll_add_operation;
     public static final int ll_add_phone_result = R.id.ll_add_phone_result;
     public static final int ll_bot_org = R.id.ll_bot_org;
     public static final int ll_buy_enterprise = R.id.ll_buy_enterprise;
@@ -201,6 +213,7 @@ public final class IdRes2 {
     public static final int manager = R.id.manager;
     public static final int message_notice_voice_btn = R.id.message_notice_voice_btn;
     public static final int message_paopao_txt = R.id.message_paopao_txt;
+    public static final int message_paopao_txt4unstable = R.id.message_paopao_txt4unstable;
     public static final int miyun_cap_tv = R.id.miyun_cap_tv;
     public static final int modify_asim_cfm_btn = R.id.modify_asim_cfm_btn;
     public static final int modify_asim_id_txt = R.id.modify_asim_id_txt;
@@ -212,6 +225,7 @@ public final class IdRes2 {
     public static final int my_enterprise_name_txt = R.id.my_enterprise_name_txt;
     public static final int new_password = R.id.new_password;
     public static final int new_pin = R.id.new_pin;
+    public static final int newunstable_main_head = R.id.newunstable_main_head;
     public static final int nextStep = R.id.nextStep;
     public static final int nickNameInput = R.id.nickNameInput;
     public static final int nick_name_txt = R.id.nick_name_txt;
@@ -234,6 +248,7 @@ public final class IdRes2 {
     public static final int passwordInput = R.id.passwordInput;
     public static final int phoneInput = R.id.phoneInput;
     public static final int phone_txt = R.id.phone_txt;
+    public static final int photo_sml_btn = R.id.photo_sml_btn;
     public static final int point_choose = R.id.point_choose;
     public static final int points = R.id.points;
     public static final int preview_bottom_bar = R.id.preview_bottom_bar;
@@ -269,6 +284,7 @@ public final class IdRes2 {
     public static final int scan = R.id.scan;
     public static final int sec_mode_row = R.id.sec_mode_row;
     public static final int sec_mode_state = R.id.sec_mode_state;
+    public static final int seconds_item = R.id.seconds_item;
     public static final int security_phone_row = R.id.security_phone_row;
     public static final int security_phone_state = R.id.security_phone_state;
     public static final int security_setting_txt = R.id.security_setting_txt;
@@ -325,6 +341,10 @@ public final class IdRes2 {
     public static final int tb_stick_bot = R.id.tb_stick_bot;
     public static final int tb_stick_channel = R.id.tb_stick_channel;
     public static final int text2 = R.id.text2;
+    public static final int timer_set = R.id.timer_set;
+    public static final int timer_set_layout = R.id.timer_set_layout;
+    public static final int timer_set_text = R.id.timer_set_text;
+    public static final int timer_show_text = R.id.timer_show_text;
     public static final int timer_txt = R.id.timer_txt;
     public static final int title_back_me_btn = R.id.title_back_me_btn;
     public static final int to_open_sign = R.id.to_open_sign;
@@ -440,8 +460,10 @@ public final class IdRes2 {
     public static final int video_call = R.id.video_call;
     public static final int video_callees_txt = R.id.video_callees_txt;
     public static final int video_conf_mg_img_btn = R.id.video_conf_mg_img_btn;
+    public static final int video_sml_btn = R.id.video_sml_btn;
     public static final int view = R.id.view;
     public static final int view_line_fourth = R.id.view_line_fourth;
+    public static final int voice_record_img = R.id.voice_record_img;
     public static final int voip_camera_btn = R.id.voip_camera_btn;
     public static final int voip_camera_txt = R.id.voip_camera_txt;
     public static final int voip_camera_view = R.id.voip_camera_view;

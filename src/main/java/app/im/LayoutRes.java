@@ -51,6 +51,7 @@ public final class LayoutRes {
     public static final int activity_sign_up_success = R.layout.activity_sign_up_success;
     public static final int activity_system_settings = R.layout.activity_system_settings;
     public static final int activity_transition = R.layout.activity_transition;
+    public static final int activity_unstable = R.layout.activity_unstable;
     public static final int activity_user_conflict = R.layout.activity_user_conflict;
     public static final int activity_user_info_mod = R.layout.activity_user_info_mod;
     public static final int activity_user_list = R.layout.activity_user_list;
@@ -103,6 +104,7 @@ public final class LayoutRes {
     public static final int privacy_settings = R.layout.privacy_settings;
     public static final int recycler_view_footer = R.layout.recycler_view_footer;
     public static final int search_info_item = R.layout.search_info_item;
+    public static final int secondsitem = R.layout.secondsitem;
     public static final int session_item = R.layout.session_item;
     public static final int settings = R.layout.settings;
     public static final int slide_menu = R.layout.slide_menu;

@@ -73,6 +73,7 @@ public final class StringRes {
     public static final int copy_group_dialog_messag = R.string.copy_group_dialog_messag;
     public static final int copy_success_tips = R.string.copy_success_tips;
     public static final int country_code_format = R.string.country_code_format;
+    public static final int db_exception_msg_cant_display = R.string.db_exception_msg_cant_display;
     public static final int delete_all_message = R.string.delete_all_message;
     public static final int delete_all_message_done = R.string.delete_all_message_done;
     public static final int delete_desktop_session_failed = R.string.delete_desktop_session_failed;
@@ -82,6 +83,7 @@ public final class StringRes {
     public static final int delete_user = R.string.delete_user;
     public static final int delete_user_failed = R.string.delete_user_failed;
     public static final int delete_user_success = R.string.delete_user_success;
+    public static final int des_unstablechat_confim = R.string.des_unstablechat_confim;
     public static final int desing_group = R.string.desing_group;
     public static final int destory = R.string.destory;
     public static final int dialog_group_destroy_alert = R.string.dialog_group_destroy_alert;
@@ -116,6 +118,7 @@ public final class StringRes {
     public static final int font_size_setting = R.string.font_size_setting;
     public static final int forbidden_check_mem_info = R.string.forbidden_check_mem_info;
     public static final int forbidden_enterprise = R.string.forbidden_enterprise;
+    public static final int forbidden_send_file = R.string.forbidden_send_file;
     public static final int friend_notify_message = R.string.friend_notify_message;
     public static final int friend_validation = R.string.friend_validation;
     public static final int friend_validation_default = R.string.friend_validation_default;
@@ -278,6 +281,7 @@ public final class StringRes {
     public static final int select_country = R.string.select_country;
     public static final int select_user_to_add = R.string.select_user_to_add;
     public static final int send = R.string.send;
+    public static final int send_message_failure = R.string.send_message_failure;
     public static final int sender_had_destoried_video = R.string.sender_had_destoried_video;
     public static final int server_error_try_later = R.string.server_error_try_later;
     public static final int server_excp_sms_send_fail_retry_later = R.string.server_excp_sms_send_fail_retry_later;
@@ -289,6 +293,17 @@ public final class StringRes {
     public static final int set_security_phone_failed = R.string.set_security_phone_failed;
     public static final int set_security_phone_success = R.string.set_security_phone_success;
     public static final int set_test_oss_center_success = R.string.set_test_oss_center_success;
+    public static final int settime_unstablechat = R.string.settime_unstablechat;
+    public static final int settime_unstablechat_10seconds = R.string.settime_unstablechat_10seconds;
+    public static final int settime_unstablechat_15seconds = R.string.settime_unstablechat_15seconds;
+    public static final int settime_unstablechat_1seconds = R.string.settime_unstablechat_1seconds;
+    public static final int settime_unstablechat_2seconds = R.string.settime_unstablechat_2seconds;
+    public static final int settime_unstablechat_30seconds = R.string.settime_unstablechat_30seconds;
+    public static final int settime_unstablechat_5seconds = R.string.settime_unstablechat_5seconds;
+    public static final int settime_unstablechat_60seconds = R.string.settime_unstablechat_60seconds;
+    public static final int settime_unstablechat_off = R.string.settime_unstablechat_off;
+    public static final int settime_unstablechat_off_t = R.string.settime_unstablechat_off_t;
+    public static final int settime_unstablechat_setflag = R.string.settime_unstablechat_setflag;
     public static final int setting_akey_id = R.string.setting_akey_id;
     public static final int setting_dialog = R.string.setting_dialog;
     public static final int setting_group_akey_id = R.string.setting_group_akey_id;
@@ -319,6 +334,7 @@ public final class StringRes {
     public static final int sync_account_data_reminder = R.string.sync_account_data_reminder;
     public static final int the_account_was_logout = R.string.the_account_was_logout;
     public static final int third_app_unknown = R.string.third_app_unknown;
+    public static final int time_select_time_set_x = R.string.time_select_time_set_x;
     public static final int total_capacity_x_used_x = R.string.total_capacity_x_used_x;
     public static final int transfer = R.string.transfer;
     public static final int transfer_group_owner = R.string.transfer_group_owner;

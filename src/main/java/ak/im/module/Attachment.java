@@ -29,6 +29,16 @@ public class Attachment {
     private String refBody;
     private byte[] refMsgHead;
     private String refMsgType;
+    /** A voice message's length in seconds. */
+    private int audioLength;
+
+    public int getAudioLength() {
+        return audioLength;
+    }
+
+    public void setAudioLength(int audioLength) {
+        this.audioLength = audioLength;
+    }
 
     public String getKey() {
         return key;
@@ -158,6 +168,7 @@ public class Attachment {
         json.put("antishot", antiShot);
         json.put("noshotEffect", noshotEffect);
         json.put("akctype", akcType);
+        json.put("audioLength", audioLength);
         if (withLocal) {
             json.put("srcUri", srcUri);
             json.put("originUri", originUri);
@@ -178,6 +189,7 @@ public class Attachment {
         a.antiShot = json.getIntValue("antishot");
         a.noshotEffect = json.getString("noshotEffect");
         a.akcType = json.getString("akctype");
+        a.audioLength = json.getIntValue("audioLength");
         if (withLocal) {
             a.srcUri = json.getString("srcUri");
             a.originUri = json.getString("originUri");

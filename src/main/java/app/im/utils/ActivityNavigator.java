@@ -914,4 +914,53 @@ public class ActivityNavigator {
             app.im.utils.EventBusHelper.sendEvent(ak.event.ToastEventFactory.newToastEvent(result));
         }
     }
+
+    // ---- the temporary (burn) chat ----
+
+    /** Opens the temporary (burn) chat with the contact jid. */
+    public static void startUnstableChatActivity(Context context, String jid) {
+        context.startActivity(new Intent(context, app.im.ui.activity.NewUnStableChatActivity.class).putExtra("aim_user", jid));
+    }
+
+    /** The text to send: without the blanks around it ("" when nothing else is left). */
+    public static String checkTextBeforeSend(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    /** Records a video (VideoRecordActivity); the path and thumbnail come back to the screen as request 14. */
+    public static void startVideoRecord(IBaseActivity iBase) {
+        iBase.getActivity().startActivityForResult(new Intent(iBase.getActivity(), app.im.ui.activity.VideoRecordActivity.class), 14);
+    }
+
+    /** Picks a file to send to the user peerName; it comes back to the screen as request 13. */
+    public static void handleFileSendAction(IBaseActivity iBase, String peerName) {
+        app.im.utils.Logger.i("ActivityNavigator", "pick a file for " + peerName);
+        ak.application.AKApplication.isSelectingMedia = true;
+        iBase.getActivity().startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                .addCategory(Intent.CATEGORY_OPENABLE), 13);
+    }
+
+    /** Shows the picture just taken to be sent or dropped; sending returns it ("imageUrl") as request 17. */
+    public static void startImageChooseActivity(java.io.File picture, IBaseActivity iBase) {
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        paths.add(picture.getAbsolutePath());
+        iBase.getActivity().startActivityForResult(new Intent(iBase.getActivity(), app.im.ui.activity.ImageSelectPreviewActivity.class)
+                .putStringArrayListExtra("photodata", paths).putExtra("is_original", true), 17);
+    }
+
+    /** While a voice message plays other sound pauses (mute true); after, it may go on. */
+    public static void muteAudioFocus(Context context, boolean mute) {
+        android.media.AudioManager audio = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (mute) {
+            audio.requestAudioFocus(null, android.media.AudioManager.STREAM_MUSIC, android.media.AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        } else {
+            audio.abandonAudioFocus(null);
+        }
+    }
+
+    /** Starts the screen without the change-over animation. */
+    public static void startActivityWithoutAnimation(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+        activity.overridePendingTransition(0, 0);
+    }
 }

@@ -95,4 +95,12 @@ public class FileSaver {
         dir.mkdirs();
         return new java.io.File(dir, "group_" + simpleName + ".jpg").getAbsolutePath();
     }
+
+    /** Whether the file at path is a picture (its bounds decode). */
+    public static boolean isImage(String path) {
+        android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, bounds);
+        return bounds.outWidth > 0 && bounds.outHeight > 0;
+    }
 }

@@ -522,4 +522,14 @@ public class FileUtils {
         }
     }
 
+
+    /** A new name for a picture the camera takes now ("IMG_" and the time, ".jpg"). */
+    public static String genCaptureImageName() {
+        return "IMG_" + new java.text.SimpleDateFormat("yyyyMMdd_HHmmss_SSS", java.util.Locale.US).format(new java.util.Date()) + ".jpg";
+    }
+
+    /** The folder of the pictures of the chat with with (ends with "/"). */
+    public static String getImagePathByWith(String with) {
+        return getUserRootPath() + "images/" + (with == null ? "_" : with.replace('/', '_')) + "/";
+    }
 }

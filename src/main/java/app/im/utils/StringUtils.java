@@ -73,4 +73,22 @@ public class StringUtils {
         ak.im.module.ServerConfig server = ak.im.sdk.manager.AppConfigManager.getInstance().getServer();
         return server == null ? simpleName : simpleName + "@conference." + server.getXmppDomain();
     }
+
+    /** How many characters at the start of text are ASCII (below 128). */
+    public static int string2Asii(String text) {
+        int count = 0;
+        while (count < text.length() && text.charAt(count) < 128) {
+            count++;
+        }
+        return count;
+    }
+
+    /** Each character of text as its UTF-16 code in four lower-case hex digits ("\ud83d" gives "d83d"). */
+    public static String string2Unicode(String text) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            out.append(String.format("%04x", (int) text.charAt(i)));
+        }
+        return out.toString();
+    }
 }

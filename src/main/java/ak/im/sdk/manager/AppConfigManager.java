@@ -62,6 +62,13 @@ public class AppConfigManager {
         return instance;
     }
 
+    private boolean supportFileSend = true;
+
+    /** Whether files may be sent in chats. */
+    public boolean isSupportFileSend() {
+        return supportFileSend;
+    }
+
     /** Whether the app may be used outside security mode. */
     public boolean isSupportPlainMode() {
         return supportPlainMode;

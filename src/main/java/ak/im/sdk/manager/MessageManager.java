@@ -262,7 +262,67 @@ public class MessageManager {
         chatMessage.setReadStatus("unread");
         chatMessage.setStatus("success");
         saveMessage(chatMessage);
+        takeInUnstable(message, chatMessage);
         EventBusHelper.sendEvent(new ChatMessageEvent(chatMessage));
+    }
+
+    /** A received message of a temporary (burn) chat: its session becomes the open one, the screens are told. */
+    private static void takeInUnstable(Message message, ChatMessage chatMessage) {
+        if ("unstable".equals(chatMessage.getChatType())) {
+            UnstableChatManager.getIntance().onMessageReceived(
+                    getProperty(message, "message.prop.unstable.sessionid"), chatMessage.getWith());
+            EventBusHelper.sendEvent(new ak.event.ChatUserEvent(chatMessage.getWith()));
+            if (!chatMessage.getWith().equals(ak.application.AKApplication.getsCurrentChatUser())) {
+                FriendRequestManager.getInstance().notifyUnstableMessage(chatMessage.getWith());
+            }
+        }
+    }
+
+    /** Sends a ctrl message of ctrlType to the user to, with body and the extra properties given. */
+    public static void sendCtrlMessage(String to, String ctrlType, String body, java.util.Map<String, String> props)
+            throws Exception {
+        XMPPConnection connection = ConnectionManager.ConnectionStatus.getInstance().getConnection();
+        if (connection == null || !connection.isAuthenticated()) {
+            throw new IllegalStateException("no connection");
+        }
+        Message message = new Message(JidCreate.from(to), Message.Type.chat);
+        addProperty(message, "message.prop.id", UUID.randomUUID().toString());
+        addProperty(message, "message.prop.type", "message.prop.type.ctrl");
+        addProperty(message, "message.prop.ctrl.msgtype", ctrlType);
+        addProperty(message, "message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
+        for (java.util.Map.Entry<String, String> prop : props.entrySet()) {
+            if (prop.getValue() != null) {
+                addProperty(message, prop.getKey(), prop.getValue());
+            }
+        }
+        message.setBody(body);
+        connection.sendStanza(message);
+    }
+
+    /**
+     * Tells the peer jid that the messages ids (of a chat of chatType) were read here: a ctrl
+     * "message_read" whose body is the ids, comma-separated. Sent in the background; a failure is logged.
+     */
+    public static void setReadToServer(List<String> ids, String jid, String chatType) {
+        java.util.Map<String, String> props = new java.util.HashMap<>();
+        props.put("message.prop.chattype", chatType);
+        instance.sendTasks.execute(() -> {
+            try {
+                sendCtrlMessage(jid, "message_read", android.text.TextUtils.join(",", ids), props);
+            } catch (Exception e) {
+                Logger.w(TAG, "read receipt not sent: " + e);
+            }
+        });
+    }
+
+    /** The saved messages of the temporary (burn) chat with with, oldest first. */
+    public List<ChatMessage> queryUnstableMessagesWith(String with) {
+        ChatSessionCache db = dbHelper;
+        if (db == null) {
+            return new java.util.ArrayList<>();
+        }
+        return db.queryForList(MessageManager::mapMessage, "SELECT * FROM " + ChatSessionCache.TABLE_MESSAGES
+                + " WHERE with_jid=? AND chat_type=? ORDER BY timestamp, rowid", new String[]{with, "unstable"});
     }
 
     /** Saves (or replaces) a message in the database; without a database it is kept nowhere. */
@@ -540,6 +600,7 @@ public class MessageManager {
         chatMessage.setReadStatus("unread");
         chatMessage.setStatus("success");
         saveMessage(chatMessage);
+        takeInUnstable(message, chatMessage);
         EventBusHelper.sendEvent(new ChatMessageEvent(chatMessage));
         if (attachment.getKey() != null) {
             downloads.execute(() -> download(chatMessage));
@@ -599,6 +660,21 @@ public class MessageManager {
                 break;
             case "image": case "file": case "video": case "audio": handleAttachment(message, type); break;
             case NOTIFICATION_TYPE: handleNotification(message); break;
+            case "unstablechat_config": // the peer set the temporary chat's burn timer
+                UnstableChatManager.getIntance().handleRecvConfig(getProperty(message, "message.prop.unstable.settime"),
+                        getProperty(message, "message.prop.unstable.configtime"));
+                break;
+            case "unstablechat_destroy": // the peer ended the temporary chat
+                if (message.getFrom() != null) {
+                    UnstableChatManager.getIntance().handleRemoteDestroy(message.getFrom().asBareJid().toString(),
+                            getProperty(message, "message.prop.unstable.sessionid"));
+                }
+                break;
+            case "message_read": // the peer read messages sent from here
+                if ("unstable".equals(getProperty(message, "message.prop.chattype")) && message.getBody() != null) {
+                    UnstableChatManager.getIntance().markReadByPeer(java.util.Arrays.asList(message.getBody().split(",")));
+                }
+                break;
             case "recall":
                 if (message.getFrom() != null && markRecalled(message.getBody(), message.getFrom().asBareJid().toString())) {
                     EventBusHelper.sendEvent(new ChatMessageEvent(getOneMessageByUniqueId(message.getBody())));

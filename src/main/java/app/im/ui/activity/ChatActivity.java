@@ -88,6 +88,14 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         findViewById(R.id.btn_forward_selected).setOnClickListener(v -> new ForwardController(this).transmitSelected());
         findViewById(R.id.iv_noshot).setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE), PICK_NOSHOT));
+        // the burn tool of a one-to-one chat with a contact opens the temporary (burn) chat with them
+        findViewById(R.id.destroy_btn).setOnClickListener(v -> {
+            if ("single".equals(chatType) && ak.im.sdk.manager.UserManager.getInstance().contactersContainsKey(getWith())) {
+                ActivityNavigator.startUnstableChatActivity(this, getWith());
+            } else {
+                getIBaseActivity().showToast(getString(R.string.unstable_chat_contacts_only));
+            }
+        });
         findViewById(R.id.iv_tool_file).setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), PICK_FILE));
         applySecurityTheme();

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
-import android.widget.ListView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A chat list that reports finger drags up and down (past the touch slop) to its drag listener.
+ * A chat list (a RecyclerView) that reports finger drags up and down (past the touch slop) to its
+ * drag listener.
  */
-public class PullDownList extends ListView {
+public class PullDownList extends RecyclerView {
 
     /** Told of each move of a drag, with the finger's position in the list. */
     public interface DragListener {
@@ -33,6 +36,13 @@ public class PullDownList extends ListView {
     public boolean onTouchEvent(MotionEvent event) {
         dispatchDrag(dragListener, event, ViewConfiguration.get(getContext()).getScaledTouchSlop());
         return super.onTouchEvent(event);
+    }
+
+    /** The position of the first row shown (0 when the list has no linear layout or no rows). */
+    public int getFirstVisiblePosition() {
+        LayoutManager manager = getLayoutManager();
+        return manager instanceof LinearLayoutManager
+                ? Math.max(0, ((LinearLayoutManager) manager).findFirstVisibleItemPosition()) : 0;
     }
 
     /** Feeds one touch event of a drag to listener; slop is the least move that counts. */

@@ -41,7 +41,7 @@ import app.im.utils.StringUtils;
 import app.im.utils.ActivityNavigator;
 import app.im.AppConstants;
 import ak.presenter.impl.IRecordAudioViewPresenterImpl;
-import ak.remote.UnstableChatService;
+import ak.core.UnstableChatService;
 import ak.view.AKeyDialog;
 
 import android.Manifest;
@@ -205,8 +205,8 @@ public class NewUnStableChatActivity extends AChatActivity {
 
         chatAdapter.setLeftAudioClickListener(new UnstableLeftAudioClickHandler(this, this));
         chatAdapter.setRightAudioClickListener(new UnstableRightAudioClickHandler(this, this));
-        chatAdapter.setImageClickListener(new UnstableImageClickHandler(this, this));
-        chatAdapter.setVideoClickListener(new UnstableVideoClickHandler(this, this));
+        chatAdapter.setImageClickListener(new UnstableImageClickListener(this, this));
+        chatAdapter.setVideoClickListener(new UnStableChatClickListener(this, this));
 
         chatAdapter.setRightBurnClickListener(new UnstableRightBurnClickHandler(this, this));
         chatAdapter.setLeftBurnClickListener(new UnstableLeftBurnClickHandler(this, this));

@@ -1,0 +1,47 @@
+package app.im.ui.activity;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+
+import ak.im.module.ChatMessage;
+import app.im.R;
+import app.im.listener.TouchClickListener;
+
+/** A tap on a temporary chat file message: it is read now (burn time starts) and opens in the app the system picks. */
+class UnstableFileClickHandler extends TouchClickListener {
+    private final NewUnStableChatActivity activity;
+
+    UnstableFileClickHandler(NewUnStableChatActivity activity, Activity act) {
+        super(act);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ChatMessage message = (ChatMessage) v.getTag();
+        if (message == null) {
+            return;
+        }
+        String path = message.getAttachment() == null ? null : message.getAttachment().getSrcUri();
+        if (path == null || !new File(path).exists()) {
+            activity.showToast(activity.getString(R.string.unstable_file_not_here));
+            return;
+        }
+        UnstableLeftBurnClickHandler.markRead(activity, message);
+        File file = new File(path);
+        String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext == null ? "" : ext.toLowerCase());
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), mime == null ? "*/*" : mime)
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        } catch (ActivityNotFoundException e) {
+            activity.showToast(activity.getString(R.string.no_app_to_open));
+        }
+    }
+}
