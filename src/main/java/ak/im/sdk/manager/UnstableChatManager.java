@@ -46,7 +46,7 @@ public class UnstableChatManager {
     private volatile int current_select = DEFAULT_SELECT;
     private volatile int timer_set = DEFAULT_SECONDS;
     private volatile boolean isOver = false;
-    /** When each message was read (here, or by the peer for a sent one), by unique id. */
+    /** When each message was read (here, or by the peer for a sent one; uptime millis), by unique id. */
     private final Map<String, Long> readAt = new ConcurrentHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer checkPlayer;
@@ -182,7 +182,7 @@ public class UnstableChatManager {
         } catch (IllegalStateException e) {
             playing = false;
         }
-        long now = System.currentTimeMillis();
+        long now = android.os.SystemClock.uptimeMillis();
         if (!playing) {
             for (Map.Entry<String, Long> read : readAt.entrySet()) {
                 if (now - read.getValue() >= timer_set * 1000L) {
@@ -241,13 +241,13 @@ public class UnstableChatManager {
     public void updateReadStatusByUniqueID(String uniqueId, String readStatus) {
         MessageManager.getInstance().updateReadStatusByUniqueId(uniqueId, readStatus);
         if ("read".equals(readStatus)) {
-            readAt.putIfAbsent(uniqueId, System.currentTimeMillis());
+            readAt.putIfAbsent(uniqueId, android.os.SystemClock.uptimeMillis());
         }
     }
 
     /** The peer read these messages sent from here: their burn time starts. */
     public void markReadByPeer(List<String> ids) {
-        long now = System.currentTimeMillis();
+        long now = android.os.SystemClock.uptimeMillis();
         for (String id : ids) {
             readAt.putIfAbsent(id, now);
         }

@@ -361,4 +361,12 @@ public abstract class AChatActivity extends SwipeBackActivity implements SensorE
     public Context getContext() {
         return this;
     }
+
+    /** A message of this chat arrived or changed: the list shows it. */
+    public void onEventMainThread(ak.event.ChatMessageEvent event) {
+        ChatMessage message = event.getChatMessage();
+        if (message != null && chatType.equals(message.getChatType()) && android.text.TextUtils.equals(with, message.getWith())) {
+            refreshMessagesAndNotify();
+        }
+    }
 }

@@ -1,0 +1,185 @@
+package app.im.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.StanzaCollector;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.time.Duration;
+
+import ak.db.ChatSessionCache;
+import ak.im.sdk.manager.MessageManager;
+import ak.im.sdk.manager.UnstableChatManager;
+import ak.im.sdk.manager.UserManager;
+import ak.im.service.AKCoreService;
+import ak.im.ui.wheelview.WheelView;
+import app.im.R;
+import app.im.Screens;
+import app.im.ui.view.WheelDialog;
+import stubs.server.BackendStandIn;
+
+/**
+ * The temporary (burn) chat: alice opens it from her chat with bob (the burn tool), bob is a plain
+ * XMPP client on the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnstableChatTest {
+    private static final String BOB = "bob@acme.test";
+
+    private BackendStandIn backend;
+    private XMPPTCPConnection bob;
+    private StanzaCollector bobInbox;
+    private org.robolectric.android.controller.ActivityController<NewUnStableChatActivity> screen;
+
+    @Before
+    public void start() throws Exception {
+        backend = Screens.startBackend("alice", "secret", "bob", "secret-b");
+        backend.getXmpp().befriend("alice", "bob");
+        bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword("bob", "secret-b").setXmppDomain("acme.test")
+                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(backend.getXmpp().getPort())
+                .setSecurityMode(SecurityMode.disabled).build());
+        bob.connect().login();
+        bobInbox = bob.createStanzaCollector(MessageTypeFilter.CHAT);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AKCoreService.class),
+                Robolectric.setupService(AKCoreService.class).onBind(null));
+    }
+
+    @After
+    public void stop() {
+        // main-thread events still queued are delivered (an undelivered one would hold EventBus's poster)
+        shadowOf(Looper.getMainLooper()).idle();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        UnstableChatManager.getIntance().setIsOver(true);
+        UnstableChatManager.getIntance().deleteAllUnstableMessage();
+        UnstableChatManager.getIntance().closeChat();
+        bob.disconnect();
+        Screens.stopBackend(backend);
+    }
+
+    /** Main screen → chat with bob → burn tool → the temporary chat, bound to the core service. */
+    private NewUnStableChatActivity openTemporaryChat() throws Exception {
+        MainActivity main = Screens.logInToMain();
+        Application context = RuntimeEnvironment.getApplication();
+        ChatSessionCache.initDBHelper(context, null, "alice", 86);
+        MessageManager.getInstance().init(context, ChatSessionCache.getDataBaseHelper());
+        Screens.waitFor("bob is a contact", () -> UserManager.getInstance().contactersContainsKey(BOB));
+        app.im.utils.ActivityNavigator.startChatActivity((android.app.Activity) main, BOB, null, "single", null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.destroy_btn).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        screen = Robolectric.buildActivity(NewUnStableChatActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get();
+    }
+
+    private Message nextCtrl(String type) throws InterruptedException {
+        for (Message m = bobInbox.nextResult(5000); m != null; m = bobInbox.nextResult(5000)) {
+            if (type.equals(MessageManager.getProperty(m, "message.prop.ctrl.msgtype"))) {
+                return m;
+            }
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    private static String rows(NewUnStableChatActivity screen) {
+        screen.chatList.measure(0, 0);
+        screen.chatList.layout(0, 0, 480, 800);
+        return String.join("|", Screens.texts(screen.chatList));
+    }
+
+    @Test
+    public void textGoesOutInTheSessionTheReplyIsReadThenBurnsByTheTimerAndEndingTellsThePeer() throws Exception {
+        NewUnStableChatActivity screen = openTemporaryChat();
+        String session = UnstableChatManager.getIntance().getmActiveUnstableChatID();
+        ((EditText) screen.findViewById(R.id.chat_content)).setText("just between us");
+        screen.findViewById(R.id.chat_normal_sendbtn).performClick();
+        Message got = bobInbox.nextResult(5000);
+        assertEquals("just between us", got.getBody());
+        assertEquals("unstable", MessageManager.getProperty(got, "message.prop.chattype"));
+        assertEquals(session, MessageManager.getProperty(got, "message.prop.unstable.sessionid"));
+
+        // the 1 s timer: bob is told, alice's reply burns a second after she read it
+        screen.findViewById(R.id.timer_set).performClick();
+        WheelDialog wheel = (WheelDialog) ShadowDialog.getLatestDialog();
+        WheelView view = wheel.getWheelView();
+        view.setCurrentItem(0);
+        wheel.findViewById(R.id.btn_wheel_ok).performClick();
+        assertEquals("1", MessageManager.getProperty(nextCtrl("unstablechat_config"), "message.prop.unstable.settime"));
+
+        Message reply = new Message(JidCreate.from("alice@acme.test"), Message.Type.chat);
+        MessageManager.addProperty(reply, "message.prop.id", "u-1");
+        MessageManager.addProperty(reply, "message.prop.type", "message.prop.type.chat");
+        MessageManager.addProperty(reply, "message.prop.chattype", "unstable");
+        MessageManager.addProperty(reply, "message.prop.unstable.sessionid", session);
+        MessageManager.addProperty(reply, "message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
+        reply.setBody("ok, burn it");
+        bob.sendStanza(reply);
+        Screens.waitFor("reply shown", () -> rows(screen).contains("ok, burn it"));
+        assertEquals("u-1", nextCtrl("message_read").getBody());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(null, MessageManager.getInstance().getOneMessageByUniqueId("u-1"));
+        assertTrue(!rows(screen).contains("ok, burn it"));
+
+        // End: confirmed, the messages go and bob hears of it
+        screen.findViewById(R.id.chat_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertEquals(session, MessageManager.getProperty(nextCtrl("unstablechat_destroy"), "message.prop.unstable.sessionid"));
+        assertTrue(screen.isFinishing());
+        assertTrue(MessageManager.getInstance().queryUnstableMessagesWith(BOB).isEmpty());
+    }
+
+    @Test
+    public void thePeersTimerShowsAndTheirEndDeletesTheMessages() throws Exception {
+        NewUnStableChatActivity screen = openTemporaryChat();
+        String session = UnstableChatManager.getIntance().getmActiveUnstableChatID();
+        Message config = ctrl("unstablechat_config", session);
+        MessageManager.addProperty(config, "message.prop.unstable.settime", "30");
+        MessageManager.addProperty(config, "message.prop.unstable.configtime", "2026-12-17 09:00:00 000 +0000");
+        bob.sendStanza(config);
+        Screens.waitFor("timer shown", () -> "30s".equals(((TextView) screen.findViewById(R.id.timer_set_text)).getText().toString()));
+        assertEquals("Messages burn 30 s after reading", ((TextView) screen.findViewById(R.id.timer_show_text)).getText().toString());
+
+        // the peer's end: the chat's messages go
+        ((EditText) screen.findViewById(R.id.chat_content)).setText("gone soon");
+        screen.findViewById(R.id.chat_normal_sendbtn).performClick();
+        Screens.waitFor("saved", () -> MessageManager.getInstance().queryUnstableMessagesWith(BOB).size() == 1);
+        bob.sendStanza(ctrl("unstablechat_destroy", session));
+        Screens.waitFor("messages gone", () -> MessageManager.getInstance().queryUnstableMessagesWith(BOB).isEmpty());
+    }
+
+    private static Message ctrl(String type, String session) throws Exception {
+        Message m = new Message(JidCreate.from("alice@acme.test"), Message.Type.chat);
+        MessageManager.addProperty(m, "message.prop.type", "message.prop.type.ctrl");
+        MessageManager.addProperty(m, "message.prop.ctrl.msgtype", type);
+        MessageManager.addProperty(m, "message.prop.unstable.sessionid", session);
+        m.setBody(type);
+        return m;
+    }
+}
