@@ -81,6 +81,12 @@ public class UnstableChatTest {
         UnstableChatManager.getIntance().closeChat();
         bob.disconnect();
         Screens.stopBackend(backend);
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Main screen → chat with bob → burn tool → the temporary chat, bound to the core service. */
@@ -156,7 +162,7 @@ public class UnstableChatTest {
     }
 
     @Test
-    public void thePeersTimerShowsAndTheirEndDeletesTheMessages() throws Exception {
+    public void thePeersTimerShowsAndTheirEndClosesTheChat() throws Exception {
         NewUnStableChatActivity screen = openTemporaryChat();
         String session = UnstableChatManager.getIntance().getmActiveUnstableChatID();
         Message config = ctrl("unstablechat_config", session);
@@ -166,12 +172,60 @@ public class UnstableChatTest {
         Screens.waitFor("timer shown", () -> "30s".equals(((TextView) screen.findViewById(R.id.timer_set_text)).getText().toString()));
         assertEquals("Messages burn 30 s after reading", ((TextView) screen.findViewById(R.id.timer_show_text)).getText().toString());
 
-        // the peer's end: the chat's messages go
+        // the peer's end of another session is not this chat's; of this one, the chat's messages go and it closes
         ((EditText) screen.findViewById(R.id.chat_content)).setText("gone soon");
         screen.findViewById(R.id.chat_normal_sendbtn).performClick();
         Screens.waitFor("saved", () -> MessageManager.getInstance().queryUnstableMessagesWith(BOB).size() == 1);
+        bob.sendStanza(ctrl("unstablechat_destroy", "another"));
         bob.sendStanza(ctrl("unstablechat_destroy", session));
-        Screens.waitFor("messages gone", () -> MessageManager.getInstance().queryUnstableMessagesWith(BOB).isEmpty());
+        Screens.waitFor("chat closed", screen::isFinishing);
+        assertTrue(MessageManager.getInstance().queryUnstableMessagesWith(BOB).isEmpty());
+    }
+
+    @Test
+    public void tapsOnAVideoAndAPictureMarkReadAndOpenTheirPreviews() throws Exception {
+        NewUnStableChatActivity screen = openTemporaryChat();
+        String session = UnstableChatManager.getIntance().getmActiveUnstableChatID();
+        Message picture = ctrl("image", session);
+        MessageManager.addProperty(picture, "message.prop.id", "i-1");
+        MessageManager.addProperty(picture, "message.prop.chattype", "unstable");
+        MessageManager.addProperty(picture, "message.prop.destroy", "never_burn");
+        MessageManager.addProperty(picture, "message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
+        picture.setBody("{\"filename\":\"pic.jpg\"}");
+        bob.sendStanza(picture);
+        // a received video, as saved
+        ak.im.module.ChatMessage clip = MessageManager.generateOneTextMessage("clip.mp4", "unstable", BOB, "burn", null, null);
+        clip.setUniqueId("v-1");
+        clip.setType("video");
+        clip.setDir("recv_message");
+        clip.setReadStatus("unread");
+        clip.setAttachment(new ak.im.module.Attachment());
+        MessageManager.getInstance().saveMessage(clip);
+        Screens.waitFor("both shown", () -> rows(screen).contains("[Picture] pic.jpg"));
+        assertEquals("2", ((TextView) screen.findViewById(R.id.message_paopao_txt4unstable)).getText().toString());
+
+        row(screen, "Burn after reading: tap to read").performClick();
+        Intent video = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoPreviewActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("v-1", MessageManager.getOneMsgFromTmp(video.getStringExtra("message.im.key")).getUniqueId());
+        assertEquals("read", UnstableChatManager.getIntance().getReadStatusByUniqueID("v-1"));
+        assertEquals("v-1", nextCtrl("message_read").getBody());
+
+        row(screen, "[Picture] pic.jpg").performClick();
+        Intent pictures = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatImagePreviewActivity.class.getName(), pictures.getComponent().getClassName());
+        assertEquals(java.util.List.of("i-1"), pictures.getStringArrayListExtra("message.im.key"));
+    }
+
+    private static android.view.View row(NewUnStableChatActivity screen, String text) {
+        rows(screen);
+        for (int i = 0; i < screen.chatList.getChildCount(); i++) {
+            TextView content = screen.chatList.getChildAt(i).findViewById(R.id.tv_chat_content);
+            if (text.equals(content.getText().toString())) {
+                return content;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     private static Message ctrl(String type, String session) throws Exception {
