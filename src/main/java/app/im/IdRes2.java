@@ -39,6 +39,7 @@ public final class IdRes2 {
     public static final int btn_clear = R.id.btn_clear;
     public static final int btn_confirm = R.id.btn_confirm;
     public static final int btn_delete_all = R.id.btn_delete_all;
+    public static final int btn_download = R.id.btn_download;
     public static final int btn_find_user = R.id.btn_find_user;
     public static final int btn_mute = R.id.btn_mute;
     public static final int btn_new_broadcast = R.id.btn_new_broadcast;
@@ -161,12 +162,14 @@ public final class IdRes2 {
     public static final int iv_bot_avatar = R.id.iv_bot_avatar;
     public static final int iv_bot_qr_code = R.id.iv_bot_qr_code;
     public static final int iv_channel_qr_code = R.id.iv_channel_qr_code;
+    public static final int iv_file_icon = R.id.iv_file_icon;
     public static final int iv_full_image = R.id.iv_full_image;
     public static final int iv_hung = R.id.iv_hung;
     public static final int iv_img_type = R.id.iv_img_type;
     public static final int iv_modify = R.id.iv_modify;
     public static final int iv_noshot = R.id.iv_noshot;
     public static final int iv_other_op = R.id.iv_other_op;
+    public static final int iv_pdf_page = R.id.iv_pdf_page;
     public static final int iv_profile_avatar = R.id.iv_profile_avatar;
     public static final int iv_profile_region_arrow = R.id.iv_profile_region_arrow;
     public static final int iv_search = R.id.iv_search;
@@ -421,6 +424,7 @@ public final class IdRes2 {
     public static final int tv_contacts_empty = R.id.tv_contacts_empty;
     public static final int tv_device_name = R.id.tv_device_name;
     public static final int tv_device_time = R.id.tv_device_time;
+    public static final int tv_download_bytes = R.id.tv_download_bytes;
     public static final int tv_ensure = R.id.tv_ensure;
     public static final int tv_et_hint = R.id.tv_et_hint;
     public static final int tv_feedback = R.id.tv_feedback;
@@ -428,6 +432,7 @@ public final class IdRes2 {
     public static final int tv_field_label = R.id.tv_field_label;
     public static final int tv_field_name = R.id.tv_field_name;
     public static final int tv_field_value = R.id.tv_field_value;
+    public static final int tv_file_name = R.id.tv_file_name;
     public static final int tv_footer = R.id.tv_footer;
     public static final int tv_had_voted = R.id.tv_had_voted;
     public static final int tv_invite_code_expired_time = R.id.tv_invite_code_expired_time;
@@ -445,6 +450,7 @@ public final class IdRes2 {
     public static final int tv_org_label = R.id.tv_org_label;
     public static final int tv_org_name = R.id.tv_org_name;
     public static final int tv_org_preview = R.id.tv_org_preview;
+    public static final int tv_pdf_pages = R.id.tv_pdf_pages;
     public static final int tv_policy = R.id.tv_policy;
     public static final int tv_privacy = R.id.tv_privacy;
     public static final int tv_profile_account = R.id.tv_profile_account;

@@ -41,6 +41,7 @@ public final class LayoutRes {
     public static final int activity_notification_details = R.layout.activity_notification_details;
     public static final int activity_organization_edit = R.layout.activity_organization_edit;
     public static final int activity_organization_edit_pre = R.layout.activity_organization_edit_pre;
+    public static final int activity_pdf_preview = R.layout.activity_pdf_preview;
     public static final int activity_profile = R.layout.activity_profile;
     public static final int activity_qr_code = R.layout.activity_qr_code;
     public static final int activity_qr_scan = R.layout.activity_qr_scan;
@@ -79,6 +80,7 @@ public final class LayoutRes {
     public static final int dialog_abkey_name = R.layout.dialog_abkey_name;
     public static final int dialog_progressbar_hor = R.layout.dialog_progressbar_hor;
     public static final int download_progress_layout = R.layout.download_progress_layout;
+    public static final int file_download_item = R.layout.file_download_item;
     public static final int fragment_contacts = R.layout.fragment_contacts;
     public static final int fragment_news = R.layout.fragment_news;
     public static final int fragment_notification_list = R.layout.fragment_notification_list;

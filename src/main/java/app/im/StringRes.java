@@ -125,6 +125,7 @@ public final class StringRes {
     public static final int enter_channel = R.string.enter_channel;
     public static final int exit = R.string.exit;
     public static final int exit_group_hint_for_transfer_group = R.string.exit_group_hint_for_transfer_group;
+    public static final int file_size_format = R.string.file_size_format;
     public static final int first_download = R.string.first_download;
     public static final int first_listen = R.string.first_listen;
     public static final int folder_delete_count = R.string.folder_delete_count;
@@ -240,6 +241,7 @@ public final class StringRes {
     public static final int ok = R.string.ok;
     public static final int old_password_wrong = R.string.old_password_wrong;
     public static final int opeate_undo = R.string.opeate_undo;
+    public static final int open = R.string.open;
     public static final int operate_agree = R.string.operate_agree;
     public static final int operate_had_sign = R.string.operate_had_sign;
     public static final int operate_me = R.string.operate_me;
@@ -256,6 +258,8 @@ public final class StringRes {
     public static final int password_not_changed = R.string.password_not_changed;
     public static final int password_not_same = R.string.password_not_same;
     public static final int password_should_not_be_null = R.string.password_should_not_be_null;
+    public static final int pdf_open_failed = R.string.pdf_open_failed;
+    public static final int pdf_pages = R.string.pdf_pages;
     public static final int permission_deny_float_window = R.string.permission_deny_float_window;
     public static final int permission_deny_notification = R.string.permission_deny_notification;
     public static final int phone_number_not_me = R.string.phone_number_not_me;
