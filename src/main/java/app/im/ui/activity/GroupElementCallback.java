@@ -4,12 +4,14 @@ import android.content.Intent;
 
 import java.util.List;
 
+import ak.event.GroupAddResultEvent;
 import ak.im.module.GroupUser;
 import ak.im.modules.display_name.DisplayNameUtils;
 import ak.im.sdk.manager.GroupManager;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import de.greenrobot.event.EventBus;
 
 /**
  * Gives GroupInfoActivity's member grid the name to show for a member, by the group's rules, and
@@ -34,15 +36,14 @@ public class GroupElementCallback {
                 .putExtra("aim_group", activity.currentGroup.getSimpleName()), 20);
     }
 
-    /** Invites the picked users (JIDs) into the group; the grid redraws from the list sync, a refusal is told. */
+    /** Invites the picked users (JIDs) into the group; the screen hears the outcome (GroupAddResultEvent, a refusal is told). */
     public void invite(List<String> jids) {
         Observable.fromCallable(() -> GroupManager.getInstance().inviteMembers(activity.currentGroup, jids))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> {
-                    if (!"success".equals(result)) {
-                        activity.getIBaseActivity().showToast(result);
-                    }
-                }, e -> activity.getIBaseActivity().showToast(String.valueOf(e.getMessage())));
+                .subscribe(result -> EventBus.getDefault().post(new GroupAddResultEvent(result,
+                                "success".equals(result) ? null : result, "GroupInfoActivity")),
+                        e -> EventBus.getDefault().post(new GroupAddResultEvent(String.valueOf(e.getMessage()),
+                                String.valueOf(e.getMessage()), "GroupInfoActivity")));
     }
 }

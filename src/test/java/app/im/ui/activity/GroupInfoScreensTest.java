@@ -155,6 +155,17 @@ public class GroupInfoScreensTest {
     }
 
     @Test
+    public void anInvitationByAnExManagerIsRefusedAndTold() throws Exception {
+        backend.getWorkspace().room("club").managers.add("alice");
+        logIn();
+        GroupInfoActivity info = openInfo();
+        backend.getWorkspace().room("club").managers.remove("alice");
+        info.groupElementAdapter.callback.invite(java.util.List.of("carol@acme.test"));
+        Screens.waitFor("refusal told", () -> "only the owner or a manager may invite members"
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aCroppedPictureBecomesTheGroupsAvatar() throws Exception {
         backend.getWorkspace().room("club").managers.add("alice");
         logIn();
