@@ -42,16 +42,6 @@ public class AKeyLauncherLoginTest {
         Screens.stopBackend(backend);
     }
 
-    /** As Screens.chooseEnterprise (other tests call it here). */
-    static void chooseEnterprise(AKeyLauncherActivity launcher, String name) throws Exception {
-        Screens.chooseEnterprise(launcher, name);
-    }
-
-    /** As Screens.typeAndSignIn (other tests call it here). */
-    static void typeAndSignIn(AKeyLauncherActivity launcher, String user, String password) {
-        Screens.typeAndSignIn(launcher, user, password);
-    }
-
     @Test
     public void chooseEnterpriseAndLogInOpensTheMainScreen() throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
@@ -126,7 +116,7 @@ public class AKeyLauncherLoginTest {
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         backend.setEnterpriseLogo("e-1", png.toByteArray());
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        chooseEnterprise(launcher, "Acme");
+        Screens.chooseEnterprise(launcher, "Acme");
         launcher.findViewById(IdRes.btn_login).performClick();
         android.widget.ImageView logo = launcher.findViewById(IdRes.iv_launcher_logo);
         Screens.waitFor("logo shown", () -> logo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
