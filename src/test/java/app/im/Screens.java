@@ -137,6 +137,9 @@ public final class Screens {
 
     /** Ends what startBackend and a login began: the app's connection, the stand-in, the account's databases. */
     public static void stopBackend(BackendStandIn backend) {
+        // main-thread events still queued are delivered first: EventBus posts them one at a time, and one left
+        // queued would hold its poster for the next test
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         ConnectionManager.getInstance().resetConnection();
         backend.stop();
         ChatSessionCache.destroy();
