@@ -70,14 +70,14 @@ public class FileUtils {
 
     /** Writes the stream to path (replacing it) and closes the stream. */
     /**
-     * The file a picked uri names: a file uri's path; a content uri's data is first copied into the
-     * global cache. Null when it cannot be read.
+     * The file a picked uri names: a file uri's path (or a plain path, as the picture grid returns);
+     * a content uri's data is first copied into the global cache. Null when it cannot be read.
      */
     public static String getPath(Context context, android.net.Uri uri) {
         if (uri == null) {
             return null;
         }
-        if ("file".equals(uri.getScheme())) {
+        if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
             return uri.getPath();
         }
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {

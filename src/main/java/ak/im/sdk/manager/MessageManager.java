@@ -256,8 +256,19 @@ public class MessageManager {
         chatMessage.setReadStatus("unread");
         chatMessage.setStatus("success");
         saveMessage(chatMessage);
+        sendRecvReceipt(chatMessage.getUniqueId());
         takeInUnstable(message, chatMessage);
         EventBusHelper.sendEvent(new ChatMessageEvent(chatMessage));
+    }
+
+    /**
+     * Tells the server's receipts service that the message id arrived here (SendRecvReceiptHandler),
+     * in the background, while the user's privacy setting lets receipts go.
+     */
+    private void sendRecvReceipt(String id) {
+        if (id != null && AppConfigManager.getInstance().getPrivacyRecvAndReadSwitch()) {
+            sendTasks.execute(() -> new app.worker.SendRecvReceiptHandler(id).execute());
+        }
     }
 
     /** A received message of a temporary (burn) chat: its session becomes the open one, the screens are told. */
@@ -607,6 +618,7 @@ public class MessageManager {
         chatMessage.setReadStatus("unread");
         chatMessage.setStatus("success");
         saveMessage(chatMessage);
+        sendRecvReceipt(chatMessage.getUniqueId());
         takeInUnstable(message, chatMessage);
         EventBusHelper.sendEvent(new ChatMessageEvent(chatMessage));
         if (attachment.getKey() != null) {

@@ -140,9 +140,10 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         super.onBackPressed();
     }
 
-    /** Reloads the chat's saved messages, newest at the bottom. */
+    /** Reloads the chat's saved messages (one page, MessageListSource), newest at the bottom. */
     void refreshMessages() {
-        msgAdapter.setMessages(sessionHelper.queryMessages(0, PAGE, getWith()));
+        Observable.create(new ak.im.sdk.manager.MessageListSource(sessionHelper, 0, PAGE, getWith()))
+                .subscribe(msgAdapter::setMessages);
         if (msgAdapter.getItemCount() > 0) {
             msgRecyclerView.scrollToPosition(msgAdapter.getItemCount() - 1);
         }

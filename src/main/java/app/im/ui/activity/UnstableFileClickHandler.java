@@ -4,36 +4,28 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
 import ak.im.module.ChatMessage;
 import app.im.R;
-import app.im.listener.TouchClickListener;
 
 /** A tap on a temporary chat file message: it is read now (burn time starts) and opens in the app the system picks. */
-class UnstableFileClickHandler extends TouchClickListener {
-    private final NewUnStableChatActivity activity;
+class UnstableFileClickHandler extends UnstableMessageClickHandler {
 
     UnstableFileClickHandler(NewUnStableChatActivity activity, Activity act) {
-        super(act);
-        this.activity = activity;
+        super(activity, act);
     }
 
     @Override
-    public void onClick(View v) {
-        ChatMessage message = (ChatMessage) v.getTag();
-        if (message == null) {
-            return;
-        }
+    void onMessageClick(ChatMessage message) {
         String path = message.getAttachment() == null ? null : message.getAttachment().getSrcUri();
         if (path == null || !new File(path).exists()) {
             activity.showToast(activity.getString(R.string.unstable_file_not_here));
             return;
         }
-        UnstableLeftBurnClickHandler.markRead(activity, message);
+        markRead(activity, message);
         File file = new File(path);
         String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext == null ? "" : ext.toLowerCase());

@@ -1,49 +1,22 @@
 package app.im.ui.activity;
 
 import android.app.Activity;
-import android.view.View;
-
-import java.util.ArrayList;
 
 import ak.im.module.ChatMessage;
-import ak.im.sdk.manager.MessageManager;
-import ak.im.sdk.manager.UnstableChatManager;
-import app.im.listener.TouchClickListener;
 
 /**
  * A tap on a received burn-after-reading message (hidden until then): it is read now, its burn time
  * starts, the peer is told, and its text shows.
  */
-class UnstableLeftBurnClickHandler extends TouchClickListener {
-    private final NewUnStableChatActivity activity;
+class UnstableLeftBurnClickHandler extends UnstableMessageClickHandler {
 
     UnstableLeftBurnClickHandler(NewUnStableChatActivity activity, Activity act) {
-        super(act);
-        this.activity = activity;
+        super(activity, act);
     }
 
     @Override
-    public void onClick(View v) {
-        ChatMessage message = (ChatMessage) v.getTag();
-        if (message == null) {
-            return;
-        }
+    void onMessageClick(ChatMessage message) {
         markRead(activity, message);
         activity.getIBaseActivity().showHintDialog(message.getContent());
-    }
-
-    /** A received unread message is read now: saved, its row refreshed, the peer told, the badge updated. */
-    static void markRead(NewUnStableChatActivity activity, ChatMessage message) {
-        if (!"recv_message".equals(message.getDir()) || !"unread".equals(
-                UnstableChatManager.getIntance().getReadStatusByUniqueID(message.getUniqueId()))) {
-            return;
-        }
-        message.setReadStatus("read");
-        UnstableChatManager.getIntance().updateReadStatusByUniqueID(message.getUniqueId(), "read");
-        activity.refreshMessageItem(message);
-        ArrayList<String> ids = new ArrayList<>();
-        ids.add(message.getUniqueId());
-        MessageManager.setReadToServer(ids, activity.getWith(), "unstable");
-        activity.sendChatUserEvent();
     }
 }

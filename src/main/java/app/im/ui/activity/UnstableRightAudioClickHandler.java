@@ -2,29 +2,22 @@ package app.im.ui.activity;
 
 import android.app.Activity;
 import android.media.AudioManager;
-import android.view.View;
 
 import java.io.File;
 
 import ak.im.module.ChatMessage;
 import app.im.R;
-import app.im.listener.TouchClickListener;
 
 /** A tap on a voice message sent from here: it plays (a tap on the one playing stops it). */
-class UnstableRightAudioClickHandler extends TouchClickListener {
-    private final NewUnStableChatActivity activity;
+class UnstableRightAudioClickHandler extends UnstableMessageClickHandler {
 
     UnstableRightAudioClickHandler(NewUnStableChatActivity activity, Activity act) {
-        super(act);
-        this.activity = activity;
+        super(activity, act);
     }
 
     @Override
-    public void onClick(View v) {
-        ChatMessage message = (ChatMessage) v.getTag();
-        if (message != null) {
-            play(activity, message);
-        }
+    void onMessageClick(ChatMessage message) {
+        play(activity, message);
     }
 
     /** Plays the voice message on the screen's player in the current audio mode; the row shows it playing. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import ak.db.ChatSessionCache;
@@ -90,73 +88,36 @@ public class ChatMessageMenuTest {
     }
 
     private View bubble(String id) {
-        chat.msgRecyclerView.measure(0, 0);
-        chat.msgRecyclerView.layout(0, 0, 480, 1600);
-        for (int i = 0; i < chat.msgRecyclerView.getChildCount(); i++) {
-            View row = chat.msgRecyclerView.getChildAt(i);
-            if (id.equals(((ChatMessage) row.getTag()).getUniqueId())) {
-                return row.findViewById(R.id.tv_chat_content);
-            }
-        }
-        return null;
+        return MessageMenus.bubble(chat, id);
     }
 
-    /** Long-presses the message's bubble; the menu's list once it shows. */
     private ListView menuOf(String id) throws InterruptedException {
-        Dialog before = ShadowDialog.getLatestDialog();
-        assertTrue(bubble(id).performLongClick());
-        Screens.waitFor("menu", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    static ListView find(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView found = find(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static List<String> items(ListView menu) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            out.add(Screens.texts(menu.getAdapter().getView(i, null, menu)).get(0));
-        }
-        return out;
-    }
-
-    static void pick(ListView menu, String label) {
-        int i = items(menu).indexOf(label);
-        View row = menu.getAdapter().getView(i, null, menu);
-        menu.getOnItemClickListener().onItemClick(menu, row, i, i);
+        return MessageMenus.menuOf(chat, id);
     }
 
     @Test
     public void receivedTextIsCopiedQuotedForwardedReportedAndDeleted() throws Exception {
         bobSends("t-1", null, "lunch at noon?");
         ListView menu = menuOf("t-1");
-        assertEquals(List.of("Quote", "Copy", "Forward", "Delete", "Report"), items(menu));
-        pick(menu, "Copy");
+        assertEquals(List.of("Quote", "Copy", "Forward", "Delete", "Report"), MessageMenus.items(menu));
+        MessageMenus.pick(menu, "Copy");
         assertEquals("lunch at noon?", ((ClipboardManager) chat.getSystemService(ClipboardManager.class))
                 .getPrimaryClip().getItemAt(0).getText().toString());
-        pick(menuOf("t-1"), "Quote");
+        MessageMenus.pick(menuOf("t-1"), "Quote");
         assertEquals("「bob: lunch at noon?」\n", ((EditText) chat.findViewById(R.id.chat_content)).getText().toString());
-        pick(menuOf("t-1"), "Forward");
+        MessageMenus.pick(menuOf("t-1"), "Forward");
         Intent toGroups = shadowOf(chat).getNextStartedActivity();
         assertEquals(GroupListActivity.class.getName(), toGroups.getComponent().getClassName());
         assertEquals("t-1", MessageManager.getTmpMsg(toGroups.getStringExtra("message.im.key")).getUniqueId());
 
-        pick(menuOf("t-1"), "Report");
+        MessageMenus.pick(menuOf("t-1"), "Report");
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Report this message as inappropriate?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitFor("reported", () -> "Message reported".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("t-1", backend.getMessageReports().list().get(0).request.getMessageId());
 
-        pick(menuOf("t-1"), "Delete");
+        MessageMenus.pick(menuOf("t-1"), "Delete");
         Screens.waitFor("deleted", () -> chat.msgAdapter.getItemCount() == 0);
         assertTrue(backend.getChat().deletedMessages("alice").contains("t-1"));
     }
@@ -169,7 +130,7 @@ public class ChatMessageMenuTest {
         String id = MessageManager.getProperty(sent, "message.prop.id");
         Screens.waitFor("sent", () -> "success".equals(MessageManager.getInstance().getOneMessageByUniqueId(id).getStatus()));
         chat.refreshMessages();
-        pick(menuOf(id), "Recall");
+        MessageMenus.pick(menuOf(id), "Recall");
         Message recall = bobInbox.nextResult(5000);
         assertEquals("recall", MessageManager.getProperty(recall, "message.prop.ctrl.msgtype"));
         assertEquals(id, recall.getBody());
@@ -181,7 +142,7 @@ public class ChatMessageMenuTest {
         old.setTimestamp(String.valueOf(System.currentTimeMillis() - MessageManager.RECALL_LIMIT_MS - 1000));
         MessageManager.getInstance().saveMessage(old);
         chat.refreshMessages();
-        assertFalse(items(menuOf(id)).contains("Recall"));
+        assertFalse(MessageMenus.items(menuOf(id)).contains("Recall"));
         assertFalse(MessageManager.getInstance().recallMessage(old));
         assertEquals(null, bobInbox.pollResult());
     }
@@ -202,16 +163,16 @@ public class ChatMessageMenuTest {
         Screens.waitFor("downloaded", () -> MessageManager.getInstance().getOneMessageByUniqueId("i-1").getAttachment().getSrcUri() != null);
         chat.refreshMessages();
         ListView menu = menuOf("i-1");
-        assertEquals(List.of("Forward", "Delete", "Save as", "Report", "Recognise QR code", "Add to emoticons"), items(menu));
-        pick(menu, "Add to emoticons");
+        assertEquals(List.of("Forward", "Delete", "Save as", "Report", "Recognise QR code", "Add to emoticons"), MessageMenus.items(menu));
+        MessageMenus.pick(menu, "Add to emoticons");
         Screens.waitFor("emoticon stored", () -> !backend.getFavouriteImages().list("alice").isEmpty());
 
-        pick(menuOf("i-1"), "Save as");
+        MessageMenus.pick(menuOf("i-1"), "Save as");
         Screens.waitFor("saved", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Saved to "));
         String path = ShadowToast.getTextOfLatestToast().substring("Saved to ".length());
         assertTrue(java.util.Arrays.equals(picture, java.nio.file.Files.readAllBytes(java.nio.file.Path.of(path))));
 
-        pick(menuOf("i-1"), "Recognise QR code");
+        MessageMenus.pick(menuOf("i-1"), "Recognise QR code");
         assertEquals("No QR code found in the picture", ShadowToast.getTextOfLatestToast());
     }
 
@@ -219,10 +180,10 @@ public class ChatMessageMenuTest {
     public void tooLargeOrSizelessPictureIsNotAddedToEmoticons() throws Exception {
         backend.getFileStore().put("8,big", png());
         bobSends("i-2", "image", "{\"key\":\"8,big\",\"filename\":\"big.png\",\"size\":\"" + (4 * 1024 * 1024) + "\"}");
-        pick(menuOf("i-2"), "Add to emoticons");
+        MessageMenus.pick(menuOf("i-2"), "Add to emoticons");
         assertEquals("This picture is too large for an emoticon", ShadowToast.getTextOfLatestToast());
         bobSends("i-3", "image", "{\"key\":\"8,big\",\"filename\":\"big.png\"}");
-        pick(menuOf("i-3"), "Add to emoticons");
+        MessageMenus.pick(menuOf("i-3"), "Add to emoticons");
         assertEquals("Could not add the emoticon", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.getFavouriteImages().list("alice").isEmpty());
     }

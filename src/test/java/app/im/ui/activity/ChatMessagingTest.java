@@ -28,7 +28,6 @@ import ak.im.sdk.manager.MessageManager;
 import ak.im.sdk.manager.SessionHelper;
 import app.im.Screens;
 import app.worker.SendDestroyReceiptsHandler;
-import app.worker.SendRecvReceiptHandler;
 import stubs.server.BackendStandIn;
 
 /** Alice logs in from the launcher and chats with bob (a plain XMPP client) through the stand-in. */
@@ -161,12 +160,26 @@ public class ChatMessagingTest {
         screen.pause().stop().destroy();
     }
 
+    /** Bob sends alice a text message id; back once it is saved. */
+    private void bobSends(String id) throws Exception {
+        Message m = new Message(JidCreate.from("alice@acme.test"), Message.Type.chat);
+        MessageManager.addProperty(m, "message.prop.id", id);
+        MessageManager.addProperty(m, "message.prop.type", "message.prop.type.chat");
+        m.setBody("hi " + id);
+        bob.sendStanza(m);
+        Screens.waitFor("saved", () -> MessageManager.getInstance().getOneMessageByUniqueId(id) != null);
+    }
+
     @Test
     public void receiptsGoToTheServiceAndDestroyReceiptsToThePeer() throws Exception {
         logInAlice();
-        new SendRecvReceiptHandler("m-7").execute();
+        // a message from bob arrives: its receipt goes to the service; with receipts turned off, none
+        bobSends("m-7");
         Screens.waitFor("receipt", () -> !backend.getXmpp().serviceMessages("serverreceipts.acme.test").isEmpty());
         assertTrue(backend.getXmpp().serviceMessages("serverreceipts.acme.test").get(0).matches("(?s).*<received xmlns=.urn:xmpp:receipts. id=.m-7.*"));
+        AppConfigManager.getInstance().setPrivacySwitch("sendRecvReadReceipts", false);
+        bobSends("m-9");
+        assertEquals(1, backend.getXmpp().serviceMessages("serverreceipts.acme.test").size());
 
         ChatMessage burnt = new ChatMessage();
         burnt.setUniqueId("m-8");

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -102,27 +99,12 @@ public class GroupMessageMenuTest {
         chat.refreshMessages();
     }
 
-    private View bubble(String id) {
-        chat.msgRecyclerView.measure(0, 0);
-        chat.msgRecyclerView.layout(0, 0, 480, 1600);
-        for (int i = 0; i < chat.msgRecyclerView.getChildCount(); i++) {
-            View row = chat.msgRecyclerView.getChildAt(i);
-            if (id.equals(((ChatMessage) row.getTag()).getUniqueId())) {
-                return row.findViewById(R.id.tv_chat_content);
-            }
-        }
-        return null;
-    }
-
     private ListView menuOf(String id) throws InterruptedException {
-        Dialog before = ShadowDialog.getLatestDialog();
-        assertTrue(bubble(id).performLongClick());
-        Screens.waitFor("menu", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        return ChatMessageMenuTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return MessageMenus.menuOf(chat, id);
     }
 
     private void pick(String id, String label) throws InterruptedException {
-        ChatMessageMenuTest.pick(menuOf(id), label);
+        MessageMenus.pick(menuOf(id), label);
     }
 
     private static void confirm() {
@@ -135,7 +117,7 @@ public class GroupMessageMenuTest {
         bobPosts("team", "t-1", null, "lunch at noon?");
         assertEquals(List.of("Quote", "Copy", "Mark as attention message", "Forward", "Recall", "Hide",
                 "Only this member's messages", "Give special attention", "Remove from group", "Report",
-                "Add to favourites", "Details"), ChatMessageMenuTest.items(menuOf("t-1")));
+                "Add to favourites", "Details"), MessageMenus.items(menuOf("t-1")));
         pick("t-1", "Quote");
         assertEquals("「bob: lunch at noon?」\n", ((EditText) chat.findViewById(R.id.chat_content)).getText().toString());
         pick("t-1", "Details");
@@ -165,7 +147,7 @@ public class GroupMessageMenuTest {
         Screens.waitFor("on the server", () -> String.valueOf(groups.own("team", "alice", "special_attention")).contains("bob"));
         pick("t-3", "Mark as attention message");
         assertEquals("attention", MessageManager.getInstance().getOneMessageByUniqueId("t-3").getmAttention());
-        List<String> now = ChatMessageMenuTest.items(menuOf("t-3"));
+        List<String> now = MessageMenus.items(menuOf("t-3"));
         assertTrue(now.contains("Cancel special attention") && now.contains("Cancel attention message"));
         pick("t-3", "Cancel special attention");
         Screens.waitFor("dropped", () -> !groups.own("team", "alice", "special_attention").contains("bob"));
@@ -178,7 +160,7 @@ public class GroupMessageMenuTest {
         bobPosts("team", "t-5", null, "noise");
         pick("t-4", "Add to favourites");
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
-        assertFalse(ChatMessageMenuTest.items(menuOf("t-4")).contains("Add to favourites"));
+        assertFalse(MessageMenus.items(menuOf("t-4")).contains("Add to favourites"));
         pick("t-5", "Hide");
         assertEquals(1, chat.msgAdapter.getItemCount());
         assertTrue(groups.history("team").stream().anyMatch(x -> x.contains("noise"))); // the group keeps it
@@ -237,7 +219,7 @@ public class GroupMessageMenuTest {
     public void aPlainMemberRecallsOnlyOwnRecentMessagesAndCannotRemove() throws Exception {
         open("club");
         bobPosts("club", "c-1", null, "owner speaking");
-        List<String> items = ChatMessageMenuTest.items(menuOf("c-1"));
+        List<String> items = MessageMenus.items(menuOf("c-1"));
         assertFalse(items.contains("Recall") || items.contains("Remove from group"));
         ChatMessage owners = MessageManager.getInstance().getOneMessageByUniqueId("c-1");
         assertFalse(MessageManager.getInstance().recallMessage(owners));
@@ -247,7 +229,7 @@ public class GroupMessageMenuTest {
         mine.setTimestamp(String.valueOf(System.currentTimeMillis() - MessageManager.RECALL_LIMIT_MS - 1000));
         MessageManager.getInstance().saveMessage(mine);
         chat.refreshMessages();
-        assertFalse(ChatMessageMenuTest.items(menuOf(mine.getUniqueId())).contains("Recall"));
+        assertFalse(MessageMenus.items(menuOf(mine.getUniqueId())).contains("Recall"));
         assertFalse(MessageManager.getInstance().recallMessage(mine));
         assertEquals("owner speaking", MessageManager.getInstance().getOneMessageByUniqueId("c-1").getContent());
     }

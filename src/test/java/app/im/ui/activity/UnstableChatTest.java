@@ -186,22 +186,20 @@ public class UnstableChatTest {
     public void tapsOnAVideoAndAPictureMarkReadAndOpenTheirPreviews() throws Exception {
         NewUnStableChatActivity screen = openTemporaryChat();
         String session = UnstableChatManager.getIntance().getmActiveUnstableChatID();
-        Message picture = ctrl("image", session);
+        Message picture = ctrl("image", session, "{\"filename\":\"pic.jpg\"}");
         MessageManager.addProperty(picture, "message.prop.id", "i-1");
         MessageManager.addProperty(picture, "message.prop.chattype", "unstable");
         MessageManager.addProperty(picture, "message.prop.destroy", "never_burn");
         MessageManager.addProperty(picture, "message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
-        picture.setBody("{\"filename\":\"pic.jpg\"}");
         bob.sendStanza(picture);
-        // a received video, as saved
-        ak.im.module.ChatMessage clip = MessageManager.generateOneTextMessage("clip.mp4", "unstable", BOB, "burn", null, null);
-        clip.setUniqueId("v-1");
-        clip.setType("video");
-        clip.setDir("recv_message");
-        clip.setReadStatus("unread");
-        clip.setAttachment(new ak.im.module.Attachment());
-        MessageManager.getInstance().saveMessage(clip);
-        Screens.waitFor("both shown", () -> rows(screen).contains("[Picture] pic.jpg"));
+        // a received video, sent by bob as a file message (one body: a second setBody adds a second <body>)
+        Message vid = ctrl("video", session, "{\"filename\":\"clip.mp4\"}");
+        MessageManager.addProperty(vid, "message.prop.id", "v-1");
+        MessageManager.addProperty(vid, "message.prop.chattype", "unstable");
+        MessageManager.addProperty(vid, "message.prop.destroy", "burn");
+        MessageManager.addProperty(vid, "message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
+        bob.sendStanza(vid);
+        Screens.waitFor("both shown", () -> rows(screen).contains("[Picture] pic.jpg") && rows(screen).contains("Burn after reading"));
         assertEquals("2", ((TextView) screen.findViewById(R.id.message_paopao_txt4unstable)).getText().toString());
 
         row(screen, "Burn after reading: tap to read").performClick();
@@ -217,6 +215,43 @@ public class UnstableChatTest {
         assertEquals(java.util.List.of("i-1"), pictures.getStringArrayListExtra("message.im.key"));
     }
 
+    @Test
+    public void aPictureChosenInTheGridIsPreviewedThenSent() throws Exception {
+        NewUnStableChatActivity screen = openTemporaryChat();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File cat = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "cat.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(cat)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TestMediaStore.images.clear();
+        TestMediaStore.images.add(cat);
+        Robolectric.setupContentProvider(TestMediaStore.class, "media");
+
+        // picture tool -> grid: pick it, "Preview" -> the preview: send
+        screen.findViewById(R.id.image_sml_btn).performClick();
+        Intent toGrid = shadowOf(screen).getNextStartedActivity();
+        ImageGridViewActivity grid = Robolectric.buildActivity(ImageGridViewActivity.class, toGrid).setup().get();
+        android.widget.GridView cells = grid.findViewById(R.id.image_grid_view);
+        Screens.waitFor("pictures scanned", () -> cells.getAdapter() != null && cells.getAdapter().getCount() == 1);
+        cells.getAdapter().getView(0, null, cells).findViewById(R.id.id_item_image).performClick();
+        grid.findViewById(R.id.image_btn_right_lh).performClick();
+        Intent toPreview = shadowOf(grid).getNextStartedActivity();
+        ImageSelectPreviewActivity preview = Robolectric.buildActivity(ImageSelectPreviewActivity.class, toPreview).setup().get();
+        assertEquals("1/1", ((TextView) preview.findViewById(R.id.preview_title)).getText().toString());
+        assertEquals("Send (1)", ((TextView) preview.findViewById(R.id.preview_send)).getText().toString());
+        preview.findViewById(R.id.preview_send).performClick();
+        Screens.waitFor("preview done", preview::isFinishing);
+        shadowOf(grid).receiveResult(toPreview, android.app.Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertTrue(grid.isFinishing());
+        shadowOf(screen).receiveResult(toGrid, android.app.Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+
+        Message got = nextCtrl("image");
+        assertEquals("unstable", MessageManager.getProperty(got, "message.prop.chattype"));
+        assertTrue(got.getBody(), got.getBody().contains("cat.png"));
+    }
+
     private static android.view.View row(NewUnStableChatActivity screen, String text) {
         rows(screen);
         for (int i = 0; i < screen.chatList.getChildCount(); i++) {
@@ -229,11 +264,15 @@ public class UnstableChatTest {
     }
 
     private static Message ctrl(String type, String session) throws Exception {
+        return ctrl(type, session, type);
+    }
+
+    private static Message ctrl(String type, String session, String body) throws Exception {
         Message m = new Message(JidCreate.from("alice@acme.test"), Message.Type.chat);
         MessageManager.addProperty(m, "message.prop.type", "message.prop.type.ctrl");
         MessageManager.addProperty(m, "message.prop.ctrl.msgtype", type);
         MessageManager.addProperty(m, "message.prop.unstable.sessionid", session);
-        m.setBody(type);
+        m.setBody(body);
         return m;
     }
 }
