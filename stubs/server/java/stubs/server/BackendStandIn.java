@@ -188,7 +188,7 @@ public class BackendStandIn {
         voip.closeRooms();
     }
 
-    /** Uploaded files (seaweedfs, Aliyun), in memory. */
+    /** Uploaded files (seaweedfs, Aliyun, Qiniu), in memory. */
     public FileStore getFileStore() {
         return fileStore;
     }
@@ -241,6 +241,14 @@ public class BackendStandIn {
         return this;
     }
 
+    /** The file store the enterprises name: "seaweedfs", "aliyun" or "qiniu" (all served by the FileStore). */
+    private volatile String cloudFs = "seaweedfs";
+
+    public BackendStandIn useCloudFs(String kind) {
+        cloudFs = kind;
+        return this;
+    }
+
     /** host:port of the discover service. */
     public String getDiscoverAddress() {
         return "127.0.0.1:" + front.getPort();
@@ -269,7 +277,7 @@ public class BackendStandIn {
         cfg.addProperty("xmpp_host", "127.0.0.1");
         cfg.addProperty("xmpp_port", xmpp.getPort());
         cfg.addProperty("xmpp_domain", xmpp.getDomain());
-        cfg.addProperty("cloud_fs", "seaweedfs");
+        cfg.addProperty("cloud_fs", cloudFs);
         cfg.addProperty("oss_center_host", getDiscoverAddress());
         cfg.addProperty("provider_name", e.name);
         cfg.addProperty("support_news", e.news);
@@ -294,6 +302,7 @@ public class BackendStandIn {
         cfg.addProperty("network_area", "main");
         cfg.addProperty("area", "main");
         cfg.addProperty("qiniu_download_url_prefix", fileStore.getDownloadPrefix());
+        cfg.addProperty("qiniu_upload_url", fileStore.getQiniuUploadUrl());
         cfg.addProperty("app_privacy_policy_url", "http://" + getDiscoverAddress() + "/doc/privacy-policy.html");
         cfg.addProperty("app_service_policy_url", "http://" + getDiscoverAddress() + "/doc/terms-of-service.html");
         reply(exchange, 200, cfg.toString());

@@ -26,11 +26,17 @@ public class FileStore {
     static final String SEAWEED_NS = "http://akey.im/protocol/xmpp/iq/freeseaweedfschunksuploadtoken";
     static final String ALIYUN_ELEMENT = "aliyunfsuploadtoken";
     static final String ALIYUN_NS = "http://akey.im/protocol/xmpp/iq/aliyunfsuploadtoken";
+    static final String QINIU_ELEMENT = "freeqiniuuploadtoken";
+    static final String QINIU_NS = "http://akey.im/protocol/xmpp/iq/freeqiniuuploadtoken";
+    /** Where Qiniu form uploads (token, key, file) are posted. */
+    public static final String QINIU_PATH = "/qiniu/";
 
     private static final Pattern REQ = Pattern.compile("<req>([^<]*)</req>");
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Keys an upload was granted for and not yet made. */
     private final Set<String> granted = ConcurrentHashMap.newKeySet();
+    /** Qiniu upload tokens handed out and not yet used. */
+    private final Set<String> qiniuTokens = ConcurrentHashMap.newKeySet();
     private final String base;
 
     private FileStore(String base) {
@@ -43,12 +49,19 @@ public class FileStore {
         http.createContext(PATH, store::handle);
         xmpp.registerIqHandler(SEAWEED_ELEMENT, SEAWEED_NS, (from, type, xml) -> store.seaweedToken(xml));
         xmpp.registerIqHandler(ALIYUN_ELEMENT, ALIYUN_NS, (from, type, xml) -> store.aliyunToken(xml));
+        xmpp.registerIqHandler(QINIU_ELEMENT, QINIU_NS, (from, type, xml) -> store.qiniuToken(xml));
+        http.createContext(QINIU_PATH, store::qiniuUpload);
         return store;
     }
 
     /** The address files are downloaded from: this and the key. */
     public String getDownloadPrefix() {
         return base + PATH;
+    }
+
+    /** The address Qiniu form uploads go to. */
+    public String getQiniuUploadUrl() {
+        return base + QINIU_PATH;
     }
 
     /** Stores a file under key (as another client's upload would). */
@@ -93,6 +106,36 @@ public class FileStore {
         }
     }
 
+    private String qiniuToken(String xml) throws XmppError {
+        try {
+            Akeychat.GetFreeQiniuUploadTokenRequest.parseFrom(request(xml));
+            String token = UUID.randomUUID().toString();
+            qiniuTokens.add(token);
+            byte[] body = Akeychat.GetQiniuUploadTokenResponse.newBuilder()
+                    .setResult(Akeychat.OpBaseResult.newBuilder().setReturnCode(0)).setToken(token).build().toByteArray();
+            return reply(QINIU_ELEMENT, QINIU_NS, body);
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw new XmppError("bad-request");
+        }
+    }
+
+    /** A Qiniu form upload: multipart POST of token (good for one upload), key and file; replies {"key"}. */
+    private void qiniuUpload(HttpExchange ex) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (!"POST".equals(ex.getRequestMethod()) || type == null || !type.startsWith("multipart/")) {
+            send(ex, 405, new byte[0]);
+            return;
+        }
+        if (!qiniuTokens.remove(new String(part(body, type, "token"), StandardCharsets.UTF_8))) {
+            send(ex, 401, "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String key = new String(part(body, type, "key"), StandardCharsets.UTF_8);
+        files.put(key, part(body, type, "file"));
+        send(ex, 200, ("{\"key\":\"" + key + "\"}").getBytes(StandardCharsets.UTF_8));
+    }
+
     /** GET a stored file; PUT (raw body) or POST (multipart, part "file") a file under a granted key. */
     private void handle(HttpExchange ex) throws IOException {
         String key = ex.getRequestURI().getPath().substring(PATH.length());
@@ -110,7 +153,7 @@ public class FileStore {
                     return;
                 }
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
-                files.put(key, type != null && type.startsWith("multipart/") ? filePart(body, type) : body);
+                files.put(key, type != null && type.startsWith("multipart/") ? part(body, type, "file") : body);
                 send(ex, 201, ("{\"key\":\"" + key + "\",\"size\":" + files.get(key).length + "}").getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -119,18 +162,18 @@ public class FileStore {
         }
     }
 
-    /** The content of the part named "file" in a multipart/form-data body. */
-    private static byte[] filePart(byte[] body, String contentType) throws IOException {
+    /** The content of the part named name in a multipart/form-data body. */
+    private static byte[] part(byte[] body, String contentType, String name) throws IOException {
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split(Pattern.quote(boundary))) {
             int headEnd = part.indexOf("\r\n\r\n");
-            if (headEnd < 0 || !part.substring(0, headEnd).contains("name=\"file\"")) continue;
+            if (headEnd < 0 || !part.substring(0, headEnd).contains(" name=\"" + name + "\"")) continue;
             String content = part.substring(headEnd + 4);
             if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
             return content.getBytes(StandardCharsets.ISO_8859_1);
         }
-        throw new IOException("no file part");
+        throw new IOException("no " + name + " part");
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -30,14 +30,16 @@ public class LoginStandIn {
     private volatile boolean supportBot;
     private volatile boolean supportChannel;
     private volatile boolean supportCustomService;
+    private volatile boolean supportBurn = true;
+    private volatile int maxGroupMembers = MAX_GROUP_MEMBERS;
 
     LoginStandIn(XmppStandIn xmpp) {
         xmpp.registerIqHandler("keybundle", KEY_BUNDLE_NS, (from, type, xml) -> keyBundle(user(from), xml));
         xmpp.registerIqHandler("license", LICENSE_NS, (from, type, xml) -> reply("license", LICENSE_NS,
                 Akeychat.LicenseInfoResponse.newBuilder().setResult(Akeychat.OpBaseResult.newBuilder().setReturnCode(0))
                         .setSupportBot(supportBot).setSupportChannel(supportChannel)
-                        .setSupportCustomService(supportCustomService).setSupportBurn(true)
-                        .setPublicDisplayMucroomCount(false).setMaxMemberCount(MAX_GROUP_MEMBERS).build().toByteArray()));
+                        .setSupportCustomService(supportCustomService).setSupportBurn(supportBurn)
+                        .setPublicDisplayMucroomCount(false).setMaxMemberCount(maxGroupMembers).build().toByteArray()));
         xmpp.registerIqHandler("push", PUSH_NS, (from, type, xml) -> push(user(from), xml));
     }
 
@@ -46,6 +48,12 @@ public class LoginStandIn {
         supportBot = bot;
         supportChannel = channel;
         supportCustomService = customService;
+    }
+
+    /** The licence's burn-after-reading support and group size from now on. */
+    public void setGroupLicense(boolean burn, int maxMembers) {
+        supportBurn = burn;
+        maxGroupMembers = maxMembers;
     }
 
     /** Gives user an identity key of another device (the server keeps the first key it is shown). */

@@ -809,8 +809,8 @@ public class AppConfigManager {
     }
 
     /**
-     * Asks the server for its licence (bots, channels, customer service) and applies it to the
-     * chosen server; the screens hear when bots or channels turn on or off. Failures are logged.
+     * Asks the server for its licence (bots, channels, customer service, burn, group size) and applies
+     * it to the chosen server; the screens hear when any of these change. Failures are logged.
      */
     public void loadLicenseInfoFromServer() {
         org.jivesoftware.smack.XMPPConnection connection = ConnectionManager.getInstance().getConnection();
@@ -826,9 +826,18 @@ public class AppConfigManager {
                 return;
             }
             licenseCustomService = resp.getSupportCustomService();
+            boolean burnChanged = supportBurnFeature != resp.getSupportBurn();
+            boolean maxChanged = maxMemberCount != resp.getMaxMemberCount();
             supportBurnFeature = resp.getSupportBurn();
             publicDisplayMucroomCount = resp.getPublicDisplayMucroomCount();
             maxMemberCount = resp.getMaxMemberCount();
+            // an open group settings screen follows the licence
+            if (burnChanged) {
+                app.im.utils.EventBusHelper.sendEvent(new ak.event.BurnSupportEvent(supportBurnFeature));
+            }
+            if (maxChanged) {
+                app.im.utils.EventBusHelper.sendEvent(new ak.event.MaxMemberCountEvent(maxMemberCount));
+            }
             if (resp.getSupportBot() != server.isSupportBot() || resp.getSupportChannel() != server.isSupportChannel()) {
                 server.setSupportBot(resp.getSupportBot());
                 server.setSupportChannel(resp.getSupportChannel());

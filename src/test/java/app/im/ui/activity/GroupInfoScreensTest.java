@@ -131,6 +131,19 @@ public class GroupInfoScreensTest {
     }
 
     @Test
+    public void theLicenceReadOnTheNextConnectionReachesTheOpenSettings() throws Exception {
+        backend.getWorkspace().room("club").managers.add("alice");
+        logIn();
+        GroupInfoActivity info = openInfo();
+        TextView count = info.findViewById(R.id.group_member_count);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.llForbiddenBurn).getVisibility());
+        backend.getLogin().setGroupLicense(false, 50);
+        ak.im.sdk.manager.AppConfigManager.getInstance().loadLicenseInfoFromServer(); // as AKConnectedListener on a connection
+        Screens.waitFor("licence", () -> info.findViewById(R.id.llForbiddenBurn).getVisibility() == View.GONE
+                && count.getText().toString().contains("50"));
+    }
+
+    @Test
     public void aManagerInvitesAContactFromTheInviteCell() throws Exception {
         backend.addAccount("dave", "d");
         backend.getXmpp().befriend("alice", "bob");

@@ -105,4 +105,31 @@ public class LogUploadTest {
         assertTrue(backend.getSettings().logs().isEmpty());
         assertRestarted(main);
     }
+
+    /** Logged in on a server whose file store is cloudFs, the result dialog sends the logs: the zip's key in the store. */
+    private String sendLogsTo(String cloudFs) throws Exception {
+        backend.useCloudFs(cloudFs);
+        MainActivity main = Screens.logInToMain();
+        // the Qiniu key takes my nickname, which no sync loads here (the server's profile would give it)
+        ak.im.sdk.manager.UserManager.getInstance().getUserMe().setNickName("Alice A.");
+        Logger.i("LogUploadTest", "marker line");
+        EventBusHelper.sendEvent(new LoginResult(910, "Not enough room for the app's data."));
+        Screens.waitFor("result dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positive).performClick();
+        Screens.waitFor("zip stored", () -> !backend.getFileStore().keys().isEmpty());
+        assertRestarted(main);
+        return backend.getFileStore().keys().iterator().next();
+    }
+
+    @Test
+    public void onAliyunTheZipIsPutUnderItsOwnName() throws Exception {
+        String key = sendLogsTo("aliyun");
+        assertTrue(key, key.startsWith("alice_") && key.endsWith(".zip"));
+    }
+
+    @Test
+    public void onQiniuTheZipIsPostedWithATokenUnderAHashedKey() throws Exception {
+        String key = sendLogsTo("qiniu");
+        assertTrue(key, key.startsWith("Android_log_Alice A._") && key.endsWith(".zip"));
+    }
 }
