@@ -9,26 +9,16 @@ import app.im.ui.activity.IBaseActivity
 
 /** Shows one bot (by name) and runs the user's actions on it through BotManager. */
 class BotInfoPresenterImpl(private val view: BotInfoView, botName: String?, iBase: IBaseActivity) :
-    FollowableInfoPresenter<BotInfo>(view, botName, iBase, BotManager.getSingleton().getTempBotByName(botName)),
+    FollowableInfoPresenter<BotInfo>(view, botName, iBase, BotManager.getSingleton().run {
+        Calls(::getBotInfoFromServer, ::followBot, ::unfollowBot, ::stickBot, ::getTempBotByName)
+    }, "bot"),
     BotInfoPresenter {
-
-    override fun fetch(name: String) = BotManager.getSingleton().getBotInfoFromServer(name)
-
-    override fun follow(name: String) = BotManager.getSingleton().followBot(name)
-
-    override fun unfollow(name: String) = BotManager.getSingleton().unfollowBot(name)
-
-    override fun stick(name: String, stick: Boolean) = BotManager.getSingleton().stickBot(name, stick)
-
-    override fun lastKnown(name: String?): BotInfo? = BotManager.getSingleton().getTempBotByName(name)
 
     override fun show(info: BotInfo) = view.inflateBotView(info)
 
     override fun showStick(isStick: Boolean) = view.refreshStickBotSwitch(isStick)
 
     override fun showAvatar(url: String) = view.checkBotAvatar(url)
-
-    override val cardType = "bot"
 
     override fun nicknameOf(info: BotInfo): String? = info.nickname
 

@@ -9,26 +9,16 @@ import app.im.ui.activity.IBaseActivity
 
 /** Shows one channel (by name) and runs the user's actions on it through ChannelManager. */
 class ChannelInfoPresenterImpl(private val view: ChannelInfoView, channelName: String?, iBase: IBaseActivity) :
-    FollowableInfoPresenter<ChannelInfo>(view, channelName, iBase, ChannelManager.getSingleton().getTempChannelByName(channelName)),
+    FollowableInfoPresenter<ChannelInfo>(view, channelName, iBase, ChannelManager.getSingleton().run {
+        Calls(::getChannelInfoFromServer, ::followChannel, ::unfollowChannel, ::stickChannel, ::getTempChannelByName)
+    }, "channel"),
     ChannelInfoPresenter {
-
-    override fun fetch(name: String) = ChannelManager.getSingleton().getChannelInfoFromServer(name)
-
-    override fun follow(name: String) = ChannelManager.getSingleton().followChannel(name)
-
-    override fun unfollow(name: String) = ChannelManager.getSingleton().unfollowChannel(name)
-
-    override fun stick(name: String, stick: Boolean) = ChannelManager.getSingleton().stickChannel(name, stick)
-
-    override fun lastKnown(name: String?): ChannelInfo? = ChannelManager.getSingleton().getTempChannelByName(name)
 
     override fun show(info: ChannelInfo) = view.inflateChannelView(info)
 
     override fun showStick(isStick: Boolean) = view.refreshStickChannelSwitch(isStick)
 
     override fun showAvatar(url: String) = view.checkChannelAvatar(url)
-
-    override val cardType = "channel"
 
     override fun nicknameOf(info: ChannelInfo): String? = info.nickname
 

@@ -13,34 +13,29 @@ import org.json.JSONObject
 
 /**
  * Shows one followable account (a bot or a channel, by name) and runs the user's actions on it through
- * its manager; the screen hears the outcome through its view. A subclass names, for its kind, the
- * manager's calls, the view's calls and the account's fields a card carries.
+ * its manager's calls; the screen hears the outcome through its view. A subclass names, for its kind,
+ * the view's calls and the account's fields a card carries; cardType is the card's type, "bot" or "channel".
  */
 abstract class FollowableInfoPresenter<T : Any>(private val view: FollowableInfoView, protected val name: String?,
-                                                private val iBase: IBaseActivity, protected var info: T?) {
+                                                private val iBase: IBaseActivity, private val calls: Calls<T>,
+                                                private val cardType: String) {
 
-    /** Asks the server about the account. */
-    protected abstract fun fetch(name: String): Observable<T>
+    /**
+     * A kind's manager calls: ask the server about the account, follow it (emits it, now followed),
+     * unfollow it, stick it (emits the new stick time, 0: not stuck), and the account as last seen
+     * (null if it was never seen).
+     */
+    class Calls<T>(val fetch: (String) -> Observable<T>, val follow: (String) -> Observable<T>,
+                   val unfollow: (String) -> Observable<Boolean>, val stick: (String, Boolean) -> Observable<Long>,
+                   val lastKnown: (String?) -> T?)
 
-    /** Emits the account, now followed. */
-    protected abstract fun follow(name: String): Observable<T>
-
-    protected abstract fun unfollow(name: String): Observable<Boolean>
-
-    /** Emits the new stick time (0: not stuck). */
-    protected abstract fun stick(name: String, stick: Boolean): Observable<Long>
-
-    /** The account as last seen; null if it was never seen. */
-    protected abstract fun lastKnown(name: String?): T?
+    protected var info: T? = calls.lastKnown(name)
 
     protected abstract fun show(info: T)
 
     protected abstract fun showStick(isStick: Boolean)
 
     protected abstract fun showAvatar(url: String)
-
-    /** The card's type: "bot" or "channel". */
-    protected abstract val cardType: String
 
     protected abstract fun nicknameOf(info: T): String?
 
@@ -53,7 +48,7 @@ abstract class FollowableInfoPresenter<T : Any>(private val view: FollowableInfo
     protected fun inflate() {
         info?.let { show(it) }
         val name = name ?: return
-        fetch(name)
+        calls.fetch(name)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ info = it; show(it) }, { view.showToast(it.message ?: "") })
     }
@@ -61,7 +56,7 @@ abstract class FollowableInfoPresenter<T : Any>(private val view: FollowableInfo
     protected fun follow() {
         val name = name ?: return
         view.showPGDialog(null, iBase.getString(StringRes.following))
-        follow(name)
+        calls.follow(name)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 view.dismissPGDialog()
@@ -73,7 +68,7 @@ abstract class FollowableInfoPresenter<T : Any>(private val view: FollowableInfo
 
     protected fun unfollow() {
         val name = name ?: return
-        unfollow(name)
+        calls.unfollow(name)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 view.showToast(StringRes.unfollow_success)
@@ -83,7 +78,7 @@ abstract class FollowableInfoPresenter<T : Any>(private val view: FollowableInfo
 
     protected fun stickSwitch(stick: Boolean) {
         val name = name ?: return
-        stick(name, stick)
+        calls.stick(name, stick)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ showStick(it > 0) }, {
                 // the switch goes back to what the server keeps
@@ -127,7 +122,7 @@ abstract class FollowableInfoPresenter<T : Any>(private val view: FollowableInfo
     /** Shows the account again after its manager told of a change to the account named. */
     protected fun refreshOn(changed: String?) {
         if (changed == name) {
-            info = lastKnown(name) ?: info
+            info = calls.lastKnown(name) ?: info
             info?.let { show(it) }
         }
     }
