@@ -1,0 +1,118 @@
+package ak.im.ui.activity.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.asim.protobuf.Akeychat;
+
+import ak.im.sdk.manager.AKeyManager;
+import ak.presenter.impl.AKeyPresenter;
+import app.im.IdRes;
+import app.im.Screens;
+import app.im.ui.activity.MainActivity;
+import stubs.server.BackendStandIn;
+
+/**
+ * The passcode keypad (its digits shuffled on each screen) and its confirmation screen. Nothing in
+ * the tree turns the passcode switch on, so the keypad is started the way the security-mode
+ * presenter starts it, and the "open" mode as its extra names it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PasscodeScreensTest {
+
+    private static final int[] KEYS = {IdRes.num0, IdRes.num1, IdRes.num2, IdRes.num3, IdRes.num4,
+            IdRes.num5, IdRes.num6, IdRes.num7, IdRes.num8, IdRes.num9};
+
+    /** Presses the keys that show these digits (their places differ on each screen). */
+    private static void type(Activity keypad, String digits) {
+        for (char c : digits.toCharArray()) {
+            for (int key : KEYS) {
+                Button b = keypad.findViewById(key);
+                if (b.getText().toString().equals(String.valueOf(c))) {
+                    b.performClick();
+                    break;
+                }
+            }
+        }
+    }
+
+    private static String box(Activity keypad, int id) {
+        return ((EditText) keypad.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void keypadPasscodeOpensSecurityMode() throws Exception {
+        BackendStandIn backend = Screens.startBackend("alice", "secret");
+        try {
+            backend.getMainScreen().setPasscode("alice", "246813");
+            MainActivity main = Screens.logInToMain();
+            AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_OFF);
+            AKeyPresenter.getInstance().queryUserASKeyDataState(main.getIBaseActivity(), Akeychat.SecurityOperate.OpenSafeMode, 40, null);
+            Intent asked = shadowOf(main).getNextStartedActivity();
+            ActivityController<PasscodeActivity> c = Robolectric.buildActivity(PasscodeActivity.class, asked).setup();
+            PasscodeActivity keypad = c.get();
+
+            type(keypad, "24");
+            keypad.findViewById(IdRes.confirm).performClick();
+            assertEquals(keypad.getString(app.im.StringRes.passcode_too_short), ShadowToast.getTextOfLatestToast());
+            type(keypad, "9");
+            keypad.findViewById(IdRes.backnum).performClick();
+            assertEquals("", box(keypad, IdRes.edittext3));
+            type(keypad, "6813"); // the sixth digit submits
+            assertTrue(keypad.isFinishing());
+            shadowOf(main).receiveResult(asked, shadowOf(keypad).getResultCode(), shadowOf(keypad).getResultIntent());
+            Screens.waitFor("security mode on", AKeyManager::isSecurity);
+            c.destroy();
+        } finally {
+            Screens.stopBackend(backend);
+        }
+    }
+
+    @Test
+    public void openModeAsksTwiceAndStartsAgainOnAMismatch() throws Exception {
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PasscodeActivity.class)
+                .putExtra("open_passcode", "open");
+        ActivityController<PasscodeActivity> c = Robolectric.buildActivity(PasscodeActivity.class, open).setup();
+        PasscodeActivity first = c.get();
+        type(first, "1357");
+        first.findViewById(IdRes.confirm).performClick();
+        Intent confirm = shadowOf(first).getNextStartedActivity();
+        assertEquals("1357", confirm.getStringExtra("passcode"));
+        ActivityController<DoublePasscodeActivity> d = Robolectric.buildActivity(DoublePasscodeActivity.class, confirm).setup();
+        type(d.get(), "1358");
+        d.get().findViewById(IdRes.confirm).performClick();
+        shadowOf(first).receiveResult(confirm, shadowOf(d.get()).getResultCode(), shadowOf(d.get()).getResultIntent());
+        d.destroy();
+        TextView error = first.findViewById(IdRes.text_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(first.getString(app.im.StringRes.please_input_passcode_error), error.getText().toString());
+        assertEquals("", box(first, IdRes.edittext1));
+        assertFalse(first.isFinishing());
+
+        type(first, "135790");
+        Intent again = shadowOf(first).getNextStartedActivity();
+        d = Robolectric.buildActivity(DoublePasscodeActivity.class, again).setup();
+        type(d.get(), "135790");
+        shadowOf(first).receiveResult(again, shadowOf(d.get()).getResultCode(), shadowOf(d.get()).getResultIntent());
+        d.destroy();
+        assertTrue(first.isFinishing());
+        assertEquals("135790", shadowOf(first).getResultIntent().getStringExtra("passcode"));
+        c.destroy();
+    }
+}
