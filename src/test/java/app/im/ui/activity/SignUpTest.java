@@ -167,4 +167,32 @@ public class SignUpTest {
         Screens.waitFor("logged in", launcher::isFinishing);
         assertEquals("Carol", backend.getSignUp().accountOfPhone(PHONE).nickname);
     }
+
+    @Test
+    public void smsScreenShowsATakenPhoneAndARefusedSignUp() throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        Screens.chooseEnterprise(launcher, "acme");
+        launcher.findViewById(IdRes.tv_sign_up_sms).performClick();
+        InputSMSCodeActivity sms = next(launcher, InputSMSCodeActivity.class);
+        backend.getSignUp().addAccount("8613900000000", "pw", "+8613900000000");
+        ((EditText) sms.findViewById(R.id.phoneInput)).setText("13900000000");
+        sms.findViewById(R.id.obtainSMSCode).performClick();
+        Screens.waitFor("refused", () -> !text(sms, R.id.error_hint).isEmpty());
+        assertTrue(sms.findViewById(R.id.obtainSMSCode).isEnabled());
+
+        ((EditText) sms.findViewById(R.id.phoneInput)).setText("13800138000");
+        sms.findViewById(R.id.obtainSMSCode).performClick();
+        Screens.waitFor("code sent", () -> !sms.findViewById(R.id.obtainSMSCode).isEnabled());
+        ((EditText) sms.findViewById(R.id.codeInput)).setText(backend.getSignUp().lastCodeFor(PHONE));
+        sms.findViewById(R.id.nextStep).performClick();
+        Screens.waitFor("code checked", () -> shadowOf(sms).peekNextStartedActivity() != null);
+        InputProfilesActivity profiles = next(sms, InputProfilesActivity.class);
+        backend.getSignUp().addAccount("8613800138000", "pw", PHONE); // taken meanwhile
+        ((EditText) profiles.findViewById(R.id.nickNameInput)).setText("Carol");
+        ((EditText) profiles.findViewById(R.id.passwordInput)).setText("secret42");
+        profiles.findViewById(R.id.btn_sign_up).performClick();
+        Screens.waitFor("refused", () -> !text(profiles, R.id.error_hint).isEmpty());
+        assertTrue(profiles.findViewById(R.id.btn_sign_up).isEnabled());
+        assertNull(shadowOf(profiles).peekNextStartedActivity());
+    }
 }

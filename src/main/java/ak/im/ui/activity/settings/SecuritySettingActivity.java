@@ -34,8 +34,10 @@ public class SecuritySettingActivity extends SwipeBackActivity {
         back.setText(getString(StringRes.security_settings));
         back.setOnClickListener(v -> finish());
         modeState = findViewById(IdRes2.sec_mode_state);
-        findViewById(IdRes2.sec_mode_row).setOnClickListener(v ->
-                getIBaseActivity().openOrCloseSecMode(result -> showMode()));
+        findViewById(IdRes2.sec_mode_row).setOnClickListener(v -> {
+            getIBaseActivity().openOrCloseSecMode(result -> showMode());
+            showMode(); // closing reports to no listener
+        });
         findViewById(IdRes2.modify_password_row).setOnClickListener(v -> ActivityNavigator.startModifyPasswordActivity(this));
         findViewById(IdRes2.security_phone_row).setOnClickListener(v -> ActivityNavigator.startBindingPhoneActivity(this));
         findViewById(IdRes2.abkey_setting_row).setOnClickListener(v -> startActivity(new Intent(this, ABKeySettingActivity.class)));

@@ -100,6 +100,35 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void chatSettingsStickOnTopAndSyncAccountData() throws Exception {
+        ChatSettingActivity screen = Robolectric.buildActivity(ChatSettingActivity.class).setup().get();
+        AKSwitchBtn stick = screen.findViewById(IdRes2.switch_session_stick);
+        boolean stuck = stick.isChecked();
+        stick.performClick();
+        AppConfigManager.getInstance().loadSimpleData(); // as kept in the settings
+        assertEquals(!stuck, AppConfigManager.getInstance().isFixedTopChat());
+
+        File kept = new File(FileUtils.getUserRootPath(), "sessions.db");
+        Files.write(kept.toPath(), "x".getBytes());
+        screen.findViewById(IdRes2.sync_account_data).performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positive).performClick();
+        assertFalse(kept.exists());
+        assertFalse(ConnectionManager.ConnectionStatus.getInstance().isEffective());
+        assertEquals(AKeyLauncherActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void longPressLogsOutOneDesktopSession() throws Exception {
+        desktop = Screens.connect(backend, "alice", "secret");
+        ManageOnlineSessionsActivity screen = Robolectric.buildActivity(ManageOnlineSessionsActivity.class).setup().get();
+        ListView list = screen.findViewById(IdRes2.desktop_session_listview);
+        Screens.waitFor("session listed", () -> list.getAdapter().getCount() == 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positive).performClick();
+        Screens.waitFor("desktop disconnected", () -> !desktop.isConnected() && list.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void desktopSessionIsListedAndLoggedOut() throws Exception {
         desktop = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setUsernameAndPassword("alice", "secret").setXmppDomain("acme.test")
@@ -135,6 +164,7 @@ public class SettingsScreensTest {
     @Test
     public void settingsHubOpensPagesClearsCacheUploadsLogAndLogsOut() throws Exception {
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(android.view.View.GONE, hub.findViewById(IdRes2.feedback_asim_txt).getVisibility()); // no customer service licensed
         hub.findViewById(IdRes2.privacy_setting_txt).performClick();
         assertEquals(PrivacySettingActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 

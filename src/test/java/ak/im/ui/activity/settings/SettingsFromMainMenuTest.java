@@ -1,0 +1,95 @@
+package ak.im.ui.activity.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ak.im.sdk.manager.AKeyManager;
+import app.im.IdRes2;
+import app.im.Screens;
+import app.im.StringRes;
+import app.im.ui.activity.MainActivity;
+import app.im.utils.StringUtils;
+import stubs.server.BackendStandIn;
+
+/** Main screen menu → settings: the hub's rows, the customer-service row, security mode in the security settings. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFromMainMenuTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = Screens.startBackend("alice", "secret");
+    }
+
+    @After
+    public void stop() {
+        Screens.stopBackend(backend);
+    }
+
+    private static <T extends Activity> T open(Activity from, int row, Class<T> type) {
+        from.findViewById(row).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void hubRowsAboutPagesAndTheCustomerServiceChat() throws Exception {
+        backend.getLogin().setLicense(false, false, true);
+        MainActivity main = Screens.logInToMain();
+        SettingsActivity hub = open(main, IdRes2.start_settings_layout, SettingsActivity.class);
+        open(hub, IdRes2.system_set_txt, SystemSettingActivity.class);
+
+        AboutAPPActivity about = open(hub, IdRes2.about_asim_txt, AboutAPPActivity.class);
+        TextView version = about.findViewById(IdRes2.app_ver_txt);
+        String brief = version.getText().toString();
+        for (int i = 0; i < 5; i++) {
+            version.performClick();
+        }
+        assertTrue(version.getText().toString().endsWith("-" + ak.application.AKApplication.getAppVersionCode()));
+        version.performClick();
+        assertEquals(brief, version.getText().toString());
+        about.findViewById(IdRes2.tv_privacy).performClick();
+        assertEquals("234fr56gce5gc5t5", shadowOf(about).getNextStartedActivity().getStringExtra("purpose"));
+
+        View feedback = hub.findViewById(IdRes2.feedback_asim_txt);
+        Screens.waitFor("customer service licensed", () -> feedback.getVisibility() == View.VISIBLE);
+        feedback.performClick();
+        Intent chat = shadowOf(hub).getNextStartedActivity();
+        assertEquals("app.im.ui.activity.ChatActivity", chat.getComponent().getClassName());
+        assertEquals(StringUtils.getJidByName("customerservice"), chat.getStringExtra("aim_user"));
+    }
+
+    @Test
+    public void securitySettingsTurnSecurityModeOffAndOn() throws Exception {
+        MainActivity main = Screens.logInToMain();
+        Screens.waitFor("key", () -> AKeyManager.getInstance().getWorkingAKey() != null);
+        AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_ON);
+        SettingsActivity hub = open(main, IdRes2.start_settings_layout, SettingsActivity.class);
+        SecuritySettingActivity security = open(hub, IdRes2.security_setting_txt, SecuritySettingActivity.class);
+        TextView state = security.findViewById(IdRes2.sec_mode_state);
+        assertEquals(security.getString(StringRes.security_mode_on), state.getText().toString());
+
+        security.findViewById(IdRes2.sec_mode_row).performClick();
+        assertFalse(AKeyManager.isSecurity());
+        assertEquals(security.getString(StringRes.security_mode_off), state.getText().toString());
+        security.findViewById(IdRes2.sec_mode_row).performClick();
+        assertTrue(AKeyManager.isSecurity());
+        assertEquals(security.getString(StringRes.security_mode_on), state.getText().toString());
+    }
+}
