@@ -1,6 +1,7 @@
 package app.im.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,26 @@ public class ResetPasswordTest {
         sms.findViewById(R.id.nextStep).performClick();
         Screens.waitFor("reply", () -> !error().isEmpty());
         assertEquals("wrong verification code", error());
+    }
+
+    @Test
+    public void unreachableServerIsShownAndTheButtonComesBack() throws Exception {
+        ((EditText) sms.findViewById(R.id.phoneInput)).setText("13800138000");
+        AppConfigManager.getInstance().setOssCenterHost("127.0.0.1:1"); // nothing listens there
+        try {
+            sms.findViewById(R.id.obtainSMSCode).performClick();
+            Screens.waitFor("failed", () -> !error().isEmpty());
+            assertEquals(sms.getString(R.string.net_err_op_failed), error());
+            AppConfigManager.getInstance().setOssCenterHost(null);
+            sms.findViewById(R.id.obtainSMSCode).performClick();
+            Screens.waitFor("code sent", () -> !sms.findViewById(R.id.obtainSMSCode).isEnabled());
+            AppConfigManager.getInstance().setOssCenterHost("127.0.0.1:1");
+            ((EditText) sms.findViewById(R.id.codeInput)).setText("123456");
+            sms.findViewById(R.id.nextStep).performClick();
+            Screens.waitFor("failed", () -> sms.findViewById(R.id.nextStep).isEnabled() && !error().isEmpty());
+            assertNull(shadowOf(sms).peekNextStartedActivity());
+        } finally {
+            AppConfigManager.getInstance().setOssCenterHost(null);
+        }
     }
 }
