@@ -118,6 +118,7 @@ public class LogUploadTest {
         ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positive).performClick();
         Screens.waitFor("zip stored", () -> !backend.getFileStore().keys().isEmpty());
         assertRestarted(main);
+        EventBusHelper.unregister(main); // closed, it must not hear the next test's events
         return backend.getFileStore().keys().iterator().next();
     }
 
