@@ -390,11 +390,15 @@ public class MessageManager {
                 "SELECT * FROM " + ChatSessionCache.TABLE_MESSAGES + " WHERE unique_id=?", new String[]{uniqueId});
     }
 
-    /** The saved messages with with, oldest first. */
+    /**
+     * The saved messages with with: the newest limit of them after skipping the offset newest (a chat
+     * screen's page), oldest first.
+     */
     public List<ChatMessage> queryMessagesWith(String with, int offset, int limit) {
         return dbHelper.queryForList(MessageManager::mapMessage,
-                "SELECT * FROM " + ChatSessionCache.TABLE_MESSAGES
-                        + " WHERE with_jid=? AND hidden=0 ORDER BY timestamp, rowid LIMIT ? OFFSET ?",
+                "SELECT * FROM (SELECT rowid AS row_order, * FROM " + ChatSessionCache.TABLE_MESSAGES
+                        + " WHERE with_jid=? AND hidden=0 ORDER BY timestamp DESC, rowid DESC LIMIT ? OFFSET ?)"
+                        + " ORDER BY timestamp, row_order",
                 new String[]{with, String.valueOf(limit), String.valueOf(offset)});
     }
 

@@ -7,7 +7,7 @@ import ak.im.module.ChatMessage
  */
 class SessionHelper {
 
-    /** The messages of chatId (a JID), oldest first, skipping offset and taking at most limit. */
+    /** The messages of chatId (a JID): the newest limit after skipping the offset newest, oldest first. */
     fun queryMessages(offset: Int, limit: Int, chatId: String): MutableList<ChatMessage> =
         MessageManager.getInstance().queryMessagesWith(chatId, offset, limit).toMutableList()
 

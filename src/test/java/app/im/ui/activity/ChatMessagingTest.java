@@ -94,7 +94,7 @@ public class ChatMessagingTest {
         assertEquals("bob@acme.test", saved.getWith());
         assertEquals("recv_message", saved.getDir());
         assertEquals("unread", saved.getReadStatus());
-        assertEquals("hi alice", new SessionHelper().queryMessages(1, 20, "bob@acme.test").get(0).getContent());
+        assertEquals("hi alice", new SessionHelper().queryMessages(0, 20, "bob@acme.test").get(1).getContent());
     }
 
     private static java.util.List<String> rows(ChatActivity chat) {
@@ -158,6 +158,21 @@ public class ChatMessagingTest {
         chat.sendBroadcast(new android.content.Intent(app.im.AppConstants.ACTION_USER_KEY_MODIFIED).putExtra("aim_user", "bob@acme.test"));
         Screens.waitFor("closes on key change", chat::isFinishing);
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aChatPageIsItsNewestMessagesOldestFirst() {
+        openDb();
+        for (int i = 1; i <= 201; i++) {
+            ChatMessage m = MessageManager.generateOneTextMessage("n" + i, "single", "bob@acme.test", "never_burn", null, null);
+            m.setTimestamp(String.valueOf(1000 + i));
+            MessageManager.getInstance().saveMessage(m);
+        }
+        java.util.List<ChatMessage> page = new SessionHelper().queryMessages(0, 200, "bob@acme.test");
+        assertEquals(200, page.size());
+        assertEquals("n2", page.get(0).getContent());
+        assertEquals("n201", page.get(199).getContent());
+        assertEquals("n1", new SessionHelper().queryMessages(200, 200, "bob@acme.test").get(0).getContent());
     }
 
     /** Bob sends alice a text message id; back once it is saved. */
