@@ -1,12 +1,14 @@
 package ak.presenter.impl
 
 import android.net.Uri
+import ak.event.MyInfoChangedEvent
 import ak.im.module.AKStrException
 import ak.im.module.User
 import ak.im.sdk.manager.UserManager
 import app.im.StringRes
 import app.im.ui.activity.IBaseActivityHolder
 import app.im.utils.ActivityNavigator
+import app.im.utils.EventBusHelper
 import app.worker.CloudUploadTask
 import app.worker.UploadCallback
 import io.reactivex.Observable
@@ -34,6 +36,7 @@ class AvatarPresenter(val mView: IBaseActivityHolder) {
             .map { me ->
                 UserManager.getInstance().updateUserPublicInfo(me, 1, null)
                     ?: throw AKStrException(context.getString(StringRes.update_avatar_fail))
+                EventBusHelper.sendEvent(MyInfoChangedEvent()) // the main screen's menu shows my avatar
                 me
             }
     }

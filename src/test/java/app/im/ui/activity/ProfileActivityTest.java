@@ -44,8 +44,10 @@ public class ProfileActivityTest {
         Screens.stopBackend(backend);
     }
 
+    private MainActivity main;
+
     private ProfileActivity openProfile() throws Exception {
-        MainActivity main = Screens.logInToMain();
+        main = Screens.logInToMain();
         main.slideMenuView.findViewById(R.id.ll_head).performClick();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
@@ -136,5 +138,8 @@ public class ProfileActivityTest {
         String[] urls = backend.getSettings().publicField("alice", 1).split("\n");
         String key = urls[1].substring(urls[1].lastIndexOf('/') + 1);
         assertEquals(true, backend.getFileStore().get(key) != null);
+        // the main screen's menu shows it too (MyInfoChangedEvent)
+        Screens.waitFor("menu avatar", () -> String.valueOf(main.slideMenuView.findViewById(R.id.user_avatar_img).getTag())
+                .endsWith(urls[1].substring(urls[1].lastIndexOf('/') + 1)));
     }
 }
