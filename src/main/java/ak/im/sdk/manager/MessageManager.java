@@ -371,13 +371,22 @@ public class MessageManager {
     }
 
     private void updateStatus(String uniqueId, String status) {
+        updateMessages("unique_id=?", uniqueId, "status", status);
+    }
+
+    /** Sets one column (a String or Integer value, or null) of the saved messages that match where; not before the database is open. */
+    private void updateMessages(String where, String arg, String column, Object value) {
         ChatSessionCache db = dbHelper;
-        if (db == null) {
+        if (db == null || arg == null) {
             return;
         }
         ContentValues values = new ContentValues();
-        values.put("status", status);
-        db.update(ChatSessionCache.TABLE_MESSAGES, values, "unique_id=?", new String[]{uniqueId});
+        if (value instanceof Integer) {
+            values.put(column, (Integer) value);
+        } else {
+            values.put(column, (String) value);
+        }
+        db.update(ChatSessionCache.TABLE_MESSAGES, values, where, new String[]{arg});
     }
 
     /** The saved message with this id, or null. */
@@ -574,13 +583,7 @@ public class MessageManager {
 
     /** Sets the read status of a saved message. */
     public void updateReadStatusByUniqueId(String uniqueId, String readStatus) {
-        ChatSessionCache db = dbHelper;
-        if (db == null) {
-            return;
-        }
-        ContentValues values = new ContentValues();
-        values.put("read_status", readStatus);
-        db.update(ChatSessionCache.TABLE_MESSAGES, values, "unique_id=?", new String[]{uniqueId});
+        updateMessages("unique_id=?", uniqueId, "read_status", readStatus);
     }
 
     /**
@@ -818,13 +821,7 @@ public class MessageManager {
 
     /** Hides one message (by its unique id) from its chat on this device. */
     public void hideMessage(String uniqueId) {
-        ChatSessionCache db = dbHelper;
-        if (db == null || uniqueId == null) {
-            return;
-        }
-        ContentValues values = new ContentValues();
-        values.put("hidden", 1);
-        db.update(ChatSessionCache.TABLE_MESSAGES, values, "unique_id=?", new String[]{uniqueId});
+        updateMessages("unique_id=?", uniqueId, "hidden", 1);
     }
 
     /** The account's favourite messages (unique ids), kept on this device. */
@@ -847,24 +844,12 @@ public class MessageManager {
 
     /** Hides every message of the group chat (room JID) from its chat and the session list. */
     public void hideAllMessagesByGroup(String roomJid) {
-        ChatSessionCache db = dbHelper;
-        if (db == null || roomJid == null) {
-            return;
-        }
-        ContentValues values = new ContentValues();
-        values.put("hidden", 1);
-        db.update(ChatSessionCache.TABLE_MESSAGES, values, "with_jid=?", new String[]{roomJid});
+        updateMessages("with_jid=?", roomJid, "hidden", 1);
     }
 
     /** Sets the status of every message of the chat with sessionJid (e.g. "on_destroy"). */
     public void updateMessagesBySession(String sessionJid, String status) {
-        ChatSessionCache db = dbHelper;
-        if (db == null || sessionJid == null) {
-            return;
-        }
-        ContentValues values = new ContentValues();
-        values.put("status", status);
-        db.update(ChatSessionCache.TABLE_MESSAGES, values, "with_jid=?", new String[]{sessionJid});
+        updateMessages("with_jid=?", sessionJid, "status", status);
     }
 
     /** Deletes a message from the history by its id (its unique id); how many rows went. */
@@ -879,13 +864,7 @@ public class MessageManager {
 
     /** Drops the saved attachment of a message. */
     public void deleteChatMessageAttachment(ChatMessage message) {
-        ChatSessionCache db = dbHelper;
-        if (db == null || message.getUniqueId() == null) {
-            return;
-        }
-        ContentValues values = new ContentValues();
-        values.putNull("attachment");
-        db.update(ChatSessionCache.TABLE_MESSAGES, values, "unique_id=?", new String[]{message.getUniqueId()});
+        updateMessages("unique_id=?", message.getUniqueId(), "attachment", null);
     }
 
     /**
