@@ -1,9 +1,9 @@
 package app.worker;
 
 import ak.im.sdk.manager.ConnectionManager;
+import app.im.listener.ConnectionListener;
 import app.im.utils.Logger;
 
-import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 
@@ -11,38 +11,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Messages that could not go out (the connection failed while sending): kept in order and sent
- * again as soon as the connection is authenticated again.
+ * Messages that could not go out (the connection failed while sending): kept and sent
+ * again, in order, on the connection of the next login.
  */
 public class OfflineMessageStore {
     private static final OfflineMessageStore instance = new OfflineMessageStore();
     private final List<Message> queue = new ArrayList<>();
-    private XMPPConnection watched;
 
     public static OfflineMessageStore getInstance() {
         return instance;
     }
 
-    private final AbstractConnectionListener resender = new AbstractConnectionListener() {
-        @Override
-        public void authenticated(XMPPConnection connection, boolean resumed) {
-            flush(connection);
-        }
-    };
-
-    /** Keeps the stanza to send once the connection is back (null is ignored). */
-    public synchronized void addOFFLineMessage(Message message) {
-        if (message == null) {
-            return;
-        }
-        queue.add(message);
-        XMPPConnection connection = ConnectionManager.ConnectionStatus.getInstance().getConnection();
-        if (connection != null && connection != watched) {
-            if (watched != null) {
-                watched.removeConnectionListener(resender);
+    /** Each login builds a new connection: the kept stanzas go out on the next one logged in. */
+    private OfflineMessageStore() {
+        ConnectionManager.getInstance().addConnectionListener(new ConnectionListener() {
+            @Override
+            public void newConnection(XMPPConnection connection) {
+                flush(connection);
             }
-            connection.addConnectionListener(resender);
-            watched = connection;
+        });
+    }
+
+    /** Keeps the stanza to send once the app is logged in again (null is ignored). */
+    public synchronized void addOFFLineMessage(Message message) {
+        if (message != null) {
+            queue.add(message);
         }
     }
 

@@ -192,6 +192,16 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void remoteDestroyAskedOfflineGoesOutAfterTheNextLogin() throws Exception {
+        logIn();
+        ConnectionManager.getInstance().getConnection().disconnect();
+        new RoomRemoteDestroyHandler(TEAM).execute();
+        assertFalse(groups.remoteDestroyed.contains("team"));
+        assertTrue(ConnectionManager.getInstance().login().isSuccess());
+        Screens.waitFor("destroyed on the server", () -> groups.remoteDestroyed.contains("team"));
+    }
+
+    @Test
     public void clearScreenIsForTheOwnerOnly() throws Exception {
         logIn();
         groups.post("team", "bob", "one");
