@@ -35,7 +35,7 @@ public class FileStore {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Keys an upload was granted for and not yet made. */
     private final Set<String> granted = ConcurrentHashMap.newKeySet();
-    /** Qiniu upload tokens handed out and not yet used. */
+    /** Qiniu upload tokens handed out (reusable, as Qiniu's are until they expire: CloudUploadTask posts both avatar parts with one). */
     private final Set<String> qiniuTokens = ConcurrentHashMap.newKeySet();
     private final String base;
 
@@ -119,7 +119,7 @@ public class FileStore {
         }
     }
 
-    /** A Qiniu form upload: multipart POST of token (good for one upload), key and file; replies {"key"}. */
+    /** A Qiniu form upload: multipart POST of a token handed out, key and file; replies {"key"}. */
     private void qiniuUpload(HttpExchange ex) throws IOException {
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -127,7 +127,7 @@ public class FileStore {
             send(ex, 405, new byte[0]);
             return;
         }
-        if (!qiniuTokens.remove(new String(part(body, type, "token"), StandardCharsets.UTF_8))) {
+        if (!qiniuTokens.contains(new String(part(body, type, "token"), StandardCharsets.UTF_8))) {
             send(ex, 401, "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
