@@ -502,6 +502,8 @@ public class GroupManager {
         switch (key) {
             case "sign_in_switch":
                 group.setOpenOfSign(Boolean.parseBoolean(value));
+                // the group's settings screen, open under the sign-in settings, shows it
+                app.im.utils.EventBusHelper.sendEvent(new ak.event.SignStatusEvent(group.isOpenOfSign()));
                 break;
             case "sign_in_public":
                 group.setPublicOfSign(Boolean.parseBoolean(value));

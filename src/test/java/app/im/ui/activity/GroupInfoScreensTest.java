@@ -144,6 +144,22 @@ public class GroupInfoScreensTest {
     }
 
     @Test
+    public void signInTurnedOnInItsSettingsShowsOnTheOpenGroupSettings() throws Exception {
+        backend.getWorkspace().room("club").owner = "alice";
+        logIn();
+        GroupInfoActivity info = openInfo();
+        TextView status = info.findViewById(R.id.group_sign_status);
+        assertEquals("Off", status.getText().toString());
+        info.findViewById(R.id.sign_group_layout).performClick();
+        SignRankListActivity ranking = Robolectric.buildActivity(SignRankListActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ranking.findViewById(R.id.to_open_sign).performClick();
+        SignSettingActivity settings = Robolectric.buildActivity(SignSettingActivity.class, shadowOf(ranking).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.sign_function_btn).performClick();
+        settings.findViewById(R.id.sureBtn).performClick();
+        Screens.waitFor("sign-in on", () -> "On".equals(status.getText().toString()));
+    }
+
+    @Test
     public void aManagerInvitesAContactFromTheInviteCell() throws Exception {
         backend.addAccount("dave", "d");
         backend.getXmpp().befriend("alice", "bob");
