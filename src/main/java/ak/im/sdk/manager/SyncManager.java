@@ -82,7 +82,7 @@ public class SyncManager {
 
     /**
      * After a login: fetches the contacts (roster) from the server and keeps them as the account's
-     * friends. Throws when the server does not answer.
+     * friends, then my own public info. Throws when the server does not answer.
      */
     public void syncAll() throws Exception {
         XMPPConnection connection = ConnectionManager.getInstance().getConnection();
@@ -93,6 +93,8 @@ public class SyncManager {
         roster.reloadAndWait();
         UserManager.getInstance().saveFriendsFromRoster(roster);
         updateSyncInfo("friends", System.currentTimeMillis());
+        // my own public info (nickname, role, avatar...), which "my_public_info" records
+        UserManager.getInstance().getAStrangerFromServer(UserManager.getMyStrJid());
         app.im.utils.EventBusHelper.sendEvent(new ak.event.FriendSyncFinishEvent());
     }
 

@@ -28,6 +28,7 @@ import app.im.Screens;
 import app.im.utils.EventBusHelper;
 import app.im.utils.FileUtils;
 import app.im.utils.Logger;
+import com.asim.protobuf.Akeychat;
 import stubs.server.BackendStandIn;
 
 /** Sending the app's logs to the server (SendLogWorker) from the launcher and the main screen, then starting again. */
@@ -109,9 +110,8 @@ public class LogUploadTest {
     /** Logged in on a server whose file store is cloudFs, the result dialog sends the logs: the zip's key in the store. */
     private String sendLogsTo(String cloudFs) throws Exception {
         backend.useCloudFs(cloudFs);
-        MainActivity main = Screens.logInToMain();
-        // the Qiniu key takes my nickname, which no sync loads here (the server's profile would give it)
-        ak.im.sdk.manager.UserManager.getInstance().getUserMe().setNickName("Alice A.");
+        backend.getContacts().putProfile(Akeychat.UserInfoData.newBuilder().setName("alice").setNickname("Alice A.").build());
+        MainActivity main = Screens.logInToMain(); // the Qiniu key takes my nickname, which the login's sync loads
         Logger.i("LogUploadTest", "marker line");
         EventBusHelper.sendEvent(new LoginResult(910, "Not enough room for the app's data."));
         Screens.waitFor("result dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
