@@ -307,6 +307,7 @@ public final class IdRes2 {
     public static final int rvApprovalDetails = R.id.rvApprovalDetails;
     public static final int rv_approval_fields = R.id.rv_approval_fields;
     public static final int rv_approval_steps = R.id.rv_approval_steps;
+    public static final int rv_articles = R.id.rv_articles;
     public static final int rv_audio_member = R.id.rv_audio_member;
     public static final int rv_labels = R.id.rv_labels;
     public static final int rv_workspace = R.id.rv_workspace;

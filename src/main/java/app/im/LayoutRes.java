@@ -8,6 +8,7 @@ public final class LayoutRes {
     public static final int activity_address_book = R.layout.activity_address_book;
     public static final int activity_approval_details = R.layout.activity_approval_details;
     public static final int activity_approval_notification = R.layout.activity_approval_notification;
+    public static final int activity_article_list = R.layout.activity_article_list;
     public static final int activity_beep_input_data = R.layout.activity_beep_input_data;
     public static final int activity_beep_setting = R.layout.activity_beep_setting;
     public static final int activity_binding_phone = R.layout.activity_binding_phone;

@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's backend (used by tests and the start command):
 // the contacts area's server side: bots and channels (look up, the user's followed list, follow,
-// unfollow, stick to top), users' public profiles (look up by name, search), remarks, on in-memory
+// unfollow, stick to top, a channel's published articles), users' public profiles (look up by name, search), remarks, on in-memory
 // state, answered through XmppStandIn's IQ handlers.
 package stubs.server;
 
@@ -20,6 +20,7 @@ public class ContactsStandIn {
     public static final String BOT_OP_NS = "http://akey.im/protocol/xmpp/iq/botop";
     public static final String CHANNEL_INFO_NS = "http://akey.im/protocol/xmpp/iq/channelinfo";
     public static final String CHANNEL_OP_NS = "http://akey.im/protocol/xmpp/iq/channelop";
+    public static final String CHANNEL_ARTICLES_NS = "http://akey.im/protocol/xmpp/iq/channelarticles";
     public static final String STRANGER_NS = "http://akey.im/protocol/xmpp/iq/strangerquery";
     public static final String REMARK_NS = "http://akey.im/protocol/xmpp/iq/remarknickname#set";
     public static final String AUTO_ADD_NS = "http://akey.im/protocol/xmpp/iq/autoaddfriend#set";
@@ -36,6 +37,16 @@ public class ContactsStandIn {
         public boolean open = true;
         public boolean forceFollow;
         public final Map<String, Long> followers = new ConcurrentHashMap<>();
+        /** A channel's published articles, oldest first. */
+        public final java.util.List<Akeychat.ChannelArticle> articles = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        /** Publishes an article now; its id is the channel's name and its number. */
+        public Akeychat.ChannelArticle publish(String title, String imageUrl) {
+            Akeychat.ChannelArticle a = Akeychat.ChannelArticle.newBuilder().setId(name + "-" + (articles.size() + 1))
+                    .setTitle(title).setImageUrl(imageUrl).setTimestamp(System.currentTimeMillis()).setCanForward(open).build();
+            articles.add(a);
+            return a;
+        }
 
         Followable(String name, String nickname, String id) {
             this.name = name;
@@ -65,6 +76,8 @@ public class ContactsStandIn {
                 queryChannels(user(from), parse(Akeychat.FollowableQueryRequest::parseFrom, xml)).toByteArray()));
         server.registerIqHandler("channelop", CHANNEL_OP_NS, (from, type, xml) -> result("channelop", CHANNEL_OP_NS,
                 op(channels, user(from), parse(Akeychat.FollowableOpRequest::parseFrom, xml)).toByteArray()));
+        server.registerIqHandler("channelarticles", CHANNEL_ARTICLES_NS, (from, type, xml) -> result("channelarticles",
+                CHANNEL_ARTICLES_NS, articles(parse(Akeychat.ChannelArticlesRequest::parseFrom, xml)).toByteArray()));
         server.registerIqHandler("strangerquery", STRANGER_NS, (from, type, xml) -> result("strangerquery", STRANGER_NS,
                 queryUsers(user(from), parse(Akeychat.StrangerQueryRequest::parseFrom, xml)).toByteArray()));
         server.registerIqHandler("remarknickname", REMARK_NS, (from, type, xml) -> result("remarknickname", REMARK_NS,
@@ -213,6 +226,17 @@ public class ContactsStandIn {
                     .setStickTime(stick == null ? 0 : stick));
         }
         return resp.setResult(req.getList() || resp.getChannelsCount() > 0 ? ok() : fail(404, "no such channel")).build();
+    }
+
+    /** The channel's articles, newest first. */
+    private Akeychat.ChannelArticlesResponse articles(Akeychat.ChannelArticlesRequest req) {
+        Followable f = channels.get(req.getName());
+        if (f == null) {
+            return Akeychat.ChannelArticlesResponse.newBuilder().setResult(fail(404, "no such channel")).build();
+        }
+        java.util.List<Akeychat.ChannelArticle> list = new java.util.ArrayList<>(f.articles);
+        java.util.Collections.reverse(list);
+        return Akeychat.ChannelArticlesResponse.newBuilder().setResult(ok()).addAllArticles(list).build();
     }
 
     /** The one asked for by name, or (list) every one the user follows. */

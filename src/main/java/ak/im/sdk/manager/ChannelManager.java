@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import ak.event.ChannelEvent;
 import ak.im.module.ChannelInfo;
+import ak.im.module.IMMessage;
 import ak.smack.ProtoIQ;
 import app.im.utils.EventBusHelper;
 import io.reactivex.Observable;
@@ -22,6 +23,8 @@ public class ChannelManager {
     static final String INFO_NS = "http://akey.im/protocol/xmpp/iq/channelinfo";
     static final String OP_ELEMENT = "channelop";
     static final String OP_NS = "http://akey.im/protocol/xmpp/iq/channelop";
+    static final String ARTICLES_ELEMENT = "channelarticles";
+    static final String ARTICLES_NS = "http://akey.im/protocol/xmpp/iq/channelarticles";
 
     private static final ChannelManager singleton = new ChannelManager();
 
@@ -65,6 +68,26 @@ public class ChannelManager {
                 followed.remove(channel.name);
             }
             return channel;
+        });
+    }
+
+    /** Asks the server for the articles the channel has published, newest first. */
+    public Observable<java.util.ArrayList<IMMessage.ArticleMsgInfo>> getArticlesFromServer(String name) {
+        return Observable.fromCallable(() -> {
+            Akeychat.ChannelArticlesResponse resp = Akeychat.ChannelArticlesResponse.parseFrom(ProtoIQ.query(ARTICLES_ELEMENT,
+                    ARTICLES_NS, IQ.Type.get, Akeychat.ChannelArticlesRequest.newBuilder().setName(name).build().toByteArray()));
+            BotManager.check(resp.getResult());
+            java.util.ArrayList<IMMessage.ArticleMsgInfo> list = new java.util.ArrayList<>();
+            for (Akeychat.ChannelArticle a : resp.getArticlesList()) {
+                IMMessage.ArticleMsgInfo info = new IMMessage.ArticleMsgInfo();
+                info.id = a.getId();
+                info.title = a.getTitle();
+                info.imageUrl = a.getImageUrl();
+                info.timestamp = a.getTimestamp();
+                info.h = a.getCanForward();
+                list.add(info);
+            }
+            return list;
         });
     }
 

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,8 @@ public class ChannelInfoActivityTest {
         ContactsStandIn.Followable daily = backend.contacts.addChannel("daily", "Daily News", "C7");
         daily.organization = "News Dept.";
         daily.about = "What happened today";
+        daily.publish("Rain tomorrow", "");
+        daily.publish("Bridge reopens", "");
         ChannelInfoActivity screen = open("daily");
         waitFor(() -> "Follow".equals(text(screen, IdRes2.btn_x)));
         assertEquals("Channel ID: C7", text(screen, IdRes2.tv_channel_id));
@@ -66,7 +71,12 @@ public class ChannelInfoActivityTest {
 
         screen.findViewById(IdRes2.tv_check_history).performClick();
         Intent articles = shadowOf(screen).getNextStartedActivity();
-        assertEquals("daily", articles.getStringExtra("channel_name"));
+        ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class, articles).setup().get();
+        waitFor(() -> Screens.texts(list.findViewById(IdRes2.rv_articles)).contains("No more"));
+        List<String> rows = Screens.texts(list.findViewById(IdRes2.rv_articles));
+        assertEquals(List.of("Bridge reopens", "Rain tomorrow", "No more"), rows.stream()
+                .filter(t -> !t.matches(".*\\d.*")).collect(Collectors.toList()));
+        assertEquals("Daily News", text(list, IdRes2.tv_title_back));
     }
 
     @Test
