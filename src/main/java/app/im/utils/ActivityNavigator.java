@@ -317,7 +317,6 @@ public class ActivityNavigator {
         iBase.getContext().startActivity(intent);
     }
 
-    /** Whether the calling code is China's (+86), where phone numbers have 11 digits. */
     /** Whether purpose is a send started from outside the app (a share into a chat: "outside_send..."). */
     public static boolean isOutsideSend(String purpose) {
         return purpose != null && purpose.startsWith("outside_send");
