@@ -70,6 +70,7 @@ public final class IdRes2 {
     public static final int clean_cache = R.id.clean_cache;
     public static final int codeInput = R.id.codeInput;
     public static final int confirm = R.id.confirm;
+    public static final int confirm_btn = R.id.confirm_btn;
     public static final int confirm_password = R.id.confirm_password;
     public static final int contact_name_txt = R.id.contact_name_txt;
     public static final int countryList = R.id.countryList;

@@ -15,7 +15,7 @@ import app.im.utils.Logger;
 
 /**
  * Creates a group with the picked users (account names) and opens its chat; message, when given,
- * is sent into the new group first. openChat false only creates it.
+ * is sent into the new group first. openChat false only creates it; true also closes the open pickers.
  */
 public class CreateGroupTask extends AsyncTask<String, Void, Object> {
     private final IBaseActivity iBase;
@@ -62,6 +62,7 @@ public class CreateGroupTask extends AsyncTask<String, Void, Object> {
             return;
         }
         if (openChat) {
+            ak.application.AKApplication.finishUserSelectActivity();
             ActivityNavigator.startChatActivity(iBase.getContext(), ((Group) result).getName(), null, "group", null);
         }
     }

@@ -24,6 +24,8 @@ import app.im.utils.StringUtils;
  * With purpose "display_whole_group_member" it lists every member of the group "aim_group" (simple
  * name); picking one opens the member's profile. With purpose "invite_group_member" it offers the
  * contacts not yet in the group "aim_group"; the one picked goes back under "aim_user_list" (its JID).
+ * With purpose "create_group" (the main screen's "group chat") contacts are ticked, and the confirm
+ * button creates a group with them (CreateGroupTask) and opens its chat.
  * The head row opens the phone's address book (AddressBookOpener).
  */
 public class UserListActivity extends OldActivity {
@@ -37,9 +39,11 @@ public class UserListActivity extends OldActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_user_list);
         ListView list = findViewById(IdRes2.lv_users);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
-        list.setAdapter(adapter);
         purpose = getIntent().getStringExtra("purpose");
+        boolean creating = "create_group".equals(purpose);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, creating ? android.R.layout.simple_list_item_multiple_choice
+                : android.R.layout.simple_list_item_1, new ArrayList<>());
+        list.setAdapter(adapter);
         RxView.clicks(findViewById(IdRes2.tv_address_book)).subscribe(new AddressBookOpener(this));
         String group = getIntent().getStringExtra("aim_group");
         SipCall call = VoIpManager.getInstance().getmCurrentCall();
@@ -67,6 +71,19 @@ public class UserListActivity extends OldActivity {
                 names.add(name);
                 adapter.add(entry.getName() != null ? entry.getName() : name);
             }
+        }
+        if (creating) {
+            list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+            android.view.View confirm = findViewById(IdRes2.confirm_btn);
+            confirm.setVisibility(android.view.View.VISIBLE);
+            confirm.setOnClickListener(v -> {
+                ArrayList<String> picked = new ArrayList<>();
+                for (int i = 0; i < names.size(); i++) {
+                    if (list.isItemChecked(i)) picked.add(names.get(i));
+                }
+                new ak.im.task.CreateGroupTask(getIBaseActivity(), picked, null, true).execute("CreateGroup");
+            });
+            return;
         }
         list.setOnItemClickListener((parent, view, position, id) -> {
             if ("voip_invite".equals(purpose)) {

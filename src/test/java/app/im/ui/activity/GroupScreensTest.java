@@ -99,6 +99,29 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void groupChatFromTheMorePopupCreatesAGroupWithThePickedContactsAndOpensIt() throws Exception {
+        backend.getXmpp().befriend("alice", "bob");
+        backend.getXmpp().befriend("alice", "carol");
+        MainActivity main = Screens.logInToMain();
+        main.findViewById(R.id.more_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.group_chat).performClick();
+        UserListActivity users = Robolectric.buildActivity(UserListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = users.findViewById(R.id.lv_users);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        users.findViewById(R.id.confirm_btn).performClick();
+        Screens.waitFor("picker closes", users::isFinishing);
+        Intent chat = shadowOf(users).getNextStartedActivity();
+        while (chat.getComponent() == null) chat = shadowOf(users).getNextStartedActivity(); // a permission request
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        String room = chat.getStringExtra("aim_user").split("@")[0];
+        assertEquals("alice", backend.getWorkspace().room(room).owner);
+        assertTrue(backend.getWorkspace().room(room).members.containsAll(List.of("alice", "bob", "carol")));
+    }
+
+    @Test
     public void groupListShowsMyGroupsAndPicksOne() throws Exception {
         logIn();
         Screens.waitFor("rooms joined", () -> groups.occupants("team").contains("alice"));
