@@ -25,7 +25,8 @@ import app.im.utils.StringUtils;
  * name); picking one opens the member's profile. With purpose "invite_group_member" it offers the
  * contacts not yet in the group "aim_group"; the one picked goes back under "aim_user_list" (its JID).
  * With purpose "create_group" (the main screen's "group chat") contacts are ticked, and the confirm
- * button creates a group with them (CreateGroupTask) and opens its chat.
+ * button creates a group with them (CreateGroupTask) and opens its chat. With purpose "broadcast" the
+ * ticked contacts go back under "aim_user_list" (their JIDs).
  * The head row opens the phone's address book (AddressBookOpener).
  */
 public class UserListActivity extends OldActivity {
@@ -40,7 +41,7 @@ public class UserListActivity extends OldActivity {
         setContentView(LayoutRes.activity_user_list);
         ListView list = findViewById(IdRes2.lv_users);
         purpose = getIntent().getStringExtra("purpose");
-        boolean creating = "create_group".equals(purpose);
+        boolean creating = "create_group".equals(purpose) || "broadcast".equals(purpose);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, creating ? android.R.layout.simple_list_item_multiple_choice
                 : android.R.layout.simple_list_item_1, new ArrayList<>());
         list.setAdapter(adapter);
@@ -80,6 +81,13 @@ public class UserListActivity extends OldActivity {
                 ArrayList<String> picked = new ArrayList<>();
                 for (int i = 0; i < names.size(); i++) {
                     if (list.isItemChecked(i)) picked.add(names.get(i));
+                }
+                if ("broadcast".equals(purpose)) {
+                    ArrayList<String> jids = new ArrayList<>();
+                    for (String name : picked) jids.add(StringUtils.getJidByName(name));
+                    setResult(RESULT_OK, new android.content.Intent().putStringArrayListExtra("aim_user_list", jids));
+                    finish();
+                    return;
                 }
                 new ak.im.task.CreateGroupTask(getIBaseActivity(), picked, null, true).execute("CreateGroup");
             });

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import ak.im.sdk.manager.AKeyManager;
 import ak.im.sdk.manager.MessageManager;
@@ -108,6 +107,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void aNewBroadcastGoesToThePickedContactsAndIsListedThenDeleted() throws Exception {
+        backend.getXmpp().befriend("alice", "bob");
         MainActivity main = Screens.logInToMain();
         main.slideMenuView.findViewById(R.id.tv_broadcast_message).performClick();
         org.robolectric.android.controller.ActivityController<BroadcastMessageActivity> list =
@@ -118,9 +118,11 @@ public class MainScreenJobsTest {
         screen.findViewById(R.id.btn_new_broadcast).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("broadcast", pick.getStringExtra("purpose"));
-        ArrayList<String> users = new ArrayList<>();
-        users.add("bob@acme.test");
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("aim_user_list", users));
+        UserListActivity picker = Robolectric.buildActivity(UserListActivity.class, pick).setup().get();
+        ((android.widget.ListView) picker.findViewById(R.id.lv_users)).performItemClick(null, 0, 0);
+        picker.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("[bob@acme.test]", shadowOf(picker).getResultIntent().getStringArrayListExtra("aim_user_list").toString());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         NewBroadcastActivity compose = Robolectric.buildActivity(NewBroadcastActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         ((EditText) compose.findViewById(R.id.et_broadcast_content)).setText("meeting at 10");
