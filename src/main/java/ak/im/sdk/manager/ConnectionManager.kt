@@ -112,6 +112,7 @@ class ConnectionManager private constructor() {
         for (listener in listeners) {
             listener.newConnection(conn)
         }
+        status.isDoLogin = false // the login is over (the main menu's desktop-session query waits for this)
         return LoginResult(LoginResult.SUCCESS, conn.user.toString())
     }
 

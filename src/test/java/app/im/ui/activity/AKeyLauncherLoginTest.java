@@ -107,6 +107,13 @@ public class AKeyLauncherLoginTest {
         Intent main = shadowOf(launcher).getNextStartedActivity();
         Intent purpose = main.getParcelableExtra(ActivityNavigator.MAIN_PURPOSE_KEY);
         assertEquals("https://im.test/join?g=42", purpose.getDataString());
+        // the main screen shows the page
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        while (page != null && (page.getComponent() == null || !WebViewActivity.class.getName().equals(page.getComponent().getClassName()))) {
+            page = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals("https://im.test/join?g=42", page.getStringExtra("Url"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.im.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -332,5 +333,28 @@ public class GroupScreensTest {
         assertTrue(posted, key.find());
         String k = key.group(1) != null ? key.group(1) : key.group(2);
         assertEquals("road map", new String(backend.getFileStore().get(k)));
+    }
+
+    /** The owner sets the group's ID from its settings (ModifyAsimIdActivity for a group), once. */
+    @Test
+    public void theOwnerSetsTheGroupsIdFromItsSettingsOnce() throws Exception {
+        logIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class)
+                .putExtra("aim_user", TEAM).putExtra("chat_type", "group");
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, open).setup().get();
+        chat.findViewById(R.id.iv_other_op).performClick();
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        TextView id = info.findViewById(R.id.group_akey_id);
+        id.performClick();
+        ModifyAsimIdActivity edit = Robolectric.buildActivity(ModifyAsimIdActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.modify_asim_id_txt)).setText("team-42");
+        edit.findViewById(R.id.modify_asim_cfm_btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        Screens.waitFor("set", edit::isFinishing);
+        assertEquals("team-42", backend.getWorkspace().room("team").info.get("akeyid"));
+        Screens.waitFor("shown", () -> "team-42".equals(id.getText().toString()));
+        for (Intent i; (i = shadowOf(info).getNextStartedActivity()) != null; ) { } // the screens started before
+        id.performClick();
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 }

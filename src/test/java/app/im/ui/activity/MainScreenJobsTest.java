@@ -2,6 +2,7 @@ package app.im.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,5 +179,96 @@ public class MainScreenJobsTest {
 
         main.onActivityResult(40, Activity.RESULT_OK, new Intent().putExtra("passcode", "2468"));
         Screens.waitFor("on", AKeyManager::isSecurity);
+    }
+
+    /** The intent activity started last whose screen is type (the others it started are passed over), or null. */
+    private static Intent started(Activity activity, Class<?> type) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found = i;
+        }
+        return found;
+    }
+
+    @Test
+    public void aShareIntoTheAppWaitsForSecurityModeThenGoesToThePickOfContacts() throws Exception {
+        MainActivity main = Screens.logInToMain();
+        Screens.waitFor("key", () -> AKeyManager.getInstance().getWorkingAKey() != null);
+        AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_OFF);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this")
+                .setPackage(main.getPackageName());
+        assertEquals(MainActivity.class.getName(), main.getPackageManager().resolveActivity(send, 0).activityInfo.name);
+        MainActivity share = Robolectric.buildActivity(MainActivity.class, send).setup().get();
+        assertEquals(share.getString(R.string.before_share_you_should_open_sec_mode), ShadowToast.getTextOfLatestToast());
+        assertNull(started(share, UserListActivity.class));
+
+        share.findViewById(R.id.aukey_online_img).performClick();
+        Intent pick = started(share, UserListActivity.class);
+        assertEquals("outside_send", pick.getStringExtra("purpose"));
+        assertEquals("look at this", pick.getStringExtra("outside_text"));
+    }
+
+    /** A third app's share (ak_share_action): the server names the app, or refuses an unknown one. */
+    @Test
+    public void aKnownAppsShareGoesToThePickOfContactsAnUnknownAppsIsRefused() throws Exception {
+        backend.getMainScreen().addThirdApp("app-7", "Notes");
+        MainActivity main = Screens.logInToMain();
+        Intent share = new Intent("com.view.asim.enterprise.ak_share_action").putExtra(Intent.EXTRA_TEXT, "from notes")
+                .setPackage(main.getPackageName());
+        assertEquals(MainActivity.class.getName(), main.getPackageManager().resolveActivity(share, 0).activityInfo.name);
+
+        MainActivity unknown = Robolectric.buildActivity(MainActivity.class,
+                new Intent(share).putExtra("ak_share_data", "{\"ak_share_app_id\":\"app-9\"}")).setup().get();
+        Screens.waitFor("refused", () -> main.getString(R.string.third_app_unknown).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(started(unknown, UserListActivity.class));
+
+        MainActivity known = Robolectric.buildActivity(MainActivity.class,
+                new Intent(share).putExtra("ak_share_data", "{\"ak_share_app_id\":\"app-7\"}")).setup().get();
+        String from = String.format(main.getString(R.string.share_from_x), "Notes");
+        Screens.waitFor("accepted", () -> from.equals(ShadowToast.getTextOfLatestToast()));
+        Intent pick = started(known, UserListActivity.class);
+        assertEquals("outside_send", pick.getStringExtra("purpose"));
+        assertEquals("from notes", pick.getStringExtra("outside_text"));
+    }
+
+    /** ScreenReceiver: leaving the app (screen off) ends security mode; an unread-count request is answered. */
+    @Test
+    public void theScreenGoingOffEndsSecurityModeAndTheUnreadCountIsSentOnRequest() throws Exception {
+        MainActivity main = Screens.logInToMain();
+        Screens.waitFor("key", () -> AKeyManager.getInstance().getWorkingAKey() != null);
+        AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_OFF);
+        main.findViewById(R.id.aukey_online_img).performClick();
+        assertTrue(AKeyManager.isSecurity());
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(AKeyManager.isSecurity());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(AKeyManager.isSecurity());
+
+        shadowOf(app).clearBroadcastIntents();
+        app.sendBroadcast(new Intent("get.im.unread.message"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent answer = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "im.unread.message".equals(i.getAction())).findFirst().get();
+        assertEquals(0, answer.getIntExtra("unreadmsg", -1));
+    }
+
+    /** The menu's desktop sessions: listed, a tap opens their manager, a long press logs one out. */
+    @Test
+    public void theMenuListsADesktopSessionOpensItsManagerAndLogsItOutOnALongPress() throws Exception {
+        org.jivesoftware.smack.tcp.XMPPTCPConnection desktop = Screens.connect(backend, "alice", "secret");
+        MainActivity main = Screens.logInToMain();
+        android.widget.ListView devices = main.findViewById(R.id.lv_online_device);
+        Screens.waitFor("listed", () -> devices.getAdapter().getCount() == 1);
+        devices.performItemClick(null, 0, 0);
+        assertNotNull(started(main, ak.im.ui.activity.settings.ManageOnlineSessionsActivity.class));
+        main.slideMenuView.findViewById(R.id.user_device_layout).performClick();
+        assertNotNull(started(main, ak.im.ui.activity.settings.ManageOnlineSessionsActivity.class));
+
+        devices.getOnItemLongClickListener().onItemLongClick(devices, null, 0, 0);
+        tapDialog(R.id.dialog_positive);
+        Screens.waitFor("logged out", () -> !desktop.isConnected() && devices.getAdapter().getCount() == 0);
     }
 }

@@ -195,4 +195,34 @@ public class SignUpTest {
         assertTrue(profiles.findViewById(R.id.btn_sign_up).isEnabled());
         assertNull(shadowOf(profiles).peekNextStartedActivity());
     }
+
+    @Test
+    public void theTermsAndPrivacyLinksOpenTheirOwnPages() throws Exception {
+        BeepRegisterActivity register = openSignUp(true);
+        register.findViewById(R.id.tv_policy).performClick();
+        assertTrue(shadowOf(register).getNextStartedActivity().getStringExtra("Url").endsWith("/doc/terms-of-service.html"));
+        register.findViewById(R.id.tv_privacy).performClick();
+        assertTrue(shadowOf(register).getNextStartedActivity().getStringExtra("Url").endsWith("/doc/privacy-policy.html"));
+    }
+
+    /** A server without SMS: no countdown, and the password step checks the sign-up with the fixed code first. */
+    @Test
+    public void withoutAnSmsServiceTheSignUpIsCheckedWithTheFixedCode() throws Exception {
+        backend.getSignUp().setSmsService(false);
+        BeepRegisterActivity register = openSignUp(true);
+        askCode(register, "13800138000");
+        Screens.waitFor("asked", () -> AppConfigManager.getInstance().getReqSignUpResult() != null);
+        assertTrue(register.findViewById(R.id.get_code).isEnabled());
+        ((EditText) register.findViewById(R.id.codeInput)).setText("1024");
+        register.findViewById(R.id.sign_continue).performClick();
+        Screens.waitFor("code checked", () -> shadowOf(register).peekNextStartedActivity() != null);
+        BeepInputDataActivity data = next(register, BeepInputDataActivity.class);
+
+        ((EditText) data.findViewById(R.id.codeInput)).setText("secret42");
+        ((EditText) data.findViewById(R.id.nickNameInput)).setText("Dan");
+        data.findViewById(R.id.sign_continue).performClick();
+        Screens.waitFor("signed up", data::isFinishing);
+        assertEquals("Dan", backend.getSignUp().accountOfPhone(PHONE).nickname);
+        Screens.waitFor("logged in", register::isFinishing);
+    }
 }
