@@ -2058,6 +2058,7 @@ public class CallActivity extends ActivitySupport implements TextureView.Surface
                ActivityNavigator.setTextColor(holder.nameTxt,ColorRes.white);
            }
            holder.itemView.setTag(party);
+           holder.itemView.setOnLongClickListener(mLongClick);
         }
 
         @Override

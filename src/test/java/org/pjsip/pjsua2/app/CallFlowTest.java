@@ -237,6 +237,32 @@ public class CallFlowTest {
         assertTrue(sawCallService(app::getNextStoppedService));
     }
 
+    /** The call's keep-alive (every 15 timer ticks) is refused once the server lost the session: alice's app hangs up. */
+    @Test
+    public void aRefusedKeepAliveHangsTheCallUp() throws Exception {
+        CallActivity screen = connectedCall();
+        Screens.waitFor("first keep-alive", () -> session.keepAlives > 0);
+        session.status = Akeychat.VoipSessionStatus.VoipEnd;
+        Screens.waitFor("hung up at the next keep-alive", () -> screen.isFinishing()
+                && bobCall.get().getInfo().getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED);
+    }
+
+    /** Bob never answers alice's invite: when it times out the screen closes and the chat keeps a "timeout" call log. */
+    @Test
+    public void anUnansweredInviteTimesOutLeavingATimeoutCallLog() throws Exception {
+        int wait = SipCall.INVITE_TIMEOUT;
+        SipCall.INVITE_TIMEOUT = 3;
+        try {
+            logInAlice();
+            VoIpManager.getInstance().startCallActivity("ualice", "ubob", "voip_p2p_call", 1);
+            CallActivity screen = Robolectric.buildActivity(CallActivity.class, nextScreen(CallActivity.class)).setup().get();
+            Screens.waitFor("timed out", () -> screen.isFinishing() && callLog() != null);
+            assertEquals("timeout", JSON.parseObject(callLog()).getString("callStatus"));
+        } finally {
+            SipCall.INVITE_TIMEOUT = wait;
+        }
+    }
+
     private static boolean sawCallService(java.util.function.Supplier<android.content.Intent> next) {
         for (android.content.Intent i = next.get(); i != null; i = next.get()) {
             if (ak.im.service.VoipFgService.class.getName().equals(i.getComponent().getClassName())) {
@@ -472,6 +498,43 @@ public class CallFlowTest {
         String callId = VoIpManager.getInstance().getmCurrentCall().akeyCallId;
         bob.sendStanza(ctrlFromBob("voip_kick", "{\"callId\":\"" + callId + "\"}"));
         Screens.waitFor("put out", () -> VoIpManager.getInstance().getmCurrentCall() == null && screen.isFinishing());
+    }
+
+    /** A long press on bob in the audio conference's member list opens the member menu; its mute tells bob's app. */
+    @Test
+    public void aLongPressOnAConferenceMemberMutesHim() throws Exception {
+        CallActivity screen = joinBobsConference(false);
+        androidx.recyclerview.widget.RecyclerView members = screen.findViewById(IdRes2.rv_audio_member);
+        View[] bobItem = {null};
+        Screens.waitFor("bob listed", () -> {
+            for (int i = 0; i < members.getChildCount(); i++) {
+                Object party = members.getChildAt(i).getTag();
+                if (party instanceof CallParty && "ubob".equals(((CallParty) party).name)) {
+                    bobItem[0] = members.getChildAt(i);
+                }
+            }
+            return bobItem[0] != null;
+        });
+        assertTrue(bobItem[0].performLongClick());
+        android.view.ViewGroup menu = (android.view.ViewGroup) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().findViewById(IdRes.dialog_view)).getChildAt(0);
+        assertEquals("Mute", ((TextView) menu.getChildAt(0)).getText().toString());
+        menu.getChildAt(0).performClick();
+        Message ctrl;
+        do {
+            ctrl = bobInbox.nextResult(5000);
+            assertNotNull(ctrl);
+        } while (!"voip_audio_control".equals(MessageManager.getProperty(ctrl, "message.prop.ctrl.msgtype")));
+        assertEquals(Boolean.FALSE, JSON.parseObject(ctrl.getBody()).getBoolean("outputswitch"));
+    }
+
+    /** Bob reports himself muted in the conference (voip_audio_status): alice's call marks him so. */
+    @Test
+    public void aMembersMuteStatusReachesAlicesConference() throws Exception {
+        joinBobsConference(false);
+        SipCall call = VoIpManager.getInstance().getmCurrentCall();
+        bob.sendStanza(ctrlFromBob("voip_audio_status", "{\"callId\":\"" + call.akeyCallId + "\",\"status\":\"mute\"}"));
+        Screens.waitFor("bob muted", () -> !call.getCallParty("ubob").isOutAudio());
     }
 
     /** Bob invites alice over XMPP (as bob's app does) and returns the session id. */
