@@ -281,4 +281,48 @@ public class GroupInfoScreensTest {
         assertEquals(CLUB, chat.getWith());
         assertEquals("Book club", ((TextView) chat.findViewById(R.id.tv_title_back)).getText().toString());
     }
+
+    /** Types text into the editor a settings row opens, saves it and hands the result back to the settings. */
+    private static void edit(GroupInfoActivity info, int row, String text) {
+        info.findViewById(row).performClick();
+        Intent open = shadowOf(info).getNextStartedActivityForResult().intent;
+        UserInfoModActivity mod = Robolectric.buildActivity(UserInfoModActivity.class, open).setup().get();
+        ((EditText) mod.findViewById(R.id.et_mod_value)).setText(text);
+        mod.findViewById(R.id.tv_right).performClick();
+        shadowOf(info).receiveResult(open, shadowOf(mod).getResultCode(), shadowOf(mod).getResultIntent());
+    }
+
+    @Test
+    public void aManagerRenamesAndDescribesTheGroupAndSetsHerNickname() throws Exception {
+        backend.getWorkspace().room("club").managers.add("alice");
+        logIn();
+        GroupInfoActivity info = openInfo();
+        edit(info, R.id.group_nick_text, "Readers");
+        Screens.waitFor("renamed", () -> "Readers".equals(backend.getWorkspace().room("club").info.get("subject")));
+        edit(info, R.id.group_description_text, "Monthly picks");
+        Screens.waitFor("described", () -> "Monthly picks".equals(backend.getWorkspace().room("club").info.get("news")));
+        edit(info, R.id.set_group_nickname_layout, "Ally");
+        Screens.waitFor("alias", () -> "Ally".equals(backend.getWorkspace().room("club").nicks.get("alice")));
+        TextView myNick = info.findViewById(R.id.my_group_nick_txt);
+        Screens.waitFor("alias shown", () -> "Ally".equals(myNick.getText().toString()));
+    }
+
+    @Test
+    public void theMemberCountListsTheMembersAndAGridTapOpensAProfile() throws Exception {
+        logIn();
+        GroupInfoActivity info = openInfo();
+        info.findViewById(R.id.group_member_count).performClick();
+        Intent all = shadowOf(info).getNextStartedActivity();
+        assertEquals("display_whole_group_member", all.getStringExtra("purpose"));
+        UserListActivity users = Robolectric.buildActivity(UserListActivity.class, all).setup().get();
+        ListView list = users.findViewById(R.id.lv_users);
+        java.util.Set<Object> listed = new java.util.HashSet<>();
+        for (int i = 0; i < list.getCount(); i++) listed.add(list.getAdapter().getItem(i));
+        assertEquals(java.util.Set.of("bob", "alice", "carol"), listed);
+        GridView grid = info.findViewById(R.id.group_element_grid);
+        grid.getChildAt(2).performClick(); // carol
+        Intent profile = shadowOf(info).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("carol@acme.test", profile.getStringExtra("aim_user"));
+    }
 }
