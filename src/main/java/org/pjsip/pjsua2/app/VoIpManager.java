@@ -4951,10 +4951,11 @@ public class VoIpManager {
     }
     /**
      * Drops the current call without signalling (a conference that is already gone): the ringtone
-     * stops, the waiting push tasks are cleared and the call object is freed.
+     * and the call timer stop, the waiting push tasks are cleared and the call object is freed.
      */
     public void closeCall() {
         stopRingtone();
+        stopTimer();
         clearMCUPushWaitingTask();
         clearVoIPPushWaitingTask();
         SipCall call = getmCurrentCall();
