@@ -105,10 +105,13 @@ public class SignUpTest {
         askCode(register, "13800138000");
         assertEquals(register.getString(R.string.pls_choose_a_server), text(register, R.id.error_code_phone));
 
-        register.onResume(); // as after choosing a server
-        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(
-                new ak.im.module.EnterpriseInfo("e-1", "Acme", null, "acme"));
+        register.findViewById(R.id.beep_choose_server_layout).performClick(); // the server row → the chooser
+        ChooseEnterpriseActivity chooser = next(register, ChooseEnterpriseActivity.class);
+        ((EditText) chooser.findViewById(R.id.edit_enterprise_name)).setText("acme");
+        chooser.findViewById(R.id.sure).performClick();
+        Screens.waitFor("chooser closes", chooser::isFinishing);
         register.onResume();
+        assertEquals("Acme", text(register, R.id.server_name_txt));
         askCode(register, "1380013");
         assertEquals(register.getString(R.string.illegal_phone_number), text(register, R.id.error_code_phone));
         assertNull(AppConfigManager.getInstance().getReqSignUpResult());
@@ -194,6 +197,22 @@ public class SignUpTest {
         Screens.waitFor("refused", () -> !text(profiles, R.id.error_hint).isEmpty());
         assertTrue(profiles.findViewById(R.id.btn_sign_up).isEnabled());
         assertNull(shadowOf(profiles).peekNextStartedActivity());
+    }
+
+    @Test
+    public void backLeavesTheSmsScreenAndHaveAnAccountReturnsToTheLogin() throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        Screens.chooseEnterprise(launcher, "acme");
+        launcher.findViewById(IdRes.tv_sign_up_sms).performClick();
+        InputSMSCodeActivity sms = next(launcher, InputSMSCodeActivity.class);
+        sms.findViewById(R.id.tv_title_back).performClick();
+        assertTrue(sms.isFinishing());
+
+        launcher.findViewById(IdRes.tv_sign_up).performClick();
+        BeepRegisterActivity register = next(launcher, BeepRegisterActivity.class);
+        register.findViewById(R.id.has_account).performClick();
+        assertTrue(register.isFinishing());
+        next(register, AKeyLauncherActivity.class);
     }
 
     @Test
