@@ -181,6 +181,8 @@ public class SettingsScreensTest {
         hub.findViewById(IdRes2.upload_bug).performClick();
         Screens.waitFor("log stored", () -> backend.getSettings().logs().size() == 1);
         assertTrue(backend.getSettings().logs().keySet().iterator().next().startsWith("log/alice/manual-"));
+        Screens.waitFor("success hint", () -> ShadowDialog.getLatestDialog() != null && Screens.texts(ShadowDialog
+                .getLatestDialog().getWindow().getDecorView()).contains(hub.getString(app.im.R.string.up_log_success)));
 
         hub.findViewById(IdRes2.logout_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positive).performClick();
