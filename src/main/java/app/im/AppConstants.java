@@ -103,9 +103,9 @@ public final class AppConstants {
     //关闭蓝牙
     public static final String abkeyBluetoothCloseAction = "abkey_bluetooth_close" + processId;
 
-    /** Sent with auKeyStatusUpdateAction each time the security mode changes. */
     /** An SMS arrived (extra "sms_body"); the code inputs fill themselves from it. */
     public static final String ACTION_SMS_RECEIVED = "action_sms_received" + processId;
+    /** Sent with auKeyStatusUpdateAction each time the security mode changes. */
     public static final String ACTION_SEC_MODE_CHANGED = "action_sec_mode_changed" + processId;
 
     /** A message was destroyed (extra "message.prop.type.chat": the ChatMessage); its open preview closes. */
