@@ -3,15 +3,19 @@ package app.im.ui.activity;
 import static app.im.WorkspaceBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.baoyz.widget.PullRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +83,54 @@ public class ApprovalScreensTest {
             return row(screen, 0).findViewById(IdRes2.layoutApproval).getVisibility() == View.GONE;
         });
         assertTrue(Screens.texts(row(screen, 0)).contains("Approved"));
+    }
+
+    @Test
+    public void approverRejectsFromTheListAndTheChainEnds() throws Exception {
+        ApprovalStandIn.Approval leave = approvals.apply("leave", "bob", "{\"Days\":3}", "alice", "carol");
+        ApprovalNotificationActivity screen = openList(1);
+        row(screen, 0).findViewById(IdRes2.btnReject).performClick();
+        waitFor(() -> "rejected".equals(leave.status));
+        waitFor(() -> {
+            layout(screen.findViewById(IdRes2.mRVApprovalNotification));
+            return row(screen, 0).findViewById(IdRes2.layoutApproval).getVisibility() == View.GONE;
+        });
+        assertTrue(Screens.texts(row(screen, 0)).contains("Rejected"));
+        assertNull(leave.currentApprover());
+    }
+
+    @Test
+    public void documentApprovalOffersOnlySignAndSigningAccepts() throws Exception {
+        approvals.addWorkflow("contract", "Contract", "doc_approval_signature");
+        ApprovalStandIn.Approval contract = approvals.apply("contract", "bob", "{\"Title\":\"Lease\"}", "alice");
+        ApprovalNotificationActivity screen = openList(1);
+        assertEquals(View.GONE, row(screen, 0).findViewById(IdRes2.btnReject).getVisibility());
+        Button sign = row(screen, 0).findViewById(IdRes2.btnAgree);
+        assertEquals("Sign", sign.getText().toString());
+        sign.performClick();
+        waitFor(() -> "accepted".equals(contract.status));
+    }
+
+    @Test
+    public void failedLoadOffersReloadThenAPullRefreshesAndBackCloses() throws Exception {
+        backend.stop();
+        backend = new WorkspaceBackend("alice", "bob"); // no approval handlers yet: the first load fails
+        ApprovalNotificationActivity screen = Robolectric.buildActivity(ApprovalNotificationActivity.class).setup().get();
+        View reload = screen.findViewById(IdRes2.approval_reload);
+        waitFor(() -> reload.getVisibility() == View.VISIBLE);
+        approvals = new ApprovalStandIn(backend.server);
+        approvals.addWorkflow("leave", "Leave", "normal");
+        approvals.apply("leave", "bob", "{\"Days\":1}", "alice");
+        reload.performClick();
+        RecyclerView list = screen.findViewById(IdRes2.mRVApprovalNotification);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, reload.getVisibility());
+        approvals.apply("leave", "bob", "{\"Days\":2}", "alice");
+        PullRefreshLayout refresh = screen.findViewById(IdRes2.approval_refresh);
+        refresh.pullToRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && !refresh.isRefreshing());
+        screen.findViewById(IdRes2.tv_title_back).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

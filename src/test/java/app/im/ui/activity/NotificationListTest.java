@@ -130,7 +130,7 @@ public class NotificationListTest {
     }
 
     @Test
-    public void deleteAllAsksFirstThenEmptiesTheSession() throws Exception {
+    public void deleteAllAsksFirstThenEmptiesTheSessionAndBackCloses() throws Exception {
         NotificationListActivity screen = bobAsksAndAliceOpensTheList(null);
         Screens.waitFor("request listed", () -> row(screen, 0) != null);
         screen.findViewById(R.id.mIVDelete).performClick();
@@ -138,6 +138,8 @@ public class NotificationListTest {
         assertEquals(1, MessageManager.getInstance().queryMessagesWith(with, 0, 10).size());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         Screens.waitFor("all gone", () -> MessageManager.getInstance().queryMessagesWith(with, 0, 10).isEmpty() && row(screen, 0) == null);
+        screen.findViewById(R.id.mIVBack).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
