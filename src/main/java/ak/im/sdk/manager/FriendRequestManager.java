@@ -5,13 +5,12 @@ import org.pjsip.pjsua2.app.VoIpManager;
 
 import android.content.ContentValues;
 
-import java.util.List;
 
 import ak.db.ChatSessionCache;
 
 /**
- * Friend requests the user has received and not yet answered, kept in the account's database
- * (table friend_request), and the notices around chats and calls.
+ * The friend requests the user sends, kept in the account's database, and the notices around
+ * chats and calls.
  */
 public class FriendRequestManager {
     private static final FriendRequestManager instance = new FriendRequestManager();
@@ -25,18 +24,6 @@ public class FriendRequestManager {
     /** Works on dbHelper's database from now on. */
     public synchronized void init(ChatSessionCache dbHelper) {
         this.dbHelper = dbHelper;
-        dbHelper.getWritableDatabase().execSQL(
-                "CREATE TABLE IF NOT EXISTS friend_request (name TEXT PRIMARY KEY, time INTEGER)");
-    }
-
-    /** The names of the users whose requests wait for an answer. */
-    synchronized List<String> getRequestNames() {
-        return dbHelper.queryForList((cursor, index) -> cursor.getString(0), "SELECT name FROM friend_request", null);
-    }
-
-    /** Forgets the request of name (answered, or the user is a friend now). */
-    synchronized void removeRequest(String name) {
-        dbHelper.delete("friend_request", "name=?", new String[]{name});
     }
 
     /** The name of the user in the call now going on (the other party), or null when there is no call. */

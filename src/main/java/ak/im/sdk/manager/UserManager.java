@@ -640,11 +640,15 @@ public class UserManager {
         cfg.setSupportCustomService(cfg.isLicenseCustomService());
     }
 
-    /** Forgets the friend requests of users who are friends by now (answered elsewhere). */
+    /** Marks the friend requests I received from users who are my friends by now (answered elsewhere) as accepted. */
     public void checkRequestAddFriend() {
-        for (String name : FriendRequestManager.getInstance().getRequestNames()) {
-            if (isMyFriend(name)) {
-                FriendRequestManager.getInstance().removeRequest(name);
+        SessionHelper.NotificationSessionStore store = SessionHelper.NotificationSessionStore.getInstance();
+        for (ak.im.module.ChatMessage message : store.loadNotifications()) {
+            ak.im.module.NotificationBean bean = message.getNotificationBean();
+            if (bean != null && "friendsandmucrooms_notification.friend_request".equals(bean.getNotificationType())
+                    && store.isReceiver(bean.getReceiver()) && isMyFriend(bean.getRequester())) {
+                bean.setNotificationType("friendsandmucrooms_notification.friend_request_accepted");
+                MessageManager.getInstance().updateNotification(message);
             }
         }
     }
