@@ -200,8 +200,8 @@ public class UserManager {
     }
 
     /**
-     * Sends one field of my public profile: 1 = avatar (thumbnail and picture addresses, one a line), 16 = show my phone number ("true"/"false"),
-     * 19 = punish screenshots ("true"/"false"). value, when not null, is sent in place of the
+     * Sends one field of my public profile: 1 = avatar (thumbnail and picture addresses, one a line), 5 = region,
+     * 16 = show my phone number ("true"/"false"), 17 = WhatsApp id, 19 = punish screenshots ("true"/"false"). value, when not null, is sent in place of the
      * user's own value.
      *
      * @return the server's answer, or null when the update failed
@@ -218,6 +218,10 @@ public class UserManager {
                 value = Boolean.toString(user.isShowPhoneNumber());
             } else if (field == 19) {
                 value = Boolean.toString(user.isScreenShotPunish());
+            } else if (field == PUBLIC_FIELD_REGION) {
+                value = user.getRegion();
+            } else if (field == PUBLIC_FIELD_WHATSAPP) {
+                value = user.getWhatsAppId();
             } else {
                 Logger.w(TAG, "unknown public field " + field);
                 return null;

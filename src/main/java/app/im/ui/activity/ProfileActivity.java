@@ -6,13 +6,15 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.asim.protobuf.Akeychat;
-
+import ak.event.ToastEventFactory;
+import ak.event.UserInfoUpdateEvent;
+import ak.event.UserInfoUpdateResultEvent;
 import ak.im.module.User;
 import ak.im.sdk.manager.UserManager;
 import app.im.IdRes2;
 import app.im.LayoutRes;
 import app.im.StringRes;
+import app.im.utils.EventBusHelper;
 import app.im.utils.Logger;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -46,6 +48,7 @@ public class ProfileActivity extends SwipeBackActivity {
         findViewById(IdRes2.iv_profile_avatar).setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_AVATAR));
         findViewById(IdRes2.ll_profile_org).setOnClickListener(v -> startActivity(new Intent(this, OrganizationEditActivity.class)));
+        EventBusHelper.register(this);
     }
 
     @Override
@@ -108,28 +111,37 @@ public class ProfileActivity extends SwipeBackActivity {
                 });
     }
 
-    /** Sends one field of my public info; on success keeps it on me and shows it, else a toast. */
+    /**
+     * Sets one field of my public info on me and hands it to the main screen (UserInfoUpdateEvent), which sends it
+     * and answers with a UserInfoUpdateResultEvent (a refusal restores me and is told there).
+     */
     private void update(int field, String value) {
-        User me = mUser;
+        User me = UserManager.getInstance().getUserMe();
+        User old = me.clone();
+        if (field == UserManager.PUBLIC_FIELD_REGION) {
+            me.setRegion(value);
+        } else {
+            me.setWhatsAppId(value);
+        }
         getIBaseActivity().showPGDialog(null, getString(StringRes.please_wait));
-        Observable.fromCallable(() -> {
-            Akeychat.UserPublicSetResponse resp = UserManager.getInstance().updateUserPublicInfo(me, field, value);
-            if (resp == null) {
-                throw new IllegalStateException("update of field " + field + " failed");
-            }
-            return resp;
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(resp -> {
-                    getIBaseActivity().dismissPGDialog();
-                    if (field == UserManager.PUBLIC_FIELD_REGION) {
-                        me.setRegion(value);
-                    } else {
-                        me.setWhatsAppId(value);
-                    }
-                    showMe();
-                }, e -> {
-                    getIBaseActivity().dismissPGDialog();
-                    getIBaseActivity().showToast(StringRes.update_user_me_fail);
-                });
+        EventBusHelper.sendEvent(new UserInfoUpdateEvent(old, field));
+    }
+
+    /** The update came back: shows me as I am now. */
+    public void onEventMainThread(UserInfoUpdateResultEvent event) {
+        getIBaseActivity().dismissPGDialog();
+        mUser = UserManager.getInstance().getUserMe();
+        showMe();
+    }
+
+    /** A toast posted while my profile is in front (a refused update). */
+    public void onEventMainThread(ToastEventFactory event) {
+        getIBaseActivity().showToast(event.message);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBusHelper.unregister(this);
+        super.onDestroy();
     }
 }
