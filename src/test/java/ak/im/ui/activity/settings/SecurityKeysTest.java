@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -175,5 +176,20 @@ public class SecurityKeysTest {
         toast("wrong verification code");
         assertEquals(View.GONE, reset.findViewById(R.id.reset_password_step).getVisibility());
         assertTrue(backend.getXmpp().checkPassword("alice", "secret"));
+    }
+
+    @Test
+    public void resetScreenTitleFollowsTheSecurityMode() throws Exception {
+        SecuritySettingActivity security = securityFromMain();
+        Screens.waitFor("key", () -> AKeyManager.getInstance().getWorkingAKey() != null);
+        AKeyManager.getInstance().setSecMode(security, AKeyManager.SEC_MODE_OFF);
+        ResetAKeyAndPasswordActivity reset = open(security, R.id.reset_akey_password_row, ResetAKeyAndPasswordActivity.class);
+        View head = reset.findViewById(R.id.main_head_reset_akey);
+        assertEquals(reset.getColor(R.color.unsec_title_unpress), ((ColorDrawable) head.getBackground()).getColor());
+
+        // turned on behind the reset screen, which still listens (not resumed again)
+        security.findViewById(R.id.sec_mode_row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(reset.getColor(R.color.sec_title_unpress), ((ColorDrawable) head.getBackground()).getColor());
     }
 }

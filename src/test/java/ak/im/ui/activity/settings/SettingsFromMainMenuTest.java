@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ak.im.sdk.manager.AKeyManager;
+import app.im.ColorRes;
+import app.im.IdRes;
 import app.im.IdRes2;
 import app.im.Screens;
 import app.im.StringRes;
@@ -91,5 +95,21 @@ public class SettingsFromMainMenuTest {
         security.findViewById(IdRes2.sec_mode_row).performClick();
         assertTrue(AKeyManager.isSecurity());
         assertEquals(security.getString(StringRes.security_mode_on), state.getText().toString());
+    }
+
+    @Test
+    public void privacyScreenTakesTheSecurityColoursWhenTheModeChanges() throws Exception {
+        MainActivity main = Screens.logInToMain();
+        Screens.waitFor("key", () -> AKeyManager.getInstance().getWorkingAKey() != null);
+        AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_OFF);
+        SettingsActivity hub = open(main, IdRes2.start_settings_layout, SettingsActivity.class);
+        PrivacySettingActivity privacy = open(hub, IdRes2.privacy_setting_txt, PrivacySettingActivity.class);
+        View head = privacy.findViewById(IdRes.main_head);
+        assertEquals(privacy.getColor(ColorRes.unsec_title_unpress), ((ColorDrawable) head.getBackground()).getColor());
+
+        // the mode is turned on in the security settings while the privacy screen still listens (not resumed again)
+        open(hub, IdRes2.security_setting_txt, SecuritySettingActivity.class).findViewById(IdRes2.sec_mode_row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(privacy.getColor(ColorRes.sec_title_unpress), ((ColorDrawable) head.getBackground()).getColor());
     }
 }

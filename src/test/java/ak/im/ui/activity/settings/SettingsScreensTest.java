@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -148,11 +151,23 @@ public class SettingsScreensTest {
 
     @Test
     public void systemSettingsAskForTheExemptionAndChangeTheFontSize() throws Exception {
-        SystemSettingActivity screen = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        ActivityController<SystemSettingActivity> controller = Robolectric.buildActivity(SystemSettingActivity.class).setup();
+        SystemSettingActivity screen = controller.get();
         AKSwitchBtn keepRun = screen.findViewById(IdRes2.sb_keep_run);
         assertFalse(keepRun.isChecked());
         keepRun.performClick();
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(screen).getNextStartedActivity().getAction());
+        // granted on the system screen: back on this one the keep-running job is scheduled; taken back, it is cancelled
+        PowerManager power = screen.getSystemService(PowerManager.class);
+        JobScheduler jobs = screen.getSystemService(JobScheduler.class);
+        shadowOf(power).setIgnoringBatteryOptimizations(screen.getPackageName(), true);
+        controller.pause().resume();
+        assertTrue(keepRun.isChecked());
+        assertEquals(1, jobs.getAllPendingJobs().size());
+        shadowOf(power).setIgnoringBatteryOptimizations(screen.getPackageName(), false);
+        controller.pause().resume();
+        assertFalse(keepRun.isChecked());
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
 
         screen.findViewById(IdRes2.font_size).performClick();
         Intent font = shadowOf(screen).getNextStartedActivity();
