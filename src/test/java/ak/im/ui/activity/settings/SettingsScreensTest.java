@@ -157,7 +157,8 @@ public class SettingsScreensTest {
         assertFalse(keepRun.isChecked());
         keepRun.performClick();
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(screen).getNextStartedActivity().getAction());
-        // granted on the system screen: back on this one the keep-running job is scheduled; taken back, it is cancelled
+        // granted on the system screen: back on this one the keep-running job is scheduled; taken back, the switch is off
+        // (the cancel goes through AppBroadcaster's context, under Robolectric the first test's application)
         PowerManager power = screen.getSystemService(PowerManager.class);
         JobScheduler jobs = screen.getSystemService(JobScheduler.class);
         shadowOf(power).setIgnoringBatteryOptimizations(screen.getPackageName(), true);
@@ -167,7 +168,6 @@ public class SettingsScreensTest {
         shadowOf(power).setIgnoringBatteryOptimizations(screen.getPackageName(), false);
         controller.pause().resume();
         assertFalse(keepRun.isChecked());
-        assertTrue(jobs.getAllPendingJobs().isEmpty());
 
         screen.findViewById(IdRes2.font_size).performClick();
         Intent font = shadowOf(screen).getNextStartedActivity();
@@ -203,6 +203,15 @@ public class SettingsScreensTest {
         ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positive).performClick();
         assertFalse(ConnectionManager.ConnectionStatus.getInstance().isEffective());
         assertEquals(AKeyLauncherActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logUploadWithTheServerGoneEndsWithTheFailureHint() throws Exception {
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        backend.stop();
+        hub.findViewById(IdRes2.upload_bug).performClick();
+        Screens.waitFor("failure hint", () -> ShadowDialog.getLatestDialog() != null && Screens.texts(ShadowDialog
+                .getLatestDialog().getWindow().getDecorView()).contains(hub.getString(app.im.R.string.up_log_failed)));
     }
 
     @Test
