@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -60,7 +61,11 @@ public class AKeyLauncherLoginTest {
     public void wrongPasswordShowsTheResultAndClearsThePassword() throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
         Screens.chooseEnterprise(launcher, "Acme");
-        Screens.typeAndSignIn(launcher, "alice", "nope");
+        launcher.findViewById(IdRes.btn_login).performClick();
+        ((EditText) launcher.findViewById(IdRes.et_username)).setText("alice");
+        EditText password = launcher.findViewById(IdRes.et_password);
+        password.setText("nope");
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)); // Enter signs in as the button does
         Screens.waitFor("result dialog", () -> launcher.akeyDialog != null && launcher.akeyDialog.isShowing());
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Wrong username or password."));
@@ -70,6 +75,20 @@ public class AKeyLauncherLoginTest {
         assertFalse(launcher.akeyDialog.isShowing());
         assertEquals("", ((EditText) launcher.findViewById(IdRes.et_password)).getText().toString());
         assertFalse(launcher.isFinishing());
+    }
+
+    @Test
+    public void changeServerOpensTheChooserWhoseScanAsksForAServerCode() throws Exception {
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        Screens.chooseEnterprise(launcher, "Acme");
+        launcher.findViewById(IdRes.btn_login).performClick();
+        launcher.findViewById(IdRes.tv_change_server).performClick();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        NewChooseEnterpriseActivity chooser = Robolectric.buildActivity(NewChooseEnterpriseActivity.class, next).setup().get();
+        chooser.findViewById(IdRes.choose_enterprise_scan).performClick();
+        Intent scan = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(ActivityNavigator.ACTION_SCAN_QR_CODE, scan.getAction());
+        assertEquals("scan_server", scan.getStringExtra("purpose"));
     }
 
     @Test

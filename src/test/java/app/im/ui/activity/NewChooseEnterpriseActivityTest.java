@@ -3,8 +3,10 @@ package app.im.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ak.im.module.ServerConfig;
 import ak.im.sdk.manager.AppConfigManager;
 import app.im.IdRes;
 import app.im.Screens;
@@ -46,12 +49,24 @@ public class NewChooseEnterpriseActivityTest {
     @Test
     public void unknownEnterpriseShowsAHintAndKeepsTheScreen() throws Exception {
         NewChooseEnterpriseActivity chooser = Robolectric.setupActivity(NewChooseEnterpriseActivity.class);
-        typeAndConfirm(chooser, "Nobody");
+        EditText name = chooser.findViewById(IdRes.edit_enterprise_name);
+        name.setText("Nobody");
+        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)); // Enter searches as sure does
         TextView hint = chooser.findViewById(IdRes.hintTV);
         Screens.waitFor("hint", () -> hint.getText().length() > 0);
         assertEquals("No enterprise found. Check the name and your network settings.", hint.getText().toString());
         assertFalse(chooser.isFinishing());
         assertNull(AppConfigManager.getInstance().getServer());
+    }
+
+    @Test
+    public void aDiscoverHostThatDidNotResolveIsAskedOnceMore() throws Exception {
+        NewChooseEnterpriseActivity chooser = Robolectric.setupActivity(NewChooseEnterpriseActivity.class);
+        System.setProperty(ServerConfig.DISCOVER_PROPERTY, "discover.invalid");
+        typeAndConfirm(chooser, "Acme");
+        backend.pointAppHere(); // the retry reads the setting again
+        Screens.waitFor("chooser closes", chooser::isFinishing);
+        assertEquals("e-1", AppConfigManager.getInstance().getServer().getEnterpriseId());
     }
 
     @Test
@@ -69,5 +84,14 @@ public class NewChooseEnterpriseActivityTest {
         typeAndConfirm(chooser, " Acme ");
         Screens.waitFor("chooser closes", chooser::isFinishing);
         assertEquals("e-1", AppConfigManager.getInstance().getServer().getEnterpriseId());
+    }
+
+    @Test
+    public void signUpChoosersBackClosesItWithoutAServer() {
+        ChooseEnterpriseActivity chooser = Robolectric.setupActivity(ChooseEnterpriseActivity.class);
+        ((EditText) chooser.findViewById(IdRes.edit_enterprise_name)).setText("Acme");
+        chooser.findViewById(IdRes.tv_title_back).performClick();
+        assertTrue(chooser.isFinishing());
+        assertNull(AppConfigManager.getInstance().getServer());
     }
 }

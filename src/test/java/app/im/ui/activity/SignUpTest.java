@@ -1,7 +1,6 @@
 package app.im.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.ConnectionManager;
-import ak.im.sdk.manager.EnterpriseManager;
 import app.im.BeepInputDataActivity;
 import app.im.IdRes;
 import app.im.R;
@@ -32,26 +34,34 @@ import stubs.server.BackendStandIn;
 public class SignUpTest {
 
     private static final String PHONE = "+8613800138000";
+    /** The phone-and-code screens' views: phone, get code, code, go on. */
+    private static final int[] REGISTER_IDS = {R.id.accountInput, R.id.get_code, R.id.codeInput, R.id.sign_continue};
+    private static final int[] SMS_IDS = {R.id.phoneInput, R.id.obtainSMSCode, R.id.codeInput, R.id.nextStep};
+
     private BackendStandIn backend;
+    /** The screens a test opened: destroyed after it, so none still hears the next test's events. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme").pointAppHere();
-        AppConfigManager.getInstance().setAndSaveServerInfo(null);
+        backend = Screens.startBackend();
         AppConfigManager.getInstance().setReqSignUpResult(null);
-        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
     }
 
     @After
     public void stopBackend() {
-        ConnectionManager.getInstance().resetConnection();
-        backend.stop();
+        Screens.stopBackend(backend);
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).destroy();
+        }
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    private <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     private static String text(Activity a, int id) {
@@ -59,7 +69,7 @@ public class SignUpTest {
     }
 
     /** Launcher → (enterprise chosen) → "Sign up" → the phone and code screen. */
-    private static BeepRegisterActivity openSignUp(boolean chooseEnterprise) throws Exception {
+    private BeepRegisterActivity openSignUp(boolean chooseEnterprise) throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
         if (chooseEnterprise) {
             Screens.chooseEnterprise(launcher, "acme");
@@ -73,18 +83,32 @@ public class SignUpTest {
         register.findViewById(R.id.get_code).performClick();
     }
 
+    /** The launcher → enterprise acme → "Sign up by SMS" → the SMS code screen. */
+    private InputSMSCodeActivity openSmsScreen(AKeyLauncherActivity launcher) throws Exception {
+        Screens.chooseEnterprise(launcher, "acme");
+        launcher.findViewById(IdRes.tv_sign_up_sms).performClick();
+        return next(launcher, InputSMSCodeActivity.class);
+    }
+
+    /**
+     * On a phone-and-code screen (ids: phone, get code, code, go on): types the phone, gets the code,
+     * types the code the stand-in sent to PHONE and goes on; returns the screen that opens.
+     */
+    private <T extends Activity> T passCode(Activity screen, int[] ids, String phone, Class<T> nextType) throws Exception {
+        ((EditText) screen.findViewById(ids[0])).setText(phone);
+        screen.findViewById(ids[1]).performClick();
+        Screens.waitFor("code sent", () -> !screen.findViewById(ids[1]).isEnabled());
+        ((EditText) screen.findViewById(ids[2])).setText(backend.getSignUp().lastCodeFor(PHONE));
+        screen.findViewById(ids[3]).performClick();
+        Screens.waitFor("code checked", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        return next(screen, nextType);
+    }
+
     @Test
     public void signUpMakesAnAccountThatLogsInAtOnce() throws Exception {
         BeepRegisterActivity register = openSignUp(true);
         assertEquals("Acme", text(register, R.id.server_name_txt));
-        askCode(register, "138 0013 8000");
-        Screens.waitFor("code sent", () -> AppConfigManager.getInstance().getReqSignUpResult() != null);
-        assertFalse(register.findViewById(R.id.get_code).isEnabled());
-
-        ((EditText) register.findViewById(R.id.codeInput)).setText(backend.getSignUp().lastCodeFor(PHONE));
-        register.findViewById(R.id.sign_continue).performClick();
-        Screens.waitFor("code checked", () -> shadowOf(register).peekNextStartedActivity() != null);
-        BeepInputDataActivity data = next(register, BeepInputDataActivity.class);
+        BeepInputDataActivity data = passCode(register, REGISTER_IDS, "138 0013 8000", BeepInputDataActivity.class);
 
         ((EditText) data.findViewById(R.id.codeInput)).setText("secret42");
         ((EditText) data.findViewById(R.id.nickNameInput)).setText("Bob");
@@ -144,16 +168,8 @@ public class SignUpTest {
     @Test
     public void stepByStepSignUpEndsOnTheSuccessScreenAndLogsIn() throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        Screens.chooseEnterprise(launcher, "acme");
-        launcher.findViewById(IdRes.tv_sign_up_sms).performClick();
-        InputSMSCodeActivity sms = next(launcher, InputSMSCodeActivity.class);
-        ((EditText) sms.findViewById(R.id.phoneInput)).setText("13800138000");
-        sms.findViewById(R.id.obtainSMSCode).performClick();
-        Screens.waitFor("code sent", () -> !sms.findViewById(R.id.obtainSMSCode).isEnabled());
-        ((EditText) sms.findViewById(R.id.codeInput)).setText(backend.getSignUp().lastCodeFor(PHONE));
-        sms.findViewById(R.id.nextStep).performClick();
-        Screens.waitFor("code checked", () -> shadowOf(sms).peekNextStartedActivity() != null);
-        InputProfilesActivity profiles = next(sms, InputProfilesActivity.class);
+        InputSMSCodeActivity sms = openSmsScreen(launcher);
+        InputProfilesActivity profiles = passCode(sms, SMS_IDS, "13800138000", InputProfilesActivity.class);
 
         profiles.findViewById(R.id.tv_policy).performClick();
         Intent terms = shadowOf(profiles).getNextStartedActivity();
@@ -173,23 +189,14 @@ public class SignUpTest {
 
     @Test
     public void smsScreenShowsATakenPhoneAndARefusedSignUp() throws Exception {
-        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        Screens.chooseEnterprise(launcher, "acme");
-        launcher.findViewById(IdRes.tv_sign_up_sms).performClick();
-        InputSMSCodeActivity sms = next(launcher, InputSMSCodeActivity.class);
+        InputSMSCodeActivity sms = openSmsScreen((AKeyLauncherActivity) Screens.startLauncher());
         backend.getSignUp().addAccount("8613900000000", "pw", "+8613900000000");
         ((EditText) sms.findViewById(R.id.phoneInput)).setText("13900000000");
         sms.findViewById(R.id.obtainSMSCode).performClick();
         Screens.waitFor("refused", () -> !text(sms, R.id.error_hint).isEmpty());
         assertTrue(sms.findViewById(R.id.obtainSMSCode).isEnabled());
 
-        ((EditText) sms.findViewById(R.id.phoneInput)).setText("13800138000");
-        sms.findViewById(R.id.obtainSMSCode).performClick();
-        Screens.waitFor("code sent", () -> !sms.findViewById(R.id.obtainSMSCode).isEnabled());
-        ((EditText) sms.findViewById(R.id.codeInput)).setText(backend.getSignUp().lastCodeFor(PHONE));
-        sms.findViewById(R.id.nextStep).performClick();
-        Screens.waitFor("code checked", () -> shadowOf(sms).peekNextStartedActivity() != null);
-        InputProfilesActivity profiles = next(sms, InputProfilesActivity.class);
+        InputProfilesActivity profiles = passCode(sms, SMS_IDS, "13800138000", InputProfilesActivity.class);
         backend.getSignUp().addAccount("8613800138000", "pw", PHONE); // taken meanwhile
         ((EditText) profiles.findViewById(R.id.nickNameInput)).setText("Carol");
         ((EditText) profiles.findViewById(R.id.passwordInput)).setText("secret42");
@@ -202,9 +209,7 @@ public class SignUpTest {
     @Test
     public void backLeavesTheSmsScreenAndHaveAnAccountReturnsToTheLogin() throws Exception {
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
-        Screens.chooseEnterprise(launcher, "acme");
-        launcher.findViewById(IdRes.tv_sign_up_sms).performClick();
-        InputSMSCodeActivity sms = next(launcher, InputSMSCodeActivity.class);
+        InputSMSCodeActivity sms = openSmsScreen(launcher);
         sms.findViewById(R.id.tv_title_back).performClick();
         assertTrue(sms.isFinishing());
 
@@ -212,7 +217,8 @@ public class SignUpTest {
         BeepRegisterActivity register = next(launcher, BeepRegisterActivity.class);
         register.findViewById(R.id.has_account).performClick();
         assertTrue(register.isFinishing());
-        next(register, AKeyLauncherActivity.class);
+        // the login screen's intent only: a second launcher built here would still hear the next test's auto login
+        assertEquals(AKeyLauncherActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
