@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ak.application.AKApplication;
@@ -33,5 +35,17 @@ public class AKeyLauncherActivityTest {
         android.content.Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(ak.im.ui.activity.settings.AboutAPPActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("check_app_ver", next.getStringExtra("purpose"));
+    }
+
+    @Test
+    public void backOnTheIntroPagesLeavesThemAndTheLauncher() throws Exception {
+        AKApplication.getActivityList().clear(); // a fresh start: no earlier test's screen is open
+        Activity launcher = Screens.startLauncher();
+        launcher.findViewById(app.im.IdRes.iv_launcher_logo).performClick();
+        TransitionActivity intro = Robolectric.buildActivity(TransitionActivity.class,
+                org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity()).setup().get();
+        intro.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(intro.isFinishing());
+        assertTrue(launcher.isFinishing());
     }
 }

@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import ak.event.AutoLoginEvent;
 import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.ConnectionManager;
 import ak.im.sdk.manager.MessageManager;
+import ak.im.service.ConnectivityJobService;
 import ak.push.PushManager;
 import app.im.Screens;
 import app.im.utils.EventBusHelper;
@@ -67,6 +69,17 @@ public class PostConnectTest {
                 Map.of("message.prop.type", "message.prop.type.chat", "message.prop.id", "m-1"));
         Screens.waitFor("message kept", () -> MessageManager.getInstance().getOneMessageByUniqueId("m-1") != null);
         assertEquals("hello", MessageManager.getInstance().getOneMessageByUniqueId("m-1").getContent());
+    }
+
+    @Test
+    public void theConnectivityJobLogsInAgainOnceTheConnectionWasLost() throws Exception {
+        Screens.logIn("Acme", "alice", "secret");
+        backend.getXmpp().closeSession("alice@acme.test/android");
+        Screens.waitFor("connection lost", () -> !ConnectionManager.ConnectionStatus.getInstance().isEffective());
+        // the job the system runs when the network is up (SystemSettingActivity schedules it)
+        assertTrue(Robolectric.setupService(ConnectivityJobService.class).onStartJob(null));
+        Screens.waitFor("logged in again", () -> ConnectionManager.ConnectionStatus.getInstance().isEffective());
+        assertEquals(1, backend.getXmpp().sessionJidsOf("alice").size());
     }
 
     @Test
