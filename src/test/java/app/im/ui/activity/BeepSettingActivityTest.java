@@ -113,7 +113,7 @@ public class BeepSettingActivityTest {
     }
 
     @Test
-    public void feedbackUploadsTheLogAndSendsTheText() throws Exception {
+    public void feedbackUploadsTheLogAndSendsTheTextAndBackCloses() throws Exception {
         BeepSettingActivity settings = openSettings(true);
         settings.findViewById(R.id.feedback).performClick();
         FeedBackActivity feedback = next(settings, FeedBackActivity.class);
@@ -124,6 +124,8 @@ public class BeepSettingActivityTest {
         assertEquals("The app is slow", backend.getSettings().feedback().get(0)[0]);
         assertTrue(backend.getSettings().logs().containsKey(backend.getSettings().feedback().get(0)[1]));
         assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
+        feedback.findViewById(R.id.back).performClick();
+        assertTrue(feedback.isFinishing());
     }
 
     @Test
