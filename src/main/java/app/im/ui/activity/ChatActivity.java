@@ -105,6 +105,16 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         applySecurityTheme();
         refreshMessages();
         EventBusHelper.register(this);
+        // a share from another app (UserListActivity, purpose "outside_send") goes out at once
+        String shared = getIntent().getStringExtra("outside_text");
+        if (!TextUtils.isEmpty(shared)) {
+            ((EditText) findViewById(R.id.chat_content)).setText(shared);
+            sendText();
+        }
+        Uri stream = getIntent().getParcelableExtra("outside_stream");
+        if (stream != null) {
+            sendFile(stream);
+        }
     }
 
     @Override

@@ -26,7 +26,8 @@ import app.im.utils.StringUtils;
  * contacts not yet in the group "aim_group"; the one picked goes back under "aim_user_list" (its JID).
  * With purpose "create_group" (the main screen's "group chat") contacts are ticked, and the confirm
  * button creates a group with them (CreateGroupTask) and opens its chat. With purpose "broadcast" the
- * ticked contacts go back under "aim_user_list" (their JIDs).
+ * ticked contacts go back under "aim_user_list" (their JIDs). With purpose "outside_send" (another app's
+ * share) the picked contact's chat opens with "outside_text" / "outside_stream", which it sends.
  * The head row opens the phone's address book (AddressBookOpener).
  */
 public class UserListActivity extends OldActivity {
@@ -102,6 +103,12 @@ public class UserListActivity extends OldActivity {
                 ArrayList<String> picked = new ArrayList<>();
                 picked.add(StringUtils.getJidByName(names.get(position)));
                 setResult(RESULT_OK, new android.content.Intent().putStringArrayListExtra("aim_user_list", picked));
+            } else if ("outside_send".equals(purpose)) {
+                // another app's share goes to the picked contact's chat, which sends it
+                startActivity(new android.content.Intent(this, ChatActivity.class)
+                        .putExtra("aim_user", StringUtils.getJidByName(names.get(position))).putExtra("chat_type", "single")
+                        .putExtra("outside_text", getIntent().getStringExtra("outside_text"))
+                        .putExtra("outside_stream", (android.os.Parcelable) getIntent().getParcelableExtra("outside_stream")));
             }
             finish();
         });

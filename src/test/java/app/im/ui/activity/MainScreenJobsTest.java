@@ -193,7 +193,8 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void aShareIntoTheAppWaitsForSecurityModeThenGoesToThePickOfContacts() throws Exception {
+    public void aShareIntoTheAppWaitsForSecurityModeThenGoesToThePickedContact() throws Exception {
+        backend.getXmpp().befriend("alice", "bob");
         MainActivity main = Screens.logInToMain();
         Screens.waitFor("key", () -> AKeyManager.getInstance().getWorkingAKey() != null);
         AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_OFF);
@@ -208,6 +209,16 @@ public class MainScreenJobsTest {
         Intent pick = started(share, UserListActivity.class);
         assertEquals("outside_send", pick.getStringExtra("purpose"));
         assertEquals("look at this", pick.getStringExtra("outside_text"));
+
+        // picking bob opens his chat, which sends the shared text
+        org.jivesoftware.smack.tcp.XMPPTCPConnection bob = Screens.connect(backend, "bob", "secret-b");
+        org.jivesoftware.smack.StanzaCollector inbox = bob.createStanzaCollector(org.jivesoftware.smack.filter.MessageTypeFilter.CHAT);
+        UserListActivity contacts = Robolectric.buildActivity(UserListActivity.class, pick).setup().get();
+        android.widget.ListView list = contacts.findViewById(R.id.lv_users);
+        list.performItemClick(null, 0, 0);
+        Robolectric.buildActivity(ChatActivity.class, started(contacts, ChatActivity.class)).setup();
+        assertEquals("look at this", ((org.jivesoftware.smack.packet.Message) inbox.nextResult(5000)).getBody());
+        bob.disconnect();
     }
 
     /** A third app's share (ak_share_action): the server names the app, or refuses an unknown one. */
