@@ -263,6 +263,31 @@ public class CallFlowTest {
         }
     }
 
+    /** The toast texts the app posts (EventBus subscriber). */
+    public static class Toasts {
+        final List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        public void onEvent(ak.event.ToastEventFactory toast) {
+            seen.add(toast.message);
+        }
+    }
+
+    /** A call to someone the server doesn't know ends at once with the server's reason as a toast. */
+    @Test
+    public void aCallToAnUnknownUserEndsWithTheServersReason() throws Exception {
+        logInAlice();
+        Toasts toasts = new Toasts();
+        de.greenrobot.event.EventBus.getDefault().register(toasts);
+        try {
+            VoIpManager.getInstance().startCallActivity("ualice", "ucarol", "voip_p2p_call", 1);
+            CallActivity screen = Robolectric.buildActivity(CallActivity.class, nextScreen(CallActivity.class)).setup().get();
+            Screens.waitFor("refused", () -> screen.isFinishing() && toasts.seen.contains("no such user ucarol@acme.test"));
+            assertTrue(VoIpManager.getInstance().getmCurrentCall() == null);
+        } finally {
+            de.greenrobot.event.EventBus.getDefault().unregister(toasts);
+        }
+    }
+
     private static boolean sawCallService(java.util.function.Supplier<android.content.Intent> next) {
         for (android.content.Intent i = next.get(); i != null; i = next.get()) {
             if (ak.im.service.VoipFgService.class.getName().equals(i.getComponent().getClassName())) {
@@ -279,11 +304,22 @@ public class CallFlowTest {
         }
     }
 
-    /** Mute, loudspeaker and collapse: the call keeps running in a floating window, which brings the screen back. */
+    /**
+     * Mute, loudspeaker, the phone at the ear (proximity: screen off) and collapse: the call keeps running in a
+     * floating window, which brings the screen back.
+     */
     @Test
-    public void inCallMuteLoudspeakerAndCollapseToTheFloatingWindow() throws Exception {
+    public void inCallMuteLoudspeakerProximityAndCollapseToTheFloatingWindow() throws Exception {
+        android.hardware.Sensor ear = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_PROXIMITY);
+        ((org.robolectric.shadows.ShadowSensor) Shadow.extract(ear)).setMaximumRange(5);
+        android.hardware.SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(android.hardware.SensorManager.class);
+        shadowOf(sensors).addSensor(ear);
         CallActivity screen = connectedCall();
         SipCall call = VoIpManager.getInstance().getmCurrentCall();
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(ear, new float[]{0}).build());
+        assertTrue(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(ear, new float[]{5}).build());
+        assertTrue(!org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
         screen.findViewById(IdRes2.btn_mute).performClick();
         assertTrue(call.isLocalMute());
         assertEquals("Unmute", ((TextView) screen.findViewById(IdRes2.mute_txt)).getText().toString());
@@ -381,33 +417,25 @@ public class CallFlowTest {
         return callScreen.get();
     }
 
-    /** The camera button of a video conference turns alice's video off (the call's own state, shown on the button). */
+    /**
+     * A video conference: turning the phone turns the camera's picture with it; the camera button turns alice's
+     * video off (the call's own state, shown on the button).
+     */
     @Test
-    public void theCameraButtonTurnsAlicesVideoOff() throws Exception {
+    public void turningThePhoneAndTheCameraButtonOfAVideoConference() throws Exception {
         CallActivity screen = aliceStartsAVideoConference();
         SipCall call = VoIpManager.getInstance().getmCurrentCall();
+        shadowOf(screen.getWindowManager().getDefaultDisplay()).setRotation(android.view.Surface.ROTATION_90);
+        android.content.res.Configuration turned = new android.content.res.Configuration(screen.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        callScreen.configurationChange(turned);
+        int camera = VoIpManager.getInstance().getmMcuAccount().cfg.getVideoConfig().getDefaultCaptureDevice();
+        assertEquals(org.pjsip.pjsua2.pjmedia_orient.PJMEDIA_ORIENT_NATURAL, VoIpManager.ep.vidDevManager().getCaptureOrient(camera));
+
         Screens.waitFor("camera button", () -> screen.findViewById(IdRes2.voip_camera_view).getVisibility() == View.VISIBLE);
         assertTrue(call.isOutputVideo());
         screen.findViewById(IdRes2.voip_camera_view).performClick();
         assertTrue(!call.isOutputVideo() && !screen.findViewById(IdRes2.voip_camera_btn).isSelected());
-    }
-
-    /** The conference's caller invites bob from the running conference: bob's app is called into its room. */
-    @Test
-    public void inviteMoreCallsBobIntoTheRunningConference() throws Exception {
-        CallActivity screen = aliceStartsAVideoConference();
-        String callId = VoIpManager.getInstance().getmCurrentCall().akeyCallId;
-        Screens.waitFor("invite button", () -> screen.findViewById(IdRes2.voip_invite_view).getVisibility() == View.VISIBLE);
-        screen.findViewById(IdRes2.voip_invite_view).performClick();
-        app.im.ui.activity.UserListActivity picker = Robolectric.buildActivity(app.im.ui.activity.UserListActivity.class,
-                nextScreen(app.im.ui.activity.UserListActivity.class)).setup().get();
-        android.widget.ListView list = picker.findViewById(IdRes2.lv_users);
-        assertEquals(1, list.getCount());
-        list.performItemClick(null, 0, 0);
-        Message invite = bobInbox.nextResult(5000);
-        assertNotNull(invite);
-        assertEquals("voip_call", MessageManager.getProperty(invite, "message.prop.ctrl.msgtype"));
-        assertEquals(callId, JSON.parseObject(invite.getBody()).getString("callId"));
     }
 
     /** Bob's MCU audio conference invites alice; bob's app's ctrl messages carry these properties. */
@@ -520,12 +548,60 @@ public class CallFlowTest {
                 .getLatestDialog().findViewById(IdRes.dialog_view)).getChildAt(0);
         assertEquals("Mute", ((TextView) menu.getChildAt(0)).getText().toString());
         menu.getChildAt(0).performClick();
-        Message ctrl;
+        assertEquals(Boolean.FALSE, JSON.parseObject(nextCtrl("voip_audio_control").getBody()).getBoolean("outputswitch"));
+    }
+
+    /** Alice invites bob into her running video conference (invite button → picker); the member poll then finds him in its room. */
+    private CallActivity aliceInvitesBob() throws Exception {
+        CallActivity screen = aliceStartsAVideoConference();
+        SipCall call = VoIpManager.getInstance().getmCurrentCall();
+        Screens.waitFor("invite button", () -> screen.findViewById(IdRes2.voip_invite_view).getVisibility() == View.VISIBLE);
+        screen.findViewById(IdRes2.voip_invite_view).performClick();
+        app.im.ui.activity.UserListActivity picker = Robolectric.buildActivity(app.im.ui.activity.UserListActivity.class,
+                nextScreen(app.im.ui.activity.UserListActivity.class)).setup().get();
+        android.widget.ListView list = picker.findViewById(IdRes2.lv_users);
+        assertEquals(1, list.getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals(call.akeyCallId, JSON.parseObject(nextCtrl("voip_call").getBody()).getString("callId"));
+        Screens.waitFor("bob in the room", () -> call.getCallParty("ubob") != null && call.getCallParty("ubob").isInRoom());
+        return screen;
+    }
+
+    /** Bob's next ctrl message of this type. */
+    private Message nextCtrl(String type) throws InterruptedException {
+        Message m;
         do {
-            ctrl = bobInbox.nextResult(5000);
-            assertNotNull(ctrl);
-        } while (!"voip_audio_control".equals(MessageManager.getProperty(ctrl, "message.prop.ctrl.msgtype")));
-        assertEquals(Boolean.FALSE, JSON.parseObject(ctrl.getBody()).getBoolean("outputswitch"));
+            m = bobInbox.nextResult(5000);
+            assertNotNull(type, m);
+        } while (!type.equals(MessageManager.getProperty(m, "message.prop.ctrl.msgtype")));
+        return m;
+    }
+
+    /** Bob, invited into the running conference, is put out by its caller from the manage screen (title bar button). */
+    @Test
+    public void inviteMoreCallsBobInAndTheManageScreenPutsHimOut() throws Exception {
+        CallActivity screen = aliceInvitesBob();
+        String callId = VoIpManager.getInstance().getmCurrentCall().akeyCallId;
+        View manage = screen.findViewById(IdRes2.video_conf_mg_img_btn);
+        assertEquals(View.VISIBLE, manage.getVisibility());
+        manage.performClick();
+        SipConferenceManageActivity members = Robolectric.buildActivity(SipConferenceManageActivity.class,
+                nextScreen(SipConferenceManageActivity.class)).setup().get();
+        android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) members.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, list.getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals(callId, JSON.parseObject(nextCtrl("voip_kick").getBody()).getString("callId"));
+        assertTrue(!VoIpManager.getInstance().getmCurrentCall().getCallParty("ubob").isInRoom());
+    }
+
+    /** The caller's hang-up asks first; "end for everyone" puts bob out (reason stop-conf) and ends alice's call. */
+    @Test
+    public void theConferenceCallerEndsItForEveryone() throws Exception {
+        CallActivity screen = aliceInvitesBob();
+        screen.findViewById(IdRes2.buttonHangup).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertEquals("stop-conf", JSON.parseObject(nextCtrl("voip_kick").getBody()).getString("reason"));
+        Screens.waitFor("alice's call ends", () -> VoIpManager.getInstance().getmCurrentCall() == null && screen.isFinishing());
     }
 
     /** Bob reports himself muted in the conference (voip_audio_status): alice's call marks him so. */
@@ -573,23 +649,22 @@ public class CallFlowTest {
         assertEquals(Akeychat.VoipSessionStatus.VoipStarting, backend.getVoip().session(sessionId).status);
     }
 
+    /** While bob's first call rings, his second invite is answered busy; alice then declines the first on its screen. */
     @Test
-    public void aSecondInviteDuringACallIsAnsweredBusy() throws Exception {
+    public void aSecondInviteWhileACallRingsIsBusyAndAliceDeclinesTheFirst() throws Exception {
         logInAlice();
-        bobInvitesAlice();
+        String first = bobInvitesAlice();
         Screens.waitFor("first call rings", () -> VoIpManager.getInstance().getmCurrentCall() != null);
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, nextScreen(CallActivity.class)).setup().get();
         String second = bobInvitesAlice();
-        Screens.waitFor("busy", () -> backend.getVoip().session(second).status == Akeychat.VoipSessionStatus.VoipEnd);
-        Message end = null;
-        for (Message m; (m = bobInbox.nextResult(5000)) != null; ) {
-            if ("voip_end".equals(MessageManager.getProperty(m, "message.prop.ctrl.msgtype"))) {
-                end = m;
-                break;
-            }
-        }
-        assertNotNull(end);
-        Akeychat.VoipEndNotify why = Akeychat.VoipEndNotify.parseFrom(Base64.getDecoder().decode(end.getBody()));
+        Akeychat.VoipEndNotify why = Akeychat.VoipEndNotify.parseFrom(Base64.getDecoder().decode(nextCtrl("voip_end").getBody()));
         assertEquals(second, why.getVoipSessionId());
         assertEquals(Akeychat.VoipEndReason.VOIP_END_REASON_3, why.getReason());
+
+        screen.findViewById(IdRes2.buttonHangup).performClick();
+        why = Akeychat.VoipEndNotify.parseFrom(Base64.getDecoder().decode(nextCtrl("voip_end").getBody()));
+        assertEquals(first, why.getVoipSessionId());
+        assertEquals(Akeychat.VoipEndReason.VOIP_END_REASON_2, why.getReason());
+        Screens.waitFor("screen closes", () -> screen.isFinishing() && VoIpManager.getInstance().getmCurrentCall() == null);
     }
 }
