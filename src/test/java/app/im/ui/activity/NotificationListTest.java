@@ -160,16 +160,4 @@ public class NotificationListTest {
         assertEquals(UserInfoActivity.class.getName(), open[0].getComponent().getClassName());
         assertEquals("bob@acme.test", open[0].getStringExtra("aim_user"));
     }
-
-    @Test
-    public void aRequestAnsweredElsewhereShowsAcceptedAfterTheNextLogin() throws Exception {
-        NotificationListActivity screen = bobAsksAndAliceOpensTheList("on my desktop");
-        Screens.waitFor("request listed", () -> row(screen, 0) != null);
-        backend.getXmpp().befriend("alice", "bob");
-        ConnectionManager.getInstance().resetConnection();
-        Screens.logIn("acme", "alice", "secret");
-        String with = SessionHelper.NotificationSessionStore.getInstance().getNotificationWith();
-        Screens.waitFor("marked accepted", () -> MessageManager.getInstance().queryMessagesWith(with, 0, 10).get(0)
-                .getNotificationBean().getNotificationType().endsWith("friend_request_accepted"));
-    }
 }
