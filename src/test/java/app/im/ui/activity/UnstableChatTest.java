@@ -252,6 +252,64 @@ public class UnstableChatTest {
         assertTrue(got.getBody(), got.getBody().contains("cat.png"));
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // a text file is no picture
+    public void longTextGoesInPiecesAndTheCameraVideoAndFileToolsSendTheirMedia() throws Exception {
+        NewUnStableChatActivity screen = openTemporaryChat();
+        // over 1000 characters: cut before the first non-ASCII one near the limit, else at 1000
+        String text = "a".repeat(998) + "\u4e2d" + "b".repeat(1200);
+        ((EditText) screen.findViewById(R.id.chat_content)).setText(text);
+        screen.findViewById(R.id.chat_normal_sendbtn).performClick();
+        java.util.Set<String> pieces = new java.util.HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            pieces.add(((Message) bobInbox.nextResult(5000)).getBody());
+        }
+        assertEquals(java.util.Set.of(text.substring(0, 998), text.substring(998, 1998), text.substring(1998)), pieces);
+
+        // photo tool: the camera's picture is shown to be sent as it is (original), then sent
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        screen.findViewById(R.id.photo_sml_btn).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        java.io.File shot = new java.io.File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        picture(shot);
+        shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+        Intent toPreview = shadowOf(screen).getNextStartedActivity();
+        ImageSelectPreviewActivity preview = Robolectric.buildActivity(ImageSelectPreviewActivity.class, toPreview).setup().get();
+        assertTrue(((android.widget.CheckBox) preview.findViewById(R.id.originalBtn)).isChecked());
+        preview.findViewById(R.id.preview_send).performClick();
+        Screens.waitFor("preview done", preview::isFinishing);
+        Intent chosen = shadowOf(preview).getResultIntent();
+        assertEquals(java.util.List.of(shot.getPath()), chosen.getStringArrayListExtra("imageUrl"));
+        shadowOf(screen).receiveResult(toPreview, android.app.Activity.RESULT_OK, chosen);
+        assertTrue(nextCtrl("image").getBody().contains(shot.getName()));
+
+        // video tool: the recorded clip and its thumbnail go out as a video
+        java.io.File clip = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        java.io.File thumb = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.png");
+        picture(thumb);
+        screen.findViewById(R.id.video_sml_btn).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("video_path_key", clip.getPath()).putExtra("video_thumb_key", thumb.getPath()));
+        assertTrue(nextCtrl("video").getBody().contains("clip.mp4"));
+
+        // file tool: the chosen document goes out as a file
+        java.io.File notes = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "for bob".getBytes());
+        screen.findViewById(R.id.iv_tool_file).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(notes)));
+        assertTrue(nextCtrl("file").getBody().contains("notes.txt"));
+    }
+
+    private static void picture(java.io.File file) throws java.io.IOException {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     private static android.view.View row(NewUnStableChatActivity screen, String text) {
         rows(screen);
         for (int i = 0; i < screen.chatList.getChildCount(); i++) {
