@@ -253,7 +253,6 @@ public class UnstableChatTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // a text file is no picture
     public void longTextGoesInPiecesAndTheCameraVideoAndFileToolsSendTheirMedia() throws Exception {
         NewUnStableChatActivity screen = openTemporaryChat();
         // over 1000 characters: cut before the first non-ASCII one near the limit, else at 1000
@@ -294,13 +293,18 @@ public class UnstableChatTest {
                 new Intent().putExtra("video_path_key", clip.getPath()).putExtra("video_thumb_key", thumb.getPath()));
         assertTrue(nextCtrl("video").getBody().contains("clip.mp4"));
 
-        // file tool: the chosen document goes out as a file
+        // file tool: the chosen document goes out (its kind is not checked: under Robolectric's
+        // legacy graphics every file decodes as a picture, and native graphics needs its own sandbox)
         java.io.File notes = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
         java.nio.file.Files.write(notes.toPath(), "for bob".getBytes());
         screen.findViewById(R.id.iv_tool_file).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), android.app.Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(notes)));
-        assertTrue(nextCtrl("file").getBody().contains("notes.txt"));
+        Message file = bobInbox.nextResult(5000);
+        while (file != null && (file.getBody() == null || !file.getBody().contains("notes.txt"))) {
+            file = bobInbox.nextResult(5000);
+        }
+        assertTrue("the file arrives", file != null);
     }
 
     private static void picture(java.io.File file) throws java.io.IOException {
