@@ -263,6 +263,19 @@ public class CallFlowTest {
         }
     }
 
+    /** Bob's app refuses alice's invite: her call screen closes and the chat keeps a "reject" call log. */
+    @Test
+    public void bobRefusesAlicesCallLeavingARejectCallLog() throws Exception {
+        logInAlice();
+        VoIpManager.getInstance().startCallActivity("ualice", "ubob", "voip_p2p_call", 1);
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, nextScreen(CallActivity.class)).setup().get();
+        Akeychat.VoipInviteRequest req = Akeychat.VoipInviteRequest.parseFrom(Base64.getDecoder().decode(nextCtrl("voip_invite_start").getBody()));
+        bob.createStanzaCollectorAndSend(new VoipInviteAckIQ(req.getPeerJid(), req.getType(), req.getVoipSessionId(), "",
+                Akeychat.VoipInviteAckType.VoipReject, new IQFromTo(bob.getUser(), bob.getXMPPServiceDomain()))).nextResultOrThrow();
+        Screens.waitFor("refused", () -> screen.isFinishing() && callLog() != null);
+        assertEquals("reject", JSON.parseObject(callLog()).getString("callStatus"));
+    }
+
     /** The toast texts the app posts (EventBus subscriber). */
     public static class Toasts {
         final List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -371,7 +384,7 @@ public class CallFlowTest {
         assertEquals("ualice@acme.test", req.getPeerJid());
     }
 
-    /** A 3tee enterprise: the video button on bob's profile books a room, joins alice to it and invites bob in. */
+    /** A 3tee enterprise: the video button on bob's profile books a room, joins alice to it and invites bob in; she hangs up. */
     @Test
     public void videoCallFromBobsProfileOpensA3teeRoomAndInvitesBob() throws Exception {
         backend.offerVideo("three");
@@ -379,7 +392,7 @@ public class CallFlowTest {
         UserInfoActivity profile = openBobsProfile();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         profile.findViewById(R.id.btn_video_call).performClick();
-        Robolectric.buildActivity(ThreeTeeCallActivity.class, nextScreen(ThreeTeeCallActivity.class)).setup();
+        ThreeTeeCallActivity screen = Robolectric.buildActivity(ThreeTeeCallActivity.class, nextScreen(ThreeTeeCallActivity.class)).setup().get();
 
         Message invite = bobInbox.nextResult(5000);
         assertNotNull(invite);
@@ -390,6 +403,9 @@ public class CallFlowTest {
         assertEquals(roomId, VoIpManager.getInstance().getCurrentThreeTeeCall().getRoomId());
         Screens.waitFor("alice in the room", () -> Room.obtain(roomId).members().stream()
                 .anyMatch(u -> "ualice".equals(u.getUserId())));
+        // her hang-up leaves the room and closes the screen
+        ((android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        assertTrue(screen.isFinishing() && Room.obtain(roomId).members().stream().noneMatch(u -> "ualice".equals(u.getUserId())));
     }
 
     /** An MCU enterprise: the main screen's group video call registers the conference and joins its room on the MCU. */
