@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import ak.im.module.ChatMessage;
+import app.im.IdRes;
 import app.im.IdRes2;
 import app.im.Screens;
 import app.im.WorkspaceBackend;
@@ -137,15 +140,37 @@ public class ApprovalScreensTest {
     public void longPressDeletesTheNoticeOnTheServer() throws Exception {
         approvals.apply("leave", "bob", "{\"Days\":1}", "alice");
         ApprovalNotificationActivity screen = openList(1);
-        row(screen, 0).performLongClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        View delete = menu.getAdapter().getView(0, null, menu);
-        assertEquals("Delete", Screens.texts(delete).get(0));
-        menu.getOnItemClickListener().onItemClick(menu, delete, 0, 0);
+        Dialog cancelled = longPress(row(screen, 0));
+        cancelled.findViewById(IdRes.dialog_positive).performClick();
+        assertFalse(cancelled.isShowing());
+        assertEquals(1, screen.getApprovalListAdapter().getItemCount());
+        clickDelete(longPress(row(screen, 0)));
         waitFor(() -> screen.getApprovalListAdapter().getItemCount() == 0);
         assertTrue(approvals.noticesOf("alice").isEmpty());
         assertEquals(1, approvals.noticesOf("bob").size());
+    }
+
+    @Test
+    public void noticeWithoutSequenceNumberIsDeletedOnlyHere() throws Exception {
+        approvals.apply("leave", "bob", "{\"Days\":1}", "alice");
+        ApprovalNotificationActivity screen = openList(1);
+        ((ChatMessage) row(screen, 0).getTag()).setmSeqNO(0);
+        clickDelete(longPress(row(screen, 0)));
+        waitFor(() -> screen.getApprovalListAdapter().getItemCount() == 0);
+        assertEquals(1, approvals.noticesOf("alice").size());
+    }
+
+    private static Dialog longPress(View row) throws Exception {
+        row.performLongClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void clickDelete(Dialog dialog) {
+        ListView menu = find(dialog.getWindow().getDecorView(), ListView.class);
+        View delete = menu.getAdapter().getView(0, null, menu);
+        assertEquals("Delete", Screens.texts(delete).get(0));
+        menu.getOnItemClickListener().onItemClick(menu, delete, 0, 0);
     }
 
     @Test
@@ -184,6 +209,18 @@ public class ApprovalScreensTest {
         waitFor(() -> "carol".equals(leave.currentApprover()));
         waitFor(() -> operate.getVisibility() == View.GONE);
         assertEquals("processing", leave.status);
+    }
+
+    @Test
+    public void acceptingA61SuoApprovalInDetailsClosesTheScreen() throws Exception {
+        approvals.addWorkflow("seal", "Seal", "61suo");
+        ApprovalStandIn.Approval seal = approvals.apply("seal", "bob", "{\"Days\":2}", "alice");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApprovalDetailsActivity.class)
+                .putExtra(ApprovalDetailsActivity.EXTRA_APPROVAL_ID, seal.id);
+        ApprovalDetailsActivity screen = Robolectric.buildActivity(ApprovalDetailsActivity.class, intent).setup().get();
+        waitFor(() -> screen.findViewById(IdRes2.layout_approval_operate).getVisibility() == View.VISIBLE);
+        screen.findViewById(IdRes2.btn_approval_accept).performClick();
+        waitFor(() -> "accepted".equals(seal.status) && screen.isFinishing());
     }
 
     @Test
