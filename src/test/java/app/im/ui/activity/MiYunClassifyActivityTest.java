@@ -89,6 +89,10 @@ public class MiYunClassifyActivityTest {
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(id, open.getLongExtra("directoryId", 0));
         assertEquals("ak_cloud_check", open.getStringExtra("purpose"));
+        screen.findViewById(IdRes2.ll_search).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivity();
+        assertEquals(-1L, search.getLongExtra("directoryId", 0));
+        assertTrue(search.getBooleanExtra("search", false));
 
         row(4).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes2.miyun_classify_long_click_delete).performClick();

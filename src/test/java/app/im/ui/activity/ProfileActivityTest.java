@@ -91,7 +91,7 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void labelAddedOnTheLabelScreenIsSavedOnTheServer() throws Exception {
+    public void labelAddedOrDeletedOnTheLabelScreenIsSavedOnTheServer() throws Exception {
         ProfileActivity profile = openProfile();
         profile.findViewById(R.id.ll_profile_labels).performClick();
         LabelActivity labels = Robolectric.buildActivity(LabelActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
@@ -100,6 +100,12 @@ public class ProfileActivityTest {
         RecyclerView list = labels.findViewById(R.id.rv_labels);
         Screens.waitFor("label listed", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("[Runner]", backend.getContacts().profile("alice").getLabelsList().toString());
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.ivDeleteLabel).performClick();
+        Screens.waitFor("label deleted", () -> list.getAdapter().getItemCount() == 0);
+        assertEquals("[]", backend.getContacts().profile("alice").getLabelsList().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,10 +123,15 @@ public class SignInScreensTest {
         screen.findViewById(IdRes2.sign_function_btn).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(IdRes2.isOpen).getVisibility());
         screen.findViewById(IdRes2.sign_public_btn).performClick();
+        screen.findViewById(IdRes2.sign_auto_btn).performClick();
+        EditText message = screen.findViewById(IdRes2.sign_password_edit);
+        message.setText("Morning");
+        screen.findViewById(IdRes2.sign_repeat_btn).performClick(); // puts the default message back
         screen.findViewById(IdRes2.sureBtn).performClick();
         waitFor(screen::isFinishing);
         assertTrue(room.signOpen);
         assertTrue(room.signPublic);
+        assertTrue(room.signAuto);
         assertEquals("I have signed in", room.signMessage);
         assertTrue(group.isOpenOfSign());
     }
