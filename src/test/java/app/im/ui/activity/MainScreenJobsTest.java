@@ -79,6 +79,8 @@ public class MainScreenJobsTest {
         MainActivity main = Screens.logInToMain();
         TextView idText = main.slideMenuView.findViewById(R.id.tv_asimid);
         assertEquals(main.getString(R.string.asimid_not_set), idText.getText().toString());
+        main.slideMenuView.findViewById(R.id.qr_code).performClick(); // no id yet: no QR code to show
+        assertNull(started(main, QRCodeActivity.class));
         idText.performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(52, asked.requestCode);
@@ -92,6 +94,10 @@ public class MainScreenJobsTest {
         assertTrue(edit.isFinishing());
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("alice.w", idText.getText().toString());
+        main.slideMenuView.findViewById(R.id.qr_code).performClick();
+        Intent qr = started(main, QRCodeActivity.class);
+        assertEquals("userinfo", qr.getStringExtra("qr_type"));
+        assertEquals("alice.w", qr.getStringExtra("qr_akey_id"));
     }
 
     @Test
@@ -272,5 +278,107 @@ public class MainScreenJobsTest {
         devices.getOnItemLongClickListener().onItemLongClick(devices, null, 0, 0);
         tapDialog(R.id.dialog_positive);
         Screens.waitFor("logged out", () -> !desktop.isConnected() && devices.getAdapter().getCount() == 0);
+    }
+
+    /** user's own client writes text to alice, stamped at time (ms). */
+    private void say(String user, String password, String text, long time) throws Exception {
+        org.jivesoftware.smack.tcp.XMPPTCPConnection c = Screens.connect(backend, user, password);
+        org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(
+                org.jxmpp.jid.impl.JidCreate.from("alice@acme.test"), org.jivesoftware.smack.packet.Message.Type.chat);
+        MessageManager.addProperty(m, "message.prop.type", "message.prop.type.chat");
+        MessageManager.addProperty(m, "message.prop.timestamp", String.valueOf(time));
+        m.setBody(text);
+        c.sendStanza(m);
+        Screens.waitFor("received", () -> MessageManager.getInstance().getSessionList().stream()
+                .anyMatch(x -> x.getWith().startsWith(user + "@")));
+        c.disconnect();
+    }
+
+    /** The title bar: the icon's tap opens and closes the menu, its long press scrolls the tab to its head, the bubble to the first unread. */
+    @Test
+    public void theTitleTogglesTheMenuAndItAndTheBubbleScrollTheSessions() throws Exception {
+        backend.addAccount("carol", "secret-c");
+        MainActivity main = Screens.logInToMain();
+        say("carol", "secret-c", "hello alice", System.currentTimeMillis() - 60000);
+        say("bob", "secret-b", "hi alice", System.currentTimeMillis());
+        // bob's message read (as his chat does): the first unread session is carol's, second in the list
+        MessageManager.getInstance().updateReadStatusByUniqueId(
+                MessageManager.getInstance().getSessionList().get(0).getLastMessage().getUniqueId(), "read");
+        main.getSessionFragment().prepareSessionData("read");
+        TextView bubble = main.findViewById(R.id.message_paopao_txt);
+        Screens.waitFor("one unread", () -> "1".equals(bubble.getText().toString()));
+        android.widget.ListView list = main.getSessionFragment().getView().findViewById(R.id.lv_sessions);
+        Runnable layOut = () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+            list.layout(0, 0, 720, 40); // room for one row: scrolling shows
+        };
+        layOut.run();
+        assertEquals(0, list.getFirstVisiblePosition());
+
+        bubble.performClick();
+        layOut.run();
+        assertEquals(1, list.getFirstVisiblePosition());
+        main.findViewById(R.id.ivTitleName).performLongClick();
+        layOut.run();
+        assertEquals(0, list.getFirstVisiblePosition());
+
+        app.im.ui.view.SlidingMenu menu = (app.im.ui.view.SlidingMenu) main.slideMenuView.getParent().getParent();
+        main.findViewById(R.id.ivTitleName).performClick();
+        assertTrue(menu.isMenuShowing());
+        main.findViewById(R.id.ivTitleName).performClick();
+        assertFalse(menu.isMenuShowing());
+    }
+
+    /** Security mode: the title's long press turns it on and off; Back leaves the app and, auto-closing, ends the mode. */
+    @Test
+    public void theTitlesLongPressTogglesSecurityModeAndBackEndsIt() throws Exception {
+        MainActivity main = Screens.logInToMain();
+        Screens.waitFor("key", () -> AKeyManager.getInstance().getWorkingAKey() != null);
+        AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_OFF);
+        View title = main.findViewById(R.id.tv_main_title);
+        title.performLongClick();
+        assertTrue(AKeyManager.isSecurity());
+        title.performLongClick();
+        assertFalse(AKeyManager.isSecurity());
+
+        title.performLongClick();
+        assertTrue(main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
+        Screens.waitFor("off", () -> !AKeyManager.isSecurity());
+        assertEquals(main.getString(R.string.sec_mode_stop), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+
+    /** Without auto-close, security mode opens by itself shortly after the main screen shows and Back keeps it. */
+    @Test
+    public void withoutAutoCloseSecurityModeOpensByItselfAndOutlivesBack() throws Exception {
+        ak.im.sdk.manager.AppConfigManager.getInstance().setSecurityAutoClose(false);
+        AKeyManager.getInstance().setSecMode(org.robolectric.RuntimeEnvironment.getApplication(), AKeyManager.SEC_MODE_OFF);
+        MainActivity main = Screens.logInToMain();
+        Screens.waitFor("on by itself", AKeyManager::isSecurity);
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(AKeyManager.isSecurity());
+    }
+
+    /** The more popup's team page (a page named by the settings) and buy-enterprise page open in the web view. */
+    @Test
+    public void theMorePopupsTeamAndBuyRowsOpenTheirWebPages() throws Exception {
+        MainActivity main = Screens.logInToMain();
+        main.findViewById(R.id.more_btn).performClick();
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.ll_buy_enterprise).performClick();
+        WebViewActivity buy = Robolectric.buildActivity(WebViewActivity.class, started(main, WebViewActivity.class)).setup().get();
+        assertEquals("https://buy.vendor.example/app/top",
+                shadowOf((android.webkit.WebView) buy.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        main.findViewById(R.id.more_btn).performClick();
+        popup.findViewById(R.id.akey_team).performClick();
+        Intent team = started(main, WebViewActivity.class);
+        assertNotNull(team.getStringExtra("purpose"));
+        // no address is kept under the page's name (nothing in the app stores one)
+        Robolectric.buildActivity(WebViewActivity.class, team).setup();
+        assertEquals(main.getString(R.string.web_page_unavailable), ShadowToast.getTextOfLatestToast());
     }
 }

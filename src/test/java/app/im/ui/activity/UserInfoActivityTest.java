@@ -115,4 +115,36 @@ public class UserInfoActivityTest {
         waitFor(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Bob from sales", text(screen, R.id.nickname_remark_txt));
     }
+
+    /** A contact's profile: the shown phone's popup calls or texts, the avatar opens the picture, the top icon more info. */
+    @Test
+    public void contactsPhonePopupAvatarAndMoreInfoOpenTheirScreens() throws Exception {
+        backend = new ContactsBackend("alice", "bob");
+        backend.server.addRosterItem("alice", "bob@im.test", "Bob");
+        backend.contacts.putProfile(Akeychat.UserInfoData.newBuilder().setName("bob").setPhone("5550101")
+                .setShowPhone(true).setAvatarUrl("avatar-bob").build());
+        waitFor(() -> ak.im.sdk.manager.UserManager.getInstance().contactersContainsKey("bob"));
+        // the search of the server's users (SearchActivity, add friend) tells the app bob's profile
+        ak.im.sdk.manager.UserManager.getInstance().queryUsersFromServer("bob", false);
+        UserInfoActivity screen = open("bob@" + ContactsBackend.DOMAIN);
+        assertEquals("5550101", text(screen, R.id.user_cellphone_txt));
+
+        screen.findViewById(R.id.user_cellphone_txt).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_call).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550101", dial.getDataString());
+        screen.findViewById(R.id.user_cellphone_txt).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_sms).performClick();
+        assertEquals("smsto:5550101", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        screen.findViewById(R.id.user_avatar_img).performClick();
+        Intent picture = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), picture.getComponent().getClassName());
+        assertTrue(picture.getStringExtra("image_uri").endsWith("avatar-bob"));
+        screen.findViewById(R.id.iv_other_opt_translucent).performClick();
+        Intent more = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MoreUserInfoActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("bob@" + ContactsBackend.DOMAIN, more.getStringExtra("aim_user"));
+    }
 }
