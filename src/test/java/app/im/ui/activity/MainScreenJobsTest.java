@@ -100,9 +100,13 @@ public class MainScreenJobsTest {
         assertEquals("alice.w", qr.getStringExtra("qr_akey_id"));
     }
 
+    /** A short id is refused; the title follows the security mode (ModifyAsimIdReceiver); back cancels. */
     @Test
-    public void anIdOfFewerThanSixCharactersIsRefusedBeforeAsking() throws Exception {
+    public void anIdOfFewerThanSixCharactersIsRefusedAndBackCancels() throws Exception {
         MainActivity main = Screens.logInToMain();
+        Screens.waitFor("key", () -> AKeyManager.getInstance().getWorkingAKey() != null);
+        AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_OFF);
+        main.findViewById(R.id.aukey_online_img).performClick();
         main.slideMenuView.findViewById(R.id.tv_asimid).performClick();
         ModifyAsimIdActivity edit = Robolectric.buildActivity(ModifyAsimIdActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -110,6 +114,15 @@ public class MainScreenJobsTest {
         edit.findViewById(R.id.modify_asim_cfm_btn).performClick();
         assertEquals(edit.getString(R.string.modify_asim_id_hint), ShadowToast.getTextOfLatestToast());
         assertNull(backend.getMainScreen().akeyIdOf("alice"));
+
+        View head = edit.findViewById(R.id.main_head_modify);
+        assertEquals(edit.getColor(R.color.sec_title_unpress), ((android.graphics.drawable.ColorDrawable) head.getBackground()).getColor());
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(edit.getColor(R.color.unsec_title_unpress), ((android.graphics.drawable.ColorDrawable) head.getBackground()).getColor());
+        edit.findViewById(R.id.title_back_me_btn).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+        assertTrue(edit.isFinishing());
     }
 
     @Test
@@ -380,5 +393,40 @@ public class MainScreenJobsTest {
         // no address is kept under the page's name (nothing in the app stores one)
         Robolectric.buildActivity(WebViewActivity.class, team).setup();
         assertEquals(main.getString(R.string.web_page_unavailable), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The shown dialog whose tip is tip, or null. */
+    private static android.app.Dialog dialogTipped(String tip) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView t = d.findViewById(R.id.dialog_tip);
+            if (d.isShowing() && t != null && tip.equals(t.getText().toString())) return d;
+        }
+        return null;
+    }
+
+    /** The first start offers the battery settings (the app's own system settings screen). */
+    @Test
+    public void theFirstStartOffersTheBatterySettings() throws Exception {
+        MainActivity main = Screens.logInToMain();
+        dialogTipped(main.getString(R.string.setting_dialog)).findViewById(R.id.dialog_positive).performClick();
+        assertNotNull(started(main, ak.im.ui.activity.settings.SystemSettingActivity.class));
+    }
+
+    /** With notifications off (and the battery exemption given), the start points to the notification settings. */
+    @Test
+    public void aStartWithNotificationsOffPointsToTheirSettings() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf((android.os.PowerManager) app.getSystemService(android.content.Context.POWER_SERVICE))
+                .setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                .setNotificationsEnabled(false);
+        MainActivity main = Screens.logInToMain();
+        assertNull(dialogTipped(main.getString(R.string.setting_dialog)));
+        dialogTipped(main.getString(R.string.permission_deny_notification)).findViewById(R.id.dialog_positive).performClick();
+        boolean asked = false;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            asked |= android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS.equals(i.getAction());
+        }
+        assertTrue(asked);
     }
 }
