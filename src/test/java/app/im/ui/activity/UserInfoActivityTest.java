@@ -116,9 +116,9 @@ public class UserInfoActivityTest {
         assertEquals("Bob from sales", text(screen, R.id.nickname_remark_txt));
     }
 
-    /** A contact's profile: the shown phone's popup calls or texts, the avatar opens the picture, the top icon more info. */
+    /** A contact's profile: the phone's popup calls or texts, the avatar opens the picture, the top icon more info, chat the chat. */
     @Test
-    public void contactsPhonePopupAvatarAndMoreInfoOpenTheirScreens() throws Exception {
+    public void contactsPhonePopupAvatarMoreInfoAndChatOpenTheirScreens() throws Exception {
         backend = new ContactsBackend("alice", "bob");
         backend.server.addRosterItem("alice", "bob@im.test", "Bob");
         backend.contacts.putProfile(Akeychat.UserInfoData.newBuilder().setName("bob").setPhone("5550101")
@@ -146,5 +146,9 @@ public class UserInfoActivityTest {
         Intent more = shadowOf(screen).getNextStartedActivity();
         assertEquals(MoreUserInfoActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("bob@" + ContactsBackend.DOMAIN, more.getStringExtra("aim_user"));
+        screen.findViewById(R.id.btn_chat).performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("bob@" + ContactsBackend.DOMAIN, chat.getStringExtra("aim_user"));
     }
 }
