@@ -204,6 +204,24 @@ public class ActivityNavigator {
     }
 
     /**
+     * Gives the attachment the thumbnail of the picture at path (generateAKImageThumb) and the
+     * thumbnail's size; false (attachment unchanged) when the file is no picture.
+     */
+    public static boolean attachAKImageThumb(ak.im.module.Attachment attachment, String path) {
+        String thumb = generateAKImageThumb(path);
+        if (thumb == null) {
+            return false;
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(thumb, bounds);
+        attachment.setThumbUri(thumb);
+        attachment.setWidth(bounds.outWidth);
+        attachment.setHeight(bounds.outHeight);
+        return true;
+    }
+
+    /**
      * The size a picture of width x height is shown (and its thumbnail made) at in a chat: the
      * longest side at most 400 px, the proportions kept; {width, height}, each at least 1.
      */

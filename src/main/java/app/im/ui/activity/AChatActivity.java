@@ -2,7 +2,6 @@ package app.im.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -39,6 +38,7 @@ import app.im.ui.view.FaceRelativeLayout;
 import app.im.ui.view.PullDownList;
 import app.im.utils.ActivityNavigator;
 import app.im.utils.EventBusHelper;
+import app.im.utils.FileSaver;
 import app.im.utils.FileUtils;
 import app.im.utils.Logger;
 import app.im.utils.SoundMeter;
@@ -231,13 +231,7 @@ public abstract class AChatActivity extends SwipeBackActivity implements SensorE
     /** Whether uri names a picture that can be read. */
     boolean isValidImage(Uri uri) {
         String path = FileUtils.getPath(this, uri);
-        if (path == null) {
-            return false;
-        }
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
-        return bounds.outWidth > 0 && bounds.outHeight > 0;
+        return path != null && FileSaver.isImage(path);
     }
 
     void sendImage(Uri uri) {
@@ -272,16 +266,7 @@ public abstract class AChatActivity extends SwipeBackActivity implements SensorE
         }
         ChatMessage message = newMessage(name, messageMode);
         Attachment attachment = attachment(path, name);
-        String thumb = isImage ? ActivityNavigator.generateAKImageThumb(path) : null;
-        if (thumb != null) {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(thumb, bounds);
-            attachment.setThumbUri(thumb);
-            attachment.setWidth(bounds.outWidth);
-            attachment.setHeight(bounds.outHeight);
-        }
-        message.setType(thumb != null ? "image" : "file");
+        message.setType(isImage && ActivityNavigator.attachAKImageThumb(attachment, path) ? "image" : "file");
         send(message, attachment);
     }
 

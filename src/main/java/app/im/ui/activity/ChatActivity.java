@@ -1,7 +1,6 @@
 package app.im.ui.activity;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -229,18 +228,8 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         attachment.setSrcUri(path);
         attachment.setFileName(name);
         attachment.setSize(String.valueOf(new File(path).length()));
-        String thumb = name.matches("(?i).+\\.(jpe?g|png|gif|bmp|webp)") ? ActivityNavigator.generateAKImageThumb(path) : null;
-        if (thumb != null) {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(thumb, bounds);
-            attachment.setThumbUri(thumb);
-            attachment.setWidth(bounds.outWidth);
-            attachment.setHeight(bounds.outHeight);
-            message.setType("image");
-        } else {
-            message.setType("file");
-        }
+        message.setType(name.matches("(?i).+\\.(jpe?g|png|gif|bmp|webp)")
+                && ActivityNavigator.attachAKImageThumb(attachment, path) ? "image" : "file");
         message.setAttachment(attachment);
         return message;
     }
