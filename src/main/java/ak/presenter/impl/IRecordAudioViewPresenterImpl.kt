@@ -47,6 +47,11 @@ class IRecordAudioViewPresenterImpl(private val host: IRecordAudioHost) : View.O
         }
     }
 
+    init {
+        // the presenter takes its screen's record button (the screens make it after giving the button a do-nothing listener)
+        host.getRecordAudioView().recordImage().setOnTouchListener(this)
+    }
+
     private fun elapsedSeconds(): Int = ((SystemClock.uptimeMillis() - startedAt) / 1000).toInt()
 
     val isRecording: Boolean

@@ -86,7 +86,6 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         });
         recordAudioView = new RecordAudioViewImpl(getIBaseActivity());
         recordAudioPresenter = new IRecordAudioViewPresenterImpl(this);
-        recordAudioView.recordImage().setOnTouchListener(recordAudioPresenter);
         findViewById(R.id.btn_delete_selected).setOnClickListener(v -> deleteSelected());
         findViewById(R.id.btn_forward_selected).setOnClickListener(v -> new ForwardController(this).transmitSelected());
         findViewById(R.id.iv_noshot).setOnClickListener(v -> startActivityForResult(

@@ -160,6 +160,36 @@ public class ChatMessagingTest {
         screen.pause().stop().destroy();
     }
 
+    /** The open chat follows the headset and security mode; at screen off only a security window closes. */
+    @Test
+    public void theChatFollowsHeadsetAndSecurityModeAndScreenOffClosesASecurityWindow() throws Exception {
+        MainActivity main = Screens.logInToMain();
+        openDb();
+        Screens.waitFor("key", () -> ak.im.sdk.manager.AKeyManager.getInstance().getWorkingAKey() != null);
+        ak.im.sdk.manager.AKeyManager.getInstance().setSecMode(main, ak.im.sdk.manager.AKeyManager.SEC_MODE_OFF);
+        app.im.utils.ActivityNavigator.startChatActivity(main, "bob@acme.test", null, "single", null);
+        ChatActivity chat = org.robolectric.Robolectric.buildActivity(ChatActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        Application ctx = RuntimeEnvironment.getApplication();
+        android.media.AudioManager audio = ctx.getSystemService(android.media.AudioManager.class);
+        java.util.function.Consumer<android.content.Intent> broadcast = intent -> {
+            ctx.sendBroadcast(intent);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        };
+        broadcast.accept(new android.content.Intent(android.content.Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        assertTrue(!audio.isSpeakerphoneOn());
+        broadcast.accept(new android.content.Intent(android.content.Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        assertTrue(audio.isSpeakerphoneOn());
+        broadcast.accept(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
+        assertTrue(!chat.isFinishing());
+
+        main.findViewById(app.im.R.id.aukey_online_img).performClick();
+        Screens.waitFor("security window", () -> chat.mIsSecurityWindow);
+        broadcast.accept(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
+        assertTrue(chat.isFinishing());
+        ak.im.sdk.manager.AKeyManager.getInstance().setSecMode(main, ak.im.sdk.manager.AKeyManager.SEC_MODE_OFF);
+    }
+
     @Test
     public void aChatPageIsItsNewestMessagesOldestFirst() {
         openDb();

@@ -117,6 +117,35 @@ public class EmoticonManagerActivityTest {
     }
 
     @Test
+    public void theGridsFolderListShowsOneFoldersPicturesAndBackClosesIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(ctx).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestMediaStore.images.clear();
+        TestMediaStore.images.add(picture(new File(ctx.getExternalFilesDir(null), "DCIM"), "cat.png"));
+        TestMediaStore.images.add(picture(new File(ctx.getExternalFilesDir(null), "Trips"), "sea.png"));
+        TestMediaStore.images.add(picture(new File(ctx.getExternalFilesDir(null), "Trips"), "hill.png"));
+        Robolectric.setupContentProvider(TestMediaStore.class, "media");
+        EmoticonManagerActivity manager = Robolectric.buildActivity(EmoticonManagerActivity.class).setup().get();
+        clickItem((GridView) manager.findViewById(IdRes2.list), 0);
+        ImageGridViewActivity grid = Robolectric.buildActivity(ImageGridViewActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+        GridView cells = (GridView) grid.findViewById(IdRes2.image_grid_view);
+        Screens.waitFor("pictures scanned", () -> cells.getAdapter() != null && cells.getAdapter().getCount() == 3);
+
+        // the folder name under the grid -> the folder list: "Trips" leaves its two pictures
+        grid.findViewById(IdRes2.imageDirTV).performClick();
+        android.widget.PopupWindow popup = shadowOf(ctx).getLatestPopupWindow();
+        android.widget.ListView folders = popup.getContentView().findViewById(IdRes2.id_list_dir);
+        int trips = ((ak.im.module.ImageDir) folders.getAdapter().getItem(0)).getName().equals("Trips") ? 0 : 1;
+        folders.performItemClick(folders.getAdapter().getView(trips, null, folders), trips, trips);
+        Screens.waitFor("one folder", () -> cells.getAdapter().getCount() == 2);
+        assertEquals("Trips", text(grid, IdRes2.imageDirTV));
+        assertTrue(!popup.isShowing());
+
+        grid.findViewById(IdRes2.tv_title_back).performClick();
+        assertTrue(grid.isFinishing());
+    }
+
+    @Test
     public void syncedEmoticonShowsAndEditModeDeletesIt() throws Exception {
         EmoticonManager emoticons = EmoticonManager.Companion.getInstance();
         // stored on the server, then synced to this device (as the sync does with the server's list)

@@ -252,6 +252,87 @@ public class UnstableChatTest {
         assertTrue(got.getBody(), got.getBody().contains("cat.png"));
     }
 
+    @Test
+    public void aLongTextGoesInPiecesAndACameraShotGoesOut() throws Exception {
+        NewUnStableChatActivity screen = openTemporaryChat();
+        // a cut never splits the 4 characters before 1000 at a non-ASCII one: 998 "a" go first
+        ((EditText) screen.findViewById(R.id.chat_content)).setText("a".repeat(998) + "中中bbbbb");
+        screen.findViewById(R.id.chat_normal_sendbtn).performClick();
+        assertEquals("a".repeat(998), ((Message) bobInbox.nextResult(5000)).getBody());
+        assertEquals("中中bbbbb", ((Message) bobInbox.nextResult(5000)).getBody());
+
+        // camera tool -> the shot -> its preview: send
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        screen.findViewById(R.id.photo_sml_btn).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(screen.captureFile)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+        Intent toPreview = shadowOf(screen).getNextStartedActivity();
+        ImageSelectPreviewActivity preview = Robolectric.buildActivity(ImageSelectPreviewActivity.class, toPreview).setup().get();
+        preview.findViewById(R.id.preview_send).performClick();
+        Screens.waitFor("preview done", preview::isFinishing);
+        shadowOf(screen).receiveResult(toPreview, android.app.Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertTrue(nextCtrl("image").getBody().contains(screen.captureFile.getName()));
+
+    }
+
+    /**
+     * On a server whose store is kind: a picture (picture tool), a video (video tool) and a voice
+     * message (record button) of the temporary chat each reach bob with all their parts stored.
+     */
+    private void picturesVideosAndVoiceGoTo(String kind) throws Exception {
+        backend.useCloudFs(kind);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        NewUnStableChatActivity screen = openTemporaryChat();
+        java.io.File cat = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "cat.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(cat)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.findViewById(R.id.image_sml_btn).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("imageUrl", new java.util.ArrayList<>(java.util.List.of(cat.getPath()))));
+        assertStored(nextCtrl("image"), true);
+
+        java.io.File clip = new java.io.File(cat.getParent(), "clip.mp4");
+        java.nio.file.Files.writeString(clip.toPath(), "frames");
+        screen.findViewById(R.id.video_sml_btn).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("video_path_key", clip.getPath()).putExtra("video_thumb_key", cat.getPath()));
+        assertStored(nextCtrl("video"), true);
+
+        android.view.View record = screen.findViewById(R.id.voice_record_img);
+        long now = android.os.SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
+        // Robolectric's MediaRecorder writes no file: the recording gets its bytes here
+        java.lang.reflect.Field recording = ak.presenter.impl.IRecordAudioViewPresenterImpl.class.getDeclaredField("file");
+        recording.setAccessible(true);
+        java.nio.file.Files.writeString(((java.io.File) recording.get(screen.recordAudioPresenter)).toPath(), "voice");
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 2300, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        assertStored(nextCtrl("audio"), false);
+    }
+
+    private void assertStored(Message m, boolean withThumb) {
+        com.alibaba.fastjson.JSONObject body = com.alibaba.fastjson.JSON.parseObject(m.getBody());
+        assertTrue(m.getBody(), backend.getFileStore().get(body.getString("key")) != null);
+        assertTrue(m.getBody(), !withThumb || backend.getFileStore().get(body.getString("thumbKey")) != null);
+    }
+
+    @Test
+    public void picturesVideosAndVoiceArePutToAliyun() throws Exception {
+        picturesVideosAndVoiceGoTo("aliyun");
+    }
+
+    @Test
+    public void picturesVideosAndVoiceArePostedToQiniu() throws Exception {
+        picturesVideosAndVoiceGoTo("qiniu");
+    }
+
     private static android.view.View row(NewUnStableChatActivity screen, String text) {
         rows(screen);
         for (int i = 0; i < screen.chatList.getChildCount(); i++) {
