@@ -75,6 +75,7 @@ public class BackendStandIn {
         contacts = new ContactsStandIn(xmpp);
         notifications = new NotificationStandIn(xmpp);
         settings.onPublicInfo(contacts::applyPublicField);
+        settings.onCloudSpaces(groups::isGroupSession);
     }
 
     private final NotificationStandIn notifications;

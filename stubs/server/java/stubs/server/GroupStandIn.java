@@ -177,6 +177,12 @@ public class GroupStandIn {
         return room + "@" + conference;
     }
 
+    /** Whether name is a room's session as a member's app names it (room and member, the lesser first, joined by "_"). */
+    public boolean isGroupSession(String name) {
+        return workspace.rooms().stream().anyMatch(r -> r.members.stream()
+                .anyMatch(m -> name.equals(r.name.compareTo(m) <= 0 ? r.name + "_" + m : m + "_" + r.name)));
+    }
+
     /** The group messages the room keeps, as XML, oldest first. */
     public List<String> history(String room) {
         return new ArrayList<>(history.getOrDefault(room, List.of()));

@@ -35,6 +35,7 @@ public class SettingsBackend {
     private volatile String refusedProperty;
     /** Told of each public-profile field a user sets (the profiles others look up follow it). */
     private volatile java.util.function.BiConsumer<String, Akeychat.UserPublicSetRequest> publicInfoListener;
+    private volatile java.util.function.Predicate<String> otherSpaces = name -> false;
 
     public SettingsBackend(XmppStandIn xmpp) {
         this.xmpp = xmpp;
@@ -67,7 +68,7 @@ public class SettingsBackend {
         });
         on("akeycloudcapacity", "http://akey.im/protocol/xmpp/iq/akeycloud#capacity", (from, bytes) -> {
             Akeychat.AkeyCloudCapacityRequest req = Akeychat.AkeyCloudCapacityRequest.parseFrom(bytes);
-            if (!xmpp.hasAccount(req.getName())) throw new XmppError("item-not-found");
+            if (!xmpp.hasAccount(req.getName()) && !otherSpaces.test(req.getName())) throw new XmppError("item-not-found");
             return (Akeychat.AkeyCloudCapacityResponse.newBuilder().setUsed(cloudUsed.getOrDefault(req.getName().toLowerCase(), 0L))
                             .setMax(CLOUD_QUOTA).build().toByteArray());
         });
@@ -236,6 +237,11 @@ public class SettingsBackend {
     public String property(String user, String key) {
         Map<String, String> m = properties.get(user.toLowerCase());
         return m == null ? null : m.get(key);
+    }
+
+    /** Cloud spaces besides the accounts' (a group's session), as known tells. */
+    public void onCloudSpaces(java.util.function.Predicate<String> known) {
+        otherSpaces = known;
     }
 
     /** Tells listener (user, request) of each public-profile field set from now on. */

@@ -325,4 +325,94 @@ public class GroupInfoScreensTest {
         assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("carol@acme.test", profile.getStringExtra("aim_user"));
     }
+
+    @Test
+    public void theQrCodeAndTheCardShowTheGroup() throws Exception {
+        logIn();
+        GroupInfoActivity info = openInfo();
+        info.findViewById(R.id.qr_code).performClick();
+        QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertEquals(CLUB, ((TextView) qr.findViewById(R.id.qr_name)).getText().toString());
+        assertTrue(((android.widget.ImageView) qr.findViewById(R.id.qr_image)).getDrawable() != null);
+        info.findViewById(R.id.share_group_card).performClick();
+        Intent card = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, card.getAction());
+        assertTrue(card.getStringExtra(Intent.EXTRA_TEXT), card.getStringExtra(Intent.EXTRA_TEXT).contains("Book club"));
+    }
+
+    @Test
+    public void theOwnerCopiesTheGroupIntoANewChat() throws Exception {
+        backend.getWorkspace().room("club").owner = "alice";
+        logIn();
+        GroupInfoActivity info = openInfo();
+        info.findViewById(R.id.copy_group).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        Screens.waitFor("copied", info::isFinishing);
+        Intent chat = shadowOf(info).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        stubs.server.WorkspaceStandIn.Room copy = backend.getWorkspace().room(chat.getStringExtra("aim_user").split("@")[0]);
+        assertEquals("alice", copy.owner);
+        assertEquals(java.util.Set.of("alice", "bob", "carol"), new java.util.HashSet<>(copy.members));
+        assertEquals("Book club", copy.info.get("subject"));
+    }
+
+    @Test
+    public void theOwnerDestroysAllMessagesFromTheSettingsAndAnExOwnerCannot() throws Exception {
+        backend.getWorkspace().room("club").owner = "alice";
+        logIn();
+        MessageManager.getInstance().saveMessage(MessageManager.generateOneTextMessage("hello", "group", CLUB, null, null, null));
+        groups.post("club", "bob", "one");
+        GroupInfoActivity info = openInfo();
+        info.findViewById(R.id.destroy_group_all_messages).performClick();
+        Screens.waitFor("told", () -> "All messages of the group were destroyed".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(groups.history("club").isEmpty());
+        assertTrue(MessageManager.getInstance().queryMessagesWith(CLUB, 0, 10).isEmpty());
+        backend.getWorkspace().room("club").owner = "bob"; // the server refuses her now
+        groups.post("club", "bob", "two");
+        info.findViewById(R.id.destroy_group_all_messages).performClick();
+        Screens.waitFor("refused", () -> "The server cannot be reached, try again later".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, groups.history("club").size());
+    }
+
+    @Test
+    public void aManagerSeesTheGroupsCloudSpaceAndOpensItsManagement() throws Exception {
+        backend.getWorkspace().room("club").managers.add("alice");
+        backend.getSettings().storeInCloud("alice_club", 3 << 20); // the group's session as alice's app names it
+        logIn();
+        GroupInfoActivity info = openInfo();
+        TextView capacity = info.findViewById(R.id.group_cap_tv);
+        Screens.waitFor("capacity", () -> "3M used of 5G".equals(capacity.getText().toString()));
+        info.findViewById(R.id.group_cap_layout).performClick();
+        Intent manage = shadowOf(info).getNextStartedActivity();
+        assertEquals(MiYunClassifyActivity.class.getName(), manage.getComponent().getClassName());
+        assertEquals("group_ak_cloud_manage", manage.getStringExtra("purpose"));
+        Robolectric.buildActivity(MiYunClassifyActivity.class, manage).setup();
+    }
+
+    @Test
+    public void aRefusedNotificationSwitchTurnsBack() throws Exception {
+        logIn();
+        GroupInfoActivity info = openInfo();
+        android.widget.CompoundButton push = info.findViewById(R.id.groupchat_msg_push_toggle_btn);
+        boolean before = push.isChecked();
+        backend.getWorkspace().room("club").members.remove("alice"); // the server refuses her now
+        push.performClick();
+        Screens.waitFor("turned back", () -> push.isChecked() == before);
+        assertEquals(before, GroupManager.getInstance().getGroupBySimpleName("club").getPushStatus());
+    }
+
+    @Test
+    public void theSpecialAttentionRowListsWhatTheAttendedMembersSaid() throws Exception {
+        backend.getWorkspace().room("club").own.put("alice", new java.util.HashMap<>(java.util.Map.of("special_attention", "[\"carol\"]")));
+        logIn();
+        for (String who : new String[]{"carol", "bob"}) { // as received from the room
+            ak.im.module.ChatMessage m = MessageManager.generateOneTextMessage(who + " said", "group", CLUB, null, null, null);
+            m.setFrom(CLUB + "/" + who);
+            MessageManager.getInstance().saveMessage(m);
+        }
+        openInfo().findViewById(R.id.tv_special_att).performClick();
+        android.widget.ListView lines = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(1, lines.getCount());
+        assertEquals("carol: carol said", lines.getItemAtPosition(0));
+    }
 }

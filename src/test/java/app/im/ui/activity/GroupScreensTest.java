@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.jivesoftware.smack.XMPPException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import ak.im.sdk.manager.ConnectionManager;
 import ak.im.sdk.manager.GroupManager;
 import ak.im.sdk.manager.MessageManager;
 import ak.im.sdk.manager.UserManager;
-import ak.smack.MucroomClearScreenIQ;
 import app.im.R;
 import app.im.Screens;
 import app.worker.RoomRemoteDestroyHandler;
@@ -175,6 +173,20 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void aMessageForwardedFromItsMenuGoesIntoThePickedGroup() throws Exception {
+        logIn();
+        Screens.waitFor("club joined", () -> groups.occupants("club").contains("alice"));
+        ChatMessage note = MessageManager.generateOneTextMessage("minutes attached", "group", TEAM, null, null, null);
+        MessageManager.getInstance().saveMessage(note);
+        GroupListActivity screen = openList(new Intent().putExtra("purpose", "dHJhbnNtaXQtbmV3LW1zZw==") // as prepareTransmitMsg
+                .putExtra("message.im.key", note.getUniqueId()));
+        tap(screen, "Book club");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(screen.isFinishing());
+        Screens.waitFor("posted", () -> groups.history("club").stream().anyMatch(m -> m.contains("minutes attached")));
+    }
+
+    @Test
     public void destroyedGroupLeavesTheOpenList() throws Exception {
         logIn();
         GroupListActivity screen = openList(new Intent());
@@ -223,22 +235,6 @@ public class GroupScreensTest {
         assertFalse(groups.remoteDestroyed.contains("team"));
         assertTrue(ConnectionManager.getInstance().login().isSuccess());
         Screens.waitFor("destroyed on the server", () -> groups.remoteDestroyed.contains("team"));
-    }
-
-    @Test
-    public void clearScreenIsForTheOwnerOnly() throws Exception {
-        logIn();
-        groups.post("team", "bob", "one");
-        groups.post("club", "bob", "two");
-        org.jivesoftware.smack.XMPPConnection conn = ConnectionManager.getInstance().getConnection();
-        conn.createStanzaCollectorAndSend(new MucroomClearScreenIQ(UserManager.getIQFromTo(), "team")).nextResultOrThrow();
-        assertTrue(groups.history("team").isEmpty());
-        try {
-            conn.createStanzaCollectorAndSend(new MucroomClearScreenIQ(UserManager.getIQFromTo(), "club")).nextResultOrThrow();
-            fail("a member cleared the screen");
-        } catch (XMPPException.XMPPErrorException e) {
-            assertEquals(1, groups.history("club").size());
-        }
     }
 
     private GroupReviewActivity openReviews(String group) throws Exception {
