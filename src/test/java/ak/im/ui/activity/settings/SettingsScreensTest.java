@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -148,11 +151,23 @@ public class SettingsScreensTest {
 
     @Test
     public void systemSettingsAskForTheExemptionAndChangeTheFontSize() throws Exception {
-        SystemSettingActivity screen = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        ActivityController<SystemSettingActivity> controller = Robolectric.buildActivity(SystemSettingActivity.class).setup();
+        SystemSettingActivity screen = controller.get();
         AKSwitchBtn keepRun = screen.findViewById(IdRes2.sb_keep_run);
         assertFalse(keepRun.isChecked());
         keepRun.performClick();
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(screen).getNextStartedActivity().getAction());
+        // granted on the system screen: back on this one the keep-running job is scheduled; taken back, the switch is off
+        // (the cancel goes through AppBroadcaster's context, under Robolectric the first test's application)
+        PowerManager power = screen.getSystemService(PowerManager.class);
+        JobScheduler jobs = screen.getSystemService(JobScheduler.class);
+        shadowOf(power).setIgnoringBatteryOptimizations(screen.getPackageName(), true);
+        controller.pause().resume();
+        assertTrue(keepRun.isChecked());
+        assertEquals(1, jobs.getAllPendingJobs().size());
+        shadowOf(power).setIgnoringBatteryOptimizations(screen.getPackageName(), false);
+        controller.pause().resume();
+        assertFalse(keepRun.isChecked());
 
         screen.findViewById(IdRes2.font_size).performClick();
         Intent font = shadowOf(screen).getNextStartedActivity();
@@ -188,6 +203,15 @@ public class SettingsScreensTest {
         ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positive).performClick();
         assertFalse(ConnectionManager.ConnectionStatus.getInstance().isEffective());
         assertEquals(AKeyLauncherActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logUploadWithTheServerGoneEndsWithTheFailureHint() throws Exception {
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        backend.stop();
+        hub.findViewById(IdRes2.upload_bug).performClick();
+        Screens.waitFor("failure hint", () -> ShadowDialog.getLatestDialog() != null && Screens.texts(ShadowDialog
+                .getLatestDialog().getWindow().getDecorView()).contains(hub.getString(app.im.R.string.up_log_failed)));
     }
 
     @Test
