@@ -259,6 +259,18 @@ public class GroupInfoScreensTest {
     }
 
     @Test
+    public void theOwnerMayDissolveInsteadOfLeaving() throws Exception {
+        backend.getWorkspace().addRoom("mine", "alice", "bob").info.put("subject", "Mine");
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("aim_group", "mine");
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
+        info.findViewById(R.id.exit_group_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        Screens.waitFor("room gone", () -> backend.getWorkspace().room("mine") == null);
+        Screens.waitFor("group dropped", () -> !GroupManager.getInstance().isGroupExist("mine"));
+    }
+
+    @Test
     public void longPressOnAnAttendedMemberCancelsTheAttention() throws Exception {
         backend.getWorkspace().room("club").own.put("alice", new java.util.HashMap<>(java.util.Map.of("special_attention", "[\"carol\"]")));
         logIn();

@@ -266,6 +266,17 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void ownerRefusesAJoinRequest() throws Exception {
+        GroupStandIn.Review request = groups.addJoinRequest("team", "carol", "let me in");
+        logIn();
+        ReviewInfoActivity review = openFirstReview(openReviews(TEAM));
+        review.findViewById(R.id.review_disagree_btn).performClick();
+        Screens.waitFor("refused", () -> "refused".equals(request.state));
+        assertTrue(request.disagree.containsKey("alice"));
+        assertFalse(backend.getWorkspace().room("team").members.contains("carol"));
+    }
+
+    @Test
     public void voteOnADecidedRequestClosesTheScreen() throws Exception {
         GroupStandIn.Review request = groups.addJoinRequest("team", "carol", "let me in");
         logIn();
@@ -306,6 +317,10 @@ public class GroupScreensTest {
         TextView nick = screen.findViewById(R.id.group_nick_text);
         Screens.waitFor("group shown", () -> "Open house".equals(nick.getText().toString()));
         assertEquals("bob", ((TextView) screen.findViewById(R.id.group_owner_text)).getText().toString());
+        screen.findViewById(R.id.group_owner_text).performClick();
+        Intent owner = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), owner.getComponent().getClassName());
+        assertEquals("bob@acme.test", owner.getStringExtra("aim_user"));
         screen.findViewById(R.id.request_join_group_btn).performClick();
         Intent ask = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("join_group_ver", ask.getStringExtra("ver_type"));
