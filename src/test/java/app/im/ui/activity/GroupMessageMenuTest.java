@@ -216,6 +216,32 @@ public class GroupMessageMenuTest {
     }
 
     @Test
+    public void textIsCopiedAndForwardedAndPictureSavedAndScanned() throws Exception {
+        open("team");
+        bobPosts("team", "t-9", null, "see the plan");
+        pick("t-9", "Copy");
+        assertEquals("see the plan", chat.getSystemService(android.content.ClipboardManager.class)
+                .getPrimaryClip().getItemAt(0).getText().toString());
+        pick("t-9", "Forward");
+        android.content.Intent toGroups = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GroupListActivity.class.getName(), toGroups.getComponent().getClassName());
+        assertEquals("dHJhbnNtaXQtbmV3LW1zZw==", toGroups.getStringExtra("purpose"));
+        assertEquals("t-9", toGroups.getStringExtra("message.im.key"));
+
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        backend.getFileStore().put("4,pic", png.toByteArray());
+        bobPosts("team", "i-2", "image", "{\"key\":\"4,pic\",\"filename\":\"p.png\",\"size\":\"" + png.size() + "\"}");
+        Screens.waitFor("downloaded", () -> MessageManager.getInstance().getOneMessageByUniqueId("i-2").getAttachment().getSrcUri() != null);
+        chat.refreshMessages();
+        pick("i-2", "Save as");
+        Screens.waitFor("saved", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Saved to "));
+        pick("i-2", "Recognise QR code");
+        assertEquals("No QR code found in the picture", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aPlainMemberRecallsOnlyOwnRecentMessagesAndCannotRemove() throws Exception {
         open("club");
         bobPosts("club", "c-1", null, "owner speaking");
