@@ -221,10 +221,7 @@ public class UnstableChatTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         java.io.File cat = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "cat.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(cat)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        picture(cat);
         TestMediaStore.images.clear();
         TestMediaStore.images.add(cat);
         Robolectric.setupContentProvider(TestMediaStore.class, "media");
@@ -323,10 +320,7 @@ public class UnstableChatTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         NewUnStableChatActivity screen = openTemporaryChat();
         java.io.File cat = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "cat.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(cat)) {
-            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        picture(cat);
         screen.findViewById(R.id.image_sml_btn).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), android.app.Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("imageUrl", new java.util.ArrayList<>(java.util.List.of(cat.getPath()))));
