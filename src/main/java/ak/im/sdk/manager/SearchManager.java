@@ -22,7 +22,7 @@ import ak.smack.StrangerQueryResult;
 import io.reactivex.Observable;
 
 /**
- * Searches for the search screens: the local contacts, followed channels and bots and saved
+ * Searches for the search screens: the local contacts, my groups, followed channels and bots and saved
  * messages, and the server's users, channels and bots. Each search's results are kept under its
  * search id, one list per kind ("user_search", "l_c_search", "single_msg_search", ...), until the
  * screen that owns the id clears them.
@@ -75,6 +75,15 @@ public class SearchManager {
             String k = key.toLowerCase(Locale.ROOT);
             if (any(searchType, "global_search", "user_search", "u_g_search")) {
                 keep(searchId, "user_search", searchContacts(k));
+            }
+            if (any(searchType, "global_search", "group_search", "u_g_search")) {
+                ArrayList<SearchResultItem> list = new ArrayList<>();
+                for (ak.im.module.Group g : GroupManager.getInstance().getAllGroup()) {
+                    if (matches(g.getNickName(), k) || matches(g.getSimpleName(), k)) {
+                        list.add(new SearchResultItem(3, g.getSimpleName(), 1, g.getNickName()));
+                    }
+                }
+                keep(searchId, "group_search", list);
             }
             if (any(searchType, "global_search", "l_c_search", "stg_channel_search")) {
                 ArrayList<SearchResultItem> list = new ArrayList<>();

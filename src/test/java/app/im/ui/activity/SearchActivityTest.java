@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ak.db.ChatSessionCache;
+import ak.im.sdk.manager.BotManager;
+import ak.im.sdk.manager.ChannelManager;
+import ak.im.sdk.manager.GroupManager;
 import ak.im.module.SearchResultItem;
 import ak.im.sdk.manager.UserManager;
 import app.im.ContactsBackend;
@@ -28,6 +31,8 @@ import app.im.R;
 import app.im.Screens;
 import app.im.ui.view.SearchResultAdapter;
 import app.im.utils.ActivityNavigator;
+import stubs.server.GroupStandIn;
+import stubs.server.WorkspaceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -88,5 +93,38 @@ public class SearchActivityTest {
         shadowOf(search).receiveResult(validation, Activity.RESULT_OK, shadowOf(write).getResultIntent());
         waitFor(() -> !backend.server.pendingStanzas("carol").isEmpty());
         assertTrue(backend.server.pendingStanzas("carol").get(0).contains("Hi Carol"));
+    }
+
+    @Test
+    public void groupChannelAndBotRowsOpenTheGroupChatAndTheInfoScreens() throws Exception {
+        backend = new ContactsBackend("alice", "bob");
+        WorkspaceStandIn workspace = new WorkspaceStandIn(backend.server);
+        new GroupStandIn(backend.server, workspace);
+        workspace.addRoom("zeta_team", "alice", "bob").info.put("subject", "Zeta team");
+        backend.contacts.addChannel("zetanews", "Zeta News", "C7");
+        backend.contacts.addBot("zetabot", "Zeta Bot", "B7");
+        GroupManager.getInstance().syncGroupsListInfo(0);
+        ChannelManager.getSingleton().followChannel("zetanews").blockingFirst();
+        BotManager.getSingleton().followBot("zetabot").blockingFirst();
+        Activity launcher = Screens.startLauncher();
+        ActivityNavigator.startSearchActivity(launcher, "global_search", false);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.global_search_input)).setText("zeta");
+        ListView list = search.findViewById(R.id.search_result_list);
+        waitFor(() -> row(list, 3) >= 0 && row(list, 19) >= 0 && row(list, 23) >= 0);
+
+        list.getAdapter().getView(row(list, 3), null, list).performClick();
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(app.im.utils.StringUtils.getGroupNameBySimpleName("zeta_team"), chat.getStringExtra("aim_user"));
+        list.getAdapter().getView(row(list, 19), null, list).performClick();
+        Intent channel = shadowOf(search).getNextStartedActivity();
+        assertEquals(ChannelInfoActivity.class.getName(), channel.getComponent().getClassName());
+        assertEquals("zetanews", channel.getStringExtra("12CFF710F2357181"));
+        list.getAdapter().getView(row(list, 23), null, list).performClick();
+        Intent bot = shadowOf(search).getNextStartedActivity();
+        assertEquals(BotInfoActivity.class.getName(), bot.getComponent().getClassName());
+        assertEquals("zetabot", bot.getStringExtra("40AD75F28615AD86"));
     }
 }
