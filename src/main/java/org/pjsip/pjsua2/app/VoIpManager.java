@@ -1535,11 +1535,10 @@ public class VoIpManager {
 		mTimerTxts.clear();
 	}
 
-	private Observable<String> updateAudioConferenceStatus(final String status) {
+	private Observable<String> updateAudioConferenceStatus(final String status, final SipCall call) { // the caller's call: a hang-up clears the current one first
 		return Observable.create(e->{
 			// With no current call, or no parties below, the observable returns without emitting,
 			// so the subscriber gets neither onNext nor onComplete.
-			SipCall call = getmCurrentCall();
 			if (call == null) {
 				Logger.w(TAG, "error state , ignore it");
 				return;
@@ -1647,7 +1646,7 @@ public class VoIpManager {
 		}
 		//update the conference status
 		if(call.isConference){
-			updateAudioConferenceStatus("enter").subscribeOn(Schedulers.io()).subscribe(new BaseObserver<String>() {
+			updateAudioConferenceStatus("enter", call).subscribeOn(Schedulers.io()).subscribe(new BaseObserver<String>() {
 				@Override
 				public void onNext(String s) {
 					Logger.i(TAG,"check accept result");
@@ -3249,7 +3248,7 @@ public class VoIpManager {
                             if (call.isConference) {
                                 // For a conference the server is told the member left. The same
                                 // teardown runs again once that request completes or fails.
-                                updateAudioConferenceStatus("leave")
+                                updateAudioConferenceStatus("leave", call)
                                         .subscribeOn(Schedulers.io())
                                         .subscribe(new BaseObserver<String>() {
                                             @Override
@@ -4605,7 +4604,7 @@ public class VoIpManager {
         // Conference calls also report the new state to the server. This runs on the io scheduler
         // and is not awaited, and the local mute below is applied whatever the outcome.
         if(sipCall.isConference){
-            VoIpManager.getInstance().updateAudioConferenceStatus(state)
+            VoIpManager.getInstance().updateAudioConferenceStatus(state, sipCall)
                     .subscribeOn(Schedulers.io()).subscribe();
         }
 

@@ -384,15 +384,14 @@ public class CallFlowTest {
         assertEquals("ualice@acme.test", req.getPeerJid());
     }
 
-    /** A 3tee enterprise: the video button on bob's profile books a room, joins alice to it and invites bob in; she hangs up. */
-    @Test
-    public void videoCallFromBobsProfileOpensA3teeRoomAndInvitesBob() throws Exception {
+    /** A 3tee enterprise: the video button on bob's profile books a room, joins alice to it and invites bob in (the room's id). */
+    private String aliceVideoCallsBob() throws Exception {
         backend.offerVideo("three");
         logInAlice();
         UserInfoActivity profile = openBobsProfile();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         profile.findViewById(R.id.btn_video_call).performClick();
-        ThreeTeeCallActivity screen = Robolectric.buildActivity(ThreeTeeCallActivity.class, nextScreen(ThreeTeeCallActivity.class)).setup().get();
+        roomScreen = Robolectric.buildActivity(ThreeTeeCallActivity.class, nextScreen(ThreeTeeCallActivity.class)).setup().get();
 
         Message invite = bobInbox.nextResult(5000);
         assertNotNull(invite);
@@ -401,11 +400,46 @@ public class CallFlowTest {
         assertTrue(call.getBoolean("video"));
         String roomId = call.getString("callId");
         assertEquals(roomId, VoIpManager.getInstance().getCurrentThreeTeeCall().getRoomId());
-        Screens.waitFor("alice in the room", () -> Room.obtain(roomId).members().stream()
-                .anyMatch(u -> "ualice".equals(u.getUserId())));
+        Screens.waitFor("alice in the room", () -> inRoom(roomId, "ualice"));
+        return roomId;
+    }
+
+    private ThreeTeeCallActivity roomScreen;
+
+    private static boolean inRoom(String roomId, String user) {
+        return Room.obtain(roomId).members().stream().anyMatch(u -> user.equals(u.getUserId()));
+    }
+
+    @Test
+    public void videoCallFromBobsProfileOpensA3teeRoomAndInvitesBob() throws Exception {
+        String roomId = aliceVideoCallsBob();
         // her hang-up leaves the room and closes the screen
-        ((android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
-        assertTrue(screen.isFinishing() && Room.obtain(roomId).members().stream().noneMatch(u -> "ualice".equals(u.getUserId())));
+        ((android.view.ViewGroup) ((android.view.ViewGroup) roomScreen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        assertTrue(roomScreen.isFinishing() && !inRoom(roomId, "ualice"));
+    }
+
+    /** Nobody comes into alice's 3tee room: at the invite timeout she leaves it and the call ends. */
+    @Test
+    public void anUnanswered3teeVideoCallEndsAtTheInviteTimeout() throws Exception {
+        String roomId = aliceVideoCallsBob();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(SipCall.INVITE_TIMEOUT));
+        assertTrue(roomScreen.isFinishing() && !inRoom(roomId, "ualice"));
+        assertTrue(VoIpManager.getInstance().getCurrentThreeTeeCall() == null);
+    }
+
+    /** Bob comes into alice's 3tee room (no more timeout), then leaves: her call ends with an "accepted" call log. */
+    @Test
+    public void bobLeavingAlices3teeVideoCallEndsIt() throws Exception {
+        String roomId = aliceVideoCallsBob();
+        Room bobsRoom = Room.obtain(roomId);
+        bobsRoom.join(new cn.tee3.avd.User("ubob", "ubob", ""), "", null);
+        Screens.waitFor("bob came", () -> VoIpManager.getInstance().getCurrentThreeTeeCall().isCalleeEnterRoom());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(SipCall.INVITE_TIMEOUT));
+        assertTrue(!roomScreen.isFinishing());
+        Room.destoryRoom(bobsRoom);
+        Screens.waitFor("call ends", () -> roomScreen.isFinishing() && callLog() != null);
+        assertEquals("accepted", JSON.parseObject(callLog()).getString("callStatus"));
+        assertTrue(!inRoom(roomId, "ualice"));
     }
 
     /** An MCU enterprise: the main screen's group video call registers the conference and joins its room on the MCU. */
@@ -542,29 +576,52 @@ public class CallFlowTest {
         String callId = VoIpManager.getInstance().getmCurrentCall().akeyCallId;
         bob.sendStanza(ctrlFromBob("voip_kick", "{\"callId\":\"" + callId + "\"}"));
         Screens.waitFor("put out", () -> VoIpManager.getInstance().getmCurrentCall() == null && screen.isFinishing());
+        String told; // her app tells the members she left (after the "enter" of her joining)
+        do {
+            told = JSON.parseObject(nextCtrl("voip_audio_status").getBody()).getString("status");
+        } while ("enter".equals(told));
+        assertEquals("leave", told);
     }
 
-    /** A long press on bob in the audio conference's member list opens the member menu; its mute tells bob's app. */
-    @Test
-    public void aLongPressOnAConferenceMemberMutesHim() throws Exception {
-        CallActivity screen = joinBobsConference(false);
+    /** A long press on the member in the audio conference's member list: the member menu (mute, hang up). */
+    private static android.view.ViewGroup memberMenu(CallActivity screen, String name) throws Exception {
         androidx.recyclerview.widget.RecyclerView members = screen.findViewById(IdRes2.rv_audio_member);
-        View[] bobItem = {null};
-        Screens.waitFor("bob listed", () -> {
+        View[] item = {null};
+        Screens.waitFor(name + " listed", () -> {
             for (int i = 0; i < members.getChildCount(); i++) {
                 Object party = members.getChildAt(i).getTag();
-                if (party instanceof CallParty && "ubob".equals(((CallParty) party).name)) {
-                    bobItem[0] = members.getChildAt(i);
+                if (party instanceof CallParty && name.equals(((CallParty) party).name)) {
+                    item[0] = members.getChildAt(i);
                 }
             }
-            return bobItem[0] != null;
+            return item[0] != null;
         });
-        assertTrue(bobItem[0].performLongClick());
-        android.view.ViewGroup menu = (android.view.ViewGroup) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog
+        assertTrue(item[0].performLongClick());
+        return (android.view.ViewGroup) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog
                 .getLatestDialog().findViewById(IdRes.dialog_view)).getChildAt(0);
+    }
+
+    /** The member menu's mute tells bob's app. */
+    @Test
+    public void aLongPressOnAConferenceMemberMutesHim() throws Exception {
+        android.view.ViewGroup menu = memberMenu(joinBobsConference(false), "ubob");
         assertEquals("Mute", ((TextView) menu.getChildAt(0)).getText().toString());
         menu.getChildAt(0).performClick();
         assertEquals(Boolean.FALSE, JSON.parseObject(nextCtrl("voip_audio_control").getBody()).getBoolean("outputswitch"));
+    }
+
+    /** The member menu's hang-up puts bob out (voip_kick); once his app has left, alice's member list drops him. */
+    @Test
+    public void theMemberMenuHangsUpOnBob() throws Exception {
+        CallActivity screen = joinBobsConference(false);
+        String callId = VoIpManager.getInstance().getmCurrentCall().akeyCallId;
+        memberMenu(screen, "ubob").getChildAt(1).performClick();
+        assertEquals(callId, JSON.parseObject(nextCtrl("voip_kick").getBody()).getString("callId"));
+        // bob's app hangs up: he is out of the MCU's room and tells the members he left
+        backend.getVoip().conference(callId).remove("ubob");
+        bob.sendStanza(ctrlFromBob("voip_audio_status", "{\"callId\":\"" + callId + "\",\"status\":\"leave\"}"));
+        androidx.recyclerview.widget.RecyclerView members = screen.findViewById(IdRes2.rv_audio_member);
+        Screens.waitFor("bob off the list", () -> members.getAdapter().getItemCount() == 1);
     }
 
     /** Alice invites bob into her running video conference (invite button → picker); the member poll then finds him in its room. */
