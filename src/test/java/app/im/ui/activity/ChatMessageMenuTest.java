@@ -188,6 +188,18 @@ public class ChatMessageMenuTest {
         assertTrue(backend.getFavouriteImages().list("alice").isEmpty());
     }
 
+    @Test
+    public void downloadedFileOpensInAViewer() throws Exception {
+        backend.getFileStore().put("3,memo", "minutes of the meeting".getBytes());
+        bobSends("f-1", "file", "{\"key\":\"3,memo\",\"filename\":\"memo.txt\",\"size\":\"22\"}");
+        Screens.waitFor("downloaded", () -> MessageManager.getInstance().getOneMessageByUniqueId("f-1").getAttachment().getSrcUri() != null);
+        chat.refreshMessages();
+        MessageMenus.pick(menuOf("f-1"), "Open");
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("minutes of the meeting", java.nio.file.Files.readString(java.nio.file.Path.of(open.getData().getPath())));
+    }
+
     private void tapRow(int i) {
         View row = chat.msgRecyclerView.getChildAt(i);
         long now = android.os.SystemClock.uptimeMillis();
@@ -221,6 +233,20 @@ public class ChatMessageMenuTest {
         assertEquals(List.of("first", "second"), MessageManager.getInstance().queryMessagesWith("team@conference.acme.test", 0, 10)
                 .stream().map(ChatMessage::getContent).collect(java.util.stream.Collectors.toList()));
         assertTrue(MessageManager.getInstance().getWaitingForTransmit().isEmpty());
+    }
+
+    @Test
+    public void aTenthPickedMessageIsRefused() throws Exception {
+        for (int i = 0; i < 10; i++) bobSends("t-" + i, null, "note " + i);
+        chat.msgRecyclerView.getChildAt(0).performLongClick();
+        bubble("t-0"); // lays the rows out again in select mode
+        for (int i = 1; i < 10; i++) tapRow(i);
+        assertEquals("You can pick at most 9 messages.", ShadowToast.getTextOfLatestToast());
+        assertEquals(9, chat.msgAdapter.getSelectedCount());
+        assertFalse(chat.msgAdapter.isSelected((ChatMessage) chat.msgRecyclerView.getChildAt(9).getTag()));
+        tapRow(0);
+        tapRow(9);
+        assertTrue(chat.msgAdapter.isSelected((ChatMessage) chat.msgRecyclerView.getChildAt(9).getTag()));
     }
 
     @Test
