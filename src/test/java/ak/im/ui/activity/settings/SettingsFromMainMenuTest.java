@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import ak.im.sdk.manager.AKeyManager;
 import app.im.ColorRes;
@@ -25,11 +26,12 @@ import app.im.IdRes;
 import app.im.IdRes2;
 import app.im.Screens;
 import app.im.StringRes;
+import app.im.ui.activity.AKeyLauncherActivity;
 import app.im.ui.activity.MainActivity;
 import app.im.utils.StringUtils;
 import stubs.server.BackendStandIn;
 
-/** Main screen menu → settings: the hub's rows, the customer-service row, security mode in the security settings. */
+/** The launcher's about entry checks the version by itself; main screen menu → settings: the hub's rows, the customer-service row, security mode in the security settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFromMainMenuTest {
 
@@ -77,6 +79,16 @@ public class SettingsFromMainMenuTest {
         Intent chat = shadowOf(hub).getNextStartedActivity();
         assertEquals("app.im.ui.activity.ChatActivity", chat.getComponent().getClassName());
         assertEquals(StringUtils.getJidByName("customerservice"), chat.getStringExtra("aim_user"));
+    }
+
+    @Test
+    public void launcherAboutChecksTheVersionByItselfOnceTheServerIsChosen() throws Exception {
+        backend.getSettings().publishVersion("9.9", 99, "Faster sync", new byte[1]);
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
+        Screens.chooseEnterprise(launcher, "acme"); // the check asks the chosen server's OSS center host
+        open(launcher, IdRes.tv_about_app, AboutAPPActivity.class);
+        Screens.waitFor("offer", () -> ShadowDialog.getLatestDialog() != null && Screens.texts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("New version 9.9"));
     }
 
     @Test
