@@ -86,9 +86,10 @@ public class SettingsFromMainMenuTest {
         backend.getSettings().publishVersion("9.9", 99, "Faster sync", new byte[1]);
         AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher();
         Screens.chooseEnterprise(launcher, "acme"); // the check asks the chosen server's OSS center host
-        open(launcher, IdRes.tv_about_app, AboutAPPActivity.class);
+        AboutAPPActivity about = open(launcher, IdRes.tv_about_app, AboutAPPActivity.class);
         Screens.waitFor("offer", () -> ShadowDialog.getLatestDialog() != null && Screens.texts(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("New version 9.9"));
+        app.im.utils.EventBusHelper.unregister(about); // a later test's version events are not for this screen
     }
 
     @Test
