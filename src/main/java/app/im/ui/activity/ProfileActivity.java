@@ -10,6 +10,7 @@ import ak.event.ToastEventFactory;
 import ak.event.UserInfoUpdateEvent;
 import ak.event.UserInfoUpdateResultEvent;
 import ak.im.module.User;
+import ak.im.sdk.manager.AvatarManager;
 import ak.im.sdk.manager.UserManager;
 import app.im.IdRes2;
 import app.im.LayoutRes;
@@ -79,6 +80,7 @@ public class ProfileActivity extends SwipeBackActivity {
                 TextUtils.isEmpty(me.getOrgName()) ? getString(StringRes.not_set) : me.getOrgName());
         ((TextView) findViewById(IdRes2.tv_profile_labels)).setText(me.getLabelArray() == null || me.getLabelArray().isEmpty()
                 ? getString(StringRes.not_set) : TextUtils.join(", ", me.getLabelArray()));
+        AvatarManager.getInstance().displayUserAvatar(me, findViewById(IdRes2.iv_profile_avatar));
     }
 
     @Override
@@ -96,15 +98,12 @@ public class ProfileActivity extends SwipeBackActivity {
         }
     }
 
-    /** Uploads the picked picture as my avatar (AvatarPresenter) and shows it once the server took it. */
+    /** Uploads the picked picture as my avatar (AvatarPresenter), which hands it to the main screen as update() does. */
     private void changeAvatar(android.net.Uri picked) {
         getIBaseActivity().showPGDialog(null, getString(StringRes.please_wait));
         new ak.presenter.impl.AvatarPresenter(this).changeAvatar(picked)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(me -> {
-                    getIBaseActivity().dismissPGDialog();
-                    ((android.widget.ImageView) findViewById(IdRes2.iv_profile_avatar)).setImageURI(picked);
-                }, e -> {
+                .subscribe(me -> { }, e -> {
                     Logger.w("ProfileActivity", "avatar change failed: " + e);
                     getIBaseActivity().dismissPGDialog();
                     getIBaseActivity().showToast(StringRes.update_avatar_fail);

@@ -144,7 +144,8 @@ public class ProfileActivityTest {
         String[] urls = backend.getSettings().publicField("alice", 1).split("\n");
         String key = urls[1].substring(urls[1].lastIndexOf('/') + 1);
         assertEquals(true, backend.getFileStore().get(key) != null);
-        // the main screen's menu shows it too (MyInfoChangedEvent)
+        Screens.waitFor("profile avatar", () -> String.valueOf(profile.findViewById(R.id.iv_profile_avatar).getTag()).endsWith(key));
+        // the main screen's menu shows it too (UserInfoUpdateResultEvent)
         Screens.waitFor("menu avatar", () -> String.valueOf(main.slideMenuView.findViewById(R.id.user_avatar_img).getTag())
                 .endsWith(urls[1].substring(urls[1].lastIndexOf('/') + 1)));
     }
