@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import ak.db.ChatSessionCache;
+import de.greenrobot.event.EventBus;
 import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.ConnectionManager;
 import ak.im.sdk.manager.EnterpriseManager;
@@ -99,8 +100,19 @@ public class CallFlowTest {
         bobInbox = bob.createStanzaCollector(MessageTypeFilter.CHAT);
     }
 
+    private final List<CallActivity> screens = new ArrayList<>();
+
+    /** The call screen for the app's intent, let go after the test. */
+    private ActivityController<CallActivity> screenOf(Intent open) {
+        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class, open).setup();
+        screens.add(screen.get());
+        return screen;
+    }
+
     @After
     public void stop() {
+        // a screen left open would take the next test's call events (the EventBus is static)
+        screens.stream().filter(EventBus.getDefault()::isRegistered).forEach(EventBus.getDefault()::unregister);
         VoIpManager.getInstance().closeCall();
         if (VoIpManager.getInstance().getCurrentThreeTeeCall() != null) {
             VoIpManager.getInstance().leaveThreeTeeRoom();
@@ -182,7 +194,7 @@ public class CallFlowTest {
         registerBobPhone("ubob_phone");
         VoIpManager.getInstance().startCallActivity("ualice", "ubob", "voip_p2p_call", 1);
         Intent open = nextScreen(CallActivity.class);
-        callScreen = Robolectric.buildActivity(CallActivity.class, open).setup();
+        callScreen = screenOf(open);
         CallActivity screen = callScreen.get();
 
         // the server pushed the invite to bob; bob's app accepts with its SIP user name
@@ -255,7 +267,7 @@ public class CallFlowTest {
         try {
             logInAlice();
             VoIpManager.getInstance().startCallActivity("ualice", "ubob", "voip_p2p_call", 1);
-            CallActivity screen = Robolectric.buildActivity(CallActivity.class, nextScreen(CallActivity.class)).setup().get();
+            CallActivity screen = screenOf(nextScreen(CallActivity.class)).get();
             Screens.waitFor("timed out", () -> screen.isFinishing() && callLog() != null);
             assertEquals("timeout", JSON.parseObject(callLog()).getString("callStatus"));
         } finally {
@@ -268,7 +280,7 @@ public class CallFlowTest {
     public void bobRefusesAlicesCallLeavingARejectCallLog() throws Exception {
         logInAlice();
         VoIpManager.getInstance().startCallActivity("ualice", "ubob", "voip_p2p_call", 1);
-        CallActivity screen = Robolectric.buildActivity(CallActivity.class, nextScreen(CallActivity.class)).setup().get();
+        CallActivity screen = screenOf(nextScreen(CallActivity.class)).get();
         Akeychat.VoipInviteRequest req = Akeychat.VoipInviteRequest.parseFrom(Base64.getDecoder().decode(nextCtrl("voip_invite_start").getBody()));
         bob.createStanzaCollectorAndSend(new VoipInviteAckIQ(req.getPeerJid(), req.getType(), req.getVoipSessionId(), "",
                 Akeychat.VoipInviteAckType.VoipReject, new IQFromTo(bob.getUser(), bob.getXMPPServiceDomain()))).nextResultOrThrow();
@@ -293,7 +305,7 @@ public class CallFlowTest {
         de.greenrobot.event.EventBus.getDefault().register(toasts);
         try {
             VoIpManager.getInstance().startCallActivity("ualice", "ucarol", "voip_p2p_call", 1);
-            CallActivity screen = Robolectric.buildActivity(CallActivity.class, nextScreen(CallActivity.class)).setup().get();
+            CallActivity screen = screenOf(nextScreen(CallActivity.class)).get();
             Screens.waitFor("refused", () -> screen.isFinishing() && toasts.seen.contains("no such user ucarol@acme.test"));
             assertTrue(VoIpManager.getInstance().getmCurrentCall() == null);
         } finally {
@@ -376,7 +388,7 @@ public class CallFlowTest {
         profile.findViewById(R.id.btn_voip).performClick();
         Intent open = nextScreen(CallActivity.class);
         assertEquals("ubob", open.getStringExtra("call_ee_key"));
-        Robolectric.buildActivity(CallActivity.class, open).setup();
+        screenOf(open);
         Message invite = bobInbox.nextResult(5000);
         assertNotNull(invite);
         assertEquals("voip_invite_start", MessageManager.getProperty(invite, "message.prop.ctrl.msgtype"));
@@ -463,7 +475,7 @@ public class CallFlowTest {
                 .findViewById(R.id.video_call).performClick();
         Screens.waitFor("conference connected", () -> VoIpManager.getInstance().getmCurrentCall() != null
                 && VoIpManager.getInstance().getmCurrentCall().isConnected());
-        callScreen = Robolectric.buildActivity(CallActivity.class, nextScreen(CallActivity.class)).setup();
+        callScreen = screenOf(nextScreen(CallActivity.class));
         return callScreen.get();
     }
 
@@ -513,7 +525,7 @@ public class CallFlowTest {
         Intent open = nextScreen(CallActivity.class);
         assertEquals("voip_sip_conf_invite", open.getStringExtra("start_purpose"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        CallActivity screen = Robolectric.buildActivity(CallActivity.class, open).setup().get();
+        CallActivity screen = screenOf(open).get();
         screen.findViewById(IdRes2.buttonAccept).performClick();
         Screens.waitFor("in the conference", () -> VoIpManager.getInstance().getmCurrentCall() != null
                 && VoIpManager.getInstance().getmCurrentCall().isConnected());
@@ -705,7 +717,7 @@ public class CallFlowTest {
         Intent open = nextScreen(CallActivity.class);
         assertEquals("voip_p2p_incoming", open.getStringExtra("start_purpose"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        CallActivity screen = Robolectric.buildActivity(CallActivity.class, open).setup().get();
+        CallActivity screen = screenOf(open).get();
 
         // alice accepts: the server tells bob her SIP name, bob's phone dials it, alice's app answers
         screen.findViewById(IdRes2.buttonAccept).performClick();
@@ -728,7 +740,7 @@ public class CallFlowTest {
         logInAlice();
         String first = bobInvitesAlice();
         Screens.waitFor("first call rings", () -> VoIpManager.getInstance().getmCurrentCall() != null);
-        CallActivity screen = Robolectric.buildActivity(CallActivity.class, nextScreen(CallActivity.class)).setup().get();
+        CallActivity screen = screenOf(nextScreen(CallActivity.class)).get();
         String second = bobInvitesAlice();
         Akeychat.VoipEndNotify why = Akeychat.VoipEndNotify.parseFrom(Base64.getDecoder().decode(nextCtrl("voip_end").getBody()));
         assertEquals(second, why.getVoipSessionId());
