@@ -120,27 +120,19 @@ public class GroupChatActivity extends ChatActivity {
     }
 
     /**
-     * Applies the group's rules to the input: a muted member, or anyone but the owner and managers
-     * while only they may speak, cannot type; while only voice is allowed, text is off.
+     * Applies the group's rules to the input bar (FaceRelativeLayout.refreshInputBar, which shows
+     * the rule above it): its mode bits are 0 voice only, 4 only the owner and managers may speak,
+     * 16 I was muted. A draft is dropped while a rule holds for me.
      */
     void refreshMode() {
-        EditText input = findViewById(R.id.chat_content);
         String me = AppConfigManager.getInstance().getUsername();
-        int rule = 0;
-        if (group != null && (group.isMemberBanSpeak(me) || group.isOnlyOwnerVoice() && !group.isOwnerOrManager(me))) {
-            rule = R.string.group_banned_select_mode;
-        } else if (group != null && group.isOnlyAudio()) {
-            rule = R.string.group_audio_select_mode;
+        int mode = group == null ? 0 : (group.isOnlyAudio() ? 1 : 0) | (group.isOnlyOwnerVoice() ? 1 << 4 : 0)
+                | (group.isMemberBanSpeak(me) ? 1 << 16 : 0);
+        faceLayout.refreshInputBar(mode, group != null && group.isOwnerOrManager(me), group != null && group.isOwner(me));
+        if (findViewById(R.id.tv_group_mode_hint).getVisibility() == View.VISIBLE) {
+            ((EditText) findViewById(R.id.chat_content)).setText("");
         }
-        input.setEnabled(rule == 0);
-        findViewById(R.id.chat_normal_sendbtn).setEnabled(rule == 0);
-        findViewById(R.id.chat_voice_btn).setEnabled(rule != R.string.group_banned_select_mode);
-        if (rule != 0) {
-            input.setText("");
-            input.setHint(rule);
-        } else {
-            refreshTargetMemberView();
-        }
+        refreshTargetMemberView();
     }
 
     @Override

@@ -71,14 +71,28 @@ public class GroupInfoScreensTest {
         logIn();
         GroupChatActivity chat = openChat();
         TextView title = chat.findViewById(R.id.tv_title_back);
-        EditText input = chat.findViewById(R.id.chat_content);
+        TextView rule = chat.findViewById(R.id.tv_group_mode_hint);
         assertEquals("Book club", title.getText().toString());
-        assertTrue(input.isEnabled());
+        assertEquals(View.GONE, rule.getVisibility());
 
         assertEquals("success", backend.getWorkspace().update("club", "bob", "subject", "Readers"));
         assertEquals("success", backend.getWorkspace().update("club", "bob", "only_owner_voice", "true"));
-        Screens.waitFor("title", () -> "Readers".equals(title.getText().toString()) && !input.isEnabled());
-        assertEquals("Only the owner and managers may speak in this group", input.getHint().toString());
+        Screens.waitFor("title", () -> "Readers".equals(title.getText().toString()) && rule.getVisibility() == View.VISIBLE);
+        assertEquals("Everyone is muted in this group", rule.getText().toString());
+        assertEquals(View.GONE, chat.findViewById(R.id.ll_send_layout).getVisibility());
+    }
+
+    @Test
+    public void theOwnerStillSpeaksInAMutedGroupButOnlyByVoiceInAVoiceOnlyOne() throws Exception {
+        backend.getWorkspace().room("club").owner = "alice";
+        backend.getWorkspace().room("club").info.putAll(java.util.Map.of("only_owner_voice", "true", "only_audio", "true"));
+        logIn();
+        GroupChatActivity chat = openChat();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_send_layout).getVisibility());
+        assertFalse(chat.findViewById(R.id.chat_content).isEnabled());
+        assertTrue(chat.findViewById(R.id.chat_voice_btn).isEnabled());
+        assertEquals("Everyone is muted in this group & Voice only in this group",
+                ((TextView) chat.findViewById(R.id.tv_group_mode_hint)).getText().toString());
     }
 
     @Test
