@@ -2,9 +2,9 @@ package ak.event;
 
 /**
  * Posted when the user's bots change: a bot was followed, unfollowed or stuck to the top
- * (action "follow", "unfollow", "stick", "unstick").
+ * (action "follow", "unfollow", "stick", "unstick"); it is the BotEvent the main screen hears.
  */
-public class BaseSubscriber {
+public class BaseSubscriber extends BotEvent {
     public final String botName;
     public final String action;
 

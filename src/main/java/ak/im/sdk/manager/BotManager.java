@@ -100,6 +100,8 @@ public class BotManager {
     public Observable<Boolean> unfollowBot(String name) {
         return op(name, "unfollow").map(stick -> {
             followed.remove(name);
+            // the chat with it goes too
+            SessionManager.getInstance().deleteSession(name, "bot", null, false);
             EventBusHelper.sendEvent(new BaseSubscriber(name, "unfollow"));
             return true;
         });

@@ -108,6 +108,8 @@ public class ChannelManager {
     public Observable<Boolean> unfollowChannel(String name) {
         return op(name, "unfollow").map(stick -> {
             followed.remove(name);
+            // the chat with it goes too
+            SessionManager.getInstance().deleteSession(name, "channel", null, false);
             EventBusHelper.sendEvent(new ChannelEvent(name, "unfollow"));
             return true;
         });

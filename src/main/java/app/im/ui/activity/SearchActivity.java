@@ -747,7 +747,7 @@ public class SearchActivity extends SwipeBackActivity {
 
                 if ("global_search".equals(searchType)) {
                     ArrayList<SearchResultItem> temp2 = new ArrayList<>();
-                    addLimitedResults(temp2, temp, 6, searchType, 1);
+                    addLimitedResults(temp2, temp, 6, searchType, 3);
                     list.addAll(temp2);
                 } else {
                     list.addAll(temp);

@@ -23,7 +23,8 @@ import app.im.utils.StringUtils;
  * the current conference; picking one invites them into it ("aim_group" names the call's group).
  * With purpose "display_whole_group_member" it lists every member of the group "aim_group" (simple
  * name); picking one opens the member's profile. With purpose "invite_group_member" it offers the
- * contacts not yet in the group "aim_group"; the one picked goes back under "aim_user_list" (its JID).
+ * contacts not yet in the group "aim_group"; the one picked goes back under "aim_user_list" (its JID), as with
+ * purpose "recommend" (whom to send a bot's or channel's card).
  * With purpose "create_group" (the main screen's "group chat") contacts are ticked, and the confirm
  * button creates a group with them (CreateGroupTask) and opens its chat. With purpose "broadcast" the
  * ticked contacts go back under "aim_user_list" (their JIDs). With purpose "outside_send" (another app's
@@ -99,7 +100,7 @@ public class UserListActivity extends OldActivity {
                 ArrayList<String> picked = new ArrayList<>();
                 picked.add(names.get(position));
                 VoIpManager.getInstance().inviteNewMemberIntoSipCallConference(picked, group == null ? "" : group);
-            } else if (inviting != null) {
+            } else if (inviting != null || "recommend".equals(purpose)) {
                 ArrayList<String> picked = new ArrayList<>();
                 picked.add(StringUtils.getJidByName(names.get(position)));
                 setResult(RESULT_OK, new android.content.Intent().putStringArrayListExtra("aim_user_list", picked));

@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ak.db.ChatSessionCache;
+import ak.im.sdk.manager.ChannelManager;
+import ak.view.AKSwitchBtn;
 import app.im.ContactsBackend;
 import app.im.IdRes2;
 import app.im.Screens;
@@ -36,6 +39,8 @@ public class ChannelInfoActivityTest {
     @After
     public void stop() {
         if (backend != null) backend.stop();
+        ChatSessionCache.destroy();
+        ak.im.sdk.manager.AppConfigManager.getInstance().getmLoginCfg().setServer(null);
     }
 
     private ChannelInfoActivity open(String channel) throws Exception {
@@ -46,6 +51,40 @@ public class ChannelInfoActivityTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void avatarQrStickRecommendClearHistoryAndUnfollowOfAChannelFoundBySearch() throws Exception {
+        backend = BotInfoActivityTest.aliceWithBob();
+        backend.contacts.addChannel("almanac", "Almanac", "C1");
+        ContactsStandIn.Followable tides = backend.contacts.addChannel("tides", "Tides", "C30");
+        tides.avatar = "http://127.0.0.1:1/tides.png";
+        ChannelManager.getSingleton().followChannel("almanac").blockingFirst();
+        ChannelManager.getSingleton().followChannel("tides").blockingFirst();
+        ChannelInfoActivity screen = SearchActivityTest.openFromSearch("tid", 19, ChannelInfoActivity.class);
+        waitFor(() -> "Tides".equals(text(screen, IdRes2.tv_channel_name)));
+
+        screen.findViewById(IdRes2.circleImageView).performClick();
+        assertEquals(tides.avatar, shadowOf(screen).getNextStartedActivity().getStringExtra("image_uri"));
+        screen.findViewById(IdRes2.iv_channel_qr_code).performClick();
+        QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("akeychat:channelinfo:tides", qr.content);
+
+        // stuck: first among the followed channels (the news tab's order)
+        ((AKSwitchBtn) screen.findViewById(IdRes2.tb_stick_channel)).setChecked(true);
+        waitFor(() -> "tides".equals(ChannelManager.getSingleton().getFollowedChannels().get(0).name));
+        assertTrue(tides.followers.get("alice") > 0);
+
+        assertTrue(BotInfoActivityTest.recommendToBob(screen, backend).contains("C30"));
+
+        BotInfoActivityTest.chatWith("tides", "channel");
+        BotInfoActivityTest.more(screen, IdRes2.btn_clear);
+        assertFalse(BotInfoActivityTest.hasSession("tides"));
+
+        BotInfoActivityTest.chatWith("tides", "channel");
+        BotInfoActivityTest.more(screen, IdRes2.btn_unfollow);
+        waitFor(() -> "Follow".equals(text(screen, IdRes2.btn_x)) && !BotInfoActivityTest.hasSession("tides"));
+        assertFalse(tides.followers.containsKey("alice"));
     }
 
     @Test

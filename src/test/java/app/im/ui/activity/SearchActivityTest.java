@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ public class SearchActivityTest {
     @After
     public void stop() {
         if (backend != null) backend.stop();
+        ChatSessionCache.destroy();
     }
 
     /** The position of the first row of type in the shown list; -1 when there is none. */
@@ -51,6 +53,79 @@ public class SearchActivityTest {
             if (adapter.getItem(i).getType() == type) return i;
         }
         return -1;
+    }
+
+    /** Launcher → the search screen (all kinds) with key typed; waits for a row of type. */
+    static SearchActivity search(String key, int type) throws Exception {
+        Activity launcher = Screens.startLauncher();
+        ActivityNavigator.startSearchActivity(launcher, "global_search", false);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.global_search_input)).setText(key);
+        ListView list = search.findViewById(R.id.search_result_list);
+        waitFor(() -> row(list, type) >= 0);
+        return search;
+    }
+
+    /** search(key, type), then a tap on that row; the screen it opens. */
+    static <T extends Activity> T openFromSearch(String key, int type, Class<T> screen) throws Exception {
+        SearchActivity search = search(key, type);
+        ListView list = search.findViewById(R.id.search_result_list);
+        list.getAdapter().getView(row(list, type), null, list).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(search).getNextStartedActivity()).setup().get();
+    }
+
+    /** How many rows of type the list shows. */
+    private static int count(ListView list, int type) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((SearchResultItem) list.getAdapter().getItem(i)).getType() == type) n++;
+        }
+        return n;
+    }
+
+    /** Logs alice in with these contacts (account names); waits until the app knows the last. */
+    private void withContacts(String... names) throws Exception {
+        backend = new ContactsBackend("alice");
+        for (String n : names) backend.server.addRosterItem("alice", n + "@im.test", n);
+        ChatSessionCache.initDBHelper(RuntimeEnvironment.getApplication(), null, "alice", 1);
+        waitFor(() -> UserManager.getInstance().contactersContainsKey(names[names.length - 1]));
+    }
+
+    @Test
+    public void moreContactsOpensTheContactSearchWithAllOfThem() throws Exception {
+        withContacts("carl", "carla", "carmen", "caro");
+        SearchActivity search = search("car", 2);
+        ListView list = search.findViewById(R.id.search_result_list);
+        assertEquals(3, count(list, 1));
+        list.getAdapter().getView(row(list, 2), null, list).performClick();
+        Intent more = shadowOf(search).getNextStartedActivity();
+        assertEquals("user_search", more.getStringExtra("search_type"));
+        SearchActivity contacts = Robolectric.buildActivity(SearchActivity.class, more).setup().get();
+        ListView all = contacts.findViewById(R.id.search_result_list);
+        waitFor(() -> count(all, 1) == 4);
+        assertEquals(-1, row(all, 2));
+    }
+
+    @Test
+    public void friendTabSearchesContactsOnlyAndKeepsTheKindsPanelHidden() throws Exception {
+        withContacts("zed");
+        backend.contacts.addChannel("zednews", "Zed News", "C9");
+        ChannelManager.getSingleton().followChannel("zednews").blockingFirst();
+        SearchActivity search = search("zed", 19);
+        assertTrue(row(search.findViewById(R.id.search_result_list), 1) >= 0);
+        search.findViewById(R.id.tv_search_friend).performClick();
+        SearchActivity friends = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, friends.findViewById(R.id.ll_search_content).getVisibility());
+        EditText input = friends.findViewById(R.id.global_search_input);
+        input.setText("zed");
+        ListView list = friends.findViewById(R.id.search_result_list);
+        waitFor(() -> row(list, 1) >= 0);
+        assertEquals(-1, row(list, 19));
+        input.setText("");
+        waitFor(() -> list.getVisibility() == View.GONE);
+        assertEquals(View.GONE, friends.findViewById(R.id.ll_search_content).getVisibility());
     }
 
     @Test
