@@ -98,8 +98,8 @@ public final class Screens {
 
     /** Runs the main looper until condition holds (background work posts back to it); fails after 30 s. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
+        // Counted in real sleeps: System.currentTimeMillis reads Robolectric's clock here, which the code under test may move.
+        for (int i = 0; i < 2400 && !condition.getAsBoolean(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
