@@ -111,6 +111,12 @@ public class ChatMessageMenuTest {
         assertEquals("t-1", MessageManager.getTmpMsg(toGroups.getStringExtra("message.im.key")).getUniqueId());
 
         MessageMenus.pick(menuOf("t-1"), "Report");
+        android.app.AlertDialog cancelled = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        cancelled.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(cancelled.isShowing());
+        assertTrue(backend.getMessageReports().list().isEmpty());
+        MessageMenus.pick(menuOf("t-1"), "Report");
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Report this message as inappropriate?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
