@@ -100,6 +100,7 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         });
         findViewById(R.id.iv_tool_file).setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), PICK_FILE));
+        findViewById(R.id.video_sml_btn).setOnClickListener(v -> ActivityNavigator.startVideoRecord(getIBaseActivity()));
         applySecurityTheme();
         refreshMessages();
         EventBusHelper.register(this);
@@ -202,6 +203,15 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
                 message.getAttachment().setAntiShot(1);
                 message.getAttachment().setOriginUri(message.getAttachment().getSrcUri());
                 startActivityForResult(new Intent(this, NoShotEffectActivity.class).putExtra("no_shot_type_key", message), NOSHOT_EFFECT);
+            }
+        } else if (requestCode == 14 && resultCode == RESULT_OK && data != null) {
+            // a recorded video (VideoRecordActivity) goes out with its thumbnail
+            ChatMessage message = fileMessage(Uri.fromFile(new File(data.getStringExtra("video_path_key"))));
+            if (message != null) {
+                message.setType("video");
+                message.getAttachment().setThumbUri(data.getStringExtra("video_thumb_key"));
+                MessageManager.getInstance().sendAttachmentMessage(message);
+                refreshMessages();
             }
         } else if (requestCode == NOSHOT_EFFECT && resultCode == RESULT_OK && data != null) {
             MessageManager.getInstance().sendAttachmentMessage(data.getParcelableExtra("no_shot_type_key"));

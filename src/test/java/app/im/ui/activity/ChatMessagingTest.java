@@ -317,6 +317,17 @@ public class ChatMessagingTest {
         assertEquals(photo.length(), backend.getFileStore().get(body.getString("key")).length);
         assertNotNull(backend.getFileStore().get(body.getString("thumbKey")));
         assertEquals(2 * body.getIntValue("width"), 3 * body.getIntValue("height"));
+
+        java.io.File clip = java.io.File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.writeString(clip.toPath(), "frames");
+        chat.findViewById(app.im.R.id.video_sml_btn).performClick();
+        android.content.Intent record = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(VideoRecordActivity.class.getName(), record.getComponent().getClassName());
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(record, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("video_path_key", clip.getPath()).putExtra("video_thumb_key", photo.getPath()));
+        got = bobInbox.nextResult(20000);
+        assertEquals("video", MessageManager.getProperty(got, "message.prop.ctrl.msgtype"));
+        assertEquals("frames", new String(backend.getFileStore().get(com.alibaba.fastjson.JSON.parseObject(got.getBody()).getString("key"))));
     }
 
     @Test
