@@ -126,7 +126,7 @@ public class UnstableChatManager {
 
     /**
      * The peer from ended the temporary chat sessionId: its messages go; when it was the chat open
-     * here, the screen is told (DestroyChatEvent).
+     * here, the screen is told (DestroyChatEvent) and so is a video preview (ACTION_UNSTABLE_CALL_STATUS).
      */
     public void handleRemoteDestroy(String from, String sessionId) {
         ChatSessionCache db = ChatSessionCache.getDataBaseHelper();
@@ -136,6 +136,10 @@ public class UnstableChatManager {
         String active = mActiveUnstableChatID;
         if (active != null && active.equals(sessionId)) {
             EventBusHelper.sendEvent(new DestroyChatEvent(from));
+            // and a video preview of it closes (VideoPreviewReceiver)
+            Intent ended = new Intent(AppConstants.ACTION_UNSTABLE_CALL_STATUS).setPackage(AppBroadcaster.get().getPackageName());
+            AppBroadcaster.get().sendBroadcast(ended.putExtra(ak.im.receiver.UnStableChatStatusReceiver.KEY_CALL_INFO,
+                    new ak.im.module.UnStableCallInfo("callstate_destroy")));
         }
     }
 

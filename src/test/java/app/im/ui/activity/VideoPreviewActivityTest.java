@@ -144,7 +144,7 @@ public class VideoPreviewActivityTest {
     }
 
     @Test
-    public void closesWhenItsMessageIsDestroyedOrTheScreenGoesOff() throws Exception {
+    public void closesWhenItsMessageIsDestroyedTheScreenGoesOffOrTheBurnChatEnds() throws Exception {
         VideoPreviewActivity screen = open(video("v7", "recv_message", "never_burn", 2500));
         screen.sendBroadcast(new Intent(app.im.AppConstants.ACTION_DESTROY_MESSAGE).putExtra("message.prop.type.chat", video("v8", "recv_message", "never_burn", 100)));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -157,5 +157,13 @@ public class VideoPreviewActivityTest {
         other.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(other.isFinishing());
+
+        // the peer ends the burn chat the video came in
+        VideoPreviewActivity burnt = open(video("v10", "recv_message", "never_burn", 2500));
+        ak.im.sdk.manager.UnstableChatManager burnChat = ak.im.sdk.manager.UnstableChatManager.getIntance();
+        burnChat.handleRemoteDestroy("bob@acme.test", burnChat.openChat());
+        burnChat.closeChat();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(burnt.isFinishing());
     }
 }
