@@ -146,6 +146,20 @@ public class EmoticonManagerActivityTest {
     }
 
     @Test
+    public void theGridClosesWhenStorageIsRefusedAndItsTitleFollowsTheSecurityMode() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(ctx).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EmoticonManagerActivity manager = Robolectric.buildActivity(EmoticonManagerActivity.class).setup().get();
+        clickItem((GridView) manager.findViewById(IdRes2.list), 0);
+        ImageGridViewActivity grid = Robolectric.buildActivity(ImageGridViewActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+        assertEquals("Storage permission was refused, so this cannot be done.", ShadowToast.getTextOfLatestToast());
+        assertTrue(grid.isFinishing());
+        // ThemeColorCallback: the title bar takes the current mode's colours
+        int head = ((android.graphics.drawable.ColorDrawable) grid.findViewById(IdRes2.main_head).getBackground()).getColor();
+        assertEquals(grid.getColor(ak.im.sdk.manager.AKeyManager.isSecurity() ? app.im.R.color.sec_title_unpress : app.im.R.color.unsec_title_unpress), head);
+    }
+
+    @Test
     public void syncedEmoticonShowsAndEditModeDeletesIt() throws Exception {
         EmoticonManager emoticons = EmoticonManager.Companion.getInstance();
         // stored on the server, then synced to this device (as the sync does with the server's list)
