@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ak.db.ChatSessionCache;
+import ak.im.sdk.manager.AKeyManager;
 import ak.im.sdk.manager.BotManager;
+import ak.im.sdk.manager.MessageManager;
 import ak.im.sdk.manager.ChannelManager;
 import ak.im.sdk.manager.GroupManager;
 import ak.im.module.SearchResultItem;
@@ -44,6 +46,7 @@ public class SearchActivityTest {
     public void stop() {
         if (backend != null) backend.stop();
         ChatSessionCache.destroy();
+        AKeyManager.getInstance().setSecMode(RuntimeEnvironment.getApplication(), AKeyManager.SEC_MODE_OFF);
     }
 
     /** The position of the first row of type in the shown list; -1 when there is none. */
@@ -201,5 +204,31 @@ public class SearchActivityTest {
         Intent bot = shadowOf(search).getNextStartedActivity();
         assertEquals(BotInfoActivity.class.getName(), bot.getComponent().getClassName());
         assertEquals("zetabot", bot.getStringExtra("40AD75F28615AD86"));
+    }
+
+    /** Channel messages show in secure mode only: four channels give three rows and "more", which lists all; a row opens the chat at its message. */
+    @Test
+    public void moreChannelMessagesInSecureModeListAllAndARowOpensTheChatAtIt() throws Exception {
+        backend = BotInfoActivityTest.aliceWithBob();
+        for (String c : new String[]{"tides", "tidal", "tidings", "tidy"}) {
+            MessageManager.getInstance().saveMessage(MessageManager.generateOneTextMessage("low tide at six", "channel", c, "never_burn", null, null));
+        }
+        AKeyManager.getInstance().noWorkAKeySendScanMessage(); // as the main screen does: this device's software key
+        assertTrue(AKeyManager.getInstance().setSecMode(RuntimeEnvironment.getApplication(), AKeyManager.SEC_MODE_ON));
+        SearchActivity search = search("tide", 6);
+        ListView list = search.findViewById(R.id.search_result_list);
+        assertEquals(3, count(list, 5));
+        list.getAdapter().getView(row(list, 6), null, list).performClick();
+        Intent more = shadowOf(search).getNextStartedActivity();
+        assertEquals("ch-m-s", more.getStringExtra("search_type"));
+        SearchActivity all = Robolectric.buildActivity(SearchActivity.class, more).setup().get();
+        ListView rows = all.findViewById(R.id.search_result_list);
+        waitFor(() -> count(rows, 5) == 4);
+        SearchResultItem first = (SearchResultItem) rows.getAdapter().getItem(row(rows, 5));
+        rows.getAdapter().getView(row(rows, 5), null, rows).performClick();
+        Intent chat = shadowOf(all).getNextStartedActivity();
+        assertEquals("channel", chat.getStringExtra("chat_type"));
+        assertEquals(first.getName(), chat.getStringExtra("aim_user"));
+        assertEquals(((ak.im.module.SessionItem) first).getUniqueId(), chat.getStringExtra("msg_id"));
     }
 }
