@@ -38,6 +38,8 @@ public class FileStore {
     /** Qiniu upload tokens handed out (reusable, as Qiniu's are until they expire: CloudUploadTask posts both avatar parts with one). */
     private final Set<String> qiniuTokens = ConcurrentHashMap.newKeySet();
     private final String base;
+    /** Run after a seaweedfs/aliyun upload is stored, before its reply (e.g. the uploader's connection drops there). */
+    public volatile Runnable afterStore;
 
     private FileStore(String base) {
         this.base = base;
@@ -154,6 +156,7 @@ public class FileStore {
                 }
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 files.put(key, type != null && type.startsWith("multipart/") ? part(body, type, "file") : body);
+                if (afterStore != null) afterStore.run();
                 send(ex, 201, ("{\"key\":\"" + key + "\",\"size\":" + files.get(key).length + "}").getBytes(StandardCharsets.UTF_8));
                 return;
             }

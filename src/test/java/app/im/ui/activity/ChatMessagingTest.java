@@ -330,6 +330,23 @@ public class ChatMessagingTest {
         assertEquals("frames", new String(backend.getFileStore().get(com.alibaba.fastjson.JSON.parseObject(got.getBody()).getString("key"))));
     }
 
+    /** The connection drops between the upload and the file message: the message goes out after the next login. */
+    @Test
+    public void fileMessageThatCouldNotGoOutIsSentAfterTheNextLogin() throws Exception {
+        logInAlice();
+        ChatActivity chat = openChatWithBob();
+        backend.getFileStore().afterStore = () -> ConnectionManager.getInstance().getConnection().disconnect();
+        java.io.File notes = java.io.File.createTempFile("late", ".txt");
+        java.nio.file.Files.writeString(notes.toPath(), "kept");
+        pickFile(chat, notes);
+        Screens.waitFor("dropped", () -> !backend.getFileStore().keys().isEmpty() && !ConnectionManager.getInstance().getConnection().isConnected());
+        assertEquals(null, bobInbox.nextResult(1000));
+        backend.getFileStore().afterStore = null;
+        assertTrue(ConnectionManager.getInstance().login().isSuccess());
+        Message got = bobInbox.nextResult(10000);
+        assertEquals("kept", new String(backend.getFileStore().get(com.alibaba.fastjson.JSON.parseObject(got.getBody()).getString("key"))));
+    }
+
     @Test
     public void refusedUploadEndsTheFileMessageInErrorAndSendsNothing() throws Exception {
         logInAlice();
