@@ -122,12 +122,12 @@ public class GroupChatActivity extends ChatActivity {
     /**
      * Applies the group's rules to the input bar (FaceRelativeLayout.refreshInputBar, which shows
      * the rule above it): its mode bits are 0 voice only, 4 only the owner and managers may speak,
-     * 16 I was muted. A draft is dropped while a rule holds for me.
+     * 12 the black board is off (only the owner and managers post), 16 I was muted. A draft is dropped while a rule holds for me.
      */
     void refreshMode() {
         String me = AppConfigManager.getInstance().getUsername();
         int mode = group == null ? 0 : (group.isOnlyAudio() ? 1 : 0) | (group.isOnlyOwnerVoice() ? 1 << 4 : 0)
-                | (group.isMemberBanSpeak(me) ? 1 << 16 : 0);
+                | (group.isMemberBanSpeak(me) ? 1 << 16 : 0) | (group.isForbiddenBlackBoard() ? 1 << 12 : 0);
         faceLayout.refreshInputBar(mode, group != null && group.isOwnerOrManager(me), group != null && group.isOwner(me));
         if (findViewById(R.id.tv_group_mode_hint).getVisibility() == View.VISIBLE) {
             ((EditText) findViewById(R.id.chat_content)).setText("");

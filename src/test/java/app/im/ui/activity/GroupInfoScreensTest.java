@@ -80,6 +80,11 @@ public class GroupInfoScreensTest {
         Screens.waitFor("title", () -> "Readers".equals(title.getText().toString()) && rule.getVisibility() == View.VISIBLE);
         assertEquals("Everyone is muted in this group", rule.getText().toString());
         assertEquals(View.GONE, chat.findViewById(R.id.ll_send_layout).getVisibility());
+
+        assertEquals("success", backend.getWorkspace().update("club", "bob", "only_owner_voice", "false"));
+        assertEquals("success", backend.getWorkspace().update("club", "bob", "black_board", "false"));
+        Screens.waitFor("black board off", () -> "Only the owner and managers can post here".equals(rule.getText().toString()));
+        assertEquals(View.GONE, chat.findViewById(R.id.ll_send_layout).getVisibility());
     }
 
     @Test
