@@ -82,7 +82,12 @@ public class ContactsFromMainTest {
         hikers.info.put("subject", "Hikers");
         hikers.info.put("public_group", "true");
         SearchActivity search = searchServer("hikers", 14);
-        tapAction(search.findViewById(R.id.search_result_list), 14);
+        ListView list = search.findViewById(R.id.search_result_list);
+        list.getAdapter().getView(row(list, 14), null, list).performClick();
+        Intent preview = shadowOf(search).getNextStartedActivity();
+        assertEquals(GroupPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("hikers", preview.getStringExtra("aim_group"));
+        tapAction(list, 14);
         Intent ask = shadowOf(search).getNextStartedActivityForResult().intent;
         TipsInputActivity input = Robolectric.buildActivity(TipsInputActivity.class, ask).setup().get();
         ((EditText) input.findViewById(IdRes2.add_user_tips_txt)).setText("I walk too");

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import ak.im.sdk.manager.AKeyManager;
 import app.im.IdRes2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +50,17 @@ public class TipsInputActivityTest {
         screen.findViewById(IdRes2.tv_title_back).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    /** The open screen takes the secure colours when the mode changes (the receiver hears ACTION_SEC_MODE_CHANGED). */
+    @Test
+    public void headerTakesTheSecureColoursWhenTheModeChanges() {
+        TipsInputActivity screen = start();
+        AKeyManager.getInstance().noWorkAKeySendScanMessage(); // as the main screen does: this device's software key
+        AKeyManager.getInstance().setSecMode(screen, AKeyManager.SEC_MODE_ON);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int header = ((android.graphics.drawable.ColorDrawable) screen.findViewById(IdRes2.main_head).getBackground()).getColor();
+        AKeyManager.getInstance().setSecMode(screen, AKeyManager.SEC_MODE_OFF);
+        assertEquals(screen.getColor(app.im.ColorRes.sec_title_unpress), header);
     }
 }
