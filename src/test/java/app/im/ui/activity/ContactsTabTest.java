@@ -56,6 +56,8 @@ public class ContactsTabTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("bob@acme.test", open.getStringExtra("aim_user"));
+        main.getTabAdapter().getItem(1).getView().findViewById(app.im.IdRes2.ll_contacts_bots).performClick();
+        assertEquals(BotListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
