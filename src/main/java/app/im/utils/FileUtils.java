@@ -392,7 +392,7 @@ public class FileUtils {
     /**
      * Sends the log folder's files to the server (zipped) in the background; type tells why
      * ("manual" from the settings, "beep_manual" from feedback, "auto"). Progress and the result
-     * go to UploadLogCallback, which posts UploadProgressEvent ("auto"), then UpLogSuccessEvent(url) or UpLogFailedEvent.
+     * go to UploadLogCallback, which posts UploadProgressEvent ("auto", "manual"), then UpLogSuccessEvent(url) or UpLogFailedEvent.
      */
     public static void uploadLogFile(String type) {
         uploadLogFile(type, new UploadLogCallback(type));

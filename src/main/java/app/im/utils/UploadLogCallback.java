@@ -30,8 +30,8 @@ final class UploadLogCallback extends JsonCallback
   @Override
   public void onProcess(long current, long total)
   {
-    // Progress is reported only for "auto". For example, current 512 with total 2048 gives 25.
-    if ("auto".equals(this.logType))
+    // Progress is reported for "auto" and the settings' "manual". For example, current 512 with total 2048 gives 25.
+    if (("auto".equals(this.logType)) || ("manual".equals(this.logType)))
       EventBusHelper.sendEvent(new UploadProgressEvent((int)(100.0F * (float)current / (float)total)));
   }
 

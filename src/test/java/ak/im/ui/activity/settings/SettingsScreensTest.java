@@ -198,6 +198,9 @@ public class SettingsScreensTest {
         assertTrue(backend.getSettings().logs().keySet().iterator().next().startsWith("log/alice/manual-"));
         Screens.waitFor("success hint", () -> ShadowDialog.getLatestDialog() != null && Screens.texts(ShadowDialog
                 .getLatestDialog().getWindow().getDecorView()).contains(hub.getString(app.im.R.string.up_log_success)));
+        assertEquals(100, ShadowDialog.getShownDialogs().stream().map(d -> d.findViewById(IdRes2.number_progress_bar))
+                .filter(bar -> bar != null).map(bar -> ((com.daimajia.numberprogressbar.NumberProgressBar) bar).getProgress())
+                .findFirst().get().intValue()); // the progress dialog ran to the end
 
         hub.findViewById(IdRes2.logout_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positive).performClick();
