@@ -142,6 +142,8 @@ public class SettingsScreensTest {
         ListView list = screen.findViewById(IdRes2.desktop_session_listview);
         Screens.waitFor("session listed", () -> list.getAdapter().getCount() == 1);
         assertEquals("pc", ((TextView) list.getAdapter().getView(0, null, list).findViewById(IdRes2.session_platform)).getText().toString());
+        assertEquals(android.os.Build.BRAND + "." + android.os.Build.DEVICE, ((TextView) screen.findViewById(IdRes2.current_session)
+                .findViewById(IdRes2.session_platform)).getText().toString()); // this device's own row
 
         screen.findViewById(IdRes2.del_all_desktop_session).performClick();
         Screens.waitFor("session gone", () -> list.getAdapter().getCount() == 0);
