@@ -142,6 +142,8 @@ public class SettingsScreensTest {
         ListView list = screen.findViewById(IdRes2.desktop_session_listview);
         Screens.waitFor("session listed", () -> list.getAdapter().getCount() == 1);
         assertEquals("pc", ((TextView) list.getAdapter().getView(0, null, list).findViewById(IdRes2.session_platform)).getText().toString());
+        assertEquals(android.os.Build.BRAND + "." + android.os.Build.DEVICE, ((TextView) screen.findViewById(IdRes2.current_session)
+                .findViewById(IdRes2.session_platform)).getText().toString()); // this device's own row
 
         screen.findViewById(IdRes2.del_all_desktop_session).performClick();
         Screens.waitFor("session gone", () -> list.getAdapter().getCount() == 0);
@@ -198,6 +200,9 @@ public class SettingsScreensTest {
         assertTrue(backend.getSettings().logs().keySet().iterator().next().startsWith("log/alice/manual-"));
         Screens.waitFor("success hint", () -> ShadowDialog.getLatestDialog() != null && Screens.texts(ShadowDialog
                 .getLatestDialog().getWindow().getDecorView()).contains(hub.getString(app.im.R.string.up_log_success)));
+        assertEquals(100, ShadowDialog.getShownDialogs().stream().map(d -> d.findViewById(IdRes2.number_progress_bar))
+                .filter(bar -> bar != null).map(bar -> ((com.daimajia.numberprogressbar.NumberProgressBar) bar).getProgress())
+                .findFirst().get().intValue()); // the progress dialog ran to the end
 
         hub.findViewById(IdRes2.logout_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positive).performClick();
