@@ -48,6 +48,8 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
     static final int PICK_FILE = 21;
     /** Request codes of the no-shot picture's picker and of its effect screen. */
     static final int PICK_NOSHOT = 22, NOSHOT_EFFECT = 23;
+    /** The request ActivityNavigator.startVideoRecord starts VideoRecordActivity with. */
+    static final int RECORD_VIDEO = 14;
 
     private final SessionHelper sessionHelper = new SessionHelper();
     FaceRelativeLayout faceLayout;
@@ -204,7 +206,7 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
                 message.getAttachment().setOriginUri(message.getAttachment().getSrcUri());
                 startActivityForResult(new Intent(this, NoShotEffectActivity.class).putExtra("no_shot_type_key", message), NOSHOT_EFFECT);
             }
-        } else if (requestCode == 14 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == RECORD_VIDEO && resultCode == RESULT_OK && data != null) {
             // a recorded video (VideoRecordActivity) goes out with its thumbnail
             ChatMessage message = fileMessage(Uri.fromFile(new File(data.getStringExtra("video_path_key"))));
             if (message != null) {
