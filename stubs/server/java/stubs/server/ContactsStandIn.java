@@ -55,6 +55,12 @@ public class ContactsStandIn {
         }
     }
 
+    /** The role of every account whose profile names none: the server's plain default, each permission on. */
+    public static final Akeychat.RoleSyncResponse DEFAULT_ROLE = Akeychat.RoleSyncResponse.newBuilder().setId("default")
+            .setName("Member").setHeadShotSwitch(false).setAllowCreateGroup(true).setAllowDeleteFriend(true)
+            .setAllowDeleteMessage(true).setAllowRemoteDestroy(true).setShareInvitationCode(true)
+            .setAllowCloseReceipt(true).setAllowGroupSend(true).build();
+
     private final Map<String, Followable> bots = new ConcurrentHashMap<>();
     private final Map<String, Followable> channels = new ConcurrentHashMap<>();
     /** Public profiles by account name. */
@@ -157,7 +163,12 @@ public class ContactsStandIn {
         if (key.isEmpty()) {
             return resp.setResult(fail(400, "empty key")).build();
         }
-        for (Akeychat.UserInfoData d : profiles.values()) {
+        java.util.List<Akeychat.UserInfoData> all = new java.util.ArrayList<>(profiles.values());
+        // my own profile, when I set nothing yet, is my name and role
+        if (req.getExact() && key.equals(asker) && !profiles.containsKey(key)) {
+            all.add(Akeychat.UserInfoData.newBuilder().setName(key).build());
+        }
+        for (Akeychat.UserInfoData d : all) {
             boolean match = req.getByPhone() ? !d.getPhone().isEmpty() && d.getPhone().equals(key)
                     : req.getExact() ? d.getName().equalsIgnoreCase(key)
                     : d.getName().toLowerCase().contains(key) || d.getNickname().toLowerCase().contains(key)
@@ -165,6 +176,7 @@ public class ContactsStandIn {
             if (!match || (!req.getExact() && d.getName().equalsIgnoreCase(asker))) continue;
             Akeychat.UserInfoData.Builder b = d.toBuilder();
             if (!d.getShowPhone()) b.clearPhone();
+            if (!d.hasRole() && d.getRoleId().isEmpty()) b.setRoleId(DEFAULT_ROLE.getId()).setRole(DEFAULT_ROLE);
             String remark = remarks.getOrDefault(asker, Map.of()).get(d.getName().toLowerCase() + "@" + domain);
             if (remark != null) b.setRemarkNickname(remark);
             resp.addUsers(b);

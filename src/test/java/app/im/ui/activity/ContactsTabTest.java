@@ -2,6 +2,7 @@ package app.im.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,10 +15,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.im.R;
+import ak.im.ui.activity.settings.PrivacySettingActivity;
 import app.im.Screens;
 import stubs.server.BackendStandIn;
 
@@ -58,6 +61,18 @@ public class ContactsTabTest {
         assertEquals("bob@acme.test", open.getStringExtra("aim_user"));
         main.getTabAdapter().getItem(1).getView().findViewById(app.im.IdRes2.ll_contacts_bots).performClick();
         assertEquals(BotListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theServersDefaultRoleOffersBothMenuButtonsAndKeepsTheReceiptsSwitch() throws Exception {
+        ListView list = contactsOf(Screens.logInToMain());
+        Screens.waitFor("my role known", () -> "default".equals(ak.im.sdk.manager.UserManager.getInstance().getUserMe().getUser_role_id()));
+        list.getChildAt(0).performLongClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.del_btn).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.del_session_all_msg_btn).getVisibility());
+        View receipts = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get().findViewById(R.id.common_msg_recepits_toggle_btn);
+        assertTrue(((ak.view.AKSwitchBtn) receipts).isChecked());
     }
 
     @Test
