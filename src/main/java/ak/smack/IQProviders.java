@@ -18,6 +18,7 @@ public final class IQProviders {
         registered = true;
         ProviderManager.addIQProvider("favouriteimages", "http://akey.im/protocol/xmpp/iq/favouriteimages#add", new AddEmoticonIQ.Provider());
         ProviderManager.addIQProvider("favouriteimages", "http://akey.im/protocol/xmpp/iq/favouriteimages#delete", new DeleteEmoticonIQ.DeleteEmoticonIQProvider());
+        ProviderManager.addIQProvider("favouriteimages", "http://akey.im/protocol/xmpp/iq/favouriteimages#query", new QueryEmoticonIQ.Provider());
         ProviderManager.addIQProvider("freeseaweedfschunksuploadtoken", FreeSeaweedfsUploadTokenIQ.NAMESPACE_FREE_SEAWEEDFS_UPLOAD_TOKEN, new FreeSeaweedfsUploadTokenIQ.Provider());
         ProviderManager.addIQProvider("aliyunfsuploadtoken", AliyunfsUploadTokenIQ.NAMESPACE_ALIYUNFS_UPLOAD_TOKEN, new AliyunfsUploadTokenIQ.Provider());
         ProviderManager.addIQProvider(FreeQiniuUploadTokenIQ.ELEMENT, FreeQiniuUploadTokenIQ.NAMESPACE, new FreeQiniuUploadTokenIQ.Provider());

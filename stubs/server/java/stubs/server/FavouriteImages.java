@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's backend (used by tests and the start command):
 // each user's favourite images (custom emoticons), kept in memory and served through the
-// favouriteimages IQs (#add, #delete) in the app's wire form <favouriteimages xmlns=ns><req>BASE64</req>.
+// favouriteimages IQs (#add, #delete, #query: the user's list) in the app's wire form <favouriteimages xmlns=ns><req>BASE64</req>.
 package stubs.server;
 
 import com.asim.protobuf.Akeychat;
@@ -19,6 +19,7 @@ public class FavouriteImages {
     public static final String ELEMENT = "favouriteimages";
     public static final String ADD_NS = "http://akey.im/protocol/xmpp/iq/favouriteimages#add";
     public static final String DELETE_NS = "http://akey.im/protocol/xmpp/iq/favouriteimages#delete";
+    public static final String QUERY_NS = "http://akey.im/protocol/xmpp/iq/favouriteimages#query";
     /** The most images one user may keep. */
     public static final int MAX_IMAGES = 100;
     /** Return codes: done, no source key, list full. */
@@ -32,6 +33,8 @@ public class FavouriteImages {
         FavouriteImages images = new FavouriteImages();
         server.registerIqHandler(ELEMENT, ADD_NS, (from, type, xml) -> images.add(user(from), xml));
         server.registerIqHandler(ELEMENT, DELETE_NS, (from, type, xml) -> images.delete(user(from), xml));
+        server.registerIqHandler(ELEMENT, QUERY_NS, (from, type, xml) -> reply(QUERY_NS, Akeychat.FavouriteImageQueryResponse
+                .newBuilder().setResult(result(OK)).addAllFavouriteImages(images.list(user(from))).build().toByteArray()));
         return images;
     }
 

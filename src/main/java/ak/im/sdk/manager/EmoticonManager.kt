@@ -4,7 +4,9 @@ import ak.db.ChatSessionCache as DataBaseHelper
 import ak.event.EmoticonAddResultEvent as LoginStateEvent
 import ak.im.module.Emoticon
 import ak.im.module.ServerConfig
+import ak.event.EmoticonChangedEvent
 import ak.smack.DeleteEmoticonIQ
+import ak.smack.QueryEmoticonIQ
 import ak.smack.AddEmoticonIQ as FavouriteImageAddIQ
 import app.im.utils.DateUtils
 import app.im.utils.EventBusHelper
@@ -220,8 +222,30 @@ class EmoticonManager(currentEmoticon: ConcurrentHashMap<String, Emoticon>) {
         if (ret == null || ret != 0) {
             temp.delete()
             EventBusHelper.sendEvent(LoginStateEvent(false))//if error, set as false
-        } else
+        } else {
             EventBusHelper.sendEvent(LoginStateEvent(true))
+            addEmoticonManagerWork(BaseHandler { syncEmoticons() })
+        }
+    }
+
+    /**
+     * Brings the account's favourite images from the server here: the new ones are kept (and
+     * downloaded), the ones gone from the server are removed, then the list is read again and the
+     * change announced. False when the server could not be asked.
+     */
+    fun syncEmoticons(): Boolean {
+        val reply = (baseIQRequest(QueryEmoticonIQ(true)) as? QueryEmoticonIQ)?.mResponse
+        val local = getAllEmoticonFromDB()?.map { it.id }
+        if (reply == null || reply.result.returnCode != 0 || local == null) {
+            Logger.w("EmoticonManager", "emoticon sync failed")
+            return false
+        }
+        val remote = reply.favouriteImagesList
+        saveEmoticonInfoInDB(remote.filter { it.id !in local }.map { generalEmoticon(it) })
+        DeleteLocalEmoticonTask(this, local.filter { id -> remote.none { it.id == id } }).execute()
+        initlize()
+        EventBusHelper.sendEvent(EmoticonChangedEvent())
+        return true
     }
 
     //获取所有表情

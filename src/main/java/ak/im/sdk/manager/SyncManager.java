@@ -95,6 +95,8 @@ public class SyncManager {
         updateSyncInfo("friends", System.currentTimeMillis());
         // my own public info (nickname, role, avatar...), which "my_public_info" records
         UserManager.getInstance().getAStrangerFromServer(UserManager.getMyStrJid());
+        // the account's own emoticons (favourite images)
+        EmoticonManager.Companion.getInstance().syncEmoticons();
         app.im.utils.EventBusHelper.sendEvent(new ak.event.FriendSyncFinishEvent());
     }
 

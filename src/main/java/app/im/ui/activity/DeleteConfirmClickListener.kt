@@ -27,8 +27,8 @@ internal class DeleteConfirmClickListener(private val activity: EmoticonManagerA
                     if (it.status) it.managerEmoticon()
                     val manager = EmoticonManager.instance
                     manager.deleteEmoticonInfofromDB(ids)
-                    // queued behind the deletion on the same worker, so the grid reloads without them
-                    manager.addEmoticonManagerWork(BaseHandler { EventBusHelper.sendEvent(EmoticonChangedEvent()) })
+                    // queued behind the deletion on the same worker: the server's list is read again, and the grid reloads without them
+                    manager.addEmoticonManagerWork(BaseHandler { if (!manager.syncEmoticons()) EventBusHelper.sendEvent(EmoticonChangedEvent()) })
                 } else {
                     base.showToast(it.getString(StringRes.emoticon_delete_failed))
                 }

@@ -33,10 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import ak.db.ChatSessionCache;
-import ak.im.module.Emoticon;
 import ak.im.sdk.manager.EmoticonManager;
 import app.im.IdRes2;
 import app.im.Screens;
@@ -111,6 +109,7 @@ public class EmoticonManagerActivityTest {
 
         shadowOf(manager).receiveResult(toGrid, Activity.RESULT_OK, chosen);
         Screens.waitFor("upload", () -> "Emoticon added".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor("fetched and listed", () -> "Emoticons: 1".equals(text(manager, IdRes2.num)));
         Akeychat.FavouriteImageInfo saved = backend.getFavouriteImages().list("alice").get(0);
         byte[] stored = backend.getFileStore().get(saved.getSourcekey());
         assertTrue("the encrypted picture is stored", stored != null && stored.length % 16 == 0);
@@ -162,7 +161,7 @@ public class EmoticonManagerActivityTest {
     @Test
     public void syncedEmoticonShowsAndEditModeDeletesIt() throws Exception {
         EmoticonManager emoticons = EmoticonManager.Companion.getInstance();
-        // stored on the server, then synced to this device (as the sync does with the server's list)
+        // stored on the server, then brought to this device by the login's sync
         File original = picture(ctx.getCacheDir(), "dog.png");
         String key = "dog-key";
         File encrypted = new File(ctx.getCacheDir(), "dog.encr");
@@ -171,9 +170,7 @@ public class EmoticonManagerActivityTest {
                 java.util.Arrays.copyOfRange(k, 0, 16), java.util.Arrays.copyOfRange(k, 16, 32), null);
         backend.getFileStore().put(key, Files.readAllBytes(encrypted.toPath()));
         assertEquals(Integer.valueOf(0), emoticons.addEmoticonIQ(key));
-        Akeychat.FavouriteImageInfo info = backend.getFavouriteImages().list("alice").get(0);
-        Emoticon e = emoticons.generalEmoticon(info);
-        emoticons.saveEmoticonInfoInDB(Collections.singletonList(e));
+        ak.im.sdk.manager.SyncManager.getSingleton().syncAll();
         Screens.waitFor("download", () -> new File(FileUtils.getEmoticonPath(key)).exists());
         assertArrayEquals(Files.readAllBytes(original.toPath()), Files.readAllBytes(new File(FileUtils.getEmoticonPath(key)).toPath()));
 
