@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ak.event.ChatMessageEvent;
+import ak.event.EmoticonChangedEvent;
+import ak.event.EmoticonSelectedEvent;
 import ak.event.ToastEventFactory;
 import ak.im.module.Attachment;
 import ak.im.module.ChatMessage;
@@ -44,6 +46,8 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
     /** Most messages shown at once. */
     private static final int PAGE = 200;
 
+    /** Request code of the picture grid (ActivityNavigator.startSelectImageActivity). */
+    static final int PICK_IMAGES = 17;
     /** Request code of the file picker. */
     static final int PICK_FILE = 21;
     /** Request codes of the no-shot picture's picker and of its effect screen. */
@@ -66,7 +70,9 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        ((TextView) findViewById(R.id.tv_title_back)).setText(getWith());
+        // the peer's name (remark, else nickname, else account) when a contact, else the address
+        ak.im.module.User peer = ak.im.sdk.manager.UserManager.getInstance().getUserIncontacters(getWith());
+        ((TextView) findViewById(R.id.tv_title_back)).setText(peer == null ? getWith() : peer.getDisplayName());
         // the title bar's "Files": this chat's files, downloaded and opened from there
         ((TextView) findViewById(R.id.tv_right)).setText(R.string.chat_files);
         findViewById(R.id.tv_right).setOnClickListener(v -> startActivity(new Intent(this, FileTransmissionActivity.class)
@@ -103,6 +109,8 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         findViewById(R.id.iv_tool_file).setOnClickListener(v -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), PICK_FILE));
         findViewById(R.id.video_sml_btn).setOnClickListener(v -> ActivityNavigator.startVideoRecord(getIBaseActivity()));
+        // the picture tool: the picture grid (request 17), as the temporary chat's
+        findViewById(R.id.image_sml_btn).setOnClickListener(v -> ActivityNavigator.startSelectImageActivity(getIBaseActivity(), null));
         applySecurityTheme();
         refreshMessages();
         EventBusHelper.register(this);
@@ -189,6 +197,7 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         message.setType("audio");
         Attachment attachment = new Attachment();
         attachment.setSrcUri(path);
+        attachment.setAudioLength(seconds);
         message.setAttachment(attachment);
         MessageManager.getInstance().sendAttachmentMessage(message);
         refreshMessages();
@@ -199,6 +208,10 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_FILE && resultCode == RESULT_OK && data != null && data.getData() != null) {
             sendFile(data.getData());
+        } else if (requestCode == PICK_IMAGES && resultCode == RESULT_OK && data != null && data.getStringArrayListExtra("imageUrl") != null) {
+            for (String path : data.getStringArrayListExtra("imageUrl")) {
+                sendPicture(path);
+            }
         } else if (requestCode == PICK_NOSHOT && resultCode == RESULT_OK && data != null && data.getData() != null) {
             ChatMessage message = fileMessage(data.getData());
             if (message != null && "image".equals(message.getType())) {
@@ -228,6 +241,17 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
     private void sendFile(Uri uri) {
         ChatMessage message = fileMessage(uri);
         if (message != null) {
+            MessageManager.getInstance().sendAttachmentMessage(message);
+            refreshMessages();
+        }
+    }
+
+    /** A picture on this device (picked in the grid, or an own emoticon) goes out as a picture message. */
+    private void sendPicture(String path) {
+        ChatMessage message = fileMessage(Uri.fromFile(new File(path)));
+        if (message != null && ("image".equals(message.getType())
+                || ActivityNavigator.attachAKImageThumb(message.getAttachment(), message.getAttachment().getSrcUri()))) {
+            message.setType("image");
             MessageManager.getInstance().sendAttachmentMessage(message);
             refreshMessages();
         }
@@ -360,6 +384,16 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
     /** A toast posted while this chat is in front. */
     public void onEventMainThread(ToastEventFactory event) {
         getIBaseActivity().showToast(event.message);
+    }
+
+    /** An own emoticon tapped in the face panel goes out as a picture message. */
+    public void onEventMainThread(EmoticonSelectedEvent event) {
+        sendPicture(event.path);
+    }
+
+    /** The own emoticons changed (synced, downloaded): an open emoticon page shows them. */
+    public void onEventMainThread(EmoticonChangedEvent event) {
+        faceLayout.refreshEmoticon();
     }
 
     /** A message of this chat arrived or changed. */

@@ -110,7 +110,13 @@ public class ChatInputBarTest {
     }
 
     @Test
-    public void emoticonTabSendsAnOwnEmoticonAndItsAddTileOpensTheManager() {
+    public void emoticonTabSendsAnOwnEmoticonAndItsAddTileOpensTheManager() throws Exception {
+        java.io.File png = new java.io.File(FileUtils.getEmoticonPath("cat-key"));
+        png.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
         Emoticon own = new Emoticon();
         own.setUrl("cat-key");
         own.setTime(5);
@@ -124,6 +130,9 @@ public class ChatInputBarTest {
             assertEquals(2, page.getAdapter().getCount());
             tapCell(page, 1);
             assertEquals(FileUtils.getEmoticonPath("cat-key"), picked.get(0).path);
+            // the chat sends it as a picture message
+            Screens.waitFor("sent", () -> !chat.msgAdapter.getMessages().isEmpty());
+            assertEquals("image", chat.msgAdapter.getMessages().get(0).getType());
             tapCell(page, 0);
             assertEquals(EmoticonManagerActivity.class.getName(),
                     shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
@@ -165,6 +174,7 @@ public class ChatInputBarTest {
         Screens.waitFor("sent", () -> !chat.msgAdapter.getMessages().isEmpty());
         ChatMessage sent = chat.msgAdapter.getMessages().get(0);
         assertEquals("audio", sent.getType());
+        assertEquals(2, sent.getAttachment().getAudioLength());
         assertEquals("Voice message (2 s)", sent.getContent());
     }
 

@@ -97,6 +97,8 @@ public class ChatMessageMenuTest {
 
     @Test
     public void receivedTextIsCopiedQuotedForwardedReportedAndDeleted() throws Exception {
+        // the title names the contact (remark, else nickname, else account), not the address
+        assertEquals("bob", ((android.widget.TextView) chat.findViewById(R.id.tv_title_back)).getText().toString());
         bobSends("t-1", null, "lunch at noon?");
         ListView menu = menuOf("t-1");
         assertEquals(List.of("Quote", "Copy", "Forward", "Delete", "Report"), MessageMenus.items(menu));

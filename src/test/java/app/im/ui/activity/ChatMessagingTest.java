@@ -330,6 +330,27 @@ public class ChatMessagingTest {
         assertEquals("frames", new String(backend.getFileStore().get(com.alibaba.fastjson.JSON.parseObject(got.getBody()).getString("key"))));
     }
 
+    /** The picture tool opens the picture grid; each picture picked there goes to the peer as a picture message. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pictureToolSendsEachPickedPicture() throws Exception {
+        logInAlice();
+        ChatActivity chat = openChatWithBob();
+        chat.findViewById(app.im.R.id.image_sml_btn).performClick();
+        android.content.Intent grid = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(ImageGridViewActivity.class.getName(), grid.getComponent().getClassName());
+        java.io.File photo = java.io.File.createTempFile("photo", ".jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(grid, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putStringArrayListExtra("imageUrl", new java.util.ArrayList<>(java.util.List.of(photo.getPath(), photo.getPath()))));
+        for (int i = 0; i < 2; i++) {
+            assertEquals("image", MessageManager.getProperty(bobInbox.nextResult(20000), "message.prop.ctrl.msgtype"));
+        }
+    }
+
     /** The connection drops between the upload and the file message: the message goes out after the next login. */
     @Test
     public void fileMessageThatCouldNotGoOutIsSentAfterTheNextLogin() throws Exception {

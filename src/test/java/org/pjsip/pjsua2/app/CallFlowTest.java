@@ -534,7 +534,8 @@ public class CallFlowTest {
 
     @Test
     public void aliceAcceptsBobsConferenceAndJoinsItsRoom() throws Exception {
-        joinBobsConference(false);
+        CallActivity screen = joinBobsConference(false);
+        assertEquals("Members:\nBob is calling\nAlice", ((TextView) screen.findViewById(IdRes2.video_callees_txt)).getText().toString());
         SipCall call = VoIpManager.getInstance().getmCurrentCall();
         assertTrue(call.isConference && call.akeyCallId.startsWith("ubob_"));
         assertTrue(call.getCallParty("ubob").isInRoom());
