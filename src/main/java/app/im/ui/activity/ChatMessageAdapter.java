@@ -122,8 +122,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     public void onBindViewHolder(Holder holder, int position) {
         ChatMessage message = messages.get(position);
         ak.im.modules.redpacket.RedPacketMessageBody redPacket = message.getRedPacketMessageBody();
-        holder.content.setText(redPacket == null ? message.getContent()
-                : holder.itemView.getContext().getString(R.string.red_packet_message, redPacket.getTitle()));
+        // a text's face codes ("[微笑]") show as their faces, a line high
+        holder.content.setText(redPacket != null ? holder.itemView.getContext().getString(R.string.red_packet_message, redPacket.getTitle())
+                : "text".equals(message.getType()) && message.getContent() != null ? app.im.utils.FaceConversionUtil.getExpressionString(
+                holder.itemView.getContext(), message.getContent(), holder.content.getLineHeight()) : message.getContent());
         ((LinearLayout) holder.itemView).setGravity("send_message".equals(message.getDir()) ? Gravity.END : Gravity.START);
         holder.itemView.setTag(message);
         holder.itemView.setActivated(isSelected(message));

@@ -161,6 +161,12 @@ public class GroupListActivity extends SwipeBackActivity {
                 }
             });
         }
+        if ("dHJhbnNtaXQtbmV3LW1zZw==".equals(purpose) || "dHJhbnNtaXRfbXNncw==".equals(purpose)) {
+            // a forward goes to a person too: the contacts, with this screen's purpose and message
+            selectAllView.setVisibility(View.VISIBLE);
+            selectAllView.setText(R.string.tab_contacts_text);
+            selectAllView.setOnClickListener(v -> startActivity(new Intent(getIntent()).setClass(this, UserListActivity.class)));
+        }
         boolean forwarding = getIntent().getBooleanExtra("message_forwarding", false);
         boolean preview = Arrays.toString(new String[]{"normal_group_list_preview"}).equals(Arrays.toString(new String[]{purpose}));
         if (!forwarding && preview) {

@@ -29,6 +29,8 @@ import app.im.utils.StringUtils;
  * button creates a group with them (CreateGroupTask) and opens its chat. With purpose "broadcast" the
  * ticked contacts go back under "aim_user_list" (their JIDs). With purpose "outside_send" (another app's
  * share) the picked contact's chat opens with "outside_text" / "outside_stream", which it sends.
+ * With a forward's purpose (opened from the group list's "Contacts") the message "message.im.key", or
+ * the waiting list, goes to the picked contact after the confirm.
  * The head row opens the phone's address book (AddressBookOpener).
  */
 public class UserListActivity extends OldActivity {
@@ -104,6 +106,21 @@ public class UserListActivity extends OldActivity {
                 ArrayList<String> picked = new ArrayList<>();
                 picked.add(StringUtils.getJidByName(names.get(position)));
                 setResult(RESULT_OK, new android.content.Intent().putStringArrayListExtra("aim_user_list", picked));
+            } else if ("dHJhbnNtaXQtbmV3LW1zZw==".equals(purpose) || "dHJhbnNtaXRfbXNncw==".equals(purpose)) {
+                // a forward (from the group list) goes to the picked person after the same confirm; both pickers close
+                String with = StringUtils.getJidByName(names.get(position));
+                ak.im.module.ChatMessage message = ak.im.sdk.manager.MessageManager.getTmpMsg(getIntent().getStringExtra("message.im.key"));
+                ak.im.sdk.manager.ForwardHelper.forwardConfirm(getIBaseActivity(), adapter.getItem(position), purpose, message, () -> {
+                    if (message != null) {
+                        app.im.utils.ActivityNavigator.doTransmitMsg(message, with, this, "single", false);
+                    } else {
+                        app.im.utils.ActivityNavigator.doTransmitMessages(ak.im.sdk.manager.MessageManager.getInstance()
+                                .getWaitingForTransmit(), with, getIBaseActivity(), "single");
+                    }
+                    ak.application.AKApplication.finishUserSelectActivity();
+                    return kotlin.Unit.INSTANCE;
+                });
+                return;
             } else if ("outside_send".equals(purpose)) {
                 // another app's share goes to the picked contact's chat, which sends it
                 startActivity(new android.content.Intent(this, ChatActivity.class)

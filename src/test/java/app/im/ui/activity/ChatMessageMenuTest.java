@@ -109,6 +109,14 @@ public class ChatMessageMenuTest {
         Intent toGroups = shadowOf(chat).getNextStartedActivity();
         assertEquals(GroupListActivity.class.getName(), toGroups.getComponent().getClassName());
         assertEquals("t-1", MessageManager.getTmpMsg(toGroups.getStringExtra("message.im.key")).getUniqueId());
+        // the group list offers the contacts too: picked and confirmed, the text goes to bob
+        GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class, toGroups).setup().get();
+        groups.findViewById(R.id.tvSelectAll).performClick();
+        UserListActivity people = Robolectric.buildActivity(UserListActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+        ((ListView) people.findViewById(R.id.lv_users)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertEquals("lunch at noon?", ((Message) bobInbox.nextResult(5000)).getBody());
+        assertTrue(people.isFinishing() && groups.isFinishing());
 
         MessageMenus.pick(menuOf("t-1"), "Report");
         android.app.AlertDialog cancelled = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -124,8 +132,16 @@ public class ChatMessageMenuTest {
         assertEquals("t-1", backend.getMessageReports().list().get(0).request.getMessageId());
 
         MessageMenus.pick(menuOf("t-1"), "Delete");
-        Screens.waitFor("deleted", () -> chat.msgAdapter.getItemCount() == 0);
+        Screens.waitFor("deleted", () -> bubble("t-1") == null);
         assertTrue(backend.getChat().deletedMessages("alice").contains("t-1"));
+    }
+
+    @Test
+    public void aFaceCodeInATextShowsAsItsFace() throws Exception {
+        bobSends("t-5", null, "hi [微笑]");
+        android.text.Spanned shown = (android.text.Spanned) ((android.widget.TextView) bubble("t-5")).getText();
+        android.text.style.ImageSpan[] faces = shown.getSpans(0, shown.length(), android.text.style.ImageSpan.class);
+        assertEquals(List.of(3, 7), List.of(shown.getSpanStart(faces[0]), shown.getSpanEnd(faces[0])));
     }
 
     @Test
