@@ -386,9 +386,11 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         getIBaseActivity().showToast(event.message);
     }
 
-    /** An own emoticon tapped in the face panel goes out as a picture message. */
+    /** An own emoticon tapped in the face panel goes out as a picture message (from the chat in front only). */
     public void onEventMainThread(EmoticonSelectedEvent event) {
-        sendPicture(event.path);
+        if (getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+            sendPicture(event.path);
+        }
     }
 
     /** The own emoticons changed (synced, downloaded): an open emoticon page shows them. */
