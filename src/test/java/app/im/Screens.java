@@ -145,6 +145,16 @@ public final class Screens {
         ChatSessionCache.destroy();
     }
 
+    /** The app's user logs out (the stand-in runs on); the launcher asks for the enterprise again. */
+    public static void logOut() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle(); // what the screens still have queued runs while connected
+        ConnectionManager.getInstance().resetConnection();
+        ChatSessionCache.destroy();
+        AppConfigManager.getInstance().setAndSaveServerInfo(null);
+        EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
+        ak.application.AKApplication.setAppHadLogin(false);
+    }
+
     /** Launcher "Log in" with no enterprise → chooser; types the name and confirms. */
     public static void chooseEnterprise(AKeyLauncherActivity launcher, String name) throws Exception {
         launcher.findViewById(IdRes.btn_login).performClick();

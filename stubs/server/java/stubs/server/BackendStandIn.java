@@ -74,6 +74,7 @@ public class BackendStandIn {
         redPackets = new RedPacketStandIn(xmpp, groups, workspace);
         contacts = new ContactsStandIn(xmpp);
         notifications = new NotificationStandIn(xmpp);
+        groups.notifications = notifications;
         settings.onPublicInfo(contacts::applyPublicField);
         settings.onCloudSpaces(groups::isGroupSession);
     }

@@ -3,7 +3,7 @@
 // destroy and kick (each member is told by a control message; a change of settings by
 // "group_changed"), the room service at
 // conference.<domain> (join/leave presences, group messages to every member, history), the
-// clear-screen IQ, the remote destroy of a room's messages (gremotedestroy.<domain>) and the recall
+// clear-screen IQ, join requests (told to the owner and managers through NotificationStandIn), the remote destroy of a room's messages (gremotedestroy.<domain>) and the recall
 // of a group message (by its sender, the owner or a manager, within RECALL_LIMIT_MS).
 package stubs.server;
 
@@ -227,11 +227,21 @@ public class GroupStandIn {
         }
     }
 
+    /** Tells of join requests and their answers, when set (BackendStandIn). */
+    NotificationStandIn notifications;
+
     /** A user asks to join a room (tips: their words); the review that waits for votes. */
     public synchronized Review addJoinRequest(String room, String user, String tips) {
         Review review = new Review("r" + (reviews.size() + 1), room, user, tips);
         reviews.put(review.id, review);
         return review;
+    }
+
+    private void tell(String to, String kind, Review review, String receiver, String operator) {
+        if (notifications != null) {
+            WorkspaceStandIn.Room r = workspace.room(review.room);
+            notifications.groupRequest(to, kind, review, receiver, r.info.getOrDefault("subject", r.name), operator);
+        }
     }
 
     public synchronized Review review(String id) {
@@ -267,7 +277,12 @@ public class GroupStandIn {
                 return resp.setResult(fail(409, "your request is waiting for review")).build();
             }
         }
-        addJoinRequest(room.name, user, req.getTips());
+        Review review = addJoinRequest(room.name, user, req.getTips());
+        // told to the owner and managers, who answer it, and to the requester
+        java.util.Set<String> deciders = new java.util.LinkedHashSet<>(room.managers);
+        deciders.add(room.owner);
+        for (String m : deciders) tell(m, "mucroom_request", review, m, null);
+        tell(user, "mucroom_request", review, room.owner, null);
         return resp.setResult(ok()).setVersion(version).build();
     }
 
@@ -308,8 +323,11 @@ public class GroupStandIn {
             r.state = "accepted";
             room.members.add(r.applicant);
             version++;
+            tell(r.applicant, "mucroom_request_accepted", r, room.owner, user);
+            for (String m : room.members) if (!m.equals(user)) notice(m, "group_changed", room.name);
         } else if (!req.getAgree() && (decides || r.disagree.size() * 2 > room.members.size())) {
             r.state = "refused";
+            tell(r.applicant, "mucroom_request_rejected", r, room.owner, user);
         }
         return resp.setResult(ok()).build();
     }

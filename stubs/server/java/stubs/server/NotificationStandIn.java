@@ -9,10 +9,11 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the server's friend notifications (part of the app's backend, which can't be had):
+ * Stand-in for the server's friend and group notifications (part of the app's backend, which can't be had):
  * a friend request (subscribe presence) is kept open and told to both users as a
  * "friendsandmucrooms_notification.friend_request" notification; the receiver's answer
- * (subscribed / unsubscribed) closes it and tells the requester ("..._accepted" / "..._rejected").
+ * (subscribed / unsubscribed) closes it and tells the requester ("..._accepted" / "..._rejected"). A request to join a
+ * group is told the same way (GroupStandIn: "mucroom_request" and its answers, with the group's name and the review).
  * Each notification is a server message (ctrl type "friendsandmucrooms_notification", body: the
  * notification as JSON), kept offline for a user who is not online.
  */
@@ -33,15 +34,15 @@ public class NotificationStandIn {
         switch (type) {
             case "subscribe":
                 open.put(user + '>' + contact, status);
-                notify(contact, "friend_request", user, contact, null, status);
-                notify(user, "friend_request", user, contact, null, status);
+                notify(contact, "friend_request", user, contact, null, status, new JsonObject());
+                notify(user, "friend_request", user, contact, null, status, new JsonObject());
                 break;
             case "subscribed":
             case "unsubscribed":
                 if (open.containsKey(contact + '>' + user)) {
                     String reason = open.remove(contact + '>' + user);
                     notify(contact, "subscribed".equals(type) ? "friend_request_accepted" : "friend_request_rejected",
-                            contact, user, user, reason);
+                            contact, user, user, reason, new JsonObject());
                 }
                 break;
             default:
@@ -49,8 +50,16 @@ public class NotificationStandIn {
         }
     }
 
-    private void notify(String to, String kind, String requester, String receiver, String operator, String reason) {
-        JsonObject body = new JsonObject();
+    /** Tells to of a request to join a group (kind mucroom_request...), decided by operator (null while open). */
+    public synchronized void groupRequest(String to, String kind, GroupStandIn.Review review, String receiver,
+                                          String groupNickName, String operator) {
+        JsonObject group = new JsonObject();
+        group.addProperty("groupNickName", groupNickName);
+        group.addProperty("reviewId", review.id);
+        notify(to, kind, review.applicant, receiver, operator, review.tips, group);
+    }
+
+    private void notify(String to, String kind, String requester, String receiver, String operator, String reason, JsonObject body) {
         body.addProperty("notificationType", TYPE + "." + kind);
         body.addProperty("requester", requester);
         body.addProperty("receiver", receiver);

@@ -6,7 +6,8 @@ import com.alibaba.fastjson.JSONObject;
  * A friend or group notification from the server (a message of the notification session): its
  * type ("friendsandmucrooms_notification.friend_request", "..._accepted", "..._rejected",
  * "friend_deleted", "mucroom_request"...), the account names of the requester, the receiver and
- * the member who answered, the request's reason and, for a group, its name and avatar.
+ * the member who answered, the request's reason and, for a group, its name, avatar and the review that
+ * a join request waits in (GroupManager.voteReviewRx answers it).
  */
 public class NotificationBean {
     private String notificationType = "";
@@ -17,6 +18,7 @@ public class NotificationBean {
     private String requesterNickName = "";
     private String groupNickName;
     private String groupAvatarUrl;
+    private String reviewId;
 
     /** The notification in the JSON the server sends as the message's body. */
     public static NotificationBean loads(String json) {
@@ -30,6 +32,7 @@ public class NotificationBean {
         bean.requesterNickName = o.getString("requesterNickName") == null ? "" : o.getString("requesterNickName");
         bean.groupNickName = o.getString("groupNickName");
         bean.groupAvatarUrl = o.getString("groupAvatarUrl");
+        bean.reviewId = o.getString("reviewId");
         return bean;
     }
 
@@ -44,6 +47,7 @@ public class NotificationBean {
         o.put("requesterNickName", requesterNickName);
         o.put("groupNickName", groupNickName);
         o.put("groupAvatarUrl", groupAvatarUrl);
+        o.put("reviewId", reviewId);
         return o.toJSONString();
     }
 
@@ -86,5 +90,9 @@ public class NotificationBean {
 
     public String getGroupAvatarUrl() {
         return groupAvatarUrl;
+    }
+
+    public String getReviewId() {
+        return reviewId;
     }
 }

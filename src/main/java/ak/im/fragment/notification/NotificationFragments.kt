@@ -1,8 +1,11 @@
 package ak.im.fragment.notification
 
 import ak.event.ChatMessageEvent
+import ak.event.MucRoomNotificationEvent
 import ak.event.SessionDeleteEvent
 import ak.im.module.ChatMessage
+import ak.im.module.IQException
+import ak.im.sdk.manager.GroupManager
 import ak.im.sdk.manager.MessageManager
 import ak.im.sdk.manager.SessionHelper
 import ak.im.sdk.manager.UserManager
@@ -24,6 +27,7 @@ import app.im.LayoutRes
 import app.im.StringRes
 import app.im.ui.activity.IBaseActivityHolder
 import app.im.ui.activity.NotificationDetailsActivity
+import app.im.utils.ActivityNavigator
 import app.im.utils.EventBusHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -52,6 +56,8 @@ class NotificationFragments : Fragment(), IHandleNotificationView {
     private lateinit var presenter: IHandleNotificationPresenter
     private var emptyView: TextView? = null
     private var loading: Disposable? = null
+    /** The notification last answered on this page (a group request's answer comes back as an event to every page). */
+    private var answering: ChatMessage? = null
 
     private val type: String get() = arguments?.getString(TYPE) ?: "type_notification_fragment_all"
 
@@ -60,8 +66,8 @@ class NotificationFragments : Fragment(), IHandleNotificationView {
         emptyView = view.findViewById(IdRes.tvNotificationEmpty)
         adapter = NotificationListAdapter(requireContext(), ArrayList())
         presenter = HandleNotificationImpl(requireContext(), this)
-        adapter.setOnAgreeClickListener(View.OnClickListener { presenter.accept(it.tag as ChatMessage) })
-        adapter.setOnRejectCLickListener(View.OnClickListener { presenter.reject(it.tag as ChatMessage) })
+        adapter.setOnAgreeClickListener(View.OnClickListener { presenter.accept((it.tag as ChatMessage).also { m -> answering = m }) })
+        adapter.setOnRejectCLickListener(View.OnClickListener { presenter.reject((it.tag as ChatMessage).also { m -> answering = m }) })
         adapter.setOnDeleteClickListener(View.OnClickListener {
             adapter.deleteChatMessage(it.tag as ChatMessage)
             emptyView?.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
@@ -120,10 +126,29 @@ class NotificationFragments : Fragment(), IHandleNotificationView {
     }
 
     /** The request is answered: the row shows it as accepted or rejected by me, and so does the saved message. */
-    override fun handleFriendRequestResult(chatMessage: ChatMessage, result: String) {
+    override fun handleFriendRequestResult(chatMessage: ChatMessage, result: String) =
+        answered(chatMessage, if (result == "allow") "friend_request_accepted" else "friend_request_rejected")
+
+    /** A group join request answered on this page (HandleNotificationImpl): the server takes the vote, then the row shows it. */
+    fun onEventMainThread(event: MucRoomNotificationEvent) {
+        if (event.chatMessage !== answering) return
+        val base = (activity as? IBaseActivityHolder)?.iBaseActivity
+        val agree = event.result == "allow"
+        GroupManager.getInstance().voteReviewRx(event.notificationBean.reviewId, agree, null)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                base?.dismissPGDialog()
+                if (it.result.returnCode == 0) answered(event.chatMessage, if (agree) "mucroom_request_accepted" else "mucroom_request_rejected")
+                else base?.showToast(it.result.description)
+            }, {
+                base?.dismissPGDialog()
+                if (it is IQException) ActivityNavigator.handleIQException(it)
+            })
+    }
+
+    private fun answered(chatMessage: ChatMessage, kind: String) {
         val bean = chatMessage.notificationBean ?: return
-        bean.notificationType = if (result == "allow") "friendsandmucrooms_notification.friend_request_accepted"
-        else "friendsandmucrooms_notification.friend_request_rejected"
+        bean.notificationType = "friendsandmucrooms_notification.$kind"
         bean.operator = UserManager.getInstance().userMe?.name
         MessageManager.getInstance().addDBHandler(app.worker.BaseHandler { MessageManager.getInstance().updateNotification(chatMessage) })
         adapter.notifyDataSetChanged()

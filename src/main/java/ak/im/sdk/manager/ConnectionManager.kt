@@ -85,6 +85,7 @@ class ConnectionManager private constructor() {
                     .setPort(server.xmppPort)
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                     .setResource(appCfg.resource)
+                    .setSendPresence(false) // sent once the listeners are ready (below): the server then hands on what it kept
                     .build())
             status.connection = conn
             conn.connect()
@@ -111,6 +112,11 @@ class ConnectionManager private constructor() {
         server.isEffective = true
         for (listener in listeners) {
             listener.newConnection(conn)
+        }
+        try {
+            conn.sendStanza(org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.available))
+        } catch (e: Exception) {
+            Logger.w(TAG, "no presence sent: $e")
         }
         status.isDoLogin = false // the login is over (the main menu's desktop-session query waits for this)
         return LoginResult(LoginResult.SUCCESS, conn.user.toString())

@@ -32,6 +32,7 @@ import ak.db.ChatSessionCache;
 import ak.im.sdk.manager.AppConfigManager;
 import ak.im.sdk.manager.ConnectionManager;
 import ak.im.sdk.manager.EnterpriseManager;
+import ak.im.sdk.manager.GroupManager;
 import ak.im.sdk.manager.MessageManager;
 import ak.im.sdk.manager.SessionHelper;
 import ak.im.ui.adapter.NotificationPagerAdapter;
@@ -71,6 +72,11 @@ public class NotificationListTest {
         ask.setTo(JidCreate.bareFrom("alice@acme.test"));
         ask.setStatus(reason);
         bob.sendStanza(ask);
+        return openTheList(main);
+    }
+
+    /** The main screen's notification session row → the notification list. */
+    private static NotificationListActivity openTheList(MainActivity main) throws Exception {
         ListView sessions = main.getSessionFragment().getView().findViewById(R.id.lv_sessions);
         Screens.waitFor("notification session", () -> sessions.getAdapter().getCount() == 1);
         sessions.measure(0, 0);
@@ -108,6 +114,23 @@ public class NotificationListTest {
         assertTrue(backend.getNotifications().sent().stream()
                 .anyMatch(n -> n[0].equals("bob") && n[1].contains("friend_request_accepted")));
         assertFalse(backend.getNotifications().isOpen("bob", "alice"));
+    }
+
+    @Test
+    public void theOwnerAgreesToAJoinRequestAndTheRequesterGetsTheGroup() throws Exception {
+        backend.getWorkspace().addRoom("hikers", "alice", "alice").info.put("subject", "Hikers");
+        Screens.logIn("acme", "bob", "secret-b");
+        assertEquals("success", GroupManager.getInstance().sendJoinGroupRequest("hikers", "let me hike"));
+        Screens.logOut();
+        NotificationListActivity screen = openTheList(MainActivityTest.logInToMain());
+        Screens.waitFor("request listed", () -> row(screen, 0) != null);
+        assertEquals("let me hike", text(row(screen, 0), R.id.tvRemark4Group));
+        row(screen, 0).findViewById(R.id.btnAgree).performClick();
+        Screens.waitFor("row answered", () -> "Accepted".equals(text(row(screen, 0), R.id.tvStatus)));
+        assertTrue(backend.getWorkspace().room("hikers").members.contains("bob"));
+        Screens.logOut();
+        Screens.logIn("acme", "bob", "secret-b");
+        Screens.waitFor("bob has the group", () -> GroupManager.getInstance().getGroupBySimpleName("hikers") != null);
     }
 
     @Test
