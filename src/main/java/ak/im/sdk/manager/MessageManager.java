@@ -684,6 +684,21 @@ public class MessageManager {
             case "group_changed": // a group's settings or members changed: take the list again
                 GroupManager.getInstance().syncGroupsListInfo(parseLong(getProperty(message, "message.prop.timestamp")));
                 break;
+            case "remote_destroy": // the peer destroyed our chat (RemoteDestroyHandler): it goes here too, and the peer is told
+                if (message.getFrom() != null) {
+                    String with = message.getFrom().asBareJid().toString();
+                    SessionManager.getInstance().deleteSession(with, "single", null, false);
+                    ChatMessage request = new ChatMessage();
+                    request.setWith(with);
+                    request.setUniqueId(getProperty(message, "message.prop.id"));
+                    new app.worker.SendDestroyReceiptsHandler(request, 0, 1, String.valueOf(System.currentTimeMillis())).execute();
+                }
+                break;
+            case "remote_destroy_receipts": // the peer destroyed the chat this device asked it to: it goes here now
+                if (message.getFrom() != null) {
+                    SessionManager.getInstance().deleteSession(message.getFrom().asBareJid().toString(), "single", null, false);
+                }
+                break;
             case "image": case "file": case "video": case "audio": handleAttachment(message, type); break;
             case NOTIFICATION_TYPE: handleNotification(message); break;
             case "unstablechat_config": // the peer set the temporary chat's burn timer

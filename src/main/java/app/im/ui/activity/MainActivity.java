@@ -550,6 +550,7 @@ public class MainActivity extends OldActivity implements MainView, View.OnClickL
 			filter.addAction(Intent.ACTION_SCREEN_ON);
 			filter.addAction("get.im.unread.message");
 			filter.addAction("com.xinghuo.jingxin.fc.unreadmsg");
+			filter.addAction(app.im.AppConstants.deleteContactMsgAction);
 			filter.setPriority(Integer.MAX_VALUE);
 			registerReceiver(screenReceiver, filter);
 			isReceiverRegistered = true;

@@ -9,13 +9,16 @@ import ak.im.sdk.manager.AKeyManager;
 import ak.im.sdk.manager.AppConfigManager;
 import ak.im.task.SecModeTask;
 import app.im.ActionConstants;
+import app.im.AppConstants;
+import app.worker.RemoteDestroyHandler;
 
 /**
  * The main screen's system and key events: the screen going off (or the home key: system dialogs
  * closed for "homekey") locks the app when a passcode is set and leaves security mode when it
  * closes by itself; a key status change repaints the title bar; a request for the unread count
  * ("get.im.unread.message") is answered with the count; the timeline's unread count goes to its
- * badge (jwmx flavor).
+ * badge (jwmx flavor); the contact menu's remote destroy (deleteContactMsgAction) asks the contact's device
+ * (RemoteDestroyHandler).
  */
 class ScreenReceiver extends BroadcastReceiver {
     final MainActivity activity;
@@ -43,6 +46,9 @@ class ScreenReceiver extends BroadcastReceiver {
             activity.sendUnreadBroadcast();
         } else if ("com.xinghuo.jingxin.fc.unreadmsg".equals(action) && BuildFlavor.isFlavor("jwmx")) {
             MainActivity.handleTimeLineUnread(activity, intent);
+        } else if (AppConstants.deleteContactMsgAction.equals(action)) {
+            String jid = intent.getStringExtra("delete_contact_msg_key");
+            io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> new RemoteDestroyHandler(jid).execute());
         }
     }
 

@@ -11,15 +11,18 @@ import android.widget.ListView;
 
 import com.asim.protobuf.Akeychat;
 
+import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.im.R;
+import ak.im.sdk.manager.MessageManager;
 import ak.im.ui.activity.settings.PrivacySettingActivity;
 import app.im.Screens;
 import stubs.server.BackendStandIn;
@@ -73,6 +76,41 @@ public class ContactsTabTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.del_session_all_msg_btn).getVisibility());
         View receipts = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get().findViewById(R.id.common_msg_recepits_toggle_btn);
         assertTrue(((ak.view.AKSwitchBtn) receipts).isChecked());
+    }
+
+    /** user's own client says hi to the app's user (to), whose device keeps it. */
+    private void say(String user, String password, String to) throws Exception {
+        org.jivesoftware.smack.tcp.XMPPTCPConnection c = Screens.connect(backend, user, password);
+        Message m = new Message(JidCreate.from(to), Message.Type.chat);
+        MessageManager.addProperty(m, "message.prop.type", "message.prop.type.chat");
+        m.setBody("hi");
+        c.sendStanza(m);
+        Screens.waitFor("kept", () -> messagesWith(user + "@acme.test") == 1);
+        c.disconnect();
+    }
+
+    private static int messagesWith(String jid) {
+        return MessageManager.getInstance().queryMessagesWith(jid, 0, 10).size();
+    }
+
+    @Test
+    public void remoteDestroyEmptiesTheChatOnBothDevices() throws Exception {
+        Screens.logIn("acme", "bob", "secret-b");
+        say("alice", "secret", "bob@acme.test");
+        Screens.logOut();
+        ListView list = contactsOf(Screens.logInToMain());
+        say("bob", "secret-b", "alice@acme.test");
+        list.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.del_session_all_msg_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        Screens.waitFor("asked", () -> backend.getXmpp().pendingStanzas("bob").stream().anyMatch(x -> x.contains("remote_destroy")));
+        Screens.logOut();
+        Screens.logIn("acme", "bob", "secret-b");
+        Screens.waitFor("gone on bob's device", () -> messagesWith("alice@acme.test") == 0);
+        Screens.waitFor("answered", () -> backend.getXmpp().pendingStanzas("alice").stream().anyMatch(x -> x.contains("remote_destroy_receipts")));
+        Screens.logOut();
+        Screens.logIn("acme", "alice", "secret");
+        Screens.waitFor("gone on alice's device", () -> messagesWith("bob@acme.test") == 0);
     }
 
     @Test
