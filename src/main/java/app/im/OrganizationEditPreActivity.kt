@@ -21,6 +21,7 @@ class OrganizationEditPreActivity : SwipeBackActivity() {
         val adapter = DepartmentAdapter(this, true)
         // The listener is set before the adapter is attached to the RecyclerView.
         adapter.onViewClickListener = UnimplementedAdapterListener()
+        adapter.addData(mUser?.newGroup)
         findViewById<RecyclerView>(R.id.rv_pre_org_dep).adapter = adapter
     }
 

@@ -10,11 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.im.R
 
 /**
- * The departments a user belongs to, one row each (the department with the duty there). In edit
- * mode each row has a delete icon; taps go to onViewClickListener with the row's position as the
- * view's tag.
+ * The departments a user belongs to, one row each (the department with the duty there). A preview
+ * (the organisation edit's, `true`) only shows the rows; elsewhere (a profile, `false`) taps go to
+ * onViewClickListener, when one is set, with the row's position as the view's tag, and each row has
+ * a delete icon.
  */
-class DepartmentAdapter(private val context: Context, private val editable: Boolean) :
+class DepartmentAdapter(private val context: Context, private val preview: Boolean) :
         RecyclerView.Adapter<DepartmentAdapter.ViewHolder>() {
 
     /** What a tap on a row or its delete icon does. */
@@ -44,9 +45,10 @@ class DepartmentAdapter(private val context: Context, private val editable: Bool
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.itemView.findViewById<TextView>(R.id.tv_department).text = departments[position]
         val delete = holder.itemView.findViewById<ImageView>(R.id.iv_delete_department)
-        delete.visibility = if (editable) View.VISIBLE else View.GONE
+        delete.visibility = if (!preview && onViewClickListener != null) View.VISIBLE else View.GONE
         delete.tag = position
         holder.itemView.tag = position
+        if (preview) return
         delete.setOnClickListener { v -> onViewClickListener?.deleteClick(v) }
         holder.itemView.setOnClickListener { v -> onViewClickListener?.itemClick(v) }
     }
