@@ -102,6 +102,8 @@ public class OldActivity extends FragmentActivity implements ActivityScope, Auto
             }
         }
         this.context = this;
+        // the text scale chosen on the font size screen, before the screen's views are made
+        this.getIBaseActivity().useAKTextScale(FontSizeActivity.getFontScale(this));
         // context is assigned before create() runs.
         this.getIBaseActivity().create();
         Logger.d(this.toString(), "onCreate on " + DateUtils.getCurDateStr());

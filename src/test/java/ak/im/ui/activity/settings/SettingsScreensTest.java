@@ -176,6 +176,9 @@ public class SettingsScreensTest {
         FontSizeActivity fontScreen = Robolectric.buildActivity(FontSizeActivity.class, font).setup().get();
         fontScreen.findViewById(IdRes2.font_large).performClick();
         assertEquals(1.15f, FontSizeActivity.getFontScale(fontScreen), 0.001f);
+        me.jessyan.autosize.AutoSize.cancelAdapt(fontScreen); // the scale back at the system's, as when the app starts again
+        android.util.DisplayMetrics m = Robolectric.buildActivity(SystemSettingActivity.class).setup().get().getResources().getDisplayMetrics();
+        assertEquals(m.density * 1.15f, m.scaledDensity, 0.001f);
     }
 
     @Test
