@@ -75,6 +75,7 @@ public class BackendStandIn {
         contacts = new ContactsStandIn(xmpp);
         notifications = new NotificationStandIn(xmpp);
         settings.onPublicInfo(contacts::applyPublicField);
+        contacts.onPasscodeSwitch(mainScreen::hasPasscode);
         settings.onCloudSpaces(groups::isGroupSession);
     }
 

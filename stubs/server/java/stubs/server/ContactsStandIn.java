@@ -64,6 +64,8 @@ public class ContactsStandIn {
 
     private final XmppStandIn server;
     private final String domain;
+    /** Whose passcode switch is on (the main screen's passcodes). */
+    private volatile java.util.function.Predicate<String> passcodeSwitch = user -> false;
 
     public ContactsStandIn(XmppStandIn server) {
         this.server = server;
@@ -89,6 +91,11 @@ public class ContactsStandIn {
     /** Sets (replaces) the public profile of the account profile.getName(). */
     public void putProfile(Akeychat.UserInfoData profile) {
         profiles.put(profile.getName().toLowerCase(), profile);
+    }
+
+    /** From now on a user's look-up of its own account tells its passcode switch as on tells. */
+    public void onPasscodeSwitch(java.util.function.Predicate<String> on) {
+        passcodeSwitch = on;
     }
 
     /** The public profile of the account name user; null when it has none. */
@@ -167,6 +174,7 @@ public class ContactsStandIn {
             if (!d.getShowPhone()) b.clearPhone();
             String remark = remarks.getOrDefault(asker, Map.of()).get(d.getName().toLowerCase() + "@" + domain);
             if (remark != null) b.setRemarkNickname(remark);
+            if (d.getName().equalsIgnoreCase(asker)) b.setPasscodeSwitch(passcodeSwitch.test(asker));
             resp.addUsers(b);
         }
         return resp.setResult(ok()).build();

@@ -70,8 +70,13 @@ public class MainScreenStandIn {
 
     /** The passcode user's security-mode check accepts. */
     public MainScreenStandIn setPasscode(String user, String passcode) {
-        passcodes.put(user, passcode);
+        passcodes.put(user.toLowerCase(), passcode);
         return this;
+    }
+
+    /** Whether user has a passcode (its passcode switch is on). */
+    public boolean hasPasscode(String user) {
+        return passcodes.containsKey(user.toLowerCase());
     }
 
     /** The akey id user set, or null. */

@@ -93,6 +93,11 @@ public class AKeyManager {
         return passcodeSwitchOn;
     }
 
+    /** The account's passcode switch, as the server tells it with my own info. */
+    public void setPasscodeSwitchOn(boolean on) {
+        passcodeSwitchOn = on;
+    }
+
     private static final String KEY_BUNDLE_PREF = "my_key_bundle";
     private Akeychat.KeyBundle myKeyBundle;
 

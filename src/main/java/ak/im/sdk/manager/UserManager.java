@@ -484,6 +484,11 @@ public class UserManager {
         if (d.hasRemarkNickname()) {
             user.setRemarkNickName(d.getRemarkNickname());
         }
+        if (d.hasPasscodeSwitch()) {
+            // my own account's answer: with the switch on, security mode asks for the passcode
+            user.setPasscodeSwitch(d.getPasscodeSwitch());
+            AKeyManager.getInstance().setPasscodeSwitchOn(d.getPasscodeSwitch());
+        }
         if (d.hasRole()) {
             RoleManager.getInstance().addRoleToRam(RoleManager.getInstance().generateARole(d.getRole()));
         }

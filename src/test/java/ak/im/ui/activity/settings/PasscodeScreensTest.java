@@ -22,16 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 import com.asim.protobuf.Akeychat;
 
 import ak.im.sdk.manager.AKeyManager;
-import ak.presenter.impl.AKeyPresenter;
 import app.im.IdRes;
 import app.im.Screens;
 import app.im.ui.activity.MainActivity;
 import stubs.server.BackendStandIn;
 
 /**
- * The passcode keypad (its digits shuffled on each screen) and its confirmation screen. Nothing in
- * the tree turns the passcode switch on, so the keypad is started the way the security-mode
- * presenter starts it, and the "open" mode as its extra names it.
+ * The passcode keypad (its digits shuffled on each screen), which the security-mode switch opens for
+ * an account whose passcode switch is on, and its confirmation screen ("open" mode as its extra names it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeScreensTest {
@@ -61,10 +59,15 @@ public class PasscodeScreensTest {
         BackendStandIn backend = Screens.startBackend("alice", "secret");
         try {
             backend.getMainScreen().setPasscode("alice", "246813");
+            backend.getContacts().putProfile(Akeychat.UserInfoData.newBuilder().setName("alice").build());
             MainActivity main = Screens.logInToMain();
+            // the login's sync tells the passcode switch with my own info
+            Screens.waitFor("switch on", () -> AKeyManager.getInstance().isPasscodeSwitchOn()
+                    && AKeyManager.getInstance().getWorkingAKey() != null);
             AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_OFF);
-            AKeyPresenter.getInstance().queryUserASKeyDataState(main.getIBaseActivity(), Akeychat.SecurityOperate.OpenSafeMode, 40, null);
+            main.findViewById(app.im.R.id.aukey_online_img).performClick();
             Intent asked = shadowOf(main).getNextStartedActivity();
+            assertEquals(PasscodeActivity.class.getName(), asked.getComponent().getClassName());
             ActivityController<PasscodeActivity> c = Robolectric.buildActivity(PasscodeActivity.class, asked).setup();
             PasscodeActivity keypad = c.get();
 
