@@ -464,7 +464,9 @@ public class UserManager {
         if (user == null) {
             user = getOneStrangerByName(d.getName(), true);
         }
-        user.setNickName(d.getNickname());
+        if (!d.getNickname().isEmpty() || user.getNickName() == null) {
+            user.setNickName(d.getNickname()); // a profile with no nickname leaves a contact's roster name
+        }
         user.setAkeyId(d.getAkeyId().isEmpty() ? null : d.getAkeyId());
         user.setGender(d.getGender().isEmpty() ? null : d.getGender());
         user.setRegion(d.getRegion());
@@ -601,7 +603,10 @@ public class UserManager {
         }
     }
 
-    /** Saves the roster's entries as the account's friends, in place of the saved ones. */
+    /**
+     * Saves the roster's entries as the account's friends, in place of the saved ones, and fetches
+     * their public profiles (nickname, avatar, phone, region, labels) as the server keeps them.
+     */
     synchronized void saveFriendsFromRoster(Roster roster) {
         List<android.content.ContentValues> rows = new ArrayList<>();
         Map<String, User> friends = new java.util.HashMap<>();
@@ -623,6 +628,9 @@ public class UserManager {
         dbHelper.insert("contacts", rows);
         localFriends.clear();
         localFriends.putAll(friends);
+        for (String jid : friends.keySet()) {
+            getAStrangerFromServer(jid);
+        }
     }
 
     /**

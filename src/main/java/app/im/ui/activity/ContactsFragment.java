@@ -2,7 +2,6 @@ package app.im.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,12 +114,8 @@ public class ContactsFragment extends ContactOrgArchFragment {
             roster.reloadAndWait();
         }
         for (RosterEntry entry : roster.getEntries()) {
-            String jid = entry.getJid().toString();
-            User user = new User();
-            user.setJID(jid);
-            user.setName(jid.contains("@") ? jid.substring(0, jid.indexOf('@')) : jid);
-            user.setNickName(TextUtils.isEmpty(entry.getName()) ? user.getName() : entry.getName());
-            users.add(user);
+            // the contact with its public profile once the sync fetched it
+            users.add(UserManager.getInstance().getUserIncontacters(entry.getJid().toString()));
         }
         users.sort((a, b) -> a.getNickName().compareToIgnoreCase(b.getNickName()));
         return users;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,9 +15,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
+import ak.im.module.User;
+import ak.im.service.AKCoreService;
 import app.im.R;
 import app.im.Screens;
 import stubs.server.BackendStandIn;
@@ -48,16 +54,30 @@ public class ContactsTabTest {
         return list;
     }
 
+    /** The login's sync fetches the contacts' public profiles: the tab and the profile show them. */
     @Test
     public void tapOnAContactOpensItsProfile() throws Exception {
+        backend.getContacts().putProfile(Akeychat.UserInfoData.newBuilder().setName("bob").setNickname("Bobby")
+                .setRegion("Paris").setPhone("5550101").setShowPhone(true).addLabels("golf").build());
         MainActivity main = Screens.logInToMain();
         ListView list = contactsOf(main);
+        Screens.waitFor("bob's nickname", () -> "Bobby".equals(((User) list.getAdapter().getItem(0)).getNickName()));
         list.getChildAt(0).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("bob@acme.test", open.getStringExtra("aim_user"));
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(main, AKCoreService.class),
+                Robolectric.setupService(AKCoreService.class).onBind(null));
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, open).setup().get();
+        assertEquals(List.of("Bobby", "Paris", "5550101"), List.of(text(profile, R.id.user_nickname_txt),
+                text(profile, R.id.user_location_txt), text(profile, R.id.user_cellphone_txt)));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.rv_labels).getVisibility());
         main.getTabAdapter().getItem(1).getView().findViewById(app.im.IdRes2.ll_contacts_bots).performClick();
         assertEquals(BotListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
