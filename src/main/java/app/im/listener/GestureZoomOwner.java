@@ -81,6 +81,10 @@ public class GestureZoomOwner implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            // before the detectors: a double tap's zoom starts on its second down and must run on
+            imageView.animationStop();
+        }
         scaleDetector.onTouchEvent(e);
         tapDetector.onTouchEvent(e);
         if (transformListener != null) {
@@ -88,7 +92,6 @@ public class GestureZoomOwner implements View.OnTouchListener {
         }
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                imageView.animationStop();
                 position.set(imageView.getImageX(), imageView.getImageY());
                 lastX = e.getX();
                 lastY = e.getY();

@@ -13,6 +13,7 @@ import app.im.listener.GestureZoomOwner;
 /**
  * An image that can be pinched, double-tapped and dragged: it draws its picture centred on a
  * position at a scale, both set by its GestureZoomOwner, and runs ImageAnimations frame by frame.
+ * Each picture starts whole and centred (ChatImagePreviewActivity and ImagePreviewActivity show theirs in one).
  */
 public class GestureImageView extends ImageView {
     private float x;
@@ -123,8 +124,26 @@ public class GestureImageView extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (oldw == 0 && oldh == 0) {
-            setPosition(w / 2f, h / 2f);
+            fit();
         }
+    }
+
+    @Override
+    public void setImageDrawable(Drawable d) {
+        super.setImageDrawable(d);
+        if (owner != null && getWidth() > 0) {
+            fit();
+        }
+    }
+
+    /** Centres the picture at the scale that shows it whole (never above 1); zooming out stops there. */
+    private void fit() {
+        Drawable d = getDrawable();
+        scale = d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0 ? 1f : Math.min(1f,
+                Math.min(getWidth() / (float) d.getIntrinsicWidth(), getHeight() / (float) d.getIntrinsicHeight()));
+        owner.setScaleRange(scale, 5f);
+        setPosition(getWidth() / 2f, getHeight() / 2f);
+        redraw();
     }
 
     @Override

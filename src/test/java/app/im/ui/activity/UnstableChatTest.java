@@ -213,6 +213,24 @@ public class UnstableChatTest {
         Intent pictures = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChatImagePreviewActivity.class.getName(), pictures.getComponent().getClassName());
         assertEquals(java.util.List.of("i-1"), pictures.getStringArrayListExtra("message.im.key"));
+
+        // full screen (its file here now), the picture starts whole in the pinch-zoom view; a double tap zooms in
+        java.io.File big = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "big.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(big)) {
+            android.graphics.Bitmap.createBitmap(1280, 960, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ak.im.module.ChatMessage shown = MessageManager.getInstance().getOneMessageByUniqueId("i-1");
+        shown.getAttachment().setSrcUri(big.getPath());
+        MessageManager.getInstance().saveMessage(shown);
+        ak.im.ui.anim.GestureImageView view = Robolectric.buildActivity(ChatImagePreviewActivity.class, pictures).setup().get().findViewById(R.id.iv_preview);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Math.min(view.getWidth() / 1280f, view.getHeight() / 960f), view.getScale(), 0.001f);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t + i / 2 * 200, t + i * 100, i % 2, 60, 60, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(2.5f, view.getScale(), 0.001f);
     }
 
     @Test
