@@ -2,6 +2,7 @@ package app.im.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -24,6 +25,7 @@ import java.util.List;
 import ak.im.module.User;
 import ak.im.service.AKCoreService;
 import app.im.R;
+import ak.im.ui.activity.settings.PrivacySettingActivity;
 import app.im.Screens;
 import stubs.server.BackendStandIn;
 
@@ -78,6 +80,18 @@ public class ContactsTabTest {
 
     private static String text(android.app.Activity a, int id) {
         return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theServersDefaultRoleOffersBothMenuButtonsAndKeepsTheReceiptsSwitch() throws Exception {
+        ListView list = contactsOf(Screens.logInToMain());
+        Screens.waitFor("my role known", () -> "default".equals(ak.im.sdk.manager.UserManager.getInstance().getUserMe().getUser_role_id()));
+        list.getChildAt(0).performLongClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.del_btn).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.del_session_all_msg_btn).getVisibility());
+        View receipts = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get().findViewById(R.id.common_msg_recepits_toggle_btn);
+        assertTrue(((ak.view.AKSwitchBtn) receipts).isChecked());
     }
 
     @Test
