@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import com.asim.protobuf.Akeychat;
 
 import ak.im.sdk.manager.AKeyManager;
 import app.im.IdRes;
@@ -59,7 +58,6 @@ public class PasscodeScreensTest {
         BackendStandIn backend = Screens.startBackend("alice", "secret");
         try {
             backend.getMainScreen().setPasscode("alice", "246813");
-            backend.getContacts().putProfile(Akeychat.UserInfoData.newBuilder().setName("alice").build());
             MainActivity main = Screens.logInToMain();
             // the login's sync tells the passcode switch with my own info
             Screens.waitFor("switch on", () -> AKeyManager.getInstance().isPasscodeSwitchOn()
