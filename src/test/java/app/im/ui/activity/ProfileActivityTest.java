@@ -122,6 +122,14 @@ public class ProfileActivityTest {
         Screens.waitFor("saved", () -> "Organisation saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Acme Labs", backend.getContacts().profile("alice").getOrgName());
         assertEquals("Closed on Friday", backend.getContacts().profile("alice").getOrgNotice());
+        // the preview lists my departments; a tap on its row goes nowhere
+        org.findViewById(R.id.tv_org_preview).performClick();
+        androidx.recyclerview.widget.RecyclerView deps = Robolectric.buildActivity(app.im.OrganizationEditPreActivity.class,
+                shadowOf(org).getNextStartedActivity()).setup().get().findViewById(R.id.rv_pre_org_dep);
+        deps.measure(0, 0);
+        deps.layout(0, 0, 720, 1000);
+        assertEquals("[Sales (manager)]", Screens.texts(deps).toString());
+        assertEquals(false, deps.getChildAt(0).performClick());
 
         backend.getXmpp().stop();
         org.findViewById(R.id.tv_right).performClick();
