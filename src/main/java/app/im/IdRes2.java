@@ -50,6 +50,7 @@ public final class IdRes2 {
     public static final int btn_share = R.id.btn_share;
     public static final int btn_sign_up = R.id.btn_sign_up;
     public static final int btn_unfollow = R.id.btn_unfollow;
+    public static final int btn_workflow_attach = R.id.btn_workflow_attach;
     public static final int btn_workflow_submit = R.id.btn_workflow_submit;
     public static final int btn_x = R.id.btn_x;
     public static final int buttonAccept = R.id.buttonAccept;

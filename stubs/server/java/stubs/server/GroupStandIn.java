@@ -331,6 +331,8 @@ public class GroupStandIn {
                 .addAllMember(room.members).addAllManager(room.managers).setVersion(room.version);
         for (String m : room.members) b.addMemberNick(room.nicks.getOrDefault(m, ""));
         for (Map.Entry<String, String> e : room.info.entrySet()) b.addKey(e.getKey()).addValue(e.getValue());
+        b.addKey("sign_in_switch").addValue(String.valueOf(room.signOpen)); // kept apart by WorkspaceStandIn
+        b.addKey("sign_in_public").addValue(String.valueOf(room.signPublic));
         return b.build();
     }
 

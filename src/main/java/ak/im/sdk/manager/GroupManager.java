@@ -171,6 +171,9 @@ public class GroupManager {
         for (int i = 0; i < info.getKeyCount() && i < info.getValueCount(); i++) {
             group.setInfo(info.getKey(i), info.getValue(i));
         }
+        // the sign-in settings are read from their own fields (applyInfo sets them the same way)
+        group.setOpenOfSign(Boolean.parseBoolean(group.getInfo("sign_in_switch")));
+        group.setPublicOfSign(Boolean.parseBoolean(group.getInfo("sign_in_public")));
         group.setmVersionCode(info.getVersion());
         for (int m = 0; m < info.getMemberCount(); m++) {
             String name = info.getMember(m);
@@ -484,6 +487,7 @@ public class GroupManager {
         for (int i = 0; i < keys.length; i++) {
             applyInfo(group, keys[i], values[i]);
         }
+        sendGroupChanged(group.getName()); // my open chat follows, as it does the others' changes
         return "success";
     }
 

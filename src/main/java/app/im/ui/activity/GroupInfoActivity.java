@@ -744,14 +744,20 @@ public class GroupInfoActivity extends SwipeBackActivity {
         signLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // jump activity
+                // jump activity: while sign-in is on, my own sign-in (the owner reaches the ranking
+                // from there); else the owner's ranking, which offers to turn it on
                 Intent it = new Intent(GroupInfoActivity.this, SignRankListActivity.class);
+                if (currentGroup.isOpenOfSign()) {
+                    it = new Intent(GroupInfoActivity.this, SignDetailActivity.class)
+                            .putExtra("name", AppConfigManager.getInstance().getUsername())
+                            .putExtra("groupName", currentGroup.getSimpleName());
+                }
                 it.putExtra("aim_group", getIntent().getStringExtra("aim_group"));
                 startActivity(it);
             }
         });
 
-        if (isOwner) {
+        if (isOwner || currentGroup.isOpenOfSign()) {
             signLayout.setVisibility(View.VISIBLE);
         } else {
             signLayout.setVisibility(View.GONE);
@@ -1229,8 +1235,8 @@ public class GroupInfoActivity extends SwipeBackActivity {
                 screenshotPunishSwitch.setEnabled(false);
                 //non-owner should not transfer ownership
                 transferOwnerLayout.setVisibility(View.GONE);
-                //non-owner should not view the sign rank list
-                signLayout.setVisibility(View.GONE);
+                //non-owner should not view the sign rank list: the row is their own sign-in, while it is on
+                signLayout.setVisibility(currentGroup.isOpenOfSign() ? View.VISIBLE : View.GONE);
             }
             allowSearchSwitch.setEnabled(true);
             publicGroupSwitch.setEnabled(true);
@@ -1270,8 +1276,8 @@ public class GroupInfoActivity extends SwipeBackActivity {
                 groupElements.remove(obj);
                 groupElementAdapter.notifyDataSetChanged();
             }
-            //non-owner should not view the sign rank list
-            signLayout.setVisibility(View.GONE);
+            //non-owner should not view the sign rank list: the row is their own sign-in, while it is on
+            signLayout.setVisibility(currentGroup.isOpenOfSign() ? View.VISIBLE : View.GONE);
         }
 
         nickText.setText(currentGroup.getNickName());

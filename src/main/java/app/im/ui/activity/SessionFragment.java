@@ -173,10 +173,15 @@ public class SessionFragment extends Fragment {
         prepareSessionData("bot");
     }
 
-    /** The contact's nickname, else the account name of the JID. */
+    /** A group's name (as its chat and settings show it), the contact's nickname, else the account name of the JID. */
     static String displayName(String with) {
         if (SessionHelper.NotificationSessionStore.getInstance().getNotificationWith().equals(with)) {
             return ak.application.AKApplication.getInstance().getString(StringRes.notification_session_name);
+        }
+        ak.im.module.Group group = ak.im.sdk.manager.GroupManager.getInstance().getGroupBySimpleName(
+                ak.im.sdk.manager.GroupManager.getInstance().getSimpleNameByGroupname(with));
+        if (group != null && group.getName().equals(with) && !TextUtils.isEmpty(group.getNickName())) {
+            return group.getNickName();
         }
         User user = UserManager.getInstance().getUserIncontacters(with);
         if (user != null && !TextUtils.isEmpty(user.getNickName())) {

@@ -4,6 +4,7 @@ import ak.im.module.TransmissionBean
 import ak.im.module.Workflow
 import ak.im.module.WorkflowBean
 import ak.im.sdk.manager.WorkflowManager
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,6 +17,7 @@ import android.widget.TextView
 import app.im.IdRes2
 import app.im.LayoutRes
 import app.im.StringRes
+import app.im.utils.FileUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -32,6 +34,8 @@ class WorkflowApplyActivity : SwipeBackActivity() {
         const val EXTRA_ATTACHMENTS = "workflow_attachments"
         /** The signing app that shows PDFs and lets the user place the signature. */
         const val PDF_SIGN_PACKAGE = "com.kinggrid.pdfsign"
+        /** The system file picker's request (the add-file button), as the chat's File tool picks one. */
+        const val PICK_ATTACHMENT = 31
     }
 
     /** The application being made and what is done with it. */
@@ -114,21 +118,42 @@ class WorkflowApplyActivity : SwipeBackActivity() {
             fieldEdits[field] = row.findViewById(IdRes2.et_field_value)
             form.addView(row)
         }
-        val files = findViewById<LinearLayout>(IdRes2.workflow_attachments)
-        intent.getStringArrayListExtra(EXTRA_ATTACHMENTS)?.forEachIndexed { i, path ->
-            val bean = TransmissionBean(path)
-            mPresenter.bean.attachments.add(bean)
-            val item = inflater.inflate(LayoutRes.item_workflow_attachment, files, false) as TextView
-            item.text = bean.fileName
-            item.tag = bean
-            item.setOnClickListener(WorkflowItemClickListener(i, this, workflow, mPresenter.bean))
-            files.addView(item)
+        intent.getStringArrayListExtra(EXTRA_ATTACHMENTS)?.forEach { addAttachment(it) }
+        findViewById<View>(IdRes2.btn_workflow_attach).setOnClickListener {
+            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), PICK_ATTACHMENT)
         }
         val submit = findViewById<View>(IdRes2.btn_workflow_submit)
         if (workflow.is61Suo()) {
             submit.setOnClickListener(WorkflowSequenceListener(workflow.isParallel, this))
         } else {
             submit.setOnClickListener(WorkflowSubmitListener(workflow.isParallel, this))
+        }
+    }
+
+    /** Lists the file (a tap opens it) and sends it with the application. */
+    private fun addAttachment(path: String) {
+        val files = findViewById<LinearLayout>(IdRes2.workflow_attachments)
+        val bean = TransmissionBean(path)
+        mPresenter.bean.attachments.add(bean)
+        val item = LayoutInflater.from(this).inflate(LayoutRes.item_workflow_attachment, files, false) as TextView
+        item.text = bean.fileName
+        item.tag = bean
+        item.setOnClickListener(WorkflowItemClickListener(files.childCount, this, mPresenter.currentWorkflow, mPresenter.bean))
+        files.addView(item)
+    }
+
+    /** A picked file: one on the device as it is, else a copy in the account's folder (as the chat's File tool). */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode != PICK_ATTACHMENT || resultCode != RESULT_OK || uri == null) return
+        if ("file" == uri.scheme) return addAttachment(uri.path!!)
+        val path = FileUtils.getUserRootPath() + "files/" + System.currentTimeMillis() + "/" + java.io.File(uri.lastPathSegment ?: "file").name
+        try {
+            FileUtils.copyFile(contentResolver.openInputStream(uri), path)
+            addAttachment(path)
+        } catch (e: Exception) {
+            iBaseActivity.showToast(StringRes.media_file_does_not)
         }
     }
 }

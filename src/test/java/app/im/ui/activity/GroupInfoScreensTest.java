@@ -110,8 +110,10 @@ public class GroupInfoScreensTest {
     }
 
     /** Alice opens the group's settings from its chat, as the title's "more" button does. */
+    private GroupChatActivity chat;
+
     private GroupInfoActivity openInfo() {
-        GroupChatActivity chat = openChat();
+        chat = openChat();
         chat.findViewById(R.id.iv_other_op).performClick();
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(GroupInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -176,6 +178,21 @@ public class GroupInfoScreensTest {
         settings.findViewById(R.id.sign_function_btn).performClick();
         settings.findViewById(R.id.sureBtn).performClick();
         Screens.waitFor("sign-in on", () -> "On".equals(status.getText().toString()));
+    }
+
+    @Test
+    public void aMemberSignsInFromTheSignRowWhileSignInIsOn() throws Exception {
+        backend.getWorkspace().room("club").signOpen = true;
+        logIn();
+        GroupInfoActivity info = openInfo();
+        assertEquals(View.VISIBLE, info.findViewById(R.id.sign_group_layout).getVisibility());
+        info.findViewById(R.id.sign_group_layout).performClick();
+        SignDetailActivity sign = Robolectric.buildActivity(SignDetailActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        android.widget.Button button = sign.findViewById(R.id.signBtn);
+        Screens.waitFor("loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        button.performClick();
+        Screens.waitFor("signed in", () -> !button.isEnabled());
+        assertEquals(1, backend.getWorkspace().signIns("club", "alice").size());
     }
 
     @Test
@@ -330,6 +347,8 @@ public class GroupInfoScreensTest {
         GroupInfoActivity info = openInfo();
         edit(info, R.id.group_nick_text, "Readers");
         Screens.waitFor("renamed", () -> "Readers".equals(backend.getWorkspace().room("club").info.get("subject")));
+        TextView title = chat.findViewById(R.id.tv_title_back);
+        Screens.waitFor("the open chat's title", () -> "Readers".equals(title.getText().toString()));
         edit(info, R.id.group_description_text, "Monthly picks");
         Screens.waitFor("described", () -> "Monthly picks".equals(backend.getWorkspace().room("club").info.get("news")));
         edit(info, R.id.set_group_nickname_layout, "Ally");

@@ -121,6 +121,23 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void aGroupsSessionRowShowsTheGroupsName() throws Exception {
+        MainActivity main = Screens.logInToMain();
+        Screens.waitFor("team joined", () -> groups.occupants("team").contains("alice"));
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GroupChatActivity.class).putExtra("aim_user", TEAM).putExtra("chat_type", "group")).setup().get();
+        ((EditText) chat.findViewById(R.id.chat_content)).setText("hello team");
+        chat.findViewById(R.id.chat_normal_sendbtn).performClick();
+        Screens.waitFor("saved", () -> !MessageManager.getInstance().queryMessagesWith(TEAM, 0, 1).isEmpty());
+        main.getSessionFragment().prepareSessionData("sent");
+        ListView sessions = main.getSessionFragment().getView().findViewById(R.id.lv_sessions);
+        Screens.waitFor("session", () -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 1);
+        sessions.measure(0, 0);
+        sessions.layout(0, 0, 720, 1000);
+        assertEquals("Team", ((TextView) sessions.getChildAt(0).findViewById(R.id.tv_session_name)).getText().toString());
+    }
+
+    @Test
     public void groupListShowsMyGroupsAndPicksOne() throws Exception {
         logIn();
         Screens.waitFor("rooms joined", () -> groups.occupants("team").contains("alice"));

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import ak.im.sdk.manager.WorkflowManager;
@@ -47,10 +46,10 @@ public class WorkflowApplyActivityTest {
         backend.stop();
     }
 
-    private WorkflowApplyActivity open(String workflow, ArrayList<String> files) {
+    /** The screen as the workspace tab opens it: the workflow's id alone. */
+    private WorkflowApplyActivity open(String workflow) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkflowApplyActivity.class)
-                .putExtra(WorkflowApplyActivity.EXTRA_WORKFLOW_ID, workflow)
-                .putStringArrayListExtra(WorkflowApplyActivity.EXTRA_ATTACHMENTS, files);
+                .putExtra(WorkflowApplyActivity.EXTRA_WORKFLOW_ID, workflow);
         return Robolectric.buildActivity(WorkflowApplyActivity.class, intent).setup().get();
     }
 
@@ -61,7 +60,7 @@ public class WorkflowApplyActivityTest {
 
     @Test
     public void applicationGoesToTheApproverOnceTheFormIsComplete() throws Exception {
-        WorkflowApplyActivity screen = open("leave", null);
+        WorkflowApplyActivity screen = open("leave");
         field(screen, 0).setText("3");
         screen.findViewById(IdRes2.btn_workflow_submit).performClick();
         LinearLayout form = screen.findViewById(IdRes2.workflow_form);
@@ -81,9 +80,13 @@ public class WorkflowApplyActivityTest {
     }
 
     @Test
-    public void attachmentTapOpensTheFile() throws Exception {
-        ArrayList<String> files = new ArrayList<>(List.of("/sdcard/plan.txt"));
-        WorkflowApplyActivity screen = open("leave", files);
+    public void aPickedFileIsListedOpensOnATapAndGoesWithTheApplication() throws Exception {
+        WorkflowApplyActivity screen = open("leave");
+        screen.findViewById(IdRes2.btn_workflow_attach).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new java.io.File("/sdcard/plan.txt"))));
         TextView file = (TextView) ((LinearLayout) screen.findViewById(IdRes2.workflow_attachments)).getChildAt(0);
         assertEquals("plan.txt", file.getText().toString());
         file.performClick();
@@ -91,11 +94,16 @@ public class WorkflowApplyActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("file:///sdcard/plan.txt", view.getDataString());
         assertEquals("text/plain", view.getType());
+        field(screen, 0).setText("3");
+        field(screen, 1).setText("Family");
+        screen.findViewById(IdRes2.btn_workflow_submit).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(List.of("plan.txt"), approvals.approval(approvals.noticesOf("bob").get(0)).attachments);
     }
 
     @Test
     public void sixtyOneSuoWorkflowsAreSentInSequence() throws Exception {
-        WorkflowApplyActivity screen = open("seal", null);
+        WorkflowApplyActivity screen = open("seal");
         field(screen, 0).setText("Contract");
         screen.findViewById(IdRes2.btn_workflow_submit).performClick();
         waitFor(screen::isFinishing);
