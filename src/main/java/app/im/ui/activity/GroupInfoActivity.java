@@ -744,10 +744,9 @@ public class GroupInfoActivity extends SwipeBackActivity {
         signLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // jump activity: while sign-in is on, my own sign-in (the owner reaches the ranking
-                // from there); else the owner's ranking, which offers to turn it on
+                // jump activity: the owner's ranking (with its settings); a member's own sign-in while it is on
                 Intent it = new Intent(GroupInfoActivity.this, SignRankListActivity.class);
-                if (currentGroup.isOpenOfSign()) {
+                if (currentGroup.isOpenOfSign() && !isOwner) {
                     it = new Intent(GroupInfoActivity.this, SignDetailActivity.class)
                             .putExtra("name", AppConfigManager.getInstance().getUsername())
                             .putExtra("groupName", currentGroup.getSimpleName());
