@@ -76,6 +76,7 @@ public class BackendStandIn {
         notifications = new NotificationStandIn(xmpp);
         groups.notifications = notifications;
         settings.onPublicInfo(contacts::applyPublicField);
+        contacts.onPasscodeSwitch(mainScreen::hasPasscode);
         settings.onCloudSpaces(groups::isGroupSession);
     }
 

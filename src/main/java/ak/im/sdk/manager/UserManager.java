@@ -464,7 +464,9 @@ public class UserManager {
         if (user == null) {
             user = getOneStrangerByName(d.getName(), true);
         }
-        user.setNickName(d.getNickname());
+        if (!d.getNickname().isEmpty() || user.getNickName() == null) {
+            user.setNickName(d.getNickname()); // a profile with no nickname leaves a contact's roster name
+        }
         user.setAkeyId(d.getAkeyId().isEmpty() ? null : d.getAkeyId());
         user.setGender(d.getGender().isEmpty() ? null : d.getGender());
         user.setRegion(d.getRegion());
@@ -483,6 +485,11 @@ public class UserManager {
         user.setOrgInfo(d.getOrgName(), d.getOrgDescription(), d.getOrgNotice());
         if (d.hasRemarkNickname()) {
             user.setRemarkNickName(d.getRemarkNickname());
+        }
+        if (d.hasPasscodeSwitch()) {
+            // my own account's answer: with the switch on, security mode asks for the passcode
+            user.setPasscodeSwitch(d.getPasscodeSwitch());
+            AKeyManager.getInstance().setPasscodeSwitchOn(d.getPasscodeSwitch());
         }
         if (d.hasRole()) {
             RoleManager.getInstance().addRoleToRam(RoleManager.getInstance().generateARole(d.getRole()));
@@ -596,7 +603,10 @@ public class UserManager {
         }
     }
 
-    /** Saves the roster's entries as the account's friends, in place of the saved ones. */
+    /**
+     * Saves the roster's entries as the account's friends, in place of the saved ones, and fetches
+     * their public profiles (nickname, avatar, phone, region, labels) as the server keeps them.
+     */
     synchronized void saveFriendsFromRoster(Roster roster) {
         List<android.content.ContentValues> rows = new ArrayList<>();
         Map<String, User> friends = new java.util.HashMap<>();
@@ -618,6 +628,9 @@ public class UserManager {
         dbHelper.insert("contacts", rows);
         localFriends.clear();
         localFriends.putAll(friends);
+        for (String jid : friends.keySet()) {
+            getAStrangerFromServer(jid);
+        }
     }
 
     /**

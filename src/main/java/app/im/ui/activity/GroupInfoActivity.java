@@ -744,14 +744,19 @@ public class GroupInfoActivity extends SwipeBackActivity {
         signLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // jump activity
+                // jump activity: the owner's ranking (with its settings); a member's own sign-in while it is on
                 Intent it = new Intent(GroupInfoActivity.this, SignRankListActivity.class);
+                if (currentGroup.isOpenOfSign() && !isOwner) {
+                    it = new Intent(GroupInfoActivity.this, SignDetailActivity.class)
+                            .putExtra("name", AppConfigManager.getInstance().getUsername())
+                            .putExtra("groupName", currentGroup.getSimpleName());
+                }
                 it.putExtra("aim_group", getIntent().getStringExtra("aim_group"));
                 startActivity(it);
             }
         });
 
-        if (isOwner) {
+        if (isOwner || currentGroup.isOpenOfSign()) {
             signLayout.setVisibility(View.VISIBLE);
         } else {
             signLayout.setVisibility(View.GONE);
@@ -1229,8 +1234,8 @@ public class GroupInfoActivity extends SwipeBackActivity {
                 screenshotPunishSwitch.setEnabled(false);
                 //non-owner should not transfer ownership
                 transferOwnerLayout.setVisibility(View.GONE);
-                //non-owner should not view the sign rank list
-                signLayout.setVisibility(View.GONE);
+                //non-owner should not view the sign rank list: the row is their own sign-in, while it is on
+                signLayout.setVisibility(currentGroup.isOpenOfSign() ? View.VISIBLE : View.GONE);
             }
             allowSearchSwitch.setEnabled(true);
             publicGroupSwitch.setEnabled(true);
@@ -1270,8 +1275,8 @@ public class GroupInfoActivity extends SwipeBackActivity {
                 groupElements.remove(obj);
                 groupElementAdapter.notifyDataSetChanged();
             }
-            //non-owner should not view the sign rank list
-            signLayout.setVisibility(View.GONE);
+            //non-owner should not view the sign rank list: the row is their own sign-in, while it is on
+            signLayout.setVisibility(currentGroup.isOpenOfSign() ? View.VISIBLE : View.GONE);
         }
 
         nickText.setText(currentGroup.getNickName());
