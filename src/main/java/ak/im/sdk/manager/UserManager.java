@@ -263,7 +263,8 @@ public class UserManager {
         }
         XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
         String jid = name + me.getJID().substring(me.getJID().indexOf('@'));
-        for (RosterEntry entry : Roster.getInstanceFor(conn).getEntries()) {
+        // with no connection (between two logins) there is no roster to read
+        for (RosterEntry entry : conn == null ? java.util.Collections.<RosterEntry>emptySet() : Roster.getInstanceFor(conn).getEntries()) {
             if (entry.getJid().toString().equalsIgnoreCase(jid)) {
                 User user = new User();
                 user.setName(name);
@@ -290,7 +291,7 @@ public class UserManager {
         }
         String jid = jidOrName.contains("@") ? jidOrName : jidOrName + me.getJID().substring(me.getJID().indexOf('@'));
         XMPPConnection conn = ConnectionManager.ConnectionStatus.getInstance().getConnection();
-        for (RosterEntry entry : Roster.getInstanceFor(conn).getEntries()) {
+        for (RosterEntry entry : conn == null ? java.util.Collections.<RosterEntry>emptySet() : Roster.getInstanceFor(conn).getEntries()) {
             String entryJid = entry.getJid().toString();
             if (entryJid.equalsIgnoreCase(jid)) {
                 User known = knownUsers.get(entryJid.substring(0, entryJid.indexOf('@')).toLowerCase());
