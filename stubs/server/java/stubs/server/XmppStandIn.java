@@ -338,7 +338,7 @@ public class XmppStandIn {
             return;
         }
         if (to != null && bare(to).endsWith("@remotedestroy." + domain)) {
-            // the remote-destroy service hands the receipt on to the user of this server
+            // the remote-destroy service hands requests and receipts on to the user of this server
             to = bare(to).replace("@remotedestroy.", "@");
             msg.set("to", to);
         }
