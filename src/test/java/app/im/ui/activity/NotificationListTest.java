@@ -119,8 +119,19 @@ public class NotificationListTest {
     @Test
     public void theOwnerAgreesToAJoinRequestAndTheRequesterGetsTheGroup() throws Exception {
         backend.getWorkspace().addRoom("hikers", "alice", "alice").info.put("subject", "Hikers");
+        backend.getWorkspace().room("hikers").info.put("public_group", "true");
         Screens.logIn("acme", "bob", "secret-b");
-        assertEquals("success", GroupManager.getInstance().sendJoinGroupRequest("hikers", "let me hike"));
+        // bob asks from the group's preview, with his words (TipsInputActivity)
+        GroupPreviewActivity preview = Robolectric.buildActivity(GroupPreviewActivity.class, new Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), GroupPreviewActivity.class).putExtra("aim_group", "hikers")).setup().get();
+        Screens.waitFor("group shown", () -> "Hikers".equals(((TextView) preview.findViewById(R.id.group_nick_text)).getText().toString()));
+        preview.findViewById(R.id.request_join_group_btn).performClick();
+        Intent ask = shadowOf(preview).getNextStartedActivityForResult().intent;
+        TipsInputActivity input = Robolectric.buildActivity(TipsInputActivity.class, ask).setup().get();
+        ((android.widget.EditText) input.findViewById(app.im.IdRes2.add_user_tips_txt)).setText("let me hike");
+        input.findViewById(app.im.IdRes2.add_user_cfm_btn).performClick();
+        shadowOf(preview).receiveResult(ask, android.app.Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        Screens.waitFor("asked", () -> backend.getGroups().review("r1") != null);
         Screens.logOut();
         NotificationListActivity screen = openTheList(MainActivityTest.logInToMain());
         Screens.waitFor("request listed", () -> row(screen, 0) != null);
