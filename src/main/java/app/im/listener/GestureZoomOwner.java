@@ -184,7 +184,7 @@ public class GestureZoomOwner implements View.OnTouchListener {
         public boolean update(GestureImageView view, long time) {
             elapsed += time;
             float t = Math.min(1f, elapsed / (float) ANIMATION_MS);
-            listener.onZoom(from + (to - from) * t, fx, fy);
+            listener.onZoom(t >= 1f ? to : from + (to - from) * t, fx, fy); // the last frame lands on the target
             if (t >= 1f) {
                 listener.onComplete();
                 return false;

@@ -63,6 +63,22 @@ public class GestureZoomOwnerTest {
     }
 
     @Test
+    public void doubleTapBackOutLandsOnTheWholePictureSoTheNextZoomsIn() {
+        GestureImageView v = new GestureImageView(RuntimeEnvironment.getApplication());
+        v.setImageBitmap(Bitmap.createBitmap(400, 1200, Bitmap.Config.ARGB_8888));
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 470);
+        GestureZoomOwner owner = v.getZoomOwner();
+        float whole = 470 / 1200f; // 2.5 + (whole - 2.5) falls just below it in float
+        assertEquals(whole, v.getScale(), 0f);
+        for (float expected : new float[]{2.5f, whole, 2.5f}) {
+            owner.handleDoubleTap(at(240, 235));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertEquals(expected, v.getScale(), 0f);
+        }
+    }
+
+    @Test
     public void aTapIsAClickOnlyOutsideAZoom() {
         GestureImageView v = view();
         AtomicInteger clicks = new AtomicInteger();

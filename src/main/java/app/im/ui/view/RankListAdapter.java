@@ -18,6 +18,7 @@ import ak.im.sdk.manager.UserManager;
 import app.im.IdRes2;
 import app.im.LayoutRes;
 import app.im.StringRes;
+import app.im.utils.StringUtils;
 
 /**
  * The rows of a group's sign-in ranking: place, member, days in a row and days in all.
@@ -55,7 +56,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.RankHo
         SignInItem item = list.get(position);
         String username = item.getUserMucSignInInfo().getUsername();
         User user = UserManager.getInstance().getUserInfoByName(username);
-        String name = user != null && user.getNickName() != null ? user.getNickName() : username;
+        String name = user != null && !StringUtils.isEmptyString(user.getNickName()) ? user.getNickName() : username;
         if (group.isOwner(user == null ? null : user.getJID())) {
             name = context.getString(StringRes.sign_rank_owner, name);
         }

@@ -63,7 +63,7 @@ public class ContactsTabTest {
     @Test
     public void tapOnAContactOpensItsProfile() throws Exception {
         backend.getContacts().putProfile(Akeychat.UserInfoData.newBuilder().setName("bob").setNickname("Bobby")
-                .setRegion("Paris").setPhone("5550101").setShowPhone(true).addLabels("golf").build());
+                .setRegion("Paris").setPhone("5550101").setShowPhone(true).addLabels("golf").addDepartments("Sales").build());
         MainActivity main = Screens.logInToMain();
         ListView list = contactsOf(main);
         Screens.waitFor("bob's nickname", () -> "Bobby".equals(((User) list.getAdapter().getItem(0)).getNickName()));
@@ -77,6 +77,10 @@ public class ContactsTabTest {
         assertEquals(List.of("Bobby", "Paris", "5550101"), List.of(text(profile, R.id.user_nickname_txt),
                 text(profile, R.id.user_location_txt), text(profile, R.id.user_cellphone_txt)));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.rv_labels).getVisibility());
+        View departments = profile.findViewById(R.id.rv_user_org_dep);
+        departments.measure(0, 0);
+        departments.layout(0, 0, 480, 800);
+        assertEquals(List.of("Sales"), Screens.texts(departments));
         main.getTabAdapter().getItem(1).getView().findViewById(app.im.IdRes2.ll_contacts_bots).performClick();
         assertEquals(BotListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

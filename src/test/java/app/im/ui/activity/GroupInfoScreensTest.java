@@ -167,17 +167,27 @@ public class GroupInfoScreensTest {
     @Test
     public void signInTurnedOnInItsSettingsShowsOnTheOpenGroupSettings() throws Exception {
         backend.getWorkspace().room("club").owner = "alice";
+        backend.getWorkspace().addSignIn("club", "alice", System.currentTimeMillis());
         logIn();
         GroupInfoActivity info = openInfo();
         TextView status = info.findViewById(R.id.group_sign_status);
         assertEquals("Off", status.getText().toString());
         info.findViewById(R.id.sign_group_layout).performClick();
-        SignRankListActivity ranking = Robolectric.buildActivity(SignRankListActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<SignRankListActivity> rank =
+                Robolectric.buildActivity(SignRankListActivity.class, shadowOf(info).getNextStartedActivity()).setup();
+        SignRankListActivity ranking = rank.get();
         ranking.findViewById(R.id.to_open_sign).performClick();
         SignSettingActivity settings = Robolectric.buildActivity(SignSettingActivity.class, shadowOf(ranking).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.sign_function_btn).performClick();
         settings.findViewById(R.id.sureBtn).performClick();
         Screens.waitFor("sign-in on", () -> "On".equals(status.getText().toString()));
+        // back on the ranking, now listed (I signed in, so I come first); my own profile has no nickname, so my row names my account
+        rank.pause().resume();
+        androidx.recyclerview.widget.RecyclerView rows = ranking.findViewById(R.id.rank_list);
+        Screens.waitFor("the members", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        assertEquals("alice (owner)", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_rank_name)).getText().toString());
     }
 
     @Test
