@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import android.content.Intent;
 
+import com.asim.protobuf.Akeychat;
+
 import ak.im.sdk.manager.AKeyManager;
 import ak.im.sdk.manager.SignatureManager;
 import app.im.ui.activity.ResetPinActivity;
@@ -49,6 +51,27 @@ public class SecuritySettingActivity extends SwipeBackActivity {
     protected void onResume() {
         super.onResume();
         showMode();
+    }
+
+    /** The passcode keypad (request 40) that turning security mode on asked for: the server checks the code. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 40 || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        AKeyManager.getInstance().verifySecurityCode(getIBaseActivity(), "akey.passcode.secmode", data.getStringExtra("passcode"),
+                Akeychat.SecurityOperate.OpenSafeMode, result -> {
+                    // as the main screen's: 1 a wrong passcode, 2 a network error, 3 security mode is on
+                    if (result == 1) {
+                        getIBaseActivity().showToast(getString(StringRes.setup_passcode_failed));
+                    } else if (result == 2) {
+                        getIBaseActivity().showToast(getString(StringRes.security_switch_fail_for_net_err));
+                    } else if (result == 3) {
+                        getIBaseActivity().showToast(getString(StringRes.sec_mode_running));
+                    }
+                    showMode();
+                });
     }
 
     private void showMode() {

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ak.im.sdk.manager.AKeyManager;
 import app.im.IdRes;
+import app.im.IdRes2;
 import app.im.Screens;
 import app.im.ui.activity.MainActivity;
 import stubs.server.BackendStandIn;
@@ -80,6 +81,39 @@ public class PasscodeScreensTest {
             shadowOf(main).receiveResult(asked, shadowOf(keypad).getResultCode(), shadowOf(keypad).getResultIntent());
             Screens.waitFor("security mode on", AKeyManager::isSecurity);
             c.destroy();
+        } finally {
+            Screens.stopBackend(backend);
+        }
+    }
+
+    /** Settings → security → the security-mode row: the keypad's code goes to the server; a wrong one is told. */
+    @Test
+    public void securitySettingsTurnSecurityModeOnWithTheRightPasscodeOnly() throws Exception {
+        BackendStandIn backend = Screens.startBackend("alice", "secret");
+        try {
+            backend.getMainScreen().setPasscode("alice", "246813");
+            MainActivity main = Screens.logInToMain();
+            Screens.waitFor("switch on", () -> AKeyManager.getInstance().isPasscodeSwitchOn()
+                    && AKeyManager.getInstance().getWorkingAKey() != null);
+            AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_OFF);
+            main.findViewById(IdRes2.start_settings_layout).performClick();
+            SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            hub.findViewById(IdRes2.security_setting_txt).performClick();
+            SecuritySettingActivity security = Robolectric.buildActivity(SecuritySettingActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+            TextView state = security.findViewById(IdRes2.sec_mode_state);
+            for (String code : new String[]{"135790", "246813"}) {
+                security.findViewById(IdRes2.sec_mode_row).performClick();
+                Intent asked = shadowOf(security).getNextStartedActivity();
+                assertEquals(PasscodeActivity.class.getName(), asked.getComponent().getClassName());
+                ActivityController<PasscodeActivity> c = Robolectric.buildActivity(PasscodeActivity.class, asked).setup();
+                type(c.get(), code);
+                shadowOf(security).receiveResult(asked, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                c.destroy();
+                String told = code.equals("246813") ? "Security mode is on." : "Wrong passcode.";
+                Screens.waitFor(told, () -> told.equals(ShadowToast.getTextOfLatestToast()));
+            }
+            assertTrue(AKeyManager.isSecurity());
+            assertEquals(security.getString(app.im.StringRes.security_mode_on), state.getText().toString());
         } finally {
             Screens.stopBackend(backend);
         }
