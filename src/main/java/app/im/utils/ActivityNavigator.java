@@ -257,6 +257,7 @@ public class ActivityNavigator {
             ak.im.sdk.manager.AppConfigManager cfg = ak.im.sdk.manager.AppConfigManager.getInstance();
             cfg.setLoginAccount(cfg.getUsername(), null);
             ak.im.sdk.manager.UserManager.getInstance().setUserMe(null);
+            ak.im.sdk.manager.EmoticonManager.Companion.getInstance().destroy();
             ak.application.AKApplication.setAppHadLogin(false);
             android.content.Intent intent = new android.content.Intent(activity, app.im.ui.activity.AKeyLauncherActivity.class);
             intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);

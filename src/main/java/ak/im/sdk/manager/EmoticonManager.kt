@@ -285,6 +285,8 @@ class EmoticonManager(currentEmoticon: ConcurrentHashMap<String, Emoticon>) {
 
     fun destroy() {
         mDBHelper?.close()
+        mDBHelper = null // the next account's database is fetched again
+        currentEmoticon.clear()
         worker?.destroy()
         worker = null
     }

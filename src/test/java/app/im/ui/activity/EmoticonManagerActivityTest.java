@@ -193,6 +193,27 @@ public class EmoticonManagerActivityTest {
     }
 
     @Test
+    public void afterALogoutTheNextAccountSeesOnlyItsOwnEmoticons() throws Exception {
+        EmoticonManager emoticons = EmoticonManager.Companion.getInstance();
+        assertEquals(Integer.valueOf(0), emoticons.addEmoticonIQ("cat-key"));
+        ak.im.sdk.manager.SyncManager.getSingleton().syncAll();
+        assertEquals(1, emoticons.getAllEmoticonFromDB().size());
+        backend.addAccount("bob", "b");
+        ak.im.ui.activity.settings.SettingsActivity hub = Robolectric.buildActivity(ak.im.ui.activity.settings.SettingsActivity.class).setup().get();
+        hub.findViewById(IdRes2.logout_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(app.im.R.id.dialog_positive).performClick();
+
+        AKeyLauncherActivity launcher = (AKeyLauncherActivity) Screens.startLauncher(); // the enterprise stays chosen
+        Screens.typeAndSignIn(launcher, "bob", "b");
+        Screens.waitFor("bob's login", launcher::isFinishing);
+        ChatSessionCache.initDBHelper(ctx, "alice", "bob", 86);
+        ak.im.sdk.manager.SyncManager.getSingleton().syncAll();
+        EmoticonManagerActivity manager = Robolectric.buildActivity(EmoticonManagerActivity.class).setup().get();
+        assertEquals("Emoticons: 0", text(manager, IdRes2.num));
+        assertEquals(1, backend.getFavouriteImages().list("alice").size());
+    }
+
+    @Test
     public void uploadOfAMissingFileReportsFailure() throws Exception {
         EmoticonManagerActivity manager = Robolectric.buildActivity(EmoticonManagerActivity.class).setup().get();
         clickItem((GridView) manager.findViewById(IdRes2.list), 0);
