@@ -143,6 +143,7 @@ public final class Screens {
         ConnectionManager.getInstance().resetConnection();
         backend.stop();
         ChatSessionCache.destroy();
+        ak.im.sdk.manager.EmoticonManager.Companion.getInstance().destroy(); // as the logout: it lets go of the account's database
     }
 
     /** The app's user logs out (the stand-in runs on); the launcher asks for the enterprise again. */

@@ -287,8 +287,7 @@ class EmoticonManager(currentEmoticon: ConcurrentHashMap<String, Emoticon>) {
         mDBHelper?.close()
         mDBHelper = null // the next account's database is fetched again
         currentEmoticon.clear()
-        worker?.destroy()
-        worker = null
+        worker?.destroy() // stops its thread; the next account's first download starts it again
     }
 
     fun generalEmoticon(c: Akeychat.FavouriteImageInfo): Emoticon {

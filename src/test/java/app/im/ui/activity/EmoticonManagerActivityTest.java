@@ -158,18 +158,24 @@ public class EmoticonManagerActivityTest {
         assertEquals(grid.getColor(ak.im.sdk.manager.AKeyManager.isSecurity() ? app.im.R.color.sec_title_unpress : app.im.R.color.unsec_title_unpress), head);
     }
 
-    @Test
-    public void syncedEmoticonShowsAndEditModeDeletesIt() throws Exception {
-        EmoticonManager emoticons = EmoticonManager.Companion.getInstance();
-        // stored on the server, then brought to this device by the login's sync
-        File original = picture(ctx.getCacheDir(), "dog.png");
-        String key = "dog-key";
-        File encrypted = new File(ctx.getCacheDir(), "dog.encr");
+    /** A picture stored on the server as my emoticon under this key (encrypted with my key, as an upload is); the picture. */
+    private File emoticonOnTheServer(String key) throws Exception {
+        File original = picture(ctx.getCacheDir(), key + ".png");
+        File encrypted = new File(ctx.getCacheDir(), key + ".encr");
         byte[] k = ak.im.sdk.manager.AKeyManager.getInstance().getMyKeyBundle().getIdentityKey().getPrivateKey().toByteArray();
         ak.im.sdk.manager.AKeyManager.getInstance().newEncryptFile(original.getPath(), encrypted.getPath(),
                 java.util.Arrays.copyOfRange(k, 0, 16), java.util.Arrays.copyOfRange(k, 16, 32), null);
         backend.getFileStore().put(key, Files.readAllBytes(encrypted.toPath()));
-        assertEquals(Integer.valueOf(0), emoticons.addEmoticonIQ(key));
+        assertEquals(Integer.valueOf(0), EmoticonManager.Companion.getInstance().addEmoticonIQ(key));
+        return original;
+    }
+
+    @Test
+    public void syncedEmoticonShowsAndEditModeDeletesIt() throws Exception {
+        EmoticonManager emoticons = EmoticonManager.Companion.getInstance();
+        // stored on the server, then brought to this device by the login's sync
+        String key = "dog-key";
+        File original = emoticonOnTheServer(key);
         ak.im.sdk.manager.SyncManager.getSingleton().syncAll();
         Screens.waitFor("download", () -> new File(FileUtils.getEmoticonPath(key)).exists());
         assertArrayEquals(Files.readAllBytes(original.toPath()), Files.readAllBytes(new File(FileUtils.getEmoticonPath(key)).toPath()));
@@ -195,7 +201,7 @@ public class EmoticonManagerActivityTest {
     @Test
     public void afterALogoutTheNextAccountSeesOnlyItsOwnEmoticons() throws Exception {
         EmoticonManager emoticons = EmoticonManager.Companion.getInstance();
-        assertEquals(Integer.valueOf(0), emoticons.addEmoticonIQ("cat-key"));
+        emoticonOnTheServer("cat-key");
         ak.im.sdk.manager.SyncManager.getSingleton().syncAll();
         assertEquals(1, emoticons.getAllEmoticonFromDB().size());
         backend.addAccount("bob", "b");
@@ -207,9 +213,11 @@ public class EmoticonManagerActivityTest {
         Screens.typeAndSignIn(launcher, "bob", "b");
         Screens.waitFor("bob's login", launcher::isFinishing);
         ChatSessionCache.initDBHelper(ctx, "alice", "bob", 86);
+        emoticonOnTheServer("dog-key");
         ak.im.sdk.manager.SyncManager.getSingleton().syncAll();
+        Screens.waitFor("bob's downloaded", () -> new File(FileUtils.getEmoticonPath("dog-key")).exists());
         EmoticonManagerActivity manager = Robolectric.buildActivity(EmoticonManagerActivity.class).setup().get();
-        assertEquals("Emoticons: 0", text(manager, IdRes2.num));
+        assertEquals("Emoticons: 1", text(manager, IdRes2.num));
         assertEquals(1, backend.getFavouriteImages().list("alice").size());
     }
 

@@ -57,7 +57,7 @@ public class SecuritySettingActivity extends SwipeBackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 40 || resultCode != RESULT_OK || data == null) {
+        if (requestCode != 40 || resultCode != RESULT_OK) {
             return;
         }
         AKeyManager.getInstance().verifySecurityCode(getIBaseActivity(), "akey.passcode.secmode", data.getStringExtra("passcode"),

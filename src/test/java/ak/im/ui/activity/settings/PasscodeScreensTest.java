@@ -54,16 +54,22 @@ public class PasscodeScreensTest {
         return ((EditText) keypad.findViewById(id)).getText().toString();
     }
 
+    /** Alice, whose passcode is 246813, logs in from the launcher; security mode is off. */
+    private static MainActivity logInWithAPasscode(BackendStandIn backend) throws Exception {
+        backend.getMainScreen().setPasscode("alice", "246813");
+        MainActivity main = Screens.logInToMain();
+        // the login's sync tells the passcode switch with my own info
+        Screens.waitFor("switch on", () -> AKeyManager.getInstance().isPasscodeSwitchOn()
+                && AKeyManager.getInstance().getWorkingAKey() != null);
+        AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_OFF);
+        return main;
+    }
+
     @Test
     public void keypadPasscodeOpensSecurityMode() throws Exception {
         BackendStandIn backend = Screens.startBackend("alice", "secret");
         try {
-            backend.getMainScreen().setPasscode("alice", "246813");
-            MainActivity main = Screens.logInToMain();
-            // the login's sync tells the passcode switch with my own info
-            Screens.waitFor("switch on", () -> AKeyManager.getInstance().isPasscodeSwitchOn()
-                    && AKeyManager.getInstance().getWorkingAKey() != null);
-            AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_OFF);
+            MainActivity main = logInWithAPasscode(backend);
             main.findViewById(app.im.R.id.aukey_online_img).performClick();
             Intent asked = shadowOf(main).getNextStartedActivity();
             assertEquals(PasscodeActivity.class.getName(), asked.getComponent().getClassName());
@@ -91,11 +97,7 @@ public class PasscodeScreensTest {
     public void securitySettingsTurnSecurityModeOnWithTheRightPasscodeOnly() throws Exception {
         BackendStandIn backend = Screens.startBackend("alice", "secret");
         try {
-            backend.getMainScreen().setPasscode("alice", "246813");
-            MainActivity main = Screens.logInToMain();
-            Screens.waitFor("switch on", () -> AKeyManager.getInstance().isPasscodeSwitchOn()
-                    && AKeyManager.getInstance().getWorkingAKey() != null);
-            AKeyManager.getInstance().setSecMode(main, AKeyManager.SEC_MODE_OFF);
+            MainActivity main = logInWithAPasscode(backend);
             main.findViewById(IdRes2.start_settings_layout).performClick();
             SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             hub.findViewById(IdRes2.security_setting_txt).performClick();
