@@ -314,6 +314,8 @@ public class GroupInfoScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
         Screens.waitFor("room gone", () -> backend.getWorkspace().room("mine") == null);
         Screens.waitFor("group dropped", () -> !GroupManager.getInstance().isGroupExist("mine"));
+        // told after the group is dropped: the screen closes (and no event is left queued for the next test)
+        Screens.waitFor("screen closed", info::isFinishing);
     }
 
     @Test
