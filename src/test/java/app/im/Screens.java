@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -20,6 +21,8 @@ import org.robolectric.Shadows;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -115,6 +118,7 @@ public final class Screens {
      * chosen before, so the launcher asks for one.
      */
     public static BackendStandIn startBackend(String... accounts) throws IOException {
+        freeMainThreadPoster();
         BackendStandIn backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme");
         for (int i = 0; i < accounts.length; i += 2) {
             backend.addAccount(accounts[i], accounts[i + 1]);
@@ -123,6 +127,36 @@ public final class Screens {
         AppConfigManager.getInstance().setAndSaveServerInfo(null);
         EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);
         return backend;
+    }
+
+    /**
+     * EventBus posts to the main thread one message at a time. An event that an earlier test's thread posted after
+     * that test ended left its message on the main looper, which Robolectric cleared for this test: the poster would
+     * wait for it still, and no main-thread event would reach this test. Its queue is emptied and the poster freed.
+     */
+    private static void freeMainThreadPoster() {
+        try {
+            Object poster = field(EventBus.getDefault(), "mainThreadPoster");
+            Object queue = field(poster, "queue");
+            Method poll = queue.getClass().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            synchronized (poster) {
+                while (poll.invoke(queue) != null) {
+                    // the earlier test's events go with it
+                }
+                Field active = poster.getClass().getDeclaredField("handlerActive");
+                active.setAccessible(true);
+                active.setBoolean(poster, false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** Another user's own XMPP client, logged in to the stand-in (the other side of a chat or call). */
