@@ -134,7 +134,7 @@ public final class Screens {
      * that test ended left its message on the main looper, which Robolectric cleared for this test: the poster would
      * wait for it still, and no main-thread event would reach this test. Its queue is emptied and the poster freed.
      */
-    private static void freeMainThreadPoster() {
+    public static void freeMainThreadPoster() {
         try {
             Object poster = field(EventBus.getDefault(), "mainThreadPoster");
             Object queue = field(poster, "queue");

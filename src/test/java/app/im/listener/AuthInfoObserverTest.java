@@ -35,6 +35,7 @@ public class AuthInfoObserverTest {
 
     @Before
     public void startBackend() throws Exception {
+        Screens.freeMainThreadPoster();
         backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme");
         api = new Retrofit.Builder().baseUrl("https://" + backend.getDiscoverAddress() + "/")
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

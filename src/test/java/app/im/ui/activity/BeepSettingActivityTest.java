@@ -36,6 +36,7 @@ public class BeepSettingActivityTest {
 
     @Before
     public void startBackend() throws Exception {
+        Screens.freeMainThreadPoster();
         backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme").pointAppHere();
         AppConfigManager.getInstance().setAndSaveServerInfo(null);
         EnterpriseManager.getInstance().setCurrentEnterpriseInfo(null);

@@ -51,6 +51,7 @@ public class ChatMessageMenuTest {
 
     @Before
     public void openChat() throws Exception {
+        Screens.freeMainThreadPoster();
         backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
                 .addAccount("alice", "secret").addAccount("bob", "secret-b").pointAppHere();
         backend.getXmpp().befriend("alice", "bob");

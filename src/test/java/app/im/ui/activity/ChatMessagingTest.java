@@ -40,6 +40,7 @@ public class ChatMessagingTest {
 
     @Before
     public void start() throws Exception {
+        Screens.freeMainThreadPoster();
         backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
                 .addAccount("alice", "secret").addAccount("bob", "secret-b").pointAppHere();
         AppConfigManager.getInstance().setAndSaveServerInfo(null);

@@ -53,6 +53,7 @@ public class GroupMessageMenuTest {
 
     @Before
     public void logIn() throws Exception {
+        Screens.freeMainThreadPoster();
         backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme").addAccount("alice", "secret")
                 .addAccount("bob", "b").pointAppHere();
         AppConfigManager.getInstance().setAndSaveServerInfo(null);

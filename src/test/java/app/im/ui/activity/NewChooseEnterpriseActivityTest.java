@@ -31,6 +31,7 @@ public class NewChooseEnterpriseActivityTest {
 
     @Before
     public void startBackend() throws Exception {
+        Screens.freeMainThreadPoster();
         backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme").pointAppHere();
         AppConfigManager.getInstance().setAndSaveServerInfo(null);
     }

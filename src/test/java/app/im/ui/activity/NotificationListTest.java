@@ -49,6 +49,7 @@ public class NotificationListTest {
 
     @Before
     public void startBackend() throws Exception {
+        Screens.freeMainThreadPoster();
         backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
                 .addAccount("alice", "secret").addAccount("bob", "secret-b").pointAppHere();
         AppConfigManager.getInstance().setAndSaveServerInfo(null);

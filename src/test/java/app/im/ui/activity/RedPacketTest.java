@@ -47,6 +47,7 @@ public class RedPacketTest {
 
     @Before
     public void start() throws Exception {
+        Screens.freeMainThreadPoster();
         backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
                 .addAccount("alice", "secret").addAccount("bob", "secret-b").pointAppHere();
         backend.getWorkspace().addRoom("team", "bob", "alice").info.put("subject", "Team");

@@ -34,6 +34,7 @@ public class ResetPasswordTest {
 
     @Before
     public void start() throws Exception {
+        Screens.freeMainThreadPoster();
         backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme").pointAppHere();
         backend.getSignUp().addAccount("8613800138000", "old-pass1", "+8613800138000");
         AppConfigManager.getInstance().setAndSaveServerInfo(null);

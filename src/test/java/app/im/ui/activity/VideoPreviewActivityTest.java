@@ -118,6 +118,7 @@ public class VideoPreviewActivityTest {
 
     @Test
     public void reportSendsTheMessageToTheServerOnce() throws Exception {
+        Screens.freeMainThreadPoster();
         BackendStandIn backend = new BackendStandIn("acme.test").start()
                 .addEnterprise("e-1", "Acme").addAccount("alice", "secret").pointAppHere();
         try {

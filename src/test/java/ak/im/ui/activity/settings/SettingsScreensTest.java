@@ -57,6 +57,7 @@ public class SettingsScreensTest {
 
     @Before
     public void logIn() throws Exception {
+        Screens.freeMainThreadPoster();
         backend = new BackendStandIn("acme.test").start()
                 .addEnterprise("e-1", "Acme").addAccount("alice", "secret").pointAppHere();
         AppConfigManager.getInstance().setAndSaveServerInfo(null);
