@@ -91,7 +91,6 @@ public class CallFlowTest {
 
     @Before
     public void start() throws Exception {
-        Screens.freeMainThreadPoster();
         backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme")
                 .addAccount("ualice", "secret").addAccount("ubob", "secret-b").pointAppHere();
         backend.getXmpp().befriend("ualice", "ubob");
