@@ -56,8 +56,8 @@ class NotificationFragments : Fragment(), IHandleNotificationView {
     private lateinit var presenter: IHandleNotificationPresenter
     private var emptyView: TextView? = null
     private var loading: Disposable? = null
-    /** The notification last answered on this page (a group request's answer comes back as an event to every page). */
-    private var answering: ChatMessage? = null
+    /** The notifications answered on this page (a group request's answer comes back as an event to every page). */
+    private val answering: MutableSet<ChatMessage> = java.util.Collections.newSetFromMap(java.util.IdentityHashMap())
 
     private val type: String get() = arguments?.getString(TYPE) ?: "type_notification_fragment_all"
 
@@ -66,8 +66,8 @@ class NotificationFragments : Fragment(), IHandleNotificationView {
         emptyView = view.findViewById(IdRes.tvNotificationEmpty)
         adapter = NotificationListAdapter(requireContext(), ArrayList())
         presenter = HandleNotificationImpl(requireContext(), this)
-        adapter.setOnAgreeClickListener(View.OnClickListener { presenter.accept((it.tag as ChatMessage).also { m -> answering = m }) })
-        adapter.setOnRejectCLickListener(View.OnClickListener { presenter.reject((it.tag as ChatMessage).also { m -> answering = m }) })
+        adapter.setOnAgreeClickListener(View.OnClickListener { presenter.accept((it.tag as ChatMessage).also { m -> answering.add(m) }) })
+        adapter.setOnRejectCLickListener(View.OnClickListener { presenter.reject((it.tag as ChatMessage).also { m -> answering.add(m) }) })
         adapter.setOnDeleteClickListener(View.OnClickListener {
             adapter.deleteChatMessage(it.tag as ChatMessage)
             emptyView?.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
@@ -131,7 +131,7 @@ class NotificationFragments : Fragment(), IHandleNotificationView {
 
     /** A group join request answered on this page (HandleNotificationImpl): the server takes the vote, then the row shows it. */
     fun onEventMainThread(event: MucRoomNotificationEvent) {
-        if (event.chatMessage !== answering) return
+        if (!answering.remove(event.chatMessage)) return
         val base = (activity as? IBaseActivityHolder)?.iBaseActivity
         val agree = event.result == "allow"
         GroupManager.getInstance().voteReviewRx(event.notificationBean.reviewId, agree, null)
