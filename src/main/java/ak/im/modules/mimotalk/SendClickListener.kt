@@ -54,6 +54,7 @@ class SendClickListener(private val activity: SendSatelliteMessageActivity) : Vi
                 val list = activity.splitMessage(mContent, allow)
                 if (list.size > 1) {
                     uiThread {
+                        activity.iBaseActivity.dismissPGDialog()
                         EventBusHelper.sendEvent(ToastEventFactory.newToastEvent(activity.getString(StringRes.content_too_long_can_not_send)))
                     }
                 } else {
