@@ -68,6 +68,7 @@ class EmoticonManager(currentEmoticon: ConcurrentHashMap<String, Emoticon>) {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Logger.w("EmoticonManager", "encounter excp(fail) when reset group sign .")
+                listener.cancel()
                 return null
             }
             try {
@@ -76,6 +77,7 @@ class EmoticonManager(currentEmoticon: ConcurrentHashMap<String, Emoticon>) {
                 return iq
             } catch (e: Exception) {
                 e.printStackTrace()
+                listener.cancel()
                 return null
             }
         } else {
