@@ -174,6 +174,8 @@ public class GroupManager {
         // the sign-in settings are read from their own fields (applyInfo sets them the same way)
         group.setOpenOfSign(Boolean.parseBoolean(group.getInfo("sign_in_switch")));
         group.setPublicOfSign(Boolean.parseBoolean(group.getInfo("sign_in_public")));
+        group.setAutoOfSign(Boolean.parseBoolean(group.getInfo("sign_in_auto")));
+        group.setPasswordOfSign(group.getInfo("sign_in_message"));
         group.setmVersionCode(info.getVersion());
         for (int m = 0; m < info.getMemberCount(); m++) {
             String name = info.getMember(m);
@@ -270,7 +272,14 @@ public class GroupManager {
 
     /** Removes the member (account name) from the group (owner or manager); "success" or the server's reason. */
     public String kickMember(Group group, String name) {
-        return groupOp(group.getSimpleName(), "kick", name);
+        long known = groupsListVersion;
+        String result = groupOp(group.getSimpleName(), "kick", name);
+        if ("success".equals(result)) {
+            long version = groupsListVersion;
+            groupsListVersion = known; // the local list still has the kicked member
+            syncGroupsListInfo(version);
+        }
+        return result;
     }
 
     /**
