@@ -234,6 +234,9 @@ public class MessageManager {
         ChatMessage chatMessage = new ChatMessage();
         String id = getProperty(message, "message.prop.id");
         chatMessage.setUniqueId(id != null ? id : message.getStanzaId());
+        if (getOneMessageByUniqueId(chatMessage.getUniqueId()) != null) {
+            return;
+        }
         chatMessage.setType("text");
         chatMessage.setContent(message.getBody());
         // a red packet: its body (wallet id, greeting, split) is kept as the content
@@ -609,6 +612,9 @@ public class MessageManager {
         ChatMessage chatMessage = new ChatMessage();
         String id = getProperty(message, "message.prop.id");
         chatMessage.setUniqueId(id != null ? id : message.getStanzaId());
+        if (getOneMessageByUniqueId(chatMessage.getUniqueId()) != null) {
+            return;
+        }
         chatMessage.setType(type);
         chatMessage.setAttachment(attachment);
         chatMessage.setContent(attachment.getFileName());
@@ -642,7 +648,8 @@ public class MessageManager {
     private void download(ChatMessage message) {
         ak.im.module.Attachment attachment = message.getAttachment();
         String name = attachment.getFileName() == null ? "file" : new java.io.File(attachment.getFileName()).getName();
-        String path = app.im.utils.FileUtils.getUserRootPath() + "files/" + message.getUniqueId() + "_" + name;
+        String path = app.im.utils.FileUtils.getUserRootPath() + "files/"
+                + new java.io.File(String.valueOf(message.getUniqueId())).getName() + "_" + name;
         if (new app.im.ui.view.DownloadTask(message.getUniqueId(),
                 app.im.utils.FileUtils.getDownloadUrlByKey(attachment.getKey()), path).run()) {
             attachment.setSrcUri(path);
@@ -717,7 +724,9 @@ public class MessageManager {
                 }
                 break;
             case "recall":
-                if (message.getFrom() != null && markRecalled(message.getBody(), message.getFrom().asBareJid().toString())) {
+                if (message.getFrom() != null
+                        && mayBeRecalledBy(getOneMessageByUniqueId(message.getBody()), senderOf(message))
+                        && markRecalled(message.getBody(), message.getFrom().asBareJid().toString())) {
                     EventBusHelper.sendEvent(new ChatMessageEvent(getOneMessageByUniqueId(message.getBody())));
                 }
                 break;
@@ -818,6 +827,23 @@ public class MessageManager {
         message.setBody(sent.getUniqueId());
         connection.sendStanza(message);
         return markRecalled(sent.getUniqueId(), sent.getWith());
+    }
+
+    /** Whether sender may recall the saved message: its own; in a group also the group's owner or a manager. */
+    private static boolean mayBeRecalledBy(ChatMessage saved, String sender) {
+        if (saved == null || sender == null) {
+            return false;
+        }
+        if (sender.equals(saved.getFrom())) {
+            return true;
+        }
+        if (!"group".equals(saved.getChatType())) {
+            return false;
+        }
+        ak.im.module.Group group = GroupManager.getInstance()
+                .getGroupBySimpleName(GroupManager.getInstance().getSimpleNameByGroupname(saved.getWith()));
+        String name = sender.contains("@") ? sender.substring(0, sender.indexOf('@')) : sender;
+        return group != null && group.isOwnerOrManager(name);
     }
 
     /** Turns the saved message uniqueId of the chat with into a recall notice; false when there is none. */
