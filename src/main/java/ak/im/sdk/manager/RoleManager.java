@@ -707,10 +707,10 @@ public class RoleManager {
         }
         List<ContentValues> values = new ArrayList<>();
         ArrayList<String[]> paramsList = new ArrayList<>();
+        List<ContentValues> newValues = new ArrayList<>();
         Role insertRole;
         for (int i = 0; i < insertRoles.size(); i++) {
             insertRole = insertRoles.get(i);
-            paramsList.add(new String[]{insertRole.getId()});
             ContentValues initialValues = new ContentValues();
             for (String column : columns) {
                 switch (column) {
@@ -743,29 +743,61 @@ public class RoleManager {
                             initialValues.put(column,Boolean.toString( insertRole.isHead_shot_switch()));
                         }
                         break;
+                    case "allow_create_group":
+                        initialValues.put(column, Boolean.toString(insertRole.isAllow_create_group()));
+                        break;
+                    case "allow_delete_friend":
+                        initialValues.put(column, Boolean.toString(insertRole.isAllow_delete_friend()));
+                        break;
+                    case "allow_delete_message":
+                        initialValues.put(column, Boolean.toString(insertRole.isAllow_delete_message()));
+                        break;
+                    case "allow_remote_destroy":
+                        initialValues.put(column, Boolean.toString(insertRole.isAllow_remote_destroy()));
+                        break;
+                    case "share_invitation_code":
+                        initialValues.put(column, Boolean.toString(insertRole.isShare_invitation_code()));
+                        break;
+                    case "allow_group_send":
+                        initialValues.put(column, Boolean.toString(insertRole.isAllow_group_send()));
+                        break;
+                    case "allow_close_receipt":
+                        initialValues.put(column, Boolean.toString(insertRole.isAllow_close_receipt()));
+                        break;
                 }
             }
             if (initialValues.size() != 0) {
-                values.add(initialValues);
+                if (isRoleExists(insertRole.getId())) {
+                    values.add(initialValues);
+                    paramsList.add(new String[]{insertRole.getId()});
+                } else {
+                    newValues.add(initialValues);
+                }
             }
         }
-        if (values.size() == 0)
+        if (values.size() == 0 && newValues.size() == 0)
         {
             return 0;
         }
-        // The first role alone decides whether the whole batch is updated or inserted.
-        if (isRoleExists(insertRoles.get(0).getId())) {
+        // Each role is updated or inserted according to whether it already exists.
+        long result = 0;
+        if (values.size() != 0) {
             //更新
             Logger.w(tag,"update  roles "+(values.size()));
             // Each ContentValues is paired by position with the id array at the same index in
             // paramsList.
-            return updateRows("role", values, "role_id=?", paramsList);
-        } else {
-            //插入新数据
-            Logger.w(tag,"insert roles"+(values.size()));
-            // Only the first row's insert result is returned.
-            return insert("role", values)[0];
+            result = updateRows("role", values, "role_id=?", paramsList);
         }
+        if (newValues.size() != 0) {
+            //插入新数据
+            Logger.w(tag,"insert roles"+(newValues.size()));
+            // Only the first row's insert result is returned.
+            long inserted = insert("role", newValues)[0];
+            if (result != -1) {
+                result = inserted;
+            }
+        }
+        return result;
     }
 
 
