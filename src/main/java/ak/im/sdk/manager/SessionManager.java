@@ -29,6 +29,7 @@ public class SessionManager {
     /** Forgets the user's sessions, e.g. before the server changes. */
     public synchronized void destroy() {
         dbHelper = null;
+        sessions.clear();
     }
 
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
