@@ -135,6 +135,7 @@ public class UnstableChatManager {
         }
         String active = mActiveUnstableChatID;
         if (active != null && active.equals(sessionId)) {
+            closeChat();
             EventBusHelper.sendEvent(new DestroyChatEvent(from));
             // and a video preview of it closes (VideoPreviewReceiver)
             Intent ended = new Intent(AppConstants.ACTION_UNSTABLE_CALL_STATUS).setPackage(AppBroadcaster.get().getPackageName());
