@@ -24,7 +24,7 @@ internal class UploadFailureConsumer(
         Logger.d("EmoticonManager", "upload failed")
 
         if (result is TokenException) {
-            Logger.d("EmoticonManager", "upload failed " + result + ".mResult.description")
+            Logger.d("EmoticonManager", "upload failed " + result.mResult)
         }
         // Sent for every error type, not only TokenException.
         EventBusHelper.sendEvent(LoginStateEvent(false))
