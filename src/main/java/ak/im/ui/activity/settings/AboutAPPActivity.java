@@ -25,6 +25,7 @@ import de.greenrobot.event.EventBus;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -43,6 +44,7 @@ public class AboutAPPActivity extends SwipeBackActivity {
 	private boolean autoCheck = false;
 	private TextView termsView;
 	private int clickCount = 0;
+	private Disposable autoCheckDisposable;
 
 	@SuppressLint("CheckResult")
     private void init() {
@@ -117,7 +119,7 @@ public class AboutAPPActivity extends SwipeBackActivity {
         // result arrives.
         if ("check_app_ver".equals(getIntent().getStringExtra("purpose"))) {
             autoCheck = true;
-            Observable.timer(1, TimeUnit.SECONDS, Schedulers.io())
+            autoCheckDisposable = Observable.timer(1, TimeUnit.SECONDS, Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(t -> checkVersion());
         }
 	}
@@ -138,6 +140,9 @@ public class AboutAPPActivity extends SwipeBackActivity {
 	protected void onDestroy() {
 		super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (autoCheckDisposable != null) {
+            autoCheckDisposable.dispose();
+        }
         if (checkDialog != null) {
             checkDialog.dismissAll();
         }
