@@ -335,6 +335,7 @@ public class BindIngPhoneActivity extends SwipeBackActivity {
 		try {
 			connection.sendStanza(iq);
 		} catch (Exception e) {
+			mPacketCollector.cancel();
 			e.printStackTrace();
 			Logger.w("BindIngPhoneActivity", "encounter excp(fail) when  get sms code");
 			return AppBroadcaster.get().getString(StringRes.net_err_op_failed);
@@ -351,6 +352,7 @@ public class BindIngPhoneActivity extends SwipeBackActivity {
 			send_req_result = (PhoneBindIQ) packet;
 			mPacketCollector.cancel();
 		} catch (Exception e) {
+			mPacketCollector.cancel();
 			e.printStackTrace();
 			if (e instanceof ClassCastException) {
 				IQ errorResult = (IQ) packet;
@@ -362,8 +364,13 @@ public class BindIngPhoneActivity extends SwipeBackActivity {
 					e1.printStackTrace();
 					return null;
 				}
-				JSONObject json = JSON.parseObject(errorText);
-				return json.getString("description");
+				try {
+					JSONObject json = JSON.parseObject(errorText);
+					return json.getString("description");
+				} catch (Exception e1) {
+					e1.printStackTrace();
+					return null;
+				}
 			}
 
 			Logger.w("BindIngPhoneActivity", "encounter excp(fail) when get sms code result");
@@ -464,6 +471,7 @@ public class BindIngPhoneActivity extends SwipeBackActivity {
         try {
             connection.sendStanza(iq);
         } catch (Exception e) {
+            mPacketCollector.cancel();
             e.printStackTrace();
             Logger.w("BindIngPhoneActivity", "encounter excp(fail) when  set security phone");
             return AppBroadcaster.get().getString(StringRes.net_err_op_failed);
@@ -476,11 +484,13 @@ public class BindIngPhoneActivity extends SwipeBackActivity {
             // Null means no reply arrived within the default reply timeout.
             if (packet == null) {
                 Logger.w("BindIngPhoneActivity", "packet is null");
+                mPacketCollector.cancel();
                 return null;
             }
             send_req_result = (PhoneBindIQ) packet;
             mPacketCollector.cancel();
         } catch (Exception e) {
+            mPacketCollector.cancel();
             e.printStackTrace();
             // For an error IQ, the JSON "description" is used when it parses. Otherwise the result
             // falls back to the error condition text.
