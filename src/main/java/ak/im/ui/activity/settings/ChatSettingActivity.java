@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
@@ -49,6 +50,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
 	private TextView singleCapView;
 
 	private BaseObserver<Map.Entry<Long, Long>> capacityObserver;
+	private Disposable capacityDisposable;
 
 	ProgressDialog progressDialog;
 	private BaseObserver syncClickObserver;
@@ -120,6 +122,10 @@ public class ChatSettingActivity extends SwipeBackActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (capacityDisposable != null) {
+			capacityDisposable.dispose();
+			capacityDisposable = null;
+		}
 	}
 
 	@Override
@@ -144,6 +150,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(d -> capacityDisposable = d)
                 .subscribe(capacityObserver);
     }
 
