@@ -216,13 +216,14 @@ public class ManageOnlineSessionsActivity extends SwipeBackActivity {
      * 删除会话
      */
     private void showDeleteSessionDialog(final Integer position) {
-        // The position is looked up in sessions only on confirm, so a refresh in between changes
+        // The session id is taken when the dialog opens, so a refresh in between does not change
         // which session it names.
+        final String sessionId = sessions.get(position).getSessionid();
         final AKeyDialog dialog = new AKeyDialog(ManageOnlineSessionsActivity.this.context);
         dialog.setTip(getString(StringRes.whether_delete_desktop_session));
         dialog.setPositiveButton(context.getString(StringRes.confirm), new View.OnClickListener() {
             public void onClick(View v2) {
-                deleteDesktopSessions(sessions.get(position).getSessionid());
+                deleteDesktopSessions(sessionId);
                 dialog.dismiss();
             }
         });
