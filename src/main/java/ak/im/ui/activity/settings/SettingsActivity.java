@@ -189,6 +189,7 @@ public class SettingsActivity extends SwipeBackActivity {
     @Override
     public void onDestroy() {
         if (!this.mAbnormalStart) {
+            EventBus.getDefault().unregister(this);
             getIBaseActivity().dismissPGDialog();
         }
         super.onDestroy();
@@ -235,6 +236,7 @@ public class SettingsActivity extends SwipeBackActivity {
                 }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(
                         Schedulers.io()).subscribe(observer);
             } else {
+                dialog.dismiss();
                 ActivityNavigator.handleStorageDenied(getIBaseActivity());
             }
         });
