@@ -162,6 +162,7 @@ class NotificationListAdapter(mContext: Context, list: MutableList<ChatMessage>)
         visible(view.findViewById<View>(R.id.tvNotificationHint) as TextView)
         gone(view.findViewById<View>(R.id.tvNameOnly) as TextView)
         gone(view.findViewById<View>(R.id.tvRemark4Group) as TextView)
+        gone(view.findViewById<View>(R.id.tvFriendBefore) as TextView)
         gone(view.findViewById<View>(R.id.layoutApproval) as ConstraintLayout)
         visible(view.findViewById<View>(R.id.tvStatus) as TextView)
 
@@ -208,7 +209,7 @@ class NotificationListAdapter(mContext: Context, list: MutableList<ChatMessage>)
                     if (!hasReason) {
                         (view.findViewById<View>(R.id.tvNotificationHint) as TextView).text = context.getString(R.string.item_notification_mucroom_request_requester)
                     }
-                } else if (requesterUser != null) {
+                } else if (!isRequester && requesterUser != null) {
                     AvatarManager.getInstance().displayUserAvatar(requesterUser, view.findViewById<View>(R.id.ivAvatar) as CircleImageView)
 
                     //set username
@@ -225,7 +226,7 @@ class NotificationListAdapter(mContext: Context, list: MutableList<ChatMessage>)
                     if (!hasReason) {
                         (view.findViewById<View>(R.id.tvNotificationHint) as TextView).text = context.getString(R.string.item_notification_mucroom_request_requester)
                     }
-                } else if (requesterUser != null) {
+                } else if (!isRequester && requesterUser != null) {
                     AvatarManager.getInstance().displayUserAvatar(requesterUser, view.findViewById<View>(R.id.ivAvatar) as CircleImageView)
 
                     //set username
