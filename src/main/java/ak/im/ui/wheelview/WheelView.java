@@ -40,6 +40,10 @@ public class WheelView extends LinearLayout {
 
     public void setViewAdapter(AbstractWheelAdapter adapter) {
         this.adapter = adapter;
+        int count = adapter == null ? 0 : adapter.getItemsCount();
+        if (count > 0 && currentItem >= count) {
+            currentItem = count - 1;
+        }
         rebuild();
     }
 
