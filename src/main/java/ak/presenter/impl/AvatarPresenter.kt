@@ -27,7 +27,7 @@ class AvatarPresenter(val mView: IBaseActivityHolder) {
         return Observable.just(uri)
             .map(UriPathMapper(this, uri))
             .map { path ->
-                val thumb = if (path.isEmpty()) null else ActivityNavigator.generateAKImageThumb(path)
+                val thumb = (if (path.isEmpty()) null else ActivityNavigator.generateAKImageThumb(path))
                     ?: throw AKStrException(context.getString(StringRes.update_avatar_fail))
                 arrayOf(Uri.fromFile(File(path)), Uri.fromFile(File(thumb)))
             }
