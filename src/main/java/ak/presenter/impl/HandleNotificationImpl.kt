@@ -4,7 +4,6 @@ import ak.event.MucRoomNotificationEvent
 import ak.event.ToastEventFactory
 import app.im.StringRes
 import ak.im.module.ChatMessage
-import ak.im.module.User
 import ak.im.sdk.manager.ConnectionManager
 import ak.im.sdk.manager.UserManager
 import ak.im.ui.view.intfer.IHandleNotificationView
@@ -19,17 +18,9 @@ import org.jetbrains.anko.uiThread
 import org.jivesoftware.smack.packet.Presence
 
 class HandleNotificationImpl(val mContext: Context, val mViewHandle: IHandleNotificationView) : IHandleNotificationPresenter {
-    /**
-     * These fields are set at the start of each accept or reject call and read later by the
-     * background and UI-thread blocks.
-     */
-    private lateinit var notificationType: String
-    private var requesterUser: User? = null
-    private lateinit var requester: String
-
     override fun accept(chatMessage: ChatMessage) {
-        notificationType = chatMessage.notificationBean.getNotificationType()
-        requester = chatMessage.notificationBean.getRequester()
+        val notificationType = chatMessage.notificationBean.getNotificationType()
+        val requester = chatMessage.notificationBean.getRequester()
         // The server lookup runs off the main thread; its result is checked on the UI thread.
         doAsync {
             val aStrangerFromServer = UserManager.getInstance().getAStrangerFromServer(requester)
@@ -46,7 +37,7 @@ class HandleNotificationImpl(val mContext: Context, val mViewHandle: IHandleNoti
                 }
                 // Looked up only after the server checks pass; if null, a friend request gets no
                 // reply and no message.
-                requesterUser = UserManager.getInstance().getUserInfoByName(requester)
+                val requesterUser = UserManager.getInstance().getUserInfoByName(requester)
                 // The type prefix picks friend or room handling; any other type is ignored.
                 if (notificationType.startsWith("friendsandmucrooms_notification.friend")) {
                     // Checked before any presence is sent, so an offline reply fails at once with
@@ -69,6 +60,7 @@ class HandleNotificationImpl(val mContext: Context, val mViewHandle: IHandleNoti
                             }.error
                             if (error != null) {
                                 Logger.i("HandleNotificationImpl", "accept friend request failed, requesterUser?.jid is " + requesterUser?.jid)
+                                uiThread { ToastUtils.showToast(mContext, mContext.getString(StringRes.add_new_user_failure)) }
                             } else {
                                 Logger.i("HandleNotificationImpl", "start chat aty")
                                 uiThread {
@@ -88,8 +80,8 @@ class HandleNotificationImpl(val mContext: Context, val mViewHandle: IHandleNoti
     }
 
     override fun reject(chatMessage: ChatMessage) {
-        notificationType = chatMessage.notificationBean.getNotificationType()
-        requester = chatMessage.notificationBean.getRequester()
+        val notificationType = chatMessage.notificationBean.getNotificationType()
+        val requester = chatMessage.notificationBean.getRequester()
         doAsync {
             val aStrangerFromServer = UserManager.getInstance().getAStrangerFromServer(requester)
             uiThread {
@@ -101,7 +93,7 @@ class HandleNotificationImpl(val mContext: Context, val mViewHandle: IHandleNoti
                     EventBusHelper.sendEvent(ToastEventFactory.newToastEvent(StringRes.the_account_was_logout))
                     return@uiThread
                 }
-                requesterUser = UserManager.getInstance().getUserInfoByName(requester)
+                val requesterUser = UserManager.getInstance().getUserInfoByName(requester)
                 if (notificationType.startsWith("friendsandmucrooms_notification.friend")) {
                     if (!ConnectionManager.ConnectionStatus.getInstance().isEffective) {
                         EventBusHelper.sendEvent(ToastEventFactory.newToastEvent(StringRes.add_new_user_failure))
@@ -114,6 +106,7 @@ class HandleNotificationImpl(val mContext: Context, val mViewHandle: IHandleNoti
                             val error = attempt { UserManager.getInstance().sendSubscribe(Presence.Type.unsubscribed, requesterUser?.jid) }.error
                             if (error != null) {
                                 Logger.i("HandleNotificationImpl", "rejected friend request failed, requesterUser?.jid is " + requesterUser?.jid)
+                                uiThread { ToastUtils.showToast(mContext, mContext.getString(StringRes.add_new_user_failure)) }
                             } else {
                                 uiThread {
                                     mViewHandle.handleFriendRequestResult(chatMessage,"reject")

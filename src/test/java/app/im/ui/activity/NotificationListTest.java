@@ -118,6 +118,29 @@ public class NotificationListTest {
     }
 
     @Test
+    public void twoRequestsAgreedToOneRightAfterTheOtherMakeBothFriends() throws Exception {
+        backend.addAccount("carol", "secret-c");
+        backend.getContacts().putProfile(Akeychat.UserInfoData.newBuilder().setName("carol").setNickname("Carol").build());
+        MainActivity main = MainActivityTest.logInToMain();
+        bob = Screens.connect(backend, "bob", "secret-b");
+        XMPPTCPConnection carol = Screens.connect(backend, "carol", "secret-c");
+        for (XMPPTCPConnection asker : new XMPPTCPConnection[] {bob, carol}) {
+            Presence ask = new Presence(Presence.Type.subscribe);
+            ask.setTo(JidCreate.bareFrom("alice@acme.test"));
+            asker.sendStanza(ask);
+        }
+        NotificationListActivity screen = openTheList(main);
+        Screens.waitFor("both listed", () -> row(screen, 0) != null && ((android.view.ViewGroup) row(screen, 0).getParent()).getChildCount() == 2);
+        android.view.ViewGroup list = (android.view.ViewGroup) row(screen, 0).getParent();
+        // the second agree comes before the first one's lookup is back
+        list.getChildAt(0).findViewById(R.id.btnAgree).performClick();
+        list.getChildAt(1).findViewById(R.id.btnAgree).performClick();
+        Screens.waitFor("friends with bob and carol", () -> "both".equals(backend.getXmpp().rosterSubscription("alice", "bob@acme.test"))
+                && "both".equals(backend.getXmpp().rosterSubscription("alice", "carol@acme.test")));
+        carol.disconnect();
+    }
+
+    @Test
     public void theOwnerAgreesToAJoinRequestAndTheRequesterGetsTheGroup() throws Exception {
         backend.getWorkspace().addRoom("hikers", "alice", "alice").info.put("subject", "Hikers");
         backend.getWorkspace().room("hikers").info.put("public_group", "true");
