@@ -27,6 +27,7 @@ class IRecordAudioViewPresenterImpl(private val host: IRecordAudioHost) : View.O
     private var file: File? = null
     private var startedAt = 0L
     private var cancelArmed = false
+    private val hidePopup = Runnable { host.getRecordAudioView().hideRecordPopView() }
 
     private val tick = object : Runnable {
         override fun run() {
@@ -99,6 +100,7 @@ class IRecordAudioViewPresenterImpl(private val host: IRecordAudioHost) : View.O
             iBase.showToast(activity.getString(R.string.record_failed))
             return
         }
+        handler.removeCallbacks(hidePopup)
         recorder = r
         file = out
         cancelArmed = false
@@ -137,7 +139,7 @@ class IRecordAudioViewPresenterImpl(private val host: IRecordAudioHost) : View.O
         if (seconds < MIN_SECONDS) {
             out.delete()
             view.refreshView(3)
-            handler.postDelayed({ view.hideRecordPopView() }, TOO_SHORT_SHOWN_MS)
+            handler.postDelayed(hidePopup, TOO_SHORT_SHOWN_MS)
             return
         }
         view.hideRecordPopView()
