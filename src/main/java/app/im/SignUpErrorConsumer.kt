@@ -18,6 +18,6 @@ internal class SignUpErrorConsumer(
     override fun accept(throwable: Throwable) {
         Logger.w(activity.TAG, "check error message:" + throwable.message)
         ActivityNavigator.logException(throwable)
-        activity.findViewById<TextView>(ViewIds.error_name).text = throwable.message!!
+        activity.findViewById<TextView>(ViewIds.error_name).text = throwable.message ?: throwable.toString()
     }
 }
