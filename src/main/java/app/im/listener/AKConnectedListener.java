@@ -245,6 +245,9 @@ public class AKConnectedListener extends ConnectionListener {
                     } else {
                         Logger.i(tag, "we will not send load success");
                     }
+                }, throwable -> {
+                    ConnectionManager.ConnectionStatus.getInstance().setDoLogin(false);
+                    Logger.w(tag, "load local data failed:" + throwable.getMessage());
                 });
 
     }
