@@ -103,6 +103,11 @@ public class GestureZoomOwner implements View.OnTouchListener {
                 lastX = e.getX();
                 lastY = e.getY();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int keep = e.getActionIndex() == 0 ? 1 : 0;
+                lastX = e.getX(keep);
+                lastY = e.getY(keep);
+                break;
             case MotionEvent.ACTION_UP:
                 if (!zooming && !imageView.isAnimating()) {
                     onZoomEnd();
