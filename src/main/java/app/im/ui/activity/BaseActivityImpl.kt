@@ -230,6 +230,7 @@ class BaseActivityImpl(internal var mActivity: Activity) : IBaseActivity {
         // Throws IllegalArgumentException unless create() registered stateReceiver earlier, so
         // create and destroy must be paired.
         getActivity().unregisterReceiver(stateReceiver)
+        unregisterScoReceiver()
 
 
         AKeyPresenter.getInstance().onDestroy()
@@ -408,6 +409,7 @@ class BaseActivityImpl(internal var mActivity: Activity) : IBaseActivity {
         audioManager?.mode = 0
         rxBluetooth?.cancelDiscovery()
         bluetoothDisposable?.dispose()
+        unregisterScoReceiver()
         // A single unregisterReceiver drops all three filter registrations made for
         // bluetoothReceiver. The flag guards against unregistering when initBluetooth found no
         // Bluetooth.
@@ -726,7 +728,8 @@ class BaseActivityImpl(internal var mActivity: Activity) : IBaseActivity {
                 BluetoothDevice.ACTION_ACL_CONNECTED -> {
                     Logger.d(TAG, "jdoe bluetooth connect ")
                     connectStatus = true
-                    getActivity().registerReceiver(object : BroadcastReceiver() {
+                    unregisterScoReceiver()
+                    scoReceiver = object : BroadcastReceiver() {
                         override fun onReceive(context: Context?, intent: Intent?) {
 
                             Logger.d(TAG, "jdoe  sco statue is " + audioManager!!.isBluetoothScoOn)
@@ -735,19 +738,13 @@ class BaseActivityImpl(internal var mActivity: Activity) : IBaseActivity {
                             // attempt.
                             if (intent == null || 1 != intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1)) {
                                 Logger.d(TAG, "jdoe try connect sco ")
-                                try {
-                                    // Waits 3 s before each retry, blocking the thread that
-                                    // delivers the broadcast.
-                                    Thread.sleep(3000)
-                                } catch (e: InterruptedException) {
-                                    e.printStackTrace()
-                                }
+                                // Each retry starts 3 s later on the main handler.
 
                                 // reconnectTime starts at 3 and the check is >= 0, so up to four
                                 // retries run (3, 2, 1, 0) before giving up. The inner receiver
                                 // stays registered after that.
                                 if (reconnectTime >= 0) {
-                                    audioManager?.startBluetoothSco()
+                                    getMainHandler().postDelayed(scoRetryTask, 3000)
                                     --reconnectTime
                                 } else {
                                     Logger.d(TAG, "try connect sco failed ")
@@ -759,12 +756,14 @@ class BaseActivityImpl(internal var mActivity: Activity) : IBaseActivity {
                                 // also resets reconnectTime so the next ACL connect gets a fresh
                                 // budget.
                                 getActivity().unregisterReceiver(this)
+                                if (scoReceiver === this) scoReceiver = null
                                 audioManager!!.mode = AudioManager.MODE_IN_COMMUNICATION
                                 audioManager!!.isSpeakerphoneOn = false
                                 reconnectTime = 3
                             }
                         }
-                    }, IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED))
+                    }
+                    getActivity().registerReceiver(scoReceiver, IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED))
                     audioManager!!.startBluetoothSco()
                     EventBusHelper.sendEvent(BluetoothScoEvent())
 
@@ -791,6 +790,16 @@ class BaseActivityImpl(internal var mActivity: Activity) : IBaseActivity {
     }
 
     var reconnectTime = 3
+
+    private var scoReceiver: BroadcastReceiver? = null
+
+    private val scoRetryTask = Runnable { audioManager?.startBluetoothSco() }
+
+    private fun unregisterScoReceiver() {
+        mainHandler?.removeCallbacks(scoRetryTask)
+        scoReceiver?.let { getActivity().unregisterReceiver(it) }
+        scoReceiver = null
+    }
 
     var connectStatus = false
 
