@@ -215,6 +215,7 @@ class BeepRegisterActivity : SlideBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        timerDisposable?.dispose()
         EventBusHelper.unregister(this)
     }
 
