@@ -11,7 +11,7 @@ internal class BeepRegisterErrorConsumer(private val activity: BeepRegisterActiv
         // A failed request still counts toward the send count.
         activity.smsSendCount++
         activity.iBaseActivity.dismissPGDialog()
-        activity.findViewById<TextView>(IdRes2.error_code_phone).setText(throwable.message!!)
+        activity.findViewById<TextView>(IdRes2.error_code_phone).setText(throwable.message ?: throwable.toString())
         activity.findViewById<View>(IdRes2.errorPhone).setBackgroundResource(ColorRes.red_f4)
         // Re-enabled so the user can request the code again.
         activity.findViewById<TextView>(IdRes2.get_code).isEnabled = true
