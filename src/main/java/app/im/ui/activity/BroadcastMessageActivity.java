@@ -61,6 +61,7 @@ public class BroadcastMessageActivity extends SwipeBackActivity {
             init();
         } catch (Exception ex) {
             ex.printStackTrace();
+            finish();
         }
     }
 
