@@ -88,6 +88,9 @@ public class ChannelInfoActivity extends SwipeBackActivity implements ChannelInf
             // The tag is the ChannelInfo stored by inflateChannelView; until a channel has been
             // shown, the button has no tag.
             ChannelInfo info = (ChannelInfo) view.getTag();
+            if (info == null) {
+                return;
+            }
             if (!ChannelManager.getSingleton().isFollowChannel(info.name)) {
                 presenter.followChannel();
             } else {

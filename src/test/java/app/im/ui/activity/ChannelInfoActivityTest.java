@@ -88,6 +88,14 @@ public class ChannelInfoActivityTest {
     }
 
     @Test
+    public void followTappedBeforeAnyChannelIsShownDoesNothing() throws Exception {
+        backend = new ContactsBackend("alice");
+        ChannelInfoActivity screen = open("nosuch");
+        screen.findViewById(IdRes2.btn_x).performClick();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void followThenSeeOrganisationAndArticles() throws Exception {
         backend = new ContactsBackend("alice");
         ContactsStandIn.Followable daily = backend.contacts.addChannel("daily", "Daily News", "C7");
