@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import app.im.StringRes
+import app.im.utils.Logger
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -34,6 +35,10 @@ internal class ConfirmClickListener(val activity: ImageGridViewActivity) : View.
                     }
                     activity.setResult(Activity.RESULT_OK, data)
                     activity.finish()
-                }, { activity.iBaseActivity.dismissPGDialog() })
+                }, { e ->
+                    activity.iBaseActivity.dismissPGDialog()
+                    Logger.w("ConfirmClickListener", "prepare pictures failed: $e")
+                    activity.iBaseActivity.showToast(e.message ?: e.toString())
+                })
     }
 }
