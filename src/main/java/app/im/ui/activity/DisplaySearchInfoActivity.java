@@ -23,6 +23,7 @@ import app.im.utils.Logger;
 import app.worker.ContactHolder;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -37,6 +38,7 @@ public class DisplaySearchInfoActivity extends SwipeBackActivity {
 
     private final List<ContactHolder> results = new ArrayList<>();
     private SearchResultAdapter adapter;
+    private Disposable searchDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +50,7 @@ public class DisplaySearchInfoActivity extends SwipeBackActivity {
         ((ListView) findViewById(IdRes2.lv_search_info)).setAdapter(adapter);
         String key = getIntent().getStringExtra("search_key");
         TextView none = findViewById(IdRes2.tv_search_info_none);
-        Observable.fromCallable(() -> {
+        searchDisposable = Observable.fromCallable(() -> {
             StrangerQueryResult result = UserManager.getInstance().queryUsersFromServer(key, false);
             if (result == null) {
                 throw new IllegalStateException("no answer");
@@ -70,6 +72,14 @@ public class DisplaySearchInfoActivity extends SwipeBackActivity {
                     Logger.w("DisplaySearchInfoActivity", "search " + key + " failed: " + e);
                     getIBaseActivity().showToast(StringRes.net_err_op_failed);
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /** The rows of the users found. */
