@@ -75,10 +75,10 @@ class EmoticonManagerActivity() : SlideBaseActivity() {
      * 初始化数据，默认第一个是空的表情项
      */
     fun initData() {
-        // Rebuilt from scratch each time: placeholder first, then the manager's emoticons in
-        // sorted order.
+        // Rebuilt from scratch each time: placeholder first (outside edit mode), then the
+        // manager's emoticons in sorted order.
         listData.clear()
-        listData.add(Emoticon())
+        if(!status) listData.add(Emoticon())
         listData.addAll(EmoticonManager.instance.currentEmoticon.values.sortedWith(EmoticonComparator()))
     }
 
