@@ -824,6 +824,9 @@ public class GroupInfoActivity extends SwipeBackActivity {
     @Override
     public void onPause() {
         super.onPause();
+        if (capacityObserver != null) {
+            capacityObserver.dispose();
+        }
         try {
             // onResume can call finish() before registerReceiver runs, so the receiver may not be
             // registered here. unregisterReceiver throws in that case, hence the catch.
@@ -1450,10 +1453,14 @@ public class GroupInfoActivity extends SwipeBackActivity {
             ArrayList<GroupUser> list = new ArrayList<GroupUser>();
             // Managers are taken in the map's iteration order and sorted only afterwards. When
             // more managers exist than slots remain, which ones appear depends on that order, not
-            // on the comparator. The loop stops at the first manager who is also the owner.
+            // on the comparator. A manager who is also the owner is skipped, as the owner is
+            // already placed.
             for (String tempUserId : managers.keySet()) {
-                if (count >= max || currentGroup.isOwner(tempUserId)) {
+                if (count >= max) {
                     break;
+                }
+                if (currentGroup.isOwner(tempUserId)) {
+                    continue;
                 }
                 list.add(managers.get(tempUserId));
                 count++;
@@ -1705,7 +1712,7 @@ public class GroupInfoActivity extends SwipeBackActivity {
         // The flag is raised before setChecked, not setCheckedImmediatelyNoEvent. The change
         // therefore fires this switch's listener, which clears the flag and returns instead of
         // sending the server's value back as an update.
-        ignoreSwitchEvents = true;
+        ignoreSwitchEvents = nicknameProhibitSwitch.isChecked() != event.getProhibit();
         nicknameProhibitSwitch.setChecked(event.getProhibit());
         nicknameLayout.setVisibility(visibility);
     }
@@ -1713,7 +1720,7 @@ public class GroupInfoActivity extends SwipeBackActivity {
     public void onEventMainThread(AllowMembersVoteEvent event) {
         // Same pattern as the nickname switch: the listener of allowMembersVoteSwitch consumes the
         // flag and sends nothing.
-        ignoreSwitchEvents = true;
+        ignoreSwitchEvents = allowMembersVoteSwitch.isChecked() != event.getAllow();
         allowMembersVoteSwitch.setChecked(event.getAllow());
     }
 
@@ -1776,6 +1783,7 @@ public class GroupInfoActivity extends SwipeBackActivity {
                     return "failed";
                 }
             } catch (Exception e) {
+                collector.cancel();
                 e.printStackTrace();
                 Logger.i("GroupInfoActivity", "exception");
                 return null;
