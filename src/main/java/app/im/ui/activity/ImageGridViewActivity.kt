@@ -313,8 +313,8 @@ class ImageGridViewActivity : SwipeBackActivity(), ListImageDirPopWindow.OnImage
 
     fun getVedioThumbnail(id:String):String {
         var path = getVideoSystemThumbnail(id)
-        if (path == null) {
-            MediaStore.Images.Thumbnails.getThumbnail(contentResolver, id.toLong(), MediaStore.Images.Thumbnails.MICRO_KIND, null)
+        if (path.isEmpty()) {
+            MediaStore.Video.Thumbnails.getThumbnail(contentResolver, id.toLong(), MediaStore.Video.Thumbnails.MICRO_KIND, null)
             path = getVideoSystemThumbnail(id)
         }
         return path
