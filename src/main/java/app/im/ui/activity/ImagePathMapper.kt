@@ -46,6 +46,10 @@ internal class ImagePathMapper(private var helper: ConfirmClickListener, private
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    // Fall back to the original file so the image is not lost.
+                    if (helper.activity.videoInfoMap[path] == null) {
+                        paths.add(path)
+                    }
                 }
             }
 
