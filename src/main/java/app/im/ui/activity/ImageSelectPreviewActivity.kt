@@ -9,6 +9,7 @@ import android.view.View
 import android.view.Window
 import android.widget.CheckBox
 import android.widget.TextView
+import android.widget.Toast
 import androidx.viewpager.widget.ViewPager
 import app.im.IdRes2
 import app.im.LayoutRes
@@ -95,6 +96,9 @@ class ImageSelectPreviewActivity : SwipeBackActivity() {
                     iBaseActivity.dismissPGDialog()
                     setResult(Activity.RESULT_OK, Intent().putStringArrayListExtra("imageUrl", paths))
                     finish()
-                }, { iBaseActivity.dismissPGDialog() })
+                }, {
+                    iBaseActivity.dismissPGDialog()
+                    Toast.makeText(this, it.message ?: it.toString(), Toast.LENGTH_SHORT).show()
+                })
     }
 }
