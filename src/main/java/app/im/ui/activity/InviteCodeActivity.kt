@@ -258,11 +258,13 @@ class   InviteCodeActivity : SwipeBackActivity() {
                     .flatMap(InviteQrCodeMapper(this))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         // The event carries no data. The handler reads mBitmap instead.
                         mBitmap = it
                         EventBus.getDefault().post(GenerateQRCodeFinishEvent())
-                    }
+                    }, {
+                        Logger.e(TAG, "startGenerateQRCode failed: ${it.message}")
+                    })
         } catch (e: Exception) {
             Logger.e(TAG, "startGenerateQRCode exception")
             ActivityNavigator.logException(e)
@@ -296,9 +298,9 @@ class   InviteCodeActivity : SwipeBackActivity() {
         // change a code already shown.
         qrCodeShareInfo.autoAddFriend =check.isChecked
         val shareInfo = Base64.encodeBytes(qrCodeShareInfo.build().toByteArray())
-        // If '&' appears after the first character, the share info is appended with '&'. Otherwise
+        // If the URL already has a query ('?'), the share info is appended with '&'. Otherwise
         // it is appended with '?'.
-        val content = if(publishUrl.indexOf('&', 0, false) > 0) "$publishUrl&shareinfo=$shareInfo" else "$publishUrl?shareinfo=$shareInfo"
+        val content = if(publishUrl.indexOf('?') >= 0) "$publishUrl&shareinfo=$shareInfo" else "$publishUrl?shareinfo=$shareInfo"
         Logger.d(TAG, "The invite code content is $content \n $qrCodeShareInfo")
         return content
     }
@@ -427,7 +429,7 @@ class   InviteCodeActivity : SwipeBackActivity() {
         var dayWheelView = rootView.findViewById<WheelView> (IdRes2.w1)
         dayWheelView.apply {
             adapter = dayWheelViewAdapter
-            setTextColorCenter(ColorRes.blue_3c)
+            setTextColorCenter(resources.getColor(ColorRes.blue_3c))
             setTextSize(15f)
             currentItem = 0
             setLineSpacingMultiplier(2.4f)
@@ -437,7 +439,7 @@ class   InviteCodeActivity : SwipeBackActivity() {
         // HOUR WHEEL
         var hourWheelView = rootView.findViewById<WheelView> (IdRes2.w2)
         hourWheelView.apply {
-            setTextColorCenter(ColorRes.blue_3c)
+            setTextColorCenter(resources.getColor(ColorRes.blue_3c))
             setTextSize(15f)
             adapter = hourWheelViewAdapter
             currentItem = 0
@@ -448,7 +450,7 @@ class   InviteCodeActivity : SwipeBackActivity() {
         // MINUTE WHEEL
         var minuteWheelView = rootView.findViewById<WheelView> (IdRes2.w3)
         minuteWheelView.apply {
-            setTextColorCenter(ColorRes.blue_3c)
+            setTextColorCenter(resources.getColor(ColorRes.blue_3c))
             setTextSize(15f)
             setItemsVisible(5)
             setLineSpacingMultiplier(2.4f)
