@@ -1215,7 +1215,6 @@ public class MainActivity extends OldActivity implements MainView, View.OnClickL
 			return;
 		}
 
-		isLoading = true;
 		if (AKApplication.isAppHadLogin() && !ConnectionManager.ConnectionStatus.getInstance().isDoLogin()) {
 			if (onlineDeviceList == null) {
 				Logger.w("MainActivity", "fuck null set failed");
@@ -1226,6 +1225,7 @@ public class MainActivity extends OldActivity implements MainView, View.OnClickL
 				return;
 			}
 
+			isLoading = true;
 			if (onlineSessionsDisposable != null) {
 				onlineSessionsDisposable.dispose();
 			}
@@ -1880,6 +1880,7 @@ public class MainActivity extends OldActivity implements MainView, View.OnClickL
 				Logger.w("MainActivity", "we will remove old fragment:" + f);
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				ft.remove(f);
+				ft.commit();
 			}
 			Logger.i("MainActivity", "this for check whether fragment count is 0");
 		} else {
