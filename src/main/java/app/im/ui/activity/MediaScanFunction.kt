@@ -79,6 +79,8 @@ class MediaScanFunction(private val activity: ImageGridViewActivity) : Function<
         } catch (e: Throwable) {
             Logger.d("ImageGridViewActivity", e.message)
             e.printStackTrace()
+        } finally {
+            mCursor?.close()
         }
         Logger.d("ImageGridViewActivity", "query video")
         try {
@@ -88,41 +90,45 @@ class MediaScanFunction(private val activity: ImageGridViewActivity) : Function<
             // videoInfoMap.
             var videoCursor: Cursor? = activity.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "mime_type like ? ", arrayOf("video/%"), MediaStore.Video.Media.DATE_ADDED + " DESC")
 
-            if (videoCursor != null && videoCursor.moveToFirst()) {
-                do {
-                    //找到视频的路径
-                    val newvedio = VideoInfo()
-                    val path_file = videoCursor
-                            .getString(videoCursor
-                                    .getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
-                    newvedio.filePath = path_file
-                    newvedio.mimeType = videoCursor
-                            .getString(videoCursor
-                                    .getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE))
-                    newvedio.title = videoCursor.getString(videoCursor
-                            .getColumnIndexOrThrow(MediaStore.Video.Media.TITLE))
-                    newvedio.add = videoCursor
-                            .getString(videoCursor
-                                    .getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN))
+            try {
+                if (videoCursor != null && videoCursor.moveToFirst()) {
+                    do {
+                        //找到视频的路径
+                        val newvedio = VideoInfo()
+                        val path_file = videoCursor
+                                .getString(videoCursor
+                                        .getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
+                        newvedio.filePath = path_file
+                        newvedio.mimeType = videoCursor
+                                .getString(videoCursor
+                                        .getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE))
+                        newvedio.title = videoCursor.getString(videoCursor
+                                .getColumnIndexOrThrow(MediaStore.Video.Media.TITLE))
+                        newvedio.add = videoCursor
+                                .getString(videoCursor
+                                        .getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN))
 
-                    var duration = videoCursor
-                            .getString(videoCursor
-                                    .getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))
-                    // A missing duration is formatted from an empty string rather than null.
-                    if (null == duration) duration = ""
-                    newvedio.duration = activity.formatDuration(duration)
-                    // The thumbnail is looked up by the row's _ID.
-                    val ID = videoCursor
-                            .getInt(videoCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID))
-                    newvedio.thumbPath = activity.getVedioThumbnail(ID.toString())
-                    Logger.d("dev", "new thumn url is " + newvedio.thumbPath)
-                    activity.videoInfoMap[newvedio.thumbPath] = newvedio
-                    activity.allList.add(newvedio)
+                        var duration = videoCursor
+                                .getString(videoCursor
+                                        .getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))
+                        // A missing duration is formatted from an empty string rather than null.
+                        if (null == duration) duration = ""
+                        newvedio.duration = activity.formatDuration(duration)
+                        // The thumbnail is looked up by the row's _ID.
+                        val ID = videoCursor
+                                .getInt(videoCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID))
+                        newvedio.thumbPath = activity.getVedioThumbnail(ID.toString())
+                        Logger.d("dev", "new thumn url is " + newvedio.thumbPath)
+                        activity.videoInfoMap[newvedio.thumbPath] = newvedio
+                        activity.allList.add(newvedio)
 
 
-                    Logger.d("ImageGridViewActivity", newvedio.toString())
-                } while (videoCursor.moveToNext())
-                videoCursor.close()
+                        Logger.d("ImageGridViewActivity", newvedio.toString())
+                    } while (videoCursor.moveToNext())
+                    videoCursor.close()
+                }
+            } finally {
+                videoCursor?.close()
             }
 
         } catch (e: Throwable) {
