@@ -164,7 +164,18 @@ import me.jessyan.autosize.AutoSize;
             // Only chatType "channel" is checked here, not the channel-like test used for
             // forwarding.
             if ("articles".equals(message1.getType()) && "channel".equals(chatOp.activity.chatType)) {
-              IMMessage.ArticleMsgInfo articleMsgInfo = (IMMessage.ArticleMsgInfo) view.getTag();
+              Object tag = view.getTag();
+              IMMessage.ArticleMsgInfo articleMsgInfo;
+              if (tag instanceof ChatMessage) {
+                ArrayList<IMMessage.ArticleMsgInfo> infos = ((ChatMessage) tag).getArticlesInfo();
+                if (infos == null || infos.size() < 1) {
+                  Logger.w("ChatActivity", "illegal msg");
+                  return;
+                }
+                articleMsgInfo = infos.get(0);
+              } else {
+                articleMsgInfo = (IMMessage.ArticleMsgInfo) tag;
+              }
               message1 = MessageManager.generateOneArticleMessage(articleMsgInfo, chatOp.activity.chatType, chatOp.activity.getWith());
             }
             chatOp.activity.showPGDialog(null, chatOp.activity.getString(StringRes.please_wait));
