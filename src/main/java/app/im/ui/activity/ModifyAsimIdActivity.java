@@ -140,7 +140,7 @@ public class ModifyAsimIdActivity extends SwipeBackActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The receiver is registered on each resume and unregistered in onStop.
+        // The receiver is registered on each resume and unregistered in onPause.
         IntentFilter filter = new IntentFilter();
         filter.addAction(AppConstants.auKeyStatusUpdateAction);
         registerReceiver(actionReceiver, filter);
@@ -148,8 +148,8 @@ public class ModifyAsimIdActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         unregisterReceiver(actionReceiver);
     }
 
