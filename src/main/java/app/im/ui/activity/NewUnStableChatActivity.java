@@ -866,7 +866,7 @@ public class NewUnStableChatActivity extends AChatActivity {
                     if (needset.endsWith("s") || needset.endsWith("秒")) {
                         needset = needset.substring(0, needset.length() - 1);
                     }
-                    needset.replaceAll(" ", "");
+                    needset = needset.replaceAll(" ", "");
                 }
 
                 for (int i = 0; i < lists.size(); i++) {
@@ -970,11 +970,13 @@ public class NewUnStableChatActivity extends AChatActivity {
             }
 
             UnstableChatManager.getIntance().setmSendSetTime(sendTime);
-            try {
-                netChatService.unstablechat_config(UserManager.getInstance().getUserMe().getJID(), chatUser.getJID(),
-                        UnstableChatManager.getIntance().getmActiveUnstableChatID());
-            } catch (RemoteException e) {
-                e.printStackTrace();
+            if (netChatService != null && serviceConnected) {
+                try {
+                    netChatService.unstablechat_config(UserManager.getInstance().getUserMe().getJID(), chatUser.getJID(),
+                            UnstableChatManager.getIntance().getmActiveUnstableChatID());
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
 
             // When both config times are known, the later one wins. For example, if ours is
