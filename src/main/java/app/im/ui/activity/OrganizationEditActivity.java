@@ -59,6 +59,9 @@ public class OrganizationEditActivity extends SwipeBackActivity {
         descriptionInput = findViewById(IdRes2.et_org_description);
         noticeInput = findViewById(IdRes2.et_org_notice);
         showOrgInfo(me);
+        final String shownName = nameInput.getText().toString();
+        final String shownDescription = descriptionInput.getText().toString();
+        final String shownNotice = noticeInput.getText().toString();
         findViewById(IdRes2.tv_org_preview).setOnClickListener(v -> startActivity(new Intent(this, OrganizationEditPreActivity.class)));
         findViewById(IdRes2.tv_right).setOnClickListener(v -> save(me));
         Observable.fromCallable(() -> {
@@ -72,7 +75,9 @@ public class OrganizationEditActivity extends SwipeBackActivity {
             return items;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(items -> {
-                    showOrgInfo(me);
+                    refreshIfUntouched(nameInput, shownName, me.getOrgName());
+                    refreshIfUntouched(descriptionInput, shownDescription, me.getOrgDescription());
+                    refreshIfUntouched(noticeInput, shownNotice, me.getOrgNotice());
                     cachedViews.removeAllViews();
                     for (OrganizationItem item : items) {
                         TextView row = new TextView(this);
@@ -88,6 +93,12 @@ public class OrganizationEditActivity extends SwipeBackActivity {
         nameInput.setText(me.getOrgName());
         descriptionInput.setText(me.getOrgDescription());
         noticeInput.setText(me.getOrgNotice());
+    }
+
+    private static void refreshIfUntouched(EditText input, String shown, String fresh) {
+        if (input.getText().toString().equals(shown)) {
+            input.setText(fresh);
+        }
     }
 
     private void save(User me) {
