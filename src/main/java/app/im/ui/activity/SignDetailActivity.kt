@@ -134,7 +134,8 @@ class SignDetailActivity : SwipeBackActivity() {
             instance.time = date
             // java.util.Calendar months are zero-based and CalendarView months are one-based. A
             // March record gives MONTH 2, and 2 + 1 matches curMonth 3.
-            if ((instance.get(java.util.Calendar.MONTH) + 1) == this.findViewById<CalendarView>(R.id.calendarView).curMonth) {
+            if (instance.get(java.util.Calendar.YEAR) == this.findViewById<CalendarView>(R.id.calendarView).curYear &&
+                    (instance.get(java.util.Calendar.MONTH) + 1) == this.findViewById<CalendarView>(R.id.calendarView).curMonth) {
                 this.currentMonthSignTimes++
             }
             // A record dated today marks the user as signed and keeps its time for the sign_time
@@ -151,12 +152,12 @@ class SignDetailActivity : SwipeBackActivity() {
             // collapse into a single marked date.
             this.map[schemeCalendar.toString()] = schemeCalendar
         }
-        list.sortedBy {
+        val sortedList = list.sortedBy {
             it.signinTime
         }
-        // list[0] is the first record in the order the server sent. It sets the earliest month
+        // sortedList[0] is the earliest record. It sets the earliest month
         // that backward paging may reach.
-        instance.time = Date(list[0].signinTime)
+        instance.time = Date(sortedList[0].signinTime)
         this.minMonth = instance.get(java.util.Calendar.MONTH) + 1
         this.minYear = instance.get(java.util.Calendar.YEAR)
     }
@@ -246,13 +247,13 @@ class SignDetailActivity : SwipeBackActivity() {
         Logger.d(TAG, "to month: $toMonth  to  year: $toYear\n  minYear: $minYear  minMonth: $minMonth")
 
         // 2,是否在可显示的范围内
-        if (toYear >= this.minYear && toYear <= this.findViewById<CalendarView>(R.id.calendarView).curYear && toMonth >= this.minMonth && toMonth <= this.findViewById<CalendarView>(R.id.calendarView).curMonth) {
+        if (toYear * 12 + toMonth >= this.minYear * 12 + this.minMonth && toYear * 12 + toMonth <= this.findViewById<CalendarView>(R.id.calendarView).curYear * 12 + this.findViewById<CalendarView>(R.id.calendarView).curMonth) {
             this.findViewById<TextView>(R.id.calendar_time_text).text = this.getString(R.string.sign_detail_date, toYear, toMonth)
             // 3,切换月
             if (i > 0) {
-                this.findViewById<CalendarView>(R.id.calendarView).scrollToPre()
-            } else {
                 this.findViewById<CalendarView>(R.id.calendarView).scrollToNext()
+            } else {
+                this.findViewById<CalendarView>(R.id.calendarView).scrollToPre()
             }
             // 4,切换年月
             this.showMonth = toMonth
