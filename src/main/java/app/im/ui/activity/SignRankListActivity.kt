@@ -112,7 +112,7 @@ class SignRankListActivity : SlideBaseActivity() {
         // The first resume skips this fetch because initRank already made one.
         if (isFirst) {
             isFirst = false
-        } else {
+        } else if (mGroup.isOpenOfSign) {
             // If the cumulative view is gone, the consecutive ranking is refreshed.
             if (sign_cumulative_view.visibility == View.GONE) initListData(0)
             else initListData(1)
