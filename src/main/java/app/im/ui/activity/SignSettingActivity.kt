@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -53,7 +54,7 @@ class SignSettingActivity : SlideBaseActivity() {
           finish()
         }, {
           iBaseActivity.dismissPGDialog()
-          finish()
+          Toast.makeText(this, it.message ?: it.toString(), Toast.LENGTH_SHORT).show()
         }, {
           iBaseActivity.dismissPGDialog()
         })
