@@ -9,7 +9,7 @@ internal class SmsSendErrorConsumer2(private val owner: SmsCodeButtonListener) :
         // A failed send still counts toward smsSendCount.
         owner.activity.smsSendCount++
         owner.activity.iBaseActivity.dismissPGDialog()
-        owner.activity.showErrorMessage(throwable.message!!)
+        owner.activity.showErrorMessage(throwable.message ?: throwable.toString())
 
         // Re-enabled so the code can be requested again.
         owner.activity.findViewById<TextView>(IdRes2.obtainSMSCode).isEnabled = true
