@@ -59,7 +59,7 @@ public class TransitionActivity extends OldActivity {
                 // finishes the first tracked activity other than this one
                 while(iterator.hasNext()) {
                     Activity activity = (Activity)((WeakReference)iterator.next()).get();
-                    if(activity != this) {
+                    if(activity != null && activity != this) {
                         activity.finish();
                         break;
                     }
