@@ -92,6 +92,7 @@ public class ApprovalListAdapter extends RecyclerView.Adapter {
             if (TextUtils.equals(approvalInfo.getWorkflowid(), id)) {
                 this.messages.remove(i);
                 notifyItemRemoved(i);
+                i--;
             }
         }
     }
