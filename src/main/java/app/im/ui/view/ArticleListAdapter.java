@@ -94,16 +94,20 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
         } else {
             // The footer is removed before the new items are appended, then appended again after
-            // them. With an empty list, index is -1 and remove throws.
+            // them. An empty list has no footer to remove.
             int index = getItemCount() - 1;
-            articles.remove(index);
+            if (index >= 0) {
+                articles.remove(index);
 
-            notifyItemRemoved(index);
+                notifyItemRemoved(index);
+            } else {
+                index = 0;
+            }
 
             this.articles.addAll(newData);
             appendFooter();
 
-            notifyItemRangeInserted(index - 1, newData.size() + 1);
+            notifyItemRangeInserted(index, articles.size() - index);
 
         }
     }
@@ -173,10 +177,10 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (1 == viewType) {
-            // With no parent, the inflated root's layout_* attributes are not applied.
-            return new ArticleViewHolder(inflater.inflate(LayoutRes.article_list_item, null));
+            // The parent is passed so the inflated root's layout_* attributes are applied.
+            return new ArticleViewHolder(inflater.inflate(LayoutRes.article_list_item, parent, false));
         }else {
-            return new FooterViewHolder(inflater.inflate(LayoutRes.recycler_view_footer, null));
+            return new FooterViewHolder(inflater.inflate(LayoutRes.recycler_view_footer, parent, false));
         }
     }
 
