@@ -24,8 +24,10 @@ class DownloadProgressListener implements FileReceiveListener {
     @Override
     public void onRecvResult(boolean suc, String name) {
         // Reports the last progress count as both total and received. The finished event is sent
-        // whether or not suc is true.
-        EventBusHelper.sendEvent(DownloadEvents.getDownloadProgressEvent(owner.downloadId, lastReceived, lastReceived, DownloadEvents.DOWNLOAD_FINISHED));
+        // only when suc is true.
+        if (suc) {
+            EventBusHelper.sendEvent(DownloadEvents.getDownloadProgressEvent(owner.downloadId, lastReceived, lastReceived, DownloadEvents.DOWNLOAD_FINISHED));
+        }
     }
 
     @Override
