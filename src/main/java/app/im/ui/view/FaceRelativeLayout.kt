@@ -96,6 +96,7 @@ class FaceRelativeLayout : RelativeLayout, AdapterView.OnItemClickListener, View
     private var mFaceViewPager: ViewPager? = null
     private var mMenuDivider: View? = null
     private var pageViews: ArrayList<View>? = null
+    private var mPageChangeListener: ViewPager.OnPageChangeListener? = null
 
     private var mPointLayout: LinearLayout? = null
     private var pointViews: ArrayList<ImageView>? = null
@@ -759,7 +760,10 @@ class FaceRelativeLayout : RelativeLayout, AdapterView.OnItemClickListener, View
         mFaceViewPager?.currentItem = 0
         current = 0
 
-        mFaceViewPager?.addOnPageChangeListener(FacePageChangeListener(this))
+        mPageChangeListener?.let { mFaceViewPager?.removeOnPageChangeListener(it) }
+        val listener = FacePageChangeListener(this)
+        mPageChangeListener = listener
+        mFaceViewPager?.addOnPageChangeListener(listener)
     }
 
     private fun initEmojis() {
@@ -883,9 +887,9 @@ class FaceRelativeLayout : RelativeLayout, AdapterView.OnItemClickListener, View
         if (size <= 0) {
             return
         }
-        // Page count is ceil((size + 1) / 10), and each page takes up to 10 entries, filled in
+        // Page count is ceil(size / 10), and each page takes up to 10 entries, filled in
         // order. For example, size 23 gives 3 pages holding indices 0–9, 10–19 and 20–22.
-        val pageCount = Math.ceil((size + 1) / 10.0).toInt()
+        val pageCount = Math.ceil(size / 10.0).toInt()
 
         var startIndex = 0
         var endIndex: Int
