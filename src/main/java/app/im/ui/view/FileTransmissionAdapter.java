@@ -127,7 +127,7 @@ public class FileTransmissionAdapter extends RecyclerView.Adapter<FileTransmissi
 
     @Override
     public FileViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new FileViewHolder(inflater.inflate(LayoutRes.file_download_item, null));
+        return new FileViewHolder(inflater.inflate(LayoutRes.file_download_item, parent, false));
     }
 
     @Override
