@@ -106,12 +106,8 @@ public class OperatorStepAdapter extends RecyclerView.Adapter {
         OperatorStepViewHolder viewHolder = (OperatorStepViewHolder) holder;
         ApprovalInfo.ApprovalStep.ApprovalStepItem step;
 
-        if (position == 0) {
-            viewHolder.topLine.setVisibility(View.GONE);
-        }
-        if (position == getItemCount() - 1) {
-            viewHolder.bottomLine.setVisibility(View.GONE);
-        }
+        viewHolder.topLine.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+        viewHolder.bottomLine.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
 
         // This is the extra row after the last real step, counted only when that step names a next
         // operator. It shows that operator as still processing. steps is non-empty here, so
@@ -166,6 +162,8 @@ public class OperatorStepAdapter extends RecyclerView.Adapter {
         // otherwise. An empty time, as on the synthesized row, skips this setText.
         if (!TextUtils.isEmpty(step.getOperatetime())) {
             viewHolder.timeText.setText(DateUtils.getMDHM(Long.parseLong(step.getOperatetime())));
+        } else {
+            viewHolder.timeText.setText("");
         }
 
         viewHolder.reasonText.setText(step.getReason());
@@ -180,7 +178,9 @@ public class OperatorStepAdapter extends RecyclerView.Adapter {
      * null, since getItemCount reads its size.
      */
     public void refreshData(List<ApprovalInfo.ApprovalStep.ApprovalStepItem> steps) {
-        this.steps.clear();
+        if (this.steps != steps) {
+            this.steps.clear();
+        }
         this.steps = steps;
     }
 
