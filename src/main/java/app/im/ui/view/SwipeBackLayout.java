@@ -146,7 +146,7 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
-            int target = xvel > 0 || scrollPercent > FINISH_THRESHOLD ? getWidth() : 0;
+            int target = xvel > 0 || (xvel == 0 && scrollPercent > FINISH_THRESHOLD) ? getWidth() : 0;
             dragHelper.settleCapturedViewAt(target, 0);
             invalidate();
         }
