@@ -704,7 +704,20 @@ public class ActivityNavigator {
      * text is shown; no picture or no code says so.
      */
     public static void recogniseQRCode(String path, IBaseActivity iBase, Activity activity) {
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        if (path != null) {
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, opts);
+            android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+            int limit = Math.max(dm.widthPixels, dm.heightPixels);
+            int sample = 1;
+            while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= limit) {
+                sample *= 2;
+            }
+            opts = new BitmapFactory.Options();
+            opts.inSampleSize = sample;
+        }
+        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path, opts);
         String text = null;
         if (bitmap != null) {
             int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
@@ -744,10 +757,13 @@ public class ActivityNavigator {
             copies.add(ak.im.sdk.manager.MessageManager.copyForTransmit(message, with, chatType));
         }
         ak.im.sdk.manager.MessageManager.saveAndSendMessages(copies.toArray(new ak.im.module.ChatMessage[0]))
+                .filter(sent -> !"success".equals(sent.getStatus())).count()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe(sent -> { }, e -> Logger.w("ActivityNavigator", "transmit failed: " + e));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(failed -> iBase.showToast(failed == 0 ? app.im.R.string.transmit_success
+                                : app.im.R.string.send_message_failure),
+                        e -> Logger.w("ActivityNavigator", "transmit failed: " + e));
         messages.clear();
-        iBase.showToast(app.im.R.string.transmit_success);
     }
 
     /** Shares a channel article with with: an "article" message whose content is the article as JSON. */
