@@ -74,7 +74,7 @@ public final class FaceConversionUtil {
             if (matcher.start() < start) {
                 continue;
             }
-            int resId = emojiMap.get(key).getId();
+            int resId = emojiMap.containsKey(key) ? emojiMap.get(key).getId() : 0;
             // Entries with id 0 get no image.
             if (resId == 0) {
                 continue;
