@@ -70,6 +70,12 @@ public class Logger {
                     + " " + level + "/" + tag + ": " + msg + "\n");
             logFile.flush();
         } catch (IOException | RuntimeException e) {
+            if (logFile != null) {
+                try {
+                    logFile.close();
+                } catch (IOException ignored) {
+                }
+            }
             logFile = null;
             Log.w("Logger", "log file not written: " + e);
         }
