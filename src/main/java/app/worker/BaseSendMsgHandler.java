@@ -261,6 +261,7 @@ public abstract class BaseSendMsgHandler {
                         // an image file and its thumbnail URI is cleared.
                         chatMessage.setImageFile(false);
                         chatMessage.getAttachment().setThumbUri(CommonUtils.getEmptyString());
+                        needGenerateThumb = false;
                     }
                 } else {
                     width = chatMessage.getAttachment().getWidth();
@@ -687,7 +688,8 @@ public abstract class BaseSendMsgHandler {
                 }
             }
             if ("encryption".equals(chatMessage.getSecurity())) {
-                FileUtils.deleteFile(attachment.getSrcUri() + ".encr");
+                FileUtils.deleteFile(FileUtils.getGlobalCachePath()
+                        + new File(attachment.getSrcUri()).getName() + ".encr");
             }
         } else if ("image".equals(type) || "video".equals(type)) {
             keys.add(attachment.getKey());
