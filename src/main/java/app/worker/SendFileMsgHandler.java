@@ -154,7 +154,7 @@ public class SendFileMsgHandler extends BaseSendMsgHandler implements Task {
                             MessageManager.addProperty(xmppMessage, "message.prop.akey", akeyType);
                             MessageManager.addProperty(xmppMessage, "message.prop.encryptVer", (long) 1);
                             String dataToEncrypt = attachment.dumps(false);
-                            Logger.i("SendFileMsgHandler", "before sending size:" + dataToEncrypt);
+                            Logger.i("SendFileMsgHandler", "before sending size:" + dataToEncrypt.length());
                             AKeyManager.AttachEncryptInfo encryptInfo = getEncryptInfo();
                             // The result holds the body at [0], and optionally the reference body
                             // at [1] and the reference head at [2]. A null result reports error
