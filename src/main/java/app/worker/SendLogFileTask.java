@@ -60,6 +60,7 @@ public class SendLogFileTask extends BaseSendMsgHandler implements Task {
             User me = UserManager.getInstance().getUserMe();
             if (TextUtils.isEmpty(sourcePath)) {
                 Logger.w("SendLogFileHandler", "src uri is null");
+                this.callback.onSentResult(false, null, null);
                 return;
             }
             // Sets the inherited sessionId. The current user must already have a session.
@@ -93,14 +94,14 @@ public class SendLogFileTask extends BaseSendMsgHandler implements Task {
                 uploadFile(Uri.parse(sourcePath));
             }
             else {
-                // A null path reports failure. The seaweedfs and aliyun branches instead return
-                // without calling the listener.
+                // A null path reports failure, as in the seaweedfs and aliyun branches.
                 this.callback.onSentResult(false, null, null);
             }
         } else if ("aliyun".equals(AppConfigManager.getInstance().getServer().getCloudFS())) {
             User me = UserManager.getInstance().getUserMe();
             if (TextUtils.isEmpty(sourcePath)) {
                 Logger.w("SendLogFileHandler", "src uri is null");
+                this.callback.onSentResult(false, null, null);
                 return;
             }
             File file = new File(sourcePath);
