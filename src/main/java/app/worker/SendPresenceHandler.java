@@ -58,9 +58,25 @@ public class SendPresenceHandler implements Task {
         }
         catch (SmackException.NotConnectedException e1) {
             e1.printStackTrace();
+            repostUnlessUpdateInfo();
         }
         catch (InterruptedException e1) {
             e1.printStackTrace();
+            Thread.currentThread().interrupt();
+            repostUnlessUpdateInfo();
+        }
+    }
+
+    /** As when offline: after 5 s the status is posted again to retry; "update.info" is dropped. */
+    private void repostUnlessUpdateInfo() {
+        if (!"update.info".equals(status)) {
+            try {
+                Thread.sleep(5000);
+            }
+            catch (InterruptedException e1) {
+                Thread.currentThread().interrupt();
+            }
+            EventBus.getDefault().post(new SendPresenceEvent(status));
         }
     }
 
