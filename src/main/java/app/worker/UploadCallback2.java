@@ -35,7 +35,7 @@ class UploadCallback2 extends JsonCallback {
         // with a null exception.
         if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
             onFailure(null);
-        } else {
+        } else if (upload.callback != null) {
             upload.callback.onProcess( current,total);
         }
     }
