@@ -1154,6 +1154,8 @@ public class VoIpManager {
             mAccountCfg.getCallConfig().setTimerSessExpiresSec(90);
 
             Logger.i(TAG, "default reg time:" + regCfg.getTimeoutSec());
+            //设置注册刷新间隔10分钟
+            regCfg.setTimeoutSec(600);
             mAccountCfg.setRegConfig(regCfg);
 
             mAccountCfg.getVideoConfig().setAutoTransmitOutgoing(true);
@@ -1168,9 +1170,6 @@ public class VoIpManager {
                 isInit.compareAndSet(isInit.get(), true);
                 return;
             }
-
-            //设置注册刷新间隔10分钟
-            mAccount.getInfo().setRegExpiresSec(600);
 
             CodecInfoVector vector = ep.videoCodecEnum();
             long size = vector.size();
@@ -1346,6 +1345,7 @@ public class VoIpManager {
                 // timeout and ends in TIMEOUT.
                 connection.sendStanza(iq);
             } catch (Exception e1) {
+                collector.cancel();
                 e1.printStackTrace();
                 Logger.w(TAG, "encounter excp(fail) when send voip invite ready ");
             }
@@ -1354,6 +1354,7 @@ public class VoIpManager {
                 result = collector.nextResult(SmackConfiguration.getDefaultReplyTimeout());
                 collector.cancel();
             } catch (Exception e1) {
+                collector.cancel();
                 e1.printStackTrace();
                 // A reply of another stanza type fails the cast and is reported as a server error,
                 // not a timeout.
@@ -1446,6 +1447,7 @@ public class VoIpManager {
 			try {
 				conn.sendStanza(iq);
 			} catch (Exception exception) {
+				collector.cancel();
 				exception.printStackTrace();
 				Logger.w(TAG, "encounter excp(fail) when send voip invite ready ");
 			}
@@ -1454,6 +1456,7 @@ public class VoIpManager {
 				result = collector.nextResult(SmackConfiguration.getDefaultReplyTimeout());
 				collector.cancel();
 			} catch (Exception exception) {
+				collector.cancel();
 				exception.printStackTrace();
 				// A reply of an unexpected stanza type is reported as a server error rather than a
 				// timeout.
@@ -1621,6 +1624,10 @@ public class VoIpManager {
 	public void acceptSipCall() {
 		stopRingtone();
 		SipCall call=getmCurrentCall();
+		if(call==null){
+			Logger.w(TAG,"empty call can not accept");
+			return;
+		}
 		// A conference call that has no media yet is joined by placing a new conference call.
 		// Otherwise the pending SIP invite is answered with 200 OK.
 		if(!call.hasMedia()&&call.isConference){
@@ -1858,7 +1865,7 @@ public class VoIpManager {
         List<WeakReference<Activity>> activitynt = AKApplication.getActivityList();
         if(activitynt != null && activitynt.size() > 0){
             Activity ant = activitynt.get(activitynt.size()-1).get();
-            Logger.w(TAG,"get last activity before showing float window: " + ant.getClass().toString());
+            Logger.w(TAG,"get last activity before showing float window: " + (ant == null ? null : ant.getClass()));
             if(ant instanceof CallActivity){
             }
         }
@@ -4046,6 +4053,7 @@ public class VoIpManager {
                     try {
                         connection.sendStanza(stanza1);
                     } catch (Exception e) {
+                        collector.cancel();
                         e.printStackTrace();
                         Logger.w(TAG,"encounter excp(fail) when send voip invite ");
                         // Only IllegalStateException is reported, as OFFLINE. Any other send
@@ -4062,6 +4070,7 @@ public class VoIpManager {
                         inviteStanza = collector.nextResult(SipCall.INVITE_TIMEOUT * 1000);
                         collector.cancel();
                     } catch (Exception e) {
+                        collector.cancel();
                         e.printStackTrace();
                         Logger.w(TAG,"encounter excp(fail) when send voip invite  result");
                         // A reply with the same id but of another stanza type ends up here and is
@@ -4223,11 +4232,11 @@ public class VoIpManager {
         return retrofit.create(McuApi.class).getMUCMembers(call.akeyCallId).map(response -> {
             if(response == null){
                 Logger.w(TAG,"query result is null");
-                return null;
+                return new ArrayList<String>();
             }else{
                 if(response.code != 0){
                     Logger.i(TAG,"return code is not 0:"+response.code+",des:"+response.description);
-                    return null;
+                    return new ArrayList<String>();
                 }else{
                     // A missing member list gives an empty list, and each member gets the "u"
                     // prefix, e.g. "100" becomes "u100".
@@ -4301,6 +4310,7 @@ public class VoIpManager {
             try {
                 connection.sendStanza(endIQ);
             } catch (Exception e) {
+                collector.cancel();
                 ActivityNavigator.logException(e);
                 Logger.w(TAG, "encounter excp(fail) when send voip end ");
                 if (e instanceof IllegalStateException) {
@@ -4315,6 +4325,7 @@ public class VoIpManager {
                 result = (VoipEndIQ) collector.nextResult(SipCall.INVITE_TIMEOUT * 1000);
                 collector.cancel();
             } catch (Exception e) {
+                collector.cancel();
                 ActivityNavigator.logException(e);
                 Logger.w(TAG, "encounter exception(fail) when send VoIP end  result");
                 // A reply with the matching id but another IQ class fails the cast and is reported
@@ -4361,6 +4372,7 @@ public class VoIpManager {
             try {
                 connection.sendStanza(invite);
             } catch (Exception e) {
+                collector.cancel();
                 e.printStackTrace();
                 Logger.w(TAG, "encounter excp(fail) when send voip invite ");
                 if (e instanceof IllegalStateException) {
@@ -4373,6 +4385,7 @@ public class VoIpManager {
                 result = (VoipInviteIQ) collector.nextResult(SipCall.INVITE_TIMEOUT * 1000);
                 collector.cancel();
             } catch (Exception e) {
+                collector.cancel();
                 e.printStackTrace();
                 Logger.w(TAG, "encounter exception(fail) when send VoIP invite  result");
                 if (e instanceof ClassCastException) {
@@ -4415,6 +4428,7 @@ public class VoIpManager {
             try {
                 connection.sendStanza(ack);
             } catch (Exception e) {
+                collector.cancel();
                 ActivityNavigator.logException(e);
                 Logger.w(TAG, "encounter excp(fail) when send voip keep alive ");
                 if (e instanceof IllegalStateException) {
@@ -4427,6 +4441,7 @@ public class VoIpManager {
                 result = (VoipInviteAckIQ) collector.nextResult(SipCall.INVITE_TIMEOUT * 1000);
                 collector.cancel();
             } catch (Exception e) {
+                collector.cancel();
                 ActivityNavigator.logException(e);
                 Logger.w(TAG, "encounter exception(fail) when send VoIP keep alive  result");
                 if (e instanceof ClassCastException) {
@@ -4468,6 +4483,7 @@ public class VoIpManager {
             try {
                 connection.sendStanza(keepAliveIQ);
             } catch (Exception e) {
+                collector.cancel();
                 ActivityNavigator.logException(e);
                 Logger.w(TAG, "encounter excp(fail) when send voip keep alive ");
                 if (e instanceof IllegalStateException) {
@@ -4480,6 +4496,7 @@ public class VoIpManager {
                 result = (VoipKeepAliveIQ) collector.nextResult(SipCall.INVITE_TIMEOUT * 1000);
                 collector.cancel();
             } catch (Exception e) {
+                collector.cancel();
                 ActivityNavigator.logException(e);
                 Logger.w(TAG, "encounter exception(fail) when send VoIP keep alive  result");
                 if (e instanceof ClassCastException) {
@@ -4520,6 +4537,7 @@ public class VoIpManager {
             try {
                 connection.sendStanza(endIQ);
             } catch (Exception e) {
+                collector.cancel();
                 ActivityNavigator.logException(e);
                 Logger.w(TAG, "encounter excp(fail) when send voip session query ");
                 if (e instanceof IllegalStateException) {
@@ -4532,6 +4550,7 @@ public class VoIpManager {
                 result = (VoipSessionQueryIQ) collector.nextResult(SipCall.INVITE_TIMEOUT * 1000);
                 collector.cancel();
             } catch (Exception e) {
+                collector.cancel();
                 ActivityNavigator.logException(e);
                 Logger.w(TAG, "encounter exception(fail) when send VoIP end  result");
                 if (e instanceof ClassCastException) {
