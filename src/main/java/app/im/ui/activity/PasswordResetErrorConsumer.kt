@@ -9,6 +9,6 @@ internal class PasswordResetErrorConsumer(private val owner: NextStepClickListen
         owner.activity.iBaseActivity.dismissPGDialog()
         // Re-enabled so the user can retry after the error is shown.
         owner.activity.findViewById<Button>(IdRes2.nextStep).isEnabled = true
-        owner.activity.showErrorMessage(throwable.message!!)
+        owner.activity.showErrorMessage(throwable.message ?: throwable.toString())
     }
 }
