@@ -16,7 +16,7 @@ class RegisterErrorConsumer(private val activity: BeepRegisterActivity): Consume
         val signContinue = activity.findViewById<TextView>(IdRes2.sign_continue)
         signContinue.isEnabled = true
         val mErrorTxt = activity.findViewById<TextView>(IdRes2.error_code)
-        mErrorTxt.text = e.message!!
+        mErrorTxt.text = e.message ?: e.toString()
         activity.findViewById<View>(IdRes2.errorCode).setBackgroundResource(ColorRes.red_f4)
     }
 
