@@ -12,7 +12,7 @@ internal class ResetPinErrorConsumer(private val activity: ResetPinActivity) : C
         if (t is IQException) {
             ActivityNavigator.handleIQException(t)
         } else {
-            activity.setErrorHint(t.message!!)
+            activity.setErrorHint(t.message ?: t.toString())
         }
     }
 
