@@ -84,6 +84,9 @@ public class BotInfoActivity extends SwipeBackActivity implements BotInfoView {
             // The tag is the BotInfo stored by inflateBotView, so a click relies on a bot having
             // been shown first.
             BotInfo bot = (BotInfo) view.getTag();
+            if (bot == null) {
+                return;
+            }
             // A bot not yet followed gets followed; a followed bot opens its chat and this screen
             // closes.
             if (!BotManager.getSingleton().isFollowBot(bot.name)) {
