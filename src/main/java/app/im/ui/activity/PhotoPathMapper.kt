@@ -41,8 +41,10 @@ internal class PhotoPathMapper(private val activity: ImageSelectPreviewActivity)
                         photos.add(small)
                     }
                 } catch (e: Exception) {
-                    // A failed copy drops only that photo; the rest of the list is still returned.
+                    // A failed copy falls back to the original file, so the photo is not lost.
                     e.printStackTrace()
+                    photos.add(photo.originalPath)
+                    ActivityNavigator.generateAKImageThumb(photo.originalPath)
                 }
             } else {
                 photos.add(photo.originalPath)
