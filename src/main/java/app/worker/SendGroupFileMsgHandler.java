@@ -194,11 +194,11 @@ public class SendGroupFileMsgHandler extends BaseSendMsgHandler implements Task 
                             files.add(thumbFileName);
                         }
 
-                        // For "encryption" security, the source path with ".encr" appended is
-                        // deleted, e.g. "/sdcard/a.pdf" gives "/sdcard/a.pdf.encr". This happens
-                        // only for file and audio.
+                        // For "encryption" security, the encrypted upload copy
+                        // (<global cache>/<name>.encr) is deleted. This happens only for file and audio.
                         if ("encryption".equals(chatMessage.getSecurity())) {
-                            FileUtils.deleteFile(chatMessage.getAttachment().getSrcUri() + ".encr");
+                            FileUtils.deleteFile(FileUtils.getGlobalCachePath()
+                                    + new File(chatMessage.getAttachment().getSrcUri()).getName() + ".encr");
                         }
                     } else if ("image".equals(type) || "video".equals(type)) {
                         keys.add(attachment.getKey());
