@@ -74,7 +74,7 @@ public class VoteTypeAdapter extends RecyclerView.Adapter<VoteTypeAdapter.VoteTy
 
     @Override
     public VoteTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(LayoutRes.vote_type_item, null);
+        View view = inflater.inflate(LayoutRes.vote_type_item, parent, false);
         VoteTypeViewHolder holder = new VoteTypeViewHolder(view);
         return holder;
     }
