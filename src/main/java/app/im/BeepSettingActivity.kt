@@ -9,7 +9,7 @@ import ak.im.sdk.manager.AppConfigManager
 import app.im.ui.activity.SwipeBackActivity
 import app.im.ui.activity.WebViewActivity
 import ak.extension.ViewUtils
-import com.jakewharton.rxbinding2.view.RxView as k
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
 class BeepSettingActivity : SwipeBackActivity() {
@@ -73,7 +73,7 @@ class BeepSettingActivity : SwipeBackActivity() {
         )
         // throttleFirst passes the first emission and drops the rest within the following 500 ms,
         // so repeated taps reach SyncAccountObserver once per window.
-        k.clicks(findViewById<TextView>(R.id.clear))
+        RxView.clicks(findViewById<TextView>(R.id.clear))
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(SyncAccountObserver(this@BeepSettingActivity))
         findViewById<TextView>(R.id.feedback).setOnClickListener(FeedBackClickListener(this@BeepSettingActivity) )

@@ -10,7 +10,7 @@ import ak.presenter.FeedbackApplier
 import app.im.ui.activity.SwipeBackActivity
 import app.im.utils.EventBusHelper
 import app.im.utils.Logger
-import com.jakewharton.rxbinding2.view.RxView as k
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
 /**
@@ -26,7 +26,7 @@ class FeedBackActivity: SwipeBackActivity() {
         EventBusHelper.register(this)
         findViewById<TextView>(R.id.back).setOnClickListener(FeedBackCloseClickListener(this))
         // Taps within 2 seconds of an accepted one are dropped.
-        k.clicks(findViewById<TextView>(R.id.btn))
+        RxView.clicks(findViewById<TextView>(R.id.btn))
             .throttleFirst(2, TimeUnit.SECONDS)
             .`as`(this.bindAutoDispose())
             .subscribe(UploadLogConsumer(this))

@@ -1,8 +1,8 @@
 package ak.im.sdk.manager
 
 import ak.im.module.ChatMessage
-import io.reactivex.ObservableEmitter as C
-import io.reactivex.ObservableOnSubscribe as D
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * Emits a single page of messages for chatId, selected by offset and limit, then completes.
@@ -12,9 +12,9 @@ internal class MessageListSource(
     private val offset: Int,
     private val limit: Int,
     private val chatId: String
-) : D<MutableList<ChatMessage>> {
+) : ObservableOnSubscribe<MutableList<ChatMessage>> {
 
-    override fun subscribe(emitter: C<MutableList<ChatMessage>>) {
+    override fun subscribe(emitter: ObservableEmitter<MutableList<ChatMessage>>) {
         emitter.onNext(this.source.queryMessages(offset, limit, chatId))
         emitter.onComplete()
     }

@@ -4,7 +4,7 @@ import ak.im.module.FileUploadResult
 import app.im.utils.FileUtils
 import app.im.utils.Logger
 import com.asim.protobuf.Akeychat.GetSeaweedfsUploadTokenResponse
-import io.reactivex.Observable as A
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref
 import java.io.File
@@ -16,9 +16,9 @@ import java.io.File
 internal class SeaweedUploadFunction(
     private val fidRef: Ref.ObjectRef<String>,
     private val file: File
-) : Function<GetSeaweedfsUploadTokenResponse, A<FileUploadResult>> {
+) : Function<GetSeaweedfsUploadTokenResponse, Observable<FileUploadResult>> {
 
-    override fun apply(uploadResourceBean: GetSeaweedfsUploadTokenResponse): A<FileUploadResult> {
+    override fun apply(uploadResourceBean: GetSeaweedfsUploadTokenResponse): Observable<FileUploadResult> {
         Logger.i("EmoticonManager", "start upload att in thread:" + Thread.currentThread().name)
         fidRef.element = uploadResourceBean.fid
         // No progress callback is passed. The upload uses the current access token.

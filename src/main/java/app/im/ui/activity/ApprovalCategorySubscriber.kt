@@ -4,14 +4,14 @@ import android.util.SparseArray
 import app.im.StringRes
 import ak.im.module.ApprovalCategory
 import app.im.utils.Logger
-import io.reactivex.ObservableEmitter as C
-import io.reactivex.ObservableOnSubscribe as D
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * 审批分类订阅者
  */
-internal class ApprovalCategorySubscriber(private val activity: ApprovalNotificationActivity, private val array: SparseArray<ApprovalCategory>) : D<ArrayList<ApprovalCategory>> {
-    override fun subscribe(subscriber: C<ArrayList<ApprovalCategory>>) {
+internal class ApprovalCategorySubscriber(private val activity: ApprovalNotificationActivity, private val array: SparseArray<ApprovalCategory>) : ObservableOnSubscribe<ArrayList<ApprovalCategory>> {
+    override fun subscribe(subscriber: ObservableEmitter<ArrayList<ApprovalCategory>>) {
         // Key 6 is always replaced with the local-delete category before the list is built.
         val approvalCategory = ApprovalCategory(6, activity.getString(StringRes.delete_local))
         array.put(6, approvalCategory)

@@ -3,7 +3,7 @@ package app.im.ui.activity
 import android.view.View
 import app.im.StringRes
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 
 class DeleteSelectedClickListener(val presenter: FolderPreviewDeleteListener): View.OnClickListener {
@@ -17,6 +17,6 @@ class DeleteSelectedClickListener(val presenter: FolderPreviewDeleteListener): V
         presenter.activity.iBaseActivity.showPGDialog(StringRes.please_wait)
         // Deletion runs on the io scheduler, and results come back on the main thread. An error
         // only closes the progress dialog.
-        j.just(files).map(DeleteFilesFunction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(FilesDeletedConsumer(selector, this), DismissDialogErrorConsumer<Any>(this))
+        Flowable.just(files).map(DeleteFilesFunction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(FilesDeletedConsumer(selector, this), DismissDialogErrorConsumer<Any>(this))
     }
 }

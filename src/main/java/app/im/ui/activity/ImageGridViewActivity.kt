@@ -25,7 +25,7 @@ import android.widget.GridView
 import android.widget.TextView
 import de.greenrobot.event.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.Collections
@@ -110,7 +110,7 @@ class ImageGridViewActivity : SwipeBackActivity(), ListImageDirPopWindow.OnImage
         iBaseActivity.dismissAlertDialog()
         iBaseActivity.showPGDialog(null, getString(StringRes.loading_image))
         // The media scan runs on the io scheduler, and its result is delivered on the main thread.
-        j.just("query")
+        Flowable.just("query")
                 .map(MediaScanFunction(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -258,7 +258,7 @@ class ImageGridViewActivity : SwipeBackActivity(), ListImageDirPopWindow.OnImage
         refreshView()
 
         mImgDir = File(folder.dir)
-        j.just(folder)
+        Flowable.just(folder)
                 .map(ImageDirMapper(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -4,7 +4,7 @@ import android.widget.CheckBox
 import app.im.IdRes2
 import app.im.utils.FileSaver
 import app.im.utils.FileUtils
-import top.zibin.luban.Luban as d
+import top.zibin.luban.Luban
 import io.reactivex.functions.Function
 import java.io.File
 
@@ -38,7 +38,7 @@ internal class ImagePathMapper(private var helper: ConfirmClickListener, private
                         } else if (helper.activity.findViewById<CheckBox>(IdRes2.originalBtn).isChecked) {
                             paths.add(path)
                         } else {
-                            val result = d.with(helper.activity).load(file).get()
+                            val result = Luban.with(helper.activity).load(file).get()
                             // Only the first element of the result is taken as the output file.
                             val resultFile = result[0] as File
                             paths.add(resultFile.absolutePath)

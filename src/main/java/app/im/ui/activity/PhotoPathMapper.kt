@@ -7,13 +7,13 @@ import app.im.utils.FileUtils
 
 import android.widget.CheckBox
 
-import top.zibin.luban.Luban as d
+import top.zibin.luban.Luban
 
 import io.reactivex.functions.Function
 
 /**
  * Maps checked photos to paths. Without the original option, GIFs are copied as they are and other
- * images are copied via d with a "small_" prefix. With it, the original path is sent and a thumb
+ * images are copied via Luban with a "small_" prefix. With it, the original path is sent and a thumb
  * is generated.
  */
 internal class PhotoPathMapper(private val activity: ImageSelectPreviewActivity) :
@@ -37,7 +37,7 @@ internal class PhotoPathMapper(private val activity: ImageSelectPreviewActivity)
                     } else {
                         small = (FileUtils.getGlobalCachePath() + "small_") + photo.mFile!!.name
                         FileUtils.copyFile(
-                            d.with(activity).get(photo.mFile!!.absolutePath), small)
+                            Luban.with(activity).get(photo.mFile!!.absolutePath), small)
                         photos.add(small)
                     }
                 } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package app.im.ui.activity
 
-import com.jakewharton.rxbinding2.view.RxView as k
+import com.jakewharton.rxbinding2.view.RxView
 import app.comm.CryptoUtils
 import ak.event.AutoLoginEvent
 import app.im.IdRes2
@@ -27,7 +27,7 @@ class SignUpSuccessActivity : SlideBaseActivity() {
     super.onCreate(savedInstanceState)
     setContentView(LayoutRes.activity_sign_up_success)
 
-    clickDisposable = k.clicks(findViewById<Button>(IdRes2.gotoLogin)!!)
+    clickDisposable = RxView.clicks(findViewById<Button>(IdRes2.gotoLogin)!!)
         .throttleFirst(iBaseActivity.defaultClickEventResponseTime().toLong(), TimeUnit.MILLISECONDS)
         .subscribe {
           gotoLogin()
