@@ -480,7 +480,7 @@ public class FileUtils {
             return false;
         }
         String name = attachment.getFileName() == null ? "image" : new File(attachment.getFileName()).getName();
-        String path = getUserRootPath() + "files/" + message.getUniqueId() + "_" + name;
+        String path = getUserRootPath() + "files/" + new File(String.valueOf(message.getUniqueId())).getName() + "_" + name;
         if (!new app.im.ui.view.DownloadTask(message.getUniqueId(), getDownloadUrlByKey(attachment.getKey()), path).run()) {
             return false;
         }
