@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
@@ -50,7 +49,6 @@ public class ChatSettingActivity extends SwipeBackActivity {
 	private TextView singleCapView;
 
 	private BaseObserver<Map.Entry<Long, Long>> capacityObserver;
-	private Disposable capacityDisposable;
 
 	ProgressDialog progressDialog;
 	private BaseObserver syncClickObserver;
@@ -122,9 +120,8 @@ public class ChatSettingActivity extends SwipeBackActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (capacityDisposable != null) {
-			capacityDisposable.dispose();
-			capacityDisposable = null;
+		if (capacityObserver != null) {
+			capacityObserver.dispose();
 		}
 	}
 
@@ -150,7 +147,6 @@ public class ChatSettingActivity extends SwipeBackActivity {
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(d -> capacityDisposable = d)
                 .subscribe(capacityObserver);
     }
 
