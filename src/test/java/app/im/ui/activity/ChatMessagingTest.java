@@ -238,6 +238,20 @@ public class ChatMessagingTest {
     }
 
     @Test
+    public void aMessageWhoseIdIsTakenDoesNotReplaceTheSavedOne() throws Exception {
+        logInAlice();
+        ChatMessage mine = MessageManager.generateOneTextMessage("mine", "single", "bob@acme.test", "never_burn", null, null);
+        MessageManager.saveAndSendMessages(mine).blockingSubscribe();
+        Message again = new Message(JidCreate.from("alice@acme.test"), Message.Type.chat);
+        MessageManager.addProperty(again, "message.prop.id", mine.getUniqueId());
+        MessageManager.addProperty(again, "message.prop.type", "message.prop.type.chat");
+        again.setBody("not mine");
+        bob.sendStanza(again);
+        bobSends("m-10"); // comes after the one above
+        assertEquals("mine", MessageManager.getInstance().getOneMessageByUniqueId(mine.getUniqueId()).getContent());
+    }
+
+    @Test
     public void deletingMessagesRemovesThemOnTheServerAndHere() throws Exception {
         logInAlice();
         ChatMessage hello = MessageManager.generateOneTextMessage("to delete", "single", "bob@acme.test",
