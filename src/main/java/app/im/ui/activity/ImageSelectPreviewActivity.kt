@@ -9,7 +9,6 @@ import android.view.View
 import android.view.Window
 import android.widget.CheckBox
 import android.widget.TextView
-import android.widget.Toast
 import androidx.viewpager.widget.ViewPager
 import app.im.IdRes2
 import app.im.LayoutRes
@@ -98,7 +97,7 @@ class ImageSelectPreviewActivity : SwipeBackActivity() {
                     finish()
                 }, {
                     iBaseActivity.dismissPGDialog()
-                    Toast.makeText(this, it.message ?: it.toString(), Toast.LENGTH_SHORT).show()
+                    iBaseActivity.showToast(it.message ?: it.toString())
                 })
     }
 }

@@ -12,7 +12,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -54,7 +53,7 @@ class SignSettingActivity : SlideBaseActivity() {
           finish()
         }, {
           iBaseActivity.dismissPGDialog()
-          Toast.makeText(this, it.message ?: it.toString(), Toast.LENGTH_SHORT).show()
+          iBaseActivity.showToast(it.message ?: it.toString())
         }, {
           iBaseActivity.dismissPGDialog()
         })
