@@ -24,11 +24,11 @@ class EmoticonUploadObserver(
         Logger.w("EmoticonManager", "upload file:" + sourceFile.name + " failed")
         result.printStackTrace()
 
-        // Only a TokenException posts the logged-out event. Every error deletes both files.
+        // Every error posts the failed add-result event and deletes both files.
         if (result is TokenException) {
             Logger.d("EmoticonManager", "upload failed " + result + ".mResult.description")
-            EventBusHelper.sendEvent(LoginStateEvent(false))
         }
+        EventBusHelper.sendEvent(LoginStateEvent(false))
         tempFile.delete()
         sourceFile.delete()
     }

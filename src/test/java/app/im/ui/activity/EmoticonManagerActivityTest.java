@@ -231,4 +231,18 @@ public class EmoticonManagerActivityTest {
         Screens.waitFor("failure toast", () -> "Could not add the emoticon".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.getFavouriteImages().list("alice").isEmpty());
     }
+
+    @Test
+    public void uploadTheFileStoreFailsReportsFailure() throws Exception {
+        backend.getFileStore().afterStore = () -> {
+            throw new IllegalStateException("the store fails before its reply");
+        };
+        EmoticonManagerActivity manager = Robolectric.buildActivity(EmoticonManagerActivity.class).setup().get();
+        clickItem((GridView) manager.findViewById(IdRes2.list), 0);
+        Intent toGrid = shadowOf(manager).getNextStartedActivity();
+        File cat = picture(ctx.getCacheDir(), "cat.png");
+        shadowOf(manager).receiveResult(toGrid, Activity.RESULT_OK, new Intent().putExtra("add_emoticon", cat.getPath()));
+        Screens.waitFor("failure toast", () -> "Could not add the emoticon".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.getFavouriteImages().list("alice").isEmpty());
+    }
 }
