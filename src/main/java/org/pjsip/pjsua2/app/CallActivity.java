@@ -1256,9 +1256,11 @@ public class CallActivity extends ActivitySupport implements TextureView.Surface
             case 8:
             case 9:
                 // Without a call the member list cannot be refreshed, so the conference is treated
-                // as gone.
+                // as gone. A video conference, or one not yet accepted, has no member list.
                 if (call!=null){
-                    mAudioMemberAdapter.refreshData(call.getCallPartyInConference());
+                    if (mAudioMemberAdapter!=null) {
+                        mAudioMemberAdapter.refreshData(call.getCallPartyInConference());
+                    }
                 }else{
                     Logger.w(TAG,"conference is null");
                     EventBusHelper.sendEvent(ToastEventFactory.newToastEvent(getString(StringRes.voip_conf_gone)));
@@ -1668,7 +1670,7 @@ public class CallActivity extends ActivitySupport implements TextureView.Surface
         super.onStop();
         isNeedDetectSensor=false;
         // Both surfaces are hidden and proximity tracking and the wake lock are stopped whenever
-        // the screen leaves view. onStart only restarts tracking.
+        // the screen leaves view. onStart restarts tracking and shows a video call's surfaces.
         mPreviewSurface.setVisibility(View.GONE);
         mRemoteSurface.setVisibility(View.GONE);
         proximityManager.stopTracking();
@@ -1973,6 +1975,12 @@ public class CallActivity extends ActivitySupport implements TextureView.Surface
         super.onStart();
         isNeedDetectSensor=true;
         proximityManager.startTracking();
+        // A call that sends video shows its surfaces again, which onStop hid.
+        SipCall call=VoIpManager.getInstance().getmCurrentCall();
+        if (call!=null&&call.isConnected()&&call.isOutputVideo()) {
+            mRemoteSurface.setVisibility(View.VISIBLE);
+            refreshPreviewVideo();
+        }
     }
 
     @Override

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import cn.tee3.avd.Room;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -525,7 +526,8 @@ public class CallFlowTest {
         Intent open = nextScreen(CallActivity.class);
         assertEquals("voip_sip_conf_invite", open.getStringExtra("start_purpose"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        CallActivity screen = screenOf(open).get();
+        callScreen = screenOf(open);
+        CallActivity screen = callScreen.get();
         screen.findViewById(IdRes2.buttonAccept).performClick();
         Screens.waitFor("in the conference", () -> VoIpManager.getInstance().getmCurrentCall() != null
                 && VoIpManager.getInstance().getmCurrentCall().isConnected());
@@ -562,6 +564,27 @@ public class CallFlowTest {
         Screens.waitFor("camera off", () -> !call.isOutputVideo());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!screen.findViewById(IdRes2.voip_camera_btn).isSelected());
+    }
+
+    /** Alice leaves her video conference's screen for a moment and comes back to it: the picture shows again. */
+    @Test
+    public void theVideoConferenceShowsItsPictureAgainWhenAliceComesBack() throws Exception {
+        CallActivity screen = joinBobsConference(true);
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes2.surfaceIncomingVideo).getVisibility());
+        callScreen.pause().stop();
+        callScreen.restart().resume();
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes2.surfaceIncomingVideo).getVisibility());
+    }
+
+    /** Bob joins alice's video conference again (voip_audio_status): its screen, which lists no members, takes it. */
+    @Test
+    public void aMemberJoiningAVideoConferenceReachesItsScreen() throws Exception {
+        joinBobsConference(true);
+        SipCall call = VoIpManager.getInstance().getmCurrentCall();
+        ShadowLog.clear();
+        bob.sendStanza(ctrlFromBob("voip_audio_status", "{\"callId\":\"" + call.akeyCallId + "\",\"status\":\"enter\"}"));
+        Screens.waitFor("joined", () -> ShadowLog.getLogs().stream().anyMatch(log -> "receive ak sip event:8".equals(log.msg)));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.throwable instanceof NullPointerException));
     }
 
     /** A 3tee enterprise: bob, in his video room, invites alice; she accepts and joins him there. */
