@@ -211,12 +211,11 @@ public class SendFileMsgHandler extends BaseSendMsgHandler implements Task {
                             sendCallback.onSentResult(chatMessage, null);
                             return;
                         }
-                        // Storage metadata must be added before the stanza goes out. connection is
-                        // the one captured in execute, and is not null-checked on the assistant
-                        // route.
+                        // Storage metadata must be added before the stanza goes out. It goes on the
+                        // connection current now, which may have been made again since execute.
                         addStorageProperty(xmppMessage, type);
                         xmppMessage.setTo(chatJid);
-                        connection.sendStanza(xmppMessage);
+                        ConnectionManager.ConnectionStatus.getInstance().getConnection().sendStanza(xmppMessage);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger.w("SendFileMsgHandler", "send file msg error");
@@ -236,8 +235,8 @@ public class SendFileMsgHandler extends BaseSendMsgHandler implements Task {
         Logger.d("SendFileMsgHandler", "Handler execute");
 
         String to = chatMessage.getWith();
-        // This captured connection is the one onComplete sends on. It is checked for null only on
-        // the non-assistant route.
+        // The connection is checked for null only on the non-assistant route. onComplete sends on
+        // the connection current then.
         connection = ConnectionManager.ConnectionStatus.getInstance().getConnection();
         if (ActivityNavigator.isAKeyAssistant(to)) {
             chatJid = UserManager.getDomainJid("customerservice." + chatMessage.getWith().split("@")[1]);

@@ -383,6 +383,19 @@ public class ChatMessagingTest {
         assertEquals("kept", new String(backend.getFileStore().get(com.alibaba.fastjson.JSON.parseObject(got.getBody()).getString("key"))));
     }
 
+    /** The app logs in again while a file uploads: the file message goes out on the new connection. */
+    @Test
+    public void fileMessageGoesOutOnTheConnectionMadeDuringItsUpload() throws Exception {
+        logInAlice();
+        ChatActivity chat = openChatWithBob();
+        backend.getFileStore().afterStore = () -> ConnectionManager.getInstance().login();
+        java.io.File notes = java.io.File.createTempFile("fresh", ".txt");
+        java.nio.file.Files.writeString(notes.toPath(), "sent");
+        pickFile(chat, notes);
+        Message got = bobInbox.nextResult(20000);
+        assertEquals("sent", new String(backend.getFileStore().get(com.alibaba.fastjson.JSON.parseObject(got.getBody()).getString("key"))));
+    }
+
     @Test
     public void refusedUploadEndsTheFileMessageInErrorAndSendsNothing() throws Exception {
         logInAlice();
