@@ -27,6 +27,7 @@ import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ak.db.ChatSessionCache;
@@ -119,6 +120,7 @@ public final class Screens {
      */
     public static BackendStandIn startBackend(String... accounts) throws IOException {
         freeMainThreadPoster();
+        forgetFileProviderRoots();
         BackendStandIn backend = new BackendStandIn("acme.test").start().addEnterprise("e-1", "Acme");
         for (int i = 0; i < accounts.length; i += 2) {
             backend.addAccount(accounts[i], accounts[i + 1]);
@@ -148,6 +150,17 @@ public final class Screens {
                 active.setAccessible(true);
                 active.setBoolean(poster, false);
             }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The app's FileProvider keeps the folders of the first test that used it; each test has its own. */
+    public static void forgetFileProviderRoots() {
+        try {
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

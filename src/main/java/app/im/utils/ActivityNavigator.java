@@ -513,7 +513,7 @@ public class ActivityNavigator {
         String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(file.getName());
         String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext == null ? "" : ext.toLowerCase());
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(android.net.Uri.fromFile(file), type == null ? "*/*" : type);
+        intent.setDataAndType(getUriByFileProvider(activity, file), type == null ? "*/*" : type);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivity(intent);
@@ -845,9 +845,9 @@ public class ActivityNavigator {
         return StringUtils.getJidByName(channelName);
     }
 
-    /** A uri for a file of the app's own, to hand to another screen (the picture cropper). */
+    /** A content uri for a file of the app's own (its FileProvider), to hand to another app (a viewer, the picture cropper). */
     public static android.net.Uri getUriByFileProvider(Context context, java.io.File file) {
-        return android.net.Uri.fromFile(file);
+        return androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     /** Opens the system's picture cropper on in (a square, 300 px), its result into out; result code 5. */

@@ -367,7 +367,7 @@ public class ChatActivity extends BaseChatActivity implements IRecordAudioHost {
         File file = new File(message.getAttachment().getSrcUri());
         String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(file.getName());
         String mime = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext == null ? "" : ext.toLowerCase());
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), mime == null ? "*/*" : mime)
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(ActivityNavigator.getUriByFileProvider(this, file), mime == null ? "*/*" : mime)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(view);

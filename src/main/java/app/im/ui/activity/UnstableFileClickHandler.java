@@ -3,13 +3,13 @@ package app.im.ui.activity;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
 import ak.im.module.ChatMessage;
 import app.im.R;
+import app.im.utils.ActivityNavigator;
 
 /** A tap on a temporary chat file message: it is read now (burn time starts) and opens in the app the system picks. */
 class UnstableFileClickHandler extends UnstableMessageClickHandler {
@@ -30,7 +30,7 @@ class UnstableFileClickHandler extends UnstableMessageClickHandler {
         String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext == null ? "" : ext.toLowerCase());
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), mime == null ? "*/*" : mime)
+            activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(ActivityNavigator.getUriByFileProvider(activity, file), mime == null ? "*/*" : mime)
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
         } catch (ActivityNotFoundException e) {
             activity.showToast(activity.getString(R.string.no_app_to_open));

@@ -222,7 +222,8 @@ public class ChatMessageMenuTest {
         MessageMenus.pick(menuOf("f-1"), "Open");
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("minutes of the meeting", java.nio.file.Files.readString(java.nio.file.Path.of(open.getData().getPath())));
+        assertEquals("content", open.getData().getScheme());
+        assertEquals("minutes of the meeting", new String(chat.getContentResolver().openInputStream(open.getData()).readAllBytes()));
     }
 
     private void tapRow(int i) {

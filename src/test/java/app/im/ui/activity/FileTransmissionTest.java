@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import ak.im.sdk.manager.MessageManager;
@@ -86,7 +84,8 @@ public class FileTransmissionTest {
         list.getChildAt(0).performClick();
         Intent open = shadowOf(files).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("minutes of the meeting", Files.readString(Path.of(open.getData().getPath())));
+        assertEquals("content", open.getData().getScheme());
+        assertEquals("minutes of the meeting", new String(files.getContentResolver().openInputStream(open.getData()).readAllBytes()));
         assertEquals(View.GONE, files.findViewById(R.id.tv_no_files).getVisibility());
     }
 }

@@ -234,6 +234,25 @@ public class UnstableChatTest {
     }
 
     @Test
+    public void aTapOnAFileOpensItInAViewerThroughTheAppsFileProvider() throws Exception {
+        NewUnStableChatActivity screen = openTemporaryChat();
+        String session = UnstableChatManager.getIntance().getmActiveUnstableChatID();
+        backend.getFileStore().put("3,memo", "for alice".getBytes());
+        Message file = ctrl("file", session, "{\"key\":\"3,memo\",\"filename\":\"memo.txt\",\"size\":\"9\"}");
+        MessageManager.addProperty(file, "message.prop.id", "f-1");
+        MessageManager.addProperty(file, "message.prop.chattype", "unstable");
+        MessageManager.addProperty(file, "message.prop.destroy", "never_burn");
+        MessageManager.addProperty(file, "message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
+        bob.sendStanza(file);
+        Screens.waitFor("downloaded", () -> rows(screen).contains("[File] memo.txt") && MessageManager.getInstance()
+                .getOneMessageByUniqueId("f-1") != null && MessageManager.getInstance().getOneMessageByUniqueId("f-1").getAttachment().getSrcUri() != null);
+        row(screen, "[File] memo.txt").performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals("content", open.getData().getScheme());
+        assertEquals("for alice", new String(screen.getContentResolver().openInputStream(open.getData()).readAllBytes()));
+    }
+
+    @Test
     public void aPictureChosenInTheGridIsPreviewedThenSent() throws Exception {
         NewUnStableChatActivity screen = openTemporaryChat();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -285,7 +304,9 @@ public class UnstableChatTest {
         screen.findViewById(R.id.photo_sml_btn).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivity();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        java.io.File shot = new java.io.File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        // the camera writes to the app's file (under its external files, as the app's FileProvider names it)
+        java.io.File shot = new java.io.File(screen.getExternalFilesDir(null), ((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))
+                .getPath().substring("/external_files".length()));
         picture(shot);
         shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
         Intent toPreview = shadowOf(screen).getNextStartedActivity();

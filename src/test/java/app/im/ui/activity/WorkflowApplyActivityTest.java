@@ -86,13 +86,13 @@ public class WorkflowApplyActivityTest {
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(new java.io.File("/sdcard/plan.txt"))));
+                new Intent().setData(android.net.Uri.fromFile(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "plan.txt"))));
         TextView file = (TextView) ((LinearLayout) screen.findViewById(IdRes2.workflow_attachments)).getChildAt(0);
         assertEquals("plan.txt", file.getText().toString());
         file.performClick();
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("file:///sdcard/plan.txt", view.getDataString());
+        assertEquals("content://app.im.fileprovider/external/plan.txt", view.getDataString());
         assertEquals("text/plain", view.getType());
         field(screen, 0).setText("3");
         field(screen, 1).setText("Family");
