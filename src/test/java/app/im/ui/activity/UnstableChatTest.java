@@ -186,19 +186,9 @@ public class UnstableChatTest {
     public void tapsOnAVideoAndAPictureMarkReadAndOpenTheirPreviews() throws Exception {
         NewUnStableChatActivity screen = openTemporaryChat();
         String session = UnstableChatManager.getIntance().getmActiveUnstableChatID();
-        Message picture = ctrl("image", session, "{\"filename\":\"pic.jpg\"}");
-        MessageManager.addProperty(picture, "message.prop.id", "i-1");
-        MessageManager.addProperty(picture, "message.prop.chattype", "unstable");
-        MessageManager.addProperty(picture, "message.prop.destroy", "never_burn");
-        MessageManager.addProperty(picture, "message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
-        bob.sendStanza(picture);
+        bob.sendStanza(media("image", session, "{\"filename\":\"pic.jpg\"}", "i-1", "never_burn"));
         // a received video, sent by bob as a file message (one body: a second setBody adds a second <body>)
-        Message vid = ctrl("video", session, "{\"filename\":\"clip.mp4\"}");
-        MessageManager.addProperty(vid, "message.prop.id", "v-1");
-        MessageManager.addProperty(vid, "message.prop.chattype", "unstable");
-        MessageManager.addProperty(vid, "message.prop.destroy", "burn");
-        MessageManager.addProperty(vid, "message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
-        bob.sendStanza(vid);
+        bob.sendStanza(media("video", session, "{\"filename\":\"clip.mp4\"}", "v-1", "burn"));
         Screens.waitFor("both shown", () -> rows(screen).contains("[Picture] pic.jpg") && rows(screen).contains("Burn after reading"));
         assertEquals("2", ((TextView) screen.findViewById(R.id.message_paopao_txt4unstable)).getText().toString());
 
@@ -238,12 +228,7 @@ public class UnstableChatTest {
         NewUnStableChatActivity screen = openTemporaryChat();
         String session = UnstableChatManager.getIntance().getmActiveUnstableChatID();
         backend.getFileStore().put("3,memo", "for alice".getBytes());
-        Message file = ctrl("file", session, "{\"key\":\"3,memo\",\"filename\":\"memo.txt\",\"size\":\"9\"}");
-        MessageManager.addProperty(file, "message.prop.id", "f-1");
-        MessageManager.addProperty(file, "message.prop.chattype", "unstable");
-        MessageManager.addProperty(file, "message.prop.destroy", "never_burn");
-        MessageManager.addProperty(file, "message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
-        bob.sendStanza(file);
+        bob.sendStanza(media("file", session, "{\"key\":\"3,memo\",\"filename\":\"memo.txt\",\"size\":\"9\"}", "f-1", "never_burn"));
         Screens.waitFor("downloaded", () -> rows(screen).contains("[File] memo.txt") && MessageManager.getInstance()
                 .getOneMessageByUniqueId("f-1") != null && MessageManager.getInstance().getOneMessageByUniqueId("f-1").getAttachment().getSrcUri() != null);
         row(screen, "[File] memo.txt").performClick();
@@ -413,6 +398,16 @@ public class UnstableChatTest {
 
     private static Message ctrl(String type, String session) throws Exception {
         return ctrl(type, session, type);
+    }
+
+    /** Bob's media message of type in the temporary chat: its id, and destroy "burn" or "never_burn". */
+    private static Message media(String type, String session, String body, String id, String destroy) throws Exception {
+        Message m = ctrl(type, session, body);
+        MessageManager.addProperty(m, "message.prop.id", id);
+        MessageManager.addProperty(m, "message.prop.chattype", "unstable");
+        MessageManager.addProperty(m, "message.prop.destroy", destroy);
+        MessageManager.addProperty(m, "message.prop.timestamp", String.valueOf(System.currentTimeMillis()));
+        return m;
     }
 
     private static Message ctrl(String type, String session, String body) throws Exception {
